@@ -1,0 +1,949 @@
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GraphView extends Widget
+{
+
+	public int leftMargin = 1;
+
+	public int topMargin = 1;
+
+	public int bottomMargin = 20;
+
+	public int rightMargin = 30;
+
+	public int barOffsetY = 0;
+
+	public static int sessionCode;
+	public static int protocolId = 7632;
+
+	public String title;
+
+	public Color gridColor = new Color(170, 170, 170);
+	public Color accentColor;
+	public Color textColor = new Color(120, 120, 120);
+	public Color barColor = new Color(244, 242, 244);
+	public Color panelColor = new Color(244, 242, 244);
+
+	public int visibleColumns; // Количество столбцов, помещающихся в отведенную область отображения графика
+
+	public int scrollPos;
+
+	public Decimal minValue;	// Минимальное и максимальное значения из показываемых на графике
+	public Decimal maxValue;
+
+	public int columnWidth;
+
+	public static boolean dataLoaded = false;
+
+	public static int refreshInterval = 10000;
+
+	public static int scrollBarWidth;
+
+   private Painter listener;
+
+   private GridPanel scrollBar;
+
+	public ChartData data;
+
+	public Timer refreshTimer;
+
+	public void setListener(Painter l)
+	{
+		listener=l;
+	}
+
+	public Painter getListener()
+	{
+		return listener;
+	}
+
+	public void setScrollBar(GridPanel sb)
+	{
+		scrollBar=sb;
+	}
+
+	public GridPanel getScrollBar()
+	{
+		return scrollBar;
+	}
+
+	public int getChartX()
+	{
+		return getX() + leftMargin;
+	}
+
+	public int getChartY()
+	{
+		Config ca = (Config) canvas;
+
+		int infoPanelHeight = ca.getInfoPanel() != null ? ca.getInfoPanel().getHeight() : 0;
+
+		return getBaseY() + topMargin + infoPanelHeight;
+	}
+
+	public int getChartHeight()
+	{
+		int height = getHeight();
+
+		if (null != getScrollBar())
+		{
+			return height - topMargin - bottomMargin - scrollBarWidth;
+		}
+		else
+		{
+			return height - topMargin - bottomMargin;
+		}
+	}
+
+	public int getChartWidth()
+	{
+		return getWidth() - leftMargin - rightMargin;
+	}
+
+	// Возвращает true если существует график
+	public boolean hasData()
+	{
+		if (data.getSize() > 0)
+		{
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+
+	// Загрузка в графическую область отображения данных из таблицы table,
+	// начиная со строки tablePos
+	public void loadTable(ListFormatter pTable, int pTablePos)
+	{
+		if (data.getSize() == 0 && getScrollBar() != null)
+		{
+			getScrollBar().history.removeAllElements();
+		}
+
+		if (getScrollBar() != null)
+		{
+			getScrollBar().reset();
+		}
+
+		int sz = pTable.rowCount;
+
+		int arraySize = 20;
+
+		String[] curTimes = new String[arraySize];
+		Decimal[] curLows = new Decimal[arraySize];
+		Decimal[] curHighs = new Decimal[arraySize];
+		Decimal[] curOpens = new Decimal[arraySize];
+		Decimal[] curCloses = new Decimal[arraySize];
+		String[] curLabels = new String[arraySize];
+
+		String key;
+
+		int k = 0;
+
+		if (Config.mode == 0)
+		{
+			// Копируем все существующие свечи после точки загрузки
+			if (data.getSize() > 0)
+			{
+				key = pTable.getCell(1, sz - 1);
+
+				int j = data.getSize() - 1;
+
+				while (j >= 0 && Config.prefixMatch(data.times[j], key) == 1)
+				{
+					curTimes[k] = data.times[j];
+					curLows[k] = data.lows[j];
+					curHighs[k] = data.highs[j];
+					curOpens[k] = data.opens[j];
+					curCloses[k] = data.closes[j];
+					curLabels[k] = data.labels[j];
+					k++;
+
+					j--;
+				}
+			}
+		}
+
+		if (data.getSize() > 0)
+		{
+			for (int i = data.getSize() - 1; i >= 0; i--)
+			{
+				if (data.labels[i].equals(pTable.getCell(0, 0)))
+				{
+					data.setSize(i);
+					break;
+				}
+			}
+		}
+
+		int i = 0;
+
+		for (i = pTablePos; i < sz; i++)
+		{
+			key = pTable.getCell(1, i);
+
+			Decimal low, high;
+			Decimal open = Decimal.parse(pTable.getCell(2, i), 10);
+			Decimal close = Decimal.parse(pTable.getCell(3, i), 10);
+			String label = pTable.getCell(0, i);
+
+			if (Config.mode != 0)
+			{
+				low = Decimal.parse(pTable.getCell(4, i), 10);
+				high = Decimal.parse(pTable.getCell(5, i), 10);
+			}
+			else
+			{
+				low = Decimal.min(open, close);
+				high = Decimal.max(open, close);
+			}
+
+			data.add(key, low, high, close, open, label);
+		}
+
+		Config.lastLabel = pTable.getCell(0, sz - 1);
+
+		if (Config.mode == 0)
+		{
+			for (int j = k - 1; j >= 0; j--)
+			{
+				data.add(curTimes[j], curOpens[j], curCloses[j], curHighs[j], curLows[j], curLabels[j]);
+			}
+		}
+
+		dataLoaded = true;
+	}
+
+	public void updateScrollLimit()
+	{
+		scrollPos = (data.getSize() - visibleColumns);
+
+		if (scrollPos < 0) scrollPos = 0;
+	}
+
+	public GraphView(int pX, int pY, int pWidth, int pHeight, String pTitle, short pLabel, short pMarket)
+	{
+		scrollBarWidth = 58;
+
+		rightMargin = Integer.parseInt("30");
+		bottomMargin = Integer.parseInt("20");
+
+		setBaseX(pX);
+		setBaseY(pY);
+		setWidth(pWidth);
+		setHeight(pHeight);
+
+		title = pTitle;
+
+		accentColor = new Color(188, 98, 4);
+
+		visibleColumns = Config.savedVisibleColumns;
+		scrollPos = Config.savedScrollPos;
+
+		sessionCode = 6667;
+
+		focusable = true;
+
+		minValue = new Decimal(0L);
+		maxValue = new Decimal(0L);
+
+		fitWidth();
+
+		refreshTimer = new Timer();
+
+		refreshInterval = Config.savedRefreshInterval;
+
+		refreshTimer.schedule(new TimerTask()
+   	{
+			public void run()
+			{
+				if (dataLoaded)
+				{
+					StringList requestData = new StringList((short) 68);
+					requestData.add("0");
+					TradeClient.network.connection.send(requestData, 543, TradeClient.network.sequence++);
+				}
+			}
+		}, refreshInterval, refreshInterval);
+	}
+
+	public void updateHeight()
+	{
+		if (canvas == null)
+		{
+			super.updateHeight();
+		}
+		else
+		{
+			Config ca = (Config) canvas;
+
+			setHeight(ca.getHeight() -
+		                (ca.getInfoPanel() != null ? ca.getInfoPanel().getHeight() : 0)
+		                 - baseY - 1);
+		}
+	}
+
+	public void drawBackground(Graphics g)
+	{
+		int x = getX(), y = getBaseY(), ty = getY(), w = getWidth(), h = getHeight();
+
+		g.setColor(0xA2, 0xC7, 0xF1);
+
+		TradeClient.fillRectangle(g, x, ty, w - 1, h - 1);
+	}
+
+	// Рисует график в объекте graphics
+	public void paint(Graphics graphics)
+	{
+		try
+		{
+			Config.savedScrollPos = scrollPos;
+			Config.savedVisibleColumns = visibleColumns;
+
+			int X = getChartX(), Y = getChartY();
+	      int DX = getChartWidth(), DY = getChartHeight();
+
+	      // Цвет заднего фона
+			drawBackground(graphics);
+
+			graphics.setColor(barColor.red(), barColor.green(), barColor.blue());
+			TradeClient.fillRectangle(graphics, X + 1, Y + barOffsetY + 1, DX - 1, DY - barOffsetY - 1);
+			graphics.setColor(textColor.red(), textColor.green(), textColor.blue());
+			TradeClient.drawRectangle(graphics, X, Y + barOffsetY, DX, DY - barOffsetY);
+
+			graphics.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
+			graphics.setStrokeStyle(Graphics.DOTTED);
+
+			columnWidth = DX / visibleColumns;
+
+			Decimal widthDecimal = new Decimal(DX);
+			Decimal columnWidthDecimal = new Decimal(columnWidth);
+
+			visibleColumns += widthDecimal.subtract(columnWidthDecimal.multiplyByLong(visibleColumns)).divideByLong(columnWidth).toLong();
+
+	      // Если расстояние от самого правого видимого деления до последней свечи меньше размера
+	      // самого деления (columnWidth) и на экране есть место, т.е. размер имеющихся свеч больше
+	      // количества видимых свеч, то алгоритм модифицирует логическую дату уменьшая scrollPos.
+			if (scrollPos + visibleColumns >= data.getSize() && data.getSize() >= visibleColumns)
+			{
+				scrollPos = data.getSize() - visibleColumns;
+			}
+
+		// Сохраняем исходную область отсечения
+			int chy = graphics.getClipY();
+			int chx = graphics.getClipX();
+			int chwidth = graphics.getClipWidth();
+			int chheight = graphics.getClipHeight();
+
+			TradeClient.setClipRect(graphics, X, Y, DX, DY);
+
+			boolean drawBar[] = new boolean[visibleColumns+1];
+			boolean drawDate[] = new boolean[visibleColumns+1];
+
+			int halfColumnWidth = columnWidth / 2;
+			int DYD = Y + DY;
+			int X1 = X + DX;
+
+			X = X + halfColumnWidth;
+
+			for (int i = 0; i <= visibleColumns; i++)
+	      {
+		      // Ограничение отрисовки по оси X
+				TradeClient.setClipRect(graphics, X - halfColumnWidth, Y, DX, DY);
+
+				graphics.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
+				graphics.setStrokeStyle(Graphics.DOTTED);
+
+				TradeClient.drawLineAt(graphics, X + i * columnWidth, Y + barOffsetY, X + i * columnWidth, DYD);
+
+		      // Надписи на шкале X
+				if (data.getSize() > scrollPos + i)
+				{
+					String str1 = "";
+
+					if (Config.mode == 2 || Config.mode == 1 ||
+						Config.mode == 3 || Config.mode == 4)
+					{
+						str1 = data.times[scrollPos + i].substring(11, 16);
+					}
+					else if (Config.mode == 5 || Config.mode == 6)
+					{
+						str1 = data.times[scrollPos + i].substring(11, 13);
+					}
+					else if (Config.mode == 7)
+					{
+						str1 = data.times[scrollPos + i].substring(8, 10);
+					}
+					else
+					{
+						str1 = data.times[scrollPos + i].substring(11);
+					}
+
+					int j = i - 1;
+
+					while (j >= 0 && !drawBar[j])
+					{
+						j--;
+					}
+
+					boolean canDraw = false;
+
+					if (X + i * columnWidth -
+							  TradeClient.measureText(str1, 0) / 2 >
+							  X + j * columnWidth
+							  + TradeClient.measureText(str1, 0) / 2 + 2 &&
+		          X + i * columnWidth < X1)
+					{
+						canDraw = true;
+					}
+
+		      		if (canDraw == true || i == 0)
+		      		{
+		      			drawBar[i] = true;
+
+						int chy1 = graphics.getClipY();
+						int chx1 = graphics.getClipX();
+						int chwidth1 = graphics.getClipWidth();
+						int chheight1 = graphics.getClipHeight();
+
+		      			TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
+						graphics.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
+						graphics.setStrokeStyle(Graphics.SOLID);
+
+						TradeClient.drawLineAt(graphics, X + i * columnWidth, DYD, X + i * columnWidth, DYD + 3);
+						TradeClient.drawText(graphics, str1, X + i * columnWidth + 2, DYD + 4, 1, 0);
+
+			            String dateFormat = "";
+			            drawDate[i] = false;
+
+			            String year = data.times[scrollPos + i].substring(0, 4);
+			            String month = data.times[scrollPos + i].substring(5, 7);
+			            String day = data.times[scrollPos + i].substring(8, 10);
+
+			            if ((Config.mode == 2 || Config.mode == 1 ||
+			                 Config.mode == 3 || Config.mode == 4) &&
+			                (i == 0 || str1.equals("00:00") || str1.equals("00:30")))
+			            {
+			            	dateFormat = day + "." + month + "." + year;
+			                drawDate[i] = true;
+			            }
+			            else if ((Config.mode == 5 || Config.mode == 6) && (i == 0 || str1.equals("00") || str1.equals("01")))
+			            {
+			                dateFormat = day + "." + month + "." + year;
+			                drawDate[i] = true;
+			            }
+			            else if (Config.mode == 7 &&
+				                 (i == 0  || str1.equals("01") || str1.equals("02")))
+			            {
+			            	dateFormat = month + "." + year;
+			            	drawDate[i] = true;
+			            }
+			            else if (Config.mode == 0)
+			            {
+				        	dateFormat = day + "." + month + "." + year;
+			            	drawDate[i] = true;
+			            }
+
+			            boolean drawDate2 = false;
+
+			            if (drawDate[i] == true)
+			            {
+							int j2 = i - 1;
+
+							while (j2 >= 0 && !drawDate[j2])
+							{
+								j2--;
+							}
+
+							if (i == 0
+
+							    ||
+				            	X + i * columnWidth + (TradeClient.measureText(dateFormat, 0) / 2 -
+				                TradeClient.measureText(str1, 0) / 2) -
+				                TradeClient.measureText(dateFormat, 0) / 2 >
+				                X + j2 * columnWidth + (TradeClient.measureText(dateFormat, 0) / 2 -
+				                TradeClient.measureText(str1, 0) / 2) + TradeClient.measureText(dateFormat, 0) / 2 + 2
+
+				                && X + i * columnWidth < X1
+				                )
+				            {
+				            	drawDate2 = true;
+				            }
+			            }
+
+			            if (drawDate2 == true)
+			            {
+			            	TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
+
+							TradeClient.drawText(graphics, dateFormat,
+								X + i * columnWidth + (TradeClient.measureText(dateFormat, 0) / 2 - TradeClient.measureText(str1, 0) / 2) + 2, Y + DY +
+							                   + 4 + TradeClient.fontHalfHeight(0) + 2,
+							                   1, 0);
+
+							drawDate[i] = true;
+			            }
+			            else
+			            {
+			            	drawDate[i] = false;
+			            }
+
+
+							TradeClient.setClipRect(graphics, chx1, chy1, chwidth1, chheight1);
+
+		      		}
+		      		else
+		      		{
+		      			drawBar[i] = false;
+		      		}
+		      	}
+	      }
+
+	      // Отметки на шкале Y
+			TradeClient.setClipRect(graphics, X - halfColumnWidth, Y, DX, DY);
+
+				int Yi;
+
+	      int DPY = DY /(TradeClient.fontHalfHeight(0)*3);
+	      int Field = DY / DPY;
+	      int HG = DY - Field * DPY;
+
+		  for (int i = DPY - 1; i >= 0; i--)
+		  {
+		  	Yi = Y + i * Field + HG;
+
+		  	TradeClient.drawLineAt(graphics, X - halfColumnWidth, Yi, X1, Yi);
+		  }
+
+		  TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
+
+			if (null != getScrollBar())
+			{
+				((GridPanel) getScrollBar()).drawFrame(graphics);
+			}
+
+	      // Выбираем минимальное и максимальное видимое значение
+			TradeClient.setClipRect(graphics, X - halfColumnWidth, Y, DX, DY);
+
+			graphics.setStrokeStyle(Graphics.SOLID);
+
+			if (hasData() == false)
+			{
+				return;
+			}
+
+			else if (Config.priceMode != 0)
+			{
+				maxValue = data.opens[scrollPos];
+				minValue = data.closes[scrollPos];
+
+				for (int i2 = scrollPos; (i2 <= scrollPos + visibleColumns) && i2 < data.getSize(); i2++)
+				{
+					if (data.opens[i2].greaterThan(maxValue))
+					{
+						maxValue = data.opens[i2];
+					}
+
+					if (data.closes[i2].lessThan(minValue))
+					{
+						minValue = data.closes[i2];
+					}
+				}
+			}
+			else
+			{
+		  		maxValue = data.highs[scrollPos];
+		  		minValue = data.highs[scrollPos];
+
+		  		for (int i2 = scrollPos; (i2 <= scrollPos + visibleColumns) && i2 < data.getSize(); i2++)
+				{
+					if (data.highs[i2].greaterThan(maxValue))
+					{
+						maxValue = data.highs[i2];
+					}
+
+					if (data.highs[i2].lessThan(minValue))
+					{
+						minValue = data.highs[i2];
+					}
+				}
+			}
+        Decimal max_min_knot = maxValue.subtract(minValue).
+                               multiplyByLong(5).divideByLong(100);
+        maxValue = maxValue.add(max_min_knot);
+        minValue = minValue.subtract(max_min_knot);
+
+        Decimal delta = maxValue.subtract(minValue)
+                                .divideByLong(DPY - 1);
+
+         // Вывод значений на шкале цен
+		TradeClient.setClipRect(graphics, X - halfColumnWidth, 0, DX + rightMargin, DY);
+
+         for (int i3 = 0; i3 <= DPY; i3++)
+         {
+         	String sValue = delta.multiplyByLong(DPY - i3 - 1).add(
+             						 minValue.add(
+             							max_min_knot.add(max_min_knot))).toString();
+
+         	if (sValue.length() > 6)
+         	{
+				sValue = sValue.substring(0, 6);
+         	}
+         	else
+         	{
+				for (int j3 = sValue.length(); j3 < 6; j3++)
+				{
+					sValue = sValue + "0";
+				}
+         	}
+
+	        int chy1 = graphics.getClipY();
+			int chx1 = graphics.getClipX();
+			int chwidth1 = graphics.getClipWidth();
+			int chheight1 = graphics.getClipHeight();
+
+			TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
+
+			TradeClient.drawText(graphics, sValue, X1 + 2 + TradeClient.measureText(sValue, 0),
+           					   Y + i3 * Field + HG - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+
+			TradeClient.setClipRect(graphics, chx1, chy1, chwidth1, chheight1);
+
+         }
+
+	      // Вывод графика
+			graphics.setStrokeStyle(Graphics.SOLID);
+	      graphics.setColor(accentColor.red(), accentColor.green(), accentColor.blue() );
+
+	      // Ограничение вывода графика по оси X
+			TradeClient.setClipRect(graphics, X - halfColumnWidth, Y, DX, DY);
+
+			if(Config.priceMode == 2)
+	      {
+	      	Decimal max_min = maxValue.subtract(minValue).add(
+		            					  maxValue.subtract(minValue).multiplyByLong(10).divideByLong(100));
+
+            Decimal baseOffset = (maxValue.subtract(minValue)).multiplyByLong(5)
+            						.divideByLong(100).subtract(minValue);
+
+            int Yo, Yc, Yh, Yl;
+            int X2;
+
+			for (int i4 = scrollPos; (i4 <= scrollPos + visibleColumns) && i4 < data.getSize(); i4++)
+            {
+            	Yc = DY - barOffsetY - (int) data.closes[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yo = DY - barOffsetY - (int) data.lows[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yh = DY - barOffsetY - (int) data.highs[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yl = DY - barOffsetY - (int) data.opens[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+
+
+                if (Yo >= Yh)
+                {
+
+                	X2 = X + (i4 - scrollPos) * columnWidth;
+
+                	int width1;
+                	int left;
+					
+					if (columnWidth - 4 > 0)
+					{
+						width1 = columnWidth - 4;
+					}
+					else
+					{
+						width1 = 2;
+					}
+					
+					left = X - halfColumnWidth + (i4 - scrollPos) * columnWidth + 2;
+
+	                TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yl, X2, Y + barOffsetY + Yh);
+
+	                graphics.setColor(barColor.red(), barColor.green(), barColor.blue());
+	                TradeClient.fillRectangle(graphics, left, Y + barOffsetY + Yh, width1, Yo - Yh);
+
+	                graphics.setColor(accentColor.red(), accentColor.green(), accentColor.blue());
+
+					TradeClient.drawRectangle(graphics, left, Y + barOffsetY + Yh, width1, Yo - Yh);
+
+					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yo, X2, Y + barOffsetY + Yc);
+				}
+				else
+				{
+					X2 = X + (i4 - scrollPos) * columnWidth;
+
+					int left = X - halfColumnWidth + (i4 - scrollPos) * columnWidth + 2 ;
+					int width1;
+
+					if (columnWidth - 4 > 0)
+					{
+						width1 = columnWidth - 4;
+					}
+					else
+					{
+						width1 = 2;
+					}
+
+					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yl, X2, Y + barOffsetY + Yo);
+					graphics.setColor(0xFF, 0xAD, 0x5A);
+
+					TradeClient.fillRectangle(graphics, left, Y + barOffsetY + Yo, width1, Yh - Yo);
+					graphics.setColor(accentColor.red(), accentColor.green(), accentColor.blue());
+					TradeClient.drawRectangle(graphics, left, Y + barOffsetY + Yo, width1, Yh - Yo);
+
+					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yh, X2, Y + barOffsetY + Yc);
+				}
+            }
+		}
+	      else if(Config.priceMode == 1)
+	      {
+
+	      	Decimal max_min = maxValue.subtract(minValue).add(
+		            					  maxValue.subtract(minValue).multiplyByLong(10).divideByLong(100));
+
+            Decimal baseOffset = (maxValue.subtract(minValue)).multiplyByLong(5)
+            						.divideByLong(100).subtract(minValue);
+
+            int Yo, Yc, Yh, Yl;
+            int X2;
+
+			for (int i4 = scrollPos; (i4 <= scrollPos + visibleColumns) && i4 < data.getSize(); i4++)
+            {
+	            Yc = DY - barOffsetY - (int) data.closes[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yo = DY - barOffsetY - (int) data.lows[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yh = DY - barOffsetY - (int) data.highs[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yl = DY - barOffsetY - (int) data.opens[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+
+                X2 = X + (i4 - scrollPos) * columnWidth;
+
+                TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yl, X2, Y + barOffsetY + Yc);
+            	TradeClient.drawLineAt(graphics, X - halfColumnWidth + (i4 - scrollPos) * columnWidth + 2, Y + barOffsetY + Yo, X2, Y + barOffsetY + Yo);
+                TradeClient.drawLineAt(graphics, X - halfColumnWidth + (i4 - scrollPos + 1) * columnWidth - 2, Y + barOffsetY + Yh, X2, Y + barOffsetY + Yh);
+            }
+          }
+		      else if(Config.priceMode == 0)
+		      {
+		      	int prevY = 0;
+
+				if (scrollPos - 1 >= 0)
+				{
+			    	prevY = DY - barOffsetY - (int) data.highs[scrollPos - 1].subtract(minValue)
+			    			.add(maxValue.subtract(minValue).multiplyByLong(5).divideByLong(100))
+			    			.multiplyByLong(DY - barOffsetY)
+							.divide(maxValue.subtract(minValue).add(maxValue.subtract(minValue).multiplyByLong(10).divideByLong(100)))
+							.toLong();
+				}
+
+				Decimal max_min = maxValue.subtract(minValue).add(
+											maxValue.subtract(minValue).multiplyByLong(10).divideByLong(100));
+				Decimal baseOffset = (maxValue.subtract(minValue)).multiplyByLong(5)
+											.divideByLong(100).subtract(minValue);
+
+				for (int i = scrollPos; (i <= scrollPos + visibleColumns + 1) && (i < data.getSize()); i++)
+				{
+					Yi = DY - barOffsetY - (int) data.highs[i].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+
+					TradeClient.drawLineAt(graphics, X + (i - scrollPos - 1) * columnWidth, Y + barOffsetY + prevY, X + (i - scrollPos) * columnWidth, Y + barOffsetY + Yi);
+	            prevY = Yi;
+				}
+		  }
+
+			TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
+
+	      // Дорисовываем то, что не должно нарушить ограничения от clipRect
+	      if (null != getListener())
+			{
+	      	getListener().paint(graphics);
+			}
+
+			// Дорисовываем то, что не должно нарушить ограничения от clipRect
+	      if (null != getScrollBar())
+			{
+	      	((GridPanel) getScrollBar()).paint(graphics);
+			}
+      }
+      catch (OutOfMemoryError e)
+      {
+      	Config.showDialog("Ошибка",
+
+		                  "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных.(" +
+		                  e + ")" +
+		                  " Graph.paint " + scrollPos,
+
+		                  "Выйти", "Далее",
+
+		                  9);
+		}
+		catch (Throwable th)
+		{
+
+		}
+
+	}
+
+	// Сдвиг назад, если возможно
+	public boolean scrollBack()
+	{
+		if (hasData() == false)
+		{
+			return false;
+		}
+
+
+		if(scrollPos > 0)
+	    {
+	       	scrollPos--;
+	       	return true;
+	    }
+
+	  return false;
+	}
+
+	// Сдвиг вперед, если возможно
+	public boolean scrollForward()
+	{
+		if (hasData() == false)
+		{
+			return false;
+		}
+
+		if(scrollPos + visibleColumns < data.getSize())
+	    {
+	    	scrollPos++;
+	       	return true;
+	    }
+
+	    return false;
+	}
+
+	// Доступность увеличения
+	public boolean zoomOut()
+	{
+        int DX = getChartWidth();
+
+        int savedColumnWidth = columnWidth;
+
+        for (int i = visibleColumns; i > 2; i--)
+        {
+            visibleColumns--;
+
+            if (((DX / visibleColumns) > savedColumnWidth))
+            {
+            	break;
+            }
+
+        }
+
+		if (columnWidth > savedColumnWidth)
+	    {
+	        return true;
+	    }
+		return false;
+	}
+
+	// Доступность уменьшения
+	public boolean zoomIn()
+	{
+		int DX = getChartWidth();
+
+		int savedVisibleColumns = visibleColumns;
+
+		while (visibleColumns < 30)
+		{
+			visibleColumns++;
+			columnWidth = DX / visibleColumns;
+
+			Decimal caption1 = (new Decimal(DX));
+			Decimal caption2 = (new Decimal(columnWidth)).multiplyByLong(visibleColumns);
+			caption1 = caption1.subtract(caption2);
+			caption1 = caption1.divideByLong(columnWidth);
+
+	        if (visibleColumns + caption1.toLong() > savedVisibleColumns)
+	        {
+				visibleColumns += (new Decimal(DX)).subtract((new Decimal(columnWidth)).multiplyByLong(visibleColumns)).divideByLong(columnWidth).toLong();
+
+	        	return true;
+	        }
+		}
+
+	    return false;
+	}
+
+	// Обработка кнопок нажатых пользователем
+	public boolean onKey(int code, int type)
+	{
+		boolean result = false;
+
+		GridPanel scrollBar = (GridPanel) getScrollBar();
+
+		// Увеличение отображаемых свечей
+		if(code == 6)
+		{
+			int saved = visibleColumns;
+			result = zoomIn();
+			boolean forward;
+
+			// сдвиг экрана, если последняя свеча не видна после изменения размеров свечей
+			if (scrollBar != null && result)
+			{
+				forward = true;
+
+				if (scrollPos + visibleColumns >= ChartData.capacity)
+				{
+			 		forward = false;
+				}
+
+				scrollBar.addItems(saved > visibleColumns ? saved - visibleColumns : visibleColumns - saved, forward);
+			}
+
+			// Ставим отметку для перерисовки
+			TradeClient.refreshScreen();
+		}
+
+		// Уменьшение отображаемых свечей
+		if(code == 1)
+		{
+			int saved = visibleColumns;
+			result = zoomOut();
+
+			if (scrollBar != null && result)
+			{
+				scrollBar.removeLast(saved > visibleColumns ? saved - visibleColumns : visibleColumns - saved);
+			}
+
+			TradeClient.refreshScreen();
+		}
+
+		// Сдвиг назад
+		if(code == 2)
+		{
+			result = scrollBack();
+
+			if (scrollBar != null && result)
+			{
+				scrollBar.shiftRight();
+			}
+
+			TradeClient.refreshScreen();
+		}
+
+		// Сдвиг вперед
+		if(code == 5)
+		{
+			result = scrollForward();
+
+			if (scrollBar != null && result)
+			{
+				scrollBar.shiftLeft();
+			}
+
+			TradeClient.refreshScreen();
+		}
+
+		return super.onKey(code, type);
+	}
+
+}

@@ -1,0 +1,194 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Strip of chart-aligned cells drawn under a GraphView; history holds one Decimal per slot, and
+ * -667 fills slots that hold no value.
+ */
+public abstract class GridPanel extends Widget {
+  public GridPanel()
+  {
+    // Derived from getInnerWidth, which reads only a static of GraphView, so it works before
+    // layout is set; e.g. inner width 40 with half-height 4 gives 1 + 40 / 10 = 5.
+    cellSize = 1 + getInnerWidth() / (6 + TradeClient.fontHalfHeight(0));
+    history = new Vector();
+  }
+
+  public GraphView layout;
+
+  public static int cellSize;
+  public Vector history;
+
+  public void reset()
+  {
+  }
+
+  public abstract void paint(Graphics g);
+
+  /**
+   * The clip is saved after the outline and restored at the end, so only the fill and dotted grid
+   * are confined to the panel.
+   */
+  public void drawFrame(Graphics g)
+  {
+    int topX = getOriginX();
+    int topY = getOriginY();
+    int rectH = getInnerHeight();
+    int rectW = getInnerWidth();
+
+    g.setColor(frameColor.red(), frameColor.green(), frameColor.blue());
+    g.setStrokeStyle(Graphics.SOLID);
+    TradeClient.drawRectangle(g, topX, topY, rectH, rectW);
+
+    int prevClipY = g.getClipY();
+    int prevClipX = g.getClipX();
+    int prevClipW = g.getClipWidth();
+    int prevClipH = g.getClipHeight();
+
+    TradeClient.setClipRect(g, topX, topY, rectH, rectW);
+
+    g.setColor(lightColor.red(), lightColor.green(), lightColor.blue());
+    TradeClient.fillRectangle(g, topX + 1, topY + 1, rectH - 1, rectW - 1);
+
+    g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
+    g.setStrokeStyle(Graphics.DOTTED);
+
+    // Grid lines start half a column in so they fall on column centres, matching where
+    // LineIndicator places its points.
+    int baseX = topX + layout.columnWidth / 2;
+    for (int i = 0; i <= layout.visibleColumns; i++)
+    {
+      TradeClient.drawLineAt(g, baseX + i * layout.columnWidth, topY, baseX + i * layout.columnWidth, topY + rectW);
+    }
+
+    TradeClient.setClipRect(g, prevClipX, prevClipY, prevClipW, prevClipH);
+  }
+
+  public int getOriginX()
+  {
+    return layout.getChartX();
+  }
+
+  public int getOriginY()
+  {
+    return layout.getChartY() + layout.getChartHeight() + layout.bottomMargin;
+  }
+
+  public int getInnerWidth()
+  {
+    return GraphView.scrollBarWidth - 5;
+  }
+
+  public int getInnerHeight()
+  {
+    return layout.getChartWidth();
+  }
+
+  public Color frameColor = new Color(120, 120, 120);
+  public Color gridColor = new Color(170, 170, 170);
+  public Color lightColor = new Color(231, 231, 231);
+  public Color borderColor2;
+
+  /**
+   * Moves every value one slot toward the end; the last value drops off and slot 0 becomes empty
+   * (-667). Size is unchanged.
+   */
+  public void shiftRight()
+  {
+    if (history.size() == 0)
+    {
+      return;
+    }
+    for (int i = history.size() - 1; i > 0; i--)
+    {
+      history.setElementAt(history.elementAt(i - 1), i);
+    }
+    history.setElementAt(new Decimal(-667L), 0);
+  }
+
+  /**
+   * Mirror of shiftRight: slot 0 drops off and the last slot becomes empty.
+   */
+  public void shiftLeft()
+  {
+    if (history.size() == 0)
+    {
+      return;
+    }
+    for (int i = 0; i < history.size() - 1; i++)
+    {
+      history.setElementAt(history.elementAt(i + 1), i);
+    }
+    history.setElementAt(new Decimal(-667L), history.size() - 1);
+  }
+
+  /**
+   * Each pass removes the current last element, since size shrinks as i grows. Count must not
+   * exceed the size.
+   */
+  public void removeLast(int count)
+  {
+    if (history.size() == 0)
+    {
+      return;
+    }
+    for (int i = 0; i < count; i++)
+    {
+      history.removeElementAt(history.size() - 1 - i);
+    }
+  }
+
+  /**
+   * Does nothing while history is empty, so the first values must be added elsewhere.
+   */
+  public void addItems(int count, boolean append)
+  {
+    if (history.size() == 0)
+    {
+      return;
+    }
+    for (int i = 0; i < count; i++)
+    {
+      if (append)
+      {
+        history.addElement(new Decimal(-667L));
+      }
+      else
+      {
+        history.insertElementAt(new Decimal(-667L), 0);
+      }
+    }
+  }
+
+  /**
+   * Finds the last real value and replaces it and up to two slots before it with empty markers at
+   * the end, keeping the size.
+   */
+  public void trimTrailing()
+  {
+    if (history.size() == 0)
+    {
+      return;
+    }
+    int i = history.size() - 1;
+    // -666 and -667 mark empty slots
+    for (; i >= 0; i--)
+    {
+      if (history.elementAt(i).equals(new Decimal(-666L)) || history.elementAt(i).equals(new Decimal(-667L)))
+      {
+        continue;
+      }
+      for (int j = 0; j < 3; j++)
+      {
+        if (i - j < 0)
+        {
+          break;
+        }
+        history.removeElementAt(i - j);
+        history.addElement(new Decimal(-667L));
+      }
+      break;
+    }
+  }
+}

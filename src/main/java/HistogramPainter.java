@@ -1,0 +1,320 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class HistogramPainter extends GridPanel
+{
+    public Color highlightColor;
+
+    public HistogramPainter(GraphView graph)
+    {
+        gridColor = new Color(0xAA, 0xAA, 0xAA);
+        borderColor2 = new Color(0, 0, 0xFF);
+        highlightColor = new Color(0xCD, 0x9B, 0xF5);
+
+        layout = graph;
+        layout.setScrollBar(this);
+    }
+
+    public void paint(Graphics g)
+    {
+        history = new Vector();
+
+        Decimal minValue = new Decimal(0);
+        Decimal maxValue = new Decimal(0);
+        Decimal deltaValue = new Decimal(0);
+        Decimal smoothFactor = new Decimal(2);
+        smoothFactor = smoothFactor.divideByLong(Config.smoothingPeriod + 1);
+        Decimal prevUpAverage = new Decimal(0);
+
+        Decimal upAverage = new Decimal(0);
+        Decimal downAverage = new Decimal(0);
+
+        Decimal trueRange = new Decimal(0);
+
+        Decimal upMove = new Decimal(0);
+        Decimal downMove = new Decimal(0);
+
+        for (int index = -1; index <= layout.visibleColumns + 1; index++)
+        {
+            int realIndex = layout.scrollPos + index;
+
+            if (realIndex - 1 >= 0 && realIndex < layout.data.size())
+            {
+                Decimal realUpMove = new Decimal(0);
+                Decimal realDownMove = new Decimal(0);
+
+                if (layout.data.highs[realIndex].greaterThan(layout.data.highs[realIndex - 1]))
+                    realUpMove = layout.data.highs[realIndex].subtract(layout.data.highs[realIndex - 1]);
+                if (layout.data.lows[realIndex].lessThan(layout.data.lows[realIndex - 1]))
+                    realDownMove = layout.data.lows[realIndex - 1].subtract(layout.data.lows[realIndex]);
+
+                if (realUpMove.greaterThan(realDownMove))
+                {
+                    realDownMove = new Decimal(0);
+                }
+                else if (realDownMove.greaterThan(realUpMove))
+                {
+                    realUpMove = new Decimal(0);
+                }
+                else if (realDownMove.equalTo(realUpMove))
+                {
+                    realDownMove = new Decimal(0);
+                    realUpMove = new Decimal(0);
+                }
+
+                Decimal highLow = layout.data.highs[realIndex].subtract(layout.data.lows[realIndex]);
+                Decimal highClose = layout.data.highs[realIndex].subtract(layout.data.closes[realIndex - 1]);
+                Decimal lowClose = layout.data.lows[realIndex].subtract(layout.data.closes[realIndex - 1]);
+                trueRange = new Decimal(0);
+                if (highLow.greaterThan(highClose)) trueRange = highLow;
+                else trueRange = highClose;
+                if (trueRange.lessThan(lowClose)) trueRange = lowClose;
+
+                upMove = new Decimal(0);
+                downMove = new Decimal(0);
+                if (!trueRange.equalTo(new Decimal(0)))
+                {
+                    upMove = realUpMove.divide(trueRange);
+                    downMove = realDownMove.divide(trueRange);
+                }
+                upAverage = (upMove.subtract(upAverage)).multiply(smoothFactor).add(upAverage);
+                downAverage = (downMove.subtract(downAverage)).multiply(smoothFactor).add(downAverage);
+
+                Decimal denominator = (downAverage.add(upAverage));
+                Decimal themax;
+                if (denominator.equalTo(new Decimal(0))) themax = new Decimal(0);
+                else themax = upAverage.subtract(downAverage).divide(denominator).multiply(new Decimal(100));
+                Decimal rsiMax = (themax.subtract(prevUpAverage)).multiply(smoothFactor).add(prevUpAverage);
+
+                history.addElement(rsiMax);
+                prevUpAverage = rsiMax;
+
+                if (index > 0)
+                {
+                    if (maxValue.lessThan(rsiMax))
+                    {
+                        maxValue = rsiMax;
+                    }
+                    if (minValue.greaterThan(rsiMax))
+                    {
+                        minValue = rsiMax;
+                    }
+                }
+                else
+                {
+                    maxValue = rsiMax;
+                    minValue = rsiMax;
+                }
+            }
+            else
+            {
+                history.addElement(new Decimal(-666));
+            }
+        }
+        if (minValue.greaterThan(new Decimal(15)) && maxValue.lessThanLong(45))
+        {
+            minValue = new Decimal(15);
+            maxValue = new Decimal(45);
+        }
+        else if (maxValue.lessThanLong(25))
+        {
+            maxValue = new Decimal(25);
+        }
+        else if (minValue.greaterThan(new Decimal(35)))
+        {
+            minValue = new Decimal(35);
+        }
+
+        int borderx = getOriginX();
+        int bordery = getOriginY();
+        int borderwidth = getInnerHeight();
+        int borderheight = getInnerWidth();
+
+        int oldClipY = g.getClipY();
+        int oldClipX = g.getClipX();
+        int oldClipWidth = g.getClipWidth();
+        int oldClipHeight = g.getClipHeight();
+
+        TradeClient.setClipRect(g, borderx, bordery, borderwidth, borderheight);
+
+        int size = history.size();
+
+        int oldY = 0;
+        int newY = 0;
+
+        g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
+        for (int i = 0; i < size; i++)
+        {
+            if (((Decimal) history.elementAt(i)).toLong() != -666)
+            {
+                newY = (bordery + borderheight - (int) (((Decimal) history.elementAt(i))
+                        .subtract(minValue).add((maxValue.subtract(minValue)
+                                .multiplyByLong(5)).divideByLong(100))
+                        .multiplyByLong(borderheight).divide(maxValue.subtract(minValue)
+                                .add((maxValue.subtract(minValue).multiplyByLong(10))
+                                        .divideByLong(100))).toLong()));
+
+                int translate = borderx + layout.cellSize / 2;
+                if (i > 0 && oldY != -666)
+                {
+                    int curX = translate + (i - 1) * layout.cellSize;
+                    int prevX = translate + (i - 2) * layout.cellSize;
+                    TradeClient.drawLineAt(g,
+                                           prevX,
+                                           oldY,
+                                           curX,
+                                           newY);
+                    TradeClient.drawLineAt(g,
+                                           prevX,
+                                           oldY - 1,
+                                           curX,
+                                           newY - 1);
+                }
+                oldY = newY;
+            }
+            else
+            {
+                oldY = -666;
+            }
+        }
+
+        TradeClient.setClipRect(g, oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+
+        Decimal softMin = minValue.subtract((maxValue.subtract(minValue)
+                .multiplyByLong(5)).divideByLong(100));
+        Decimal softMax = maxValue.add((maxValue.subtract(minValue)
+                .multiplyByLong(5)).divideByLong(100));
+
+        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(gridLineCount);
+
+        g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
+        g.setStrokeStyle(Graphics.DOTTED);
+
+        Decimal x1 = maxValue.subtract(minValue).
+                multiplyByLong(5).divideByLong(100).subtract(minValue);
+        Decimal x2 = maxValue.subtract(minValue).add(maxValue.subtract(minValue).
+                                                     multiplyByLong(10).divideByLong(100));
+
+        for (int i = gridLineCount; i > 0; i--)
+        {
+            int y = bordery + borderheight - (int) (softMax.subtract(stepLength.multiplyByLong(i)).
+                                                   add(x1).
+                                                   multiplyByLong(
+                    borderheight).divide(x2).toLong());
+
+            if (i < gridLineCount)
+            {
+                // draw grid
+                TradeClient.drawLineAt(g,
+                                       borderx,
+                                       y,
+                                       borderx + borderwidth,
+                                       y);
+            }
+
+            String curString = softMax.subtract(stepLength.multiplyByLong(i)).toString();
+            if (curString.length() > 6)
+            {
+                curString = curString.substring(0, 6);
+            }
+            else
+            {
+                for (int k = 0; k < 6 - curString.length(); k++)
+                {
+                    curString = curString + "0";
+                }
+            }
+
+            int smallFontHalfHeight = TradeClient.fontHalfHeight(0);
+
+            oldClipY = g.getClipY();
+            oldClipX = g.getClipX();
+            oldClipWidth = g.getClipWidth();
+            oldClipHeight = g.getClipHeight();
+
+            TradeClient.drawText(g, curString,
+                                 borderx + borderwidth + 2 + TradeClient.measureText(curString, 0),
+                                 y - smallFontHalfHeight / 2, Graphics.RIGHT | Graphics.BASELINE, 0);
+
+            TradeClient.setClipRect(g, oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+
+        }
+
+        String curString;
+
+        // draw horizontal reference line at 20
+
+        g.setColor(highlightColor.red(), highlightColor.green(), highlightColor.blue());
+        g.setStrokeStyle(Graphics.SOLID);
+        int dottedY;
+
+        dottedY = bordery + borderheight - (int) (new Decimal(20).add(x1)
+                                                 .multiplyByLong(
+                borderheight).divide(x2)).toLong();
+        if (dottedY < bordery + borderheight && dottedY > bordery)
+        {
+
+            TradeClient.drawLineAt(g,
+                                   borderx,
+                                   dottedY,
+                                   borderx + borderwidth,
+                                   dottedY);
+            curString = "20";
+
+            TradeClient.fillRectangle(g, borderx + borderwidth + 2,
+                                      dottedY - TradeClient.fontHalfHeight(0) / 2 +
+                                      1, TradeClient.measureText(curString, 0) + 1,
+                                      TradeClient.fontHalfHeight(0) + 2);
+
+            TradeClient.drawText(g, curString,
+                                 borderx + borderwidth + 2 +
+                                 TradeClient.measureText(curString, 0),
+                                 dottedY - TradeClient.fontHalfHeight(0) / 2,
+                                 Graphics.RIGHT | Graphics.BASELINE, 0);
+
+            TradeClient.setClipRect(g, oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+
+        }
+
+        int dottedY40 = bordery + borderheight -
+                        (int) (new Decimal(40).add(x1)
+                               .multiplyByLong(
+                borderheight).divide(x2)).toLong();
+        if (dottedY40 < bordery + borderheight && dottedY40 > bordery)
+        {
+            TradeClient.drawLineAt(g,
+                                   borderx,
+                                   dottedY40,
+                                   borderx + borderwidth,
+                                   dottedY40);
+            curString = "40";
+
+            TradeClient.fillRectangle(g, borderx + borderwidth + 2,
+                                      dottedY40 -
+                                      TradeClient.fontHalfHeight(0) / 2 + 1,
+                                      TradeClient.measureText(curString, 0) + 1,
+                                      TradeClient.fontHalfHeight(0) + 2);
+            TradeClient.drawText(g, curString,
+                                 borderx + borderwidth + 2 +
+                                 TradeClient.measureText(curString, 0),
+                                 dottedY40 -
+                                 TradeClient.fontHalfHeight(0) / 2,
+                                 Graphics.RIGHT | Graphics.BASELINE, 0);
+
+            TradeClient.setClipRect(g, oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+        }
+    }
+
+    public void removeLast(int toRemove)
+    {
+    }
+
+    public void shiftRight()
+    {
+    }
+
+    public void shiftLeft()
+    {
+    }
+}

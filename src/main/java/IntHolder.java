@@ -1,0 +1,5 @@
+// wrapper class for performing call by reference on integers
+public class IntHolder
+{
+    public int value = 0;
+}

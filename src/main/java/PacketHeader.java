@@ -1,0 +1,83 @@
+public class PacketHeader
+{
+    public byte[] data;
+
+    private int typeCode;
+    public int payloadSize;
+    private int count;
+    private byte kind;
+
+    public PacketHeader(byte[] aData)
+    {
+        data = aData;
+        decrypt();
+
+        count = HexCodec.readShort(data, Packet.idOffset);
+        payloadSize = HexCodec.readWord(data, Packet.headerSize);
+
+        typeCode = 0x7F & data[Packet.headerSize + 2];
+        byte header2 = data[Packet.headerSize + 2];
+
+        final int type2 = 0x80;
+
+        if (data[Packet.headerSize + 3] != 0)
+        {
+            if ((header2 & type2) != 0)
+                kind = 1;
+            else
+                kind = 0;
+        }
+        else
+        {
+            kind = 2;
+        }
+        skip(Packet.headerSize + 4);
+    }
+
+    public void skip(int bytes)
+    {
+        if (bytes < data.length)
+        {
+            byte[] result = new byte[data.length - bytes];
+            System.arraycopy(data, bytes, result, 0, result.length);
+            data = result;
+        }
+    }
+
+    public void decrypt()
+    {
+
+        byte xor1 = (byte) (data[4] ^ 0xCA);
+        byte xor2 = (byte) (data[5] ^ 0xFE);
+
+        int len = data.length;
+        len = (len % 2 != 0) ? len - 1 : len;
+
+        for (int i = 6; i < len; i++)
+        {
+            data[i] = (byte) (data[i] ^ xor1);
+            data[++i] = (byte) (data[i] ^ xor2);
+        }
+
+        if (data.length > len)
+        {
+            data[len] = (byte) ((data[len] ^ xor1));
+        }
+    }
+
+    public int getTypeCode()
+    {
+        return typeCode;
+    }
+
+    public int getCount()
+    {
+        return count;
+    }
+
+    public byte getKind()
+    {
+        return kind;
+    }
+
+}

@@ -1,0 +1,9 @@
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Painter extends Widget
+{
+    public GraphView context;
+    public Color borderColor3 = null;
+
+    public abstract void paint(Graphics g);
+}

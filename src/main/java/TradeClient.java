@@ -1,0 +1,1983 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Stack;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class TradeClient
+        implements Runnable{
+    
+    public static String fallbackCode="mobierror";
+    public static boolean awaitingReply=false;
+    
+    public static boolean flagB = false;
+    public static boolean flagC = false;
+    public static TradeClient instance;
+    public static HexCodec network;
+    public static TableView currentTable=null;
+    public static GraphView tradeTable=null;
+    public static boolean flagD = false;
+    public static boolean flagE = false;
+    public static boolean flagF = false;
+    public static boolean flagG = false;
+    public static Vector screenStack = new Stack();
+    public static MIDlet midlet = null;
+    public static Display display = null;
+    public static Displayable currentScreen = null;
+    public static Config mainCanvas = new Config(null);
+    public static boolean running;
+    public static Object screenLock = new Object();
+    
+    /** Creates a new instance of TradeClient */
+    public TradeClient() {
+        instance=this;
+        network=new HexCodec();
+    }
+    
+    public static void setMidlet(MIDlet midletInstance ) {
+        midlet = midletInstance;
+        display = Display.getDisplay( midletInstance );
+    }
+    
+    public static MIDlet getMidlet() {
+        return midlet;
+    }
+    
+    public static Display getDisplay() {
+        return display;
+    }
+    
+    public static void setScreen(Displayable s)  {
+        currentScreen = s;
+        getDisplay().setCurrent( currentScreen );
+    }
+    
+    public static void showMainCanvas()  {
+        currentScreen = null;
+        getDisplay().setCurrent( mainCanvas );
+    }
+    
+    /**
+     * Only the stack change is done under screenLock. The repaint happens outside the lock, and
+     * only while no separate screen covers the main canvas.
+     */
+    public static void pushScreen( Displayable _canvas, boolean show ) {
+        synchronized ( screenLock ) {
+            screenStack.addElement( _canvas );
+        }
+        
+        if( show && currentScreen == null ) refreshScreen();
+    }
+    
+    public static void refreshScreen() {
+        if( currentScreen == null ) {
+            mainCanvas.repaint();
+            mainCanvas.serviceRepaints();
+        }
+    }
+    
+    public static void repaintCanvas() {
+        refreshScreen();
+    }
+    
+    public static void replaceScreen( Displayable _canvas, boolean show ) {
+        clearScreens();
+        pushScreen( _canvas, show );
+    }
+    
+    /**
+     * The bottom screen is never popped. With one screen or none, the call does nothing.
+     */
+    public static void popScreen() {
+        boolean send = false;
+        
+        synchronized( screenLock ) {
+            if( screenStack.size() > 1 ) {
+                screenStack.setSize( screenStack.size() - 1);
+                if( !screenStack.isEmpty() && currentScreen == null )
+                    send = true;
+            }
+        }
+        
+        if (send) {
+            refreshScreen();
+        }
+    }
+    
+    /**
+     * Returns null while a separate screen covers the canvas, even when the stack is not empty.
+     */
+    public static Displayable peekScreen() {
+        Displayable result = null;
+        if( !screenStack.isEmpty() && currentScreen == null ) {
+            result = (Displayable)screenStack.elementAt( screenStack.size() - 1);
+        }
+        return result;
+    }
+    
+    /**
+     * Returns null for an index out of range, and also while a separate screen is shown.
+     */
+    public static Displayable getScreen( int idx ) {
+        if( idx >= 0 && idx < screenStack.size() ) {
+            if( currentScreen != null )
+                return null;
+            return (Displayable)screenStack.elementAt( idx );
+        }
+        return null;
+    }
+    
+    public static Config getCanvas( int idx ) {
+        if( idx >= 0 && idx < screenStack.size() )
+            return (Config)screenStack.elementAt( idx );
+        return null;
+    }
+    
+    /**
+     * Counts 0 while a separate screen is shown, so loops that use it skip the stack at that time.
+     */
+    public static int screenCount() {
+        if( currentScreen == null ) {
+            return screenStack.size();
+        }
+        else return 0;
+    }
+    
+    public static boolean removeScreen( Displayable _canvas, boolean show ) {
+        boolean result;
+        synchronized( screenLock ) {
+            result = screenStack.removeElement( _canvas );
+        }
+        if( currentScreen == null && show && screenStack.size() > 0 ) {
+            refreshScreen();
+        }
+        return result;
+    }
+    
+    /**
+     * Keeps only the bottom screen. An empty stack stays empty.
+     */
+    public static void clearToRootScreen( boolean show ) {
+        Displayable top = null;
+        synchronized( screenLock ) {
+            if( !screenStack.isEmpty() ) {
+                screenStack.setSize( 1 );
+                top = (Displayable)screenStack.elementAt(0);
+            }
+        }
+        if( show && currentScreen == null )
+        {
+            refreshScreen();
+        }
+    }
+    
+    
+    public static void clearScreens() {
+        synchronized( screenLock ) {
+            screenStack.removeAllElements();
+        }
+    }
+    
+    /**
+     * copyInto needs every entry to be a Config. Another Displayable on the stack would throw
+     * here.
+     */
+    public static Config[] getCanvases() {
+        synchronized( screenLock ) {
+            Config [] result;
+            
+            if( currentScreen == null ) {
+                result = new Config[screenStack.size()];
+                screenStack.copyInto( result );
+            }
+            else result = new Config[0];
+            
+            return result;
+        }
+    }
+    
+    private static final String [] imageNames = new String[]
+    {"ad", "al","ar","au","cc" ,"ce" ,"f" ,"fb" ,"fc" ,"fn" ,"fs" ,"fw" ,
+            "ia" ,"ic" ,"icp" ,"id" ,"ida" ,"ie" ,"ig" ,"ih" ,"in" ,"io" ,"ior" ,
+            "iq" ,"ira" ,"is" ,"lal" ,"ral" ,"rc" ,"rcw" ,"re" ,"rew" ,"w" ,
+            "wn" ,"wni" ,"wnn" ,"wno"};
+    
+    public static final int imageCount = imageNames.length;
+   
+    /**
+     * Valid indexes are those of imageNames. The result is null when the index is negative or the
+     * file cannot be loaded.
+     */
+    public static Image loadPngImage( int idx ) {
+        
+        if( idx < 0 || idx > imageCount)
+            return null;
+        
+        return loadImageFile( idx, ".png" );
+    }
+    
+    /**
+     * Returns the position of an exact name match, or -1 when the name is not in the list.
+     */
+    public static int indexOfImageName( String name ) {
+        for( int i = 0 ; i < imageNames.length ; i ++ )
+            if( imageNames[i].compareTo( name ) == 0 )
+                return i;
+        return -1;
+    }
+    
+    private static Image imageCache[];
+    private static Image pakImages[];
+    
+    /**
+     * Loaded images are kept in imageCache, so each file is decoded only once. imageCache must
+     * already be allocated, which reloadImages does.
+     */
+    private static Image loadImageFile( int idx, String _ext ) {
+        Image image = null;
+        
+        if( imageCache[idx] != null ) return imageCache[idx];
+        
+        try {
+            try
+            {
+                // Garbage is collected before decoding to make room for the new image on
+                // low-memory devices.
+                System.gc();
+                image = Image.createImage( "/"+ imageNames[idx] + _ext );
+            }
+            catch (OutOfMemoryError outofmemoryerror)
+            {
+                // If decoding runs out of memory, the cache is dropped and refilled from the
+                // resource pack before one more try. A second out-of-memory error is not caught
+                // here.
+                reloadImages();
+                image = Image.createImage( "/" + imageNames[idx] + _ext);
+            }
+        }
+        catch( IOException ioex )
+        {
+        }
+        if( image != null )
+        {
+            imageCache[idx] = image;
+        }
+        return image;
+    }
+    
+    public static void reloadImages()
+    {
+        // A new cache array drops every image loaded one at a time. Afterwards only the images
+        // from the resource pack are in the cache.
+        imageCache = new Image[imageCount];
+        System.gc();
+        
+        try
+        {
+            // The short pause after System.gc gives the collector time to reclaim the dropped
+            // images before the array is refilled.
+            Thread.sleep( 300L);
+        }
+        catch (InterruptedException ex)
+        {
+        }
+        // The first 37 entries, the size of imageNames, are copied, so pakImages must hold at
+        // least 37 slots.
+        System.arraycopy(pakImages, 0, imageCache, 0, 37);
+       
+    }
+    
+    /**
+     * The pack starts with a short count. Each entry then has two longs and a UTF name, and after
+     * all entries come the image bytes, in the same order. The second long of each entry is taken
+     * as that image's byte length.
+     */
+    private static void loadResourcePak()
+    {
+        pakImages = new Image[37];
+        
+        InputStream Stream = instance.getClass().getResourceAsStream("/resources.pak" );
+        
+        DataInputStream inputStream = new DataInputStream( Stream );
+        
+        try
+        {
+            short number = inputStream.readShort();
+            String[] as = new String[number];
+            long[][] xy = new long[number][2];
+            int max = 0;
+            for (int i = 0; i < number; i++)
+            {
+                xy[i][0] = inputStream.readLong();
+                xy[i][1] = inputStream.readLong();
+                
+                // The largest length sets the size of one shared read buffer. For example, lengths
+                // 800, 2400 and 1500 give a 2400-byte buffer that is reused for every image.
+                max = max < xy[i][1] ? (int )xy[i][1]  : max;
+                
+                as[i] = inputStream.readUTF();
+            }
+            
+            byte[] buf = new byte[max];
+            
+            for (int i = 0; i < number; i++)
+            {
+                // read may return fewer bytes than asked for. The image is still built from the
+                // full length.
+                inputStream.read( buf, 0, (int )xy[i][1] );
+                
+                pakImages[i] = Image.createImage(buf, 0, (int )xy[i][1]);
+            }
+            
+            inputStream.close();
+            inputStream = null;
+            System.gc();
+        }
+        catch (IOException ioexception) { }
+    }
+    
+    /**
+     * This is called from run before the fonts are prepared, because prepareFontData takes its
+     * font images through the cache.
+     */
+    private  void loadAllResources()
+    {
+        
+        // The pack must be read before reloadImages copies from it into the cache.
+        loadResourcePak();
+        
+        reloadImages();
+        
+        
+    }
+    public static void setClipRect(Graphics grfcs, int x, int y, int w, int h) {
+        grfcs.setClip(x, y, w, h);
+    }
+    
+    /**
+     * Adds up glyph widths in pixels. A character whose slot is outside the font's table counts as
+     * 3 pixels, the same step that drawText advances.
+     */
+    public static int measureText( String s, int font) {
+        int w = 0;
+        
+        //select how many group of symbol
+        int glyphMapCount;
+        int Width[];
+        switch( font ) {
+            case 2:
+                glyphMapCount = glyphCountB;
+                Width = glyphWidthB;
+                break;
+            case 3:
+                glyphMapCount = glyphCountC;
+                Width = glyphWidthC;
+                break;
+            case 4:
+                glyphMapCount = glyphCountD;
+                Width = glyphWidthD;
+                break;
+            default:
+                glyphMapCount = glyphCountA;
+                Width = glyphWidthA;
+                break;
+        }
+        
+        int len = s.length();
+        
+        for( int i = 0 ; i < len ; i ++ )
+        {
+            char ch = s.charAt(i);
+            int idx = glyphIndex( ch, font );
+    
+            // A negative slot or one past the table's end counts as a fixed 3 pixels, which keeps
+            // measuring in step with drawing.
+            if( idx >= glyphMapCount || idx < 0)
+                w += 3;
+            else
+                w += Width[idx];
+        }
+        return w;
+    }
+    
+    //draw image
+    public static void drawImageAt( Graphics gr,  Image image, int x, int y, int anchor )
+    {
+        gr.drawImage( image, x, y, anchor );
+    }
+    
+    
+    //draw filled rect
+    public static void fillRectangle( Graphics gr, int x, int y, int w, int h )
+    {
+        gr.fillRect( x, y, w, h );
+    }
+    
+    //draw empty rect
+    public static void drawRectangle( Graphics grp, int x, int y, int w, int h )
+    {
+        grp.drawRect( x, y, w, h );
+    }
+    
+    
+    
+    //draw line
+    public static void drawLineAt( Graphics gr, int x1, int y1, int x2, int y2 )
+    {
+        gr.drawLine( x1, y1, x2, y2 );
+    }
+    
+    
+    // calculating number of letter in font string
+    public static int glyphIndex( char s, int type) {
+        
+        // ' ' - 'z'; digits and punctuation of font 0 are stored after the Cyrillic letters
+        if( s >= 32 && s <= 122 ) {
+            // In font 0 the characters '.' to '9' (46 to 57) map to slots after the Cyrillic
+            // letters. For example, '0' (48) gives 48 - 32 + 141 = 157.
+            if( s >= 46 && s <= 57 && type == 0)
+                return s - charOffset + 94 + 11 + 36;
+            else
+                return s - charOffset;
+        }
+        
+        // А-я
+        if( s >= 1040 && s <= 1103 )
+            return 64+27+s-1040;
+        
+        if( s == '\u2116' )
+            return 78-charOffset;
+        
+        if( s == '\u0401' )
+            return 64+32;
+        
+        if( s == '\u0451' )
+            return 64+32+32;
+        
+        // Any other character maps to slot 0, the space glyph.
+        return 32-charOffset;
+    }
+    
+    /**
+     * Styles other than 2, 3 and 4 use the default font, as drawText and measureText do.
+     */
+    public static int fontHalfHeight( int fontStyle ) {
+        switch( fontStyle ) {
+            case 0:
+                return fontImageA.getHeight()/2;
+            case 2:
+                return fontImageB.getHeight()/2;
+            case 3:
+                return fontImageC.getHeight()/2;
+            case 4:
+                return fontImageD.getHeight()/2;
+            default:
+                return fontImageA.getHeight()/2;
+        }
+    }
+    
+    // calculate 0-9 and A-Z
+    public static int digitOrLetterIndex(char ch)
+    {
+        if (ch >= '0' && ch <= '9')
+        {
+            return ch - '0';
+        }
+        else if (ch >= 'A' && ch <= 'Z')
+        {
+            return ch - 'A' + 10;
+        }
+        return 0;
+    }
+    
+    // default font (style 0 and unknown styles)
+    public static Image fontImageA;
+    public static final int glyphCountA = Integer.parseInt("167");
+    public static int[] glyphXA = new int[ glyphCountA ],
+            glyphYA = new int[glyphCountA],
+            glyphWidthA = new int[glyphCountA];
+    public static int glyphRowHeightA;
+    public static int glyphColWidthA;
+    public static String glyphMapA = "121345651223514123233333333113435644444454134454444455456555222532444443441342544343434354344444555444345343345355435665445444434454443454443433535456554354123233333333";
+    
+    // font style 2
+    public static Image fontImageB;
+    public static final int glyphCountB = Integer.parseInt("155");
+    public static int[] glyphXB = new int[ glyphCountB ],
+            glyphYB = new int[glyphCountB],
+            glyphWidthB = new int[glyphCountB];
+    public static int glyphRowHeightB;
+    public static int glyphColWidthB;
+    public static String glyphMapB = "121365671333512165355555555115554765554455135465555555557554262562444443541241744443434454436554647455566555555575757867558544435474444464444434545478565464";
+    
+    // font style 3
+    public static Image fontImageC;
+    public static final int glyphCountC = Integer.parseInt("155");
+    public static int[] glyphXC = new int[ glyphCountC ],
+            glyphYC = new int[glyphCountC],
+            glyphWidthC = new int[glyphCountC];
+    public static int glyphRowHeightC;
+    public static int glyphColWidthC;
+    public static String glyphMapC = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
+    
+    // font style 4
+    public static Image fontImageD;
+    public static final int glyphCountD = Integer.parseInt("155");
+    public static int[] glyphXD = new int[ glyphCountD ],
+            glyphYD = new int[glyphCountD],
+            glyphWidthD = new int[glyphCountD];
+    public static int glyphRowHeightD;
+    public static int glyphColWidthD;
+    public static String glyphMapD = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
+    
+    public static final char charOffset = new String(" ").charAt(0);
+    
+    /**
+     * Each font image is a grid of 91 glyph columns and 2 rows. Glyph i sits in column i % 91 and
+     * row i / 91. For example, i = 100 lands in column 9 of row 1. The images at indexes 6, 9, 11
+     * and 7 must exist, or getWidth throws.
+     */
+    public static void prepareFontData()
+    {
+        
+        final int glyphPerLineA = 91;
+        final int glyphPerLineB = 91;
+        final int glyphPerLineC = 91;
+        final int glyphPerLineD = 91;
+        final int glyphSetCountA = 2;
+        final int glyphSetCountD = 2;
+        final int glyphSetCountC = 2;
+        final int glyphSetCountB = 2;
+       
+        fontImageA = loadPngImage(6);
+        int srcWidthA = fontImageA.getWidth();
+        int srcHeightA = fontImageA.getHeight();
+        glyphRowHeightA = srcHeightA / glyphSetCountA;
+        glyphColWidthA = srcWidthA / glyphPerLineA;
+        
+        // The first character of the width string is a base added to every glyph, so the width
+        // string must hold glyphCount + 1 characters.
+        int increment = digitOrLetterIndex( glyphMapA.charAt(0) );
+        for( int i = 0 ; i < glyphCountA ; i ++ )
+        {
+            int x = i % glyphPerLineA;
+            int y = i / glyphPerLineA;
+            
+            // Multiplying before dividing spreads the rounding across the strip. For example, a
+            // width of 910 gives x = 10 * column.
+            glyphXA[i] = srcWidthA * x / glyphPerLineA;
+            glyphYA[i] = srcHeightA * y / glyphSetCountA;
+            // glyphMapA - string of numbers where widths are stored,
+            // in 0-9 and A-Z symbols; the first one is added to every width
+            glyphWidthA[i] = increment + digitOrLetterIndex( glyphMapA.charAt(i + 1) );
+        }
+        
+        fontImageB = loadPngImage(9);
+        int srcWidthB = fontImageB.getWidth();
+        int srcHeightB = fontImageB.getHeight();
+        glyphRowHeightB = srcHeightB / glyphSetCountB;
+        glyphColWidthB = srcWidthB / glyphPerLineB;
+        
+        increment = digitOrLetterIndex( glyphMapB.charAt(0) );
+        for( int i = 0 ; i < glyphCountB ; i ++ )
+        {
+            int x = i % glyphPerLineB;
+            int y = i / glyphPerLineB;
+            
+            glyphXB[i] = srcWidthB * x / glyphPerLineB;
+            glyphYB[i] = srcHeightB * y / glyphSetCountB;
+            // glyphMapB - string of numbers where widths are stored,
+            // in 0-9 and A-Z symbols; the first one is added to every width
+            glyphWidthB[i] = increment + digitOrLetterIndex( glyphMapB.charAt(i + 1) );
+        }
+        
+        fontImageC = loadPngImage(11);
+        int srcWidthC = fontImageC.getWidth();
+        int srcHeightC = fontImageC.getHeight();
+        glyphRowHeightC = srcHeightC / glyphSetCountC;
+        glyphColWidthC = srcWidthC / glyphPerLineC;
+        
+        increment = digitOrLetterIndex( glyphMapC.charAt(0) );
+        for( int i = 0 ; i < glyphCountC ; i ++ )
+        {
+            int x = i % glyphPerLineC;
+            int y = i / glyphPerLineC;
+            
+            glyphXC[i] = srcWidthC * x / glyphPerLineC;
+            glyphYC[i] = srcHeightC * y / glyphSetCountC;
+            // glyphMapC - string of numbers where widths are stored,
+            // in 0-9 and A-Z symbols; the first one is added to every width
+            glyphWidthC[i] = increment + digitOrLetterIndex( glyphMapC.charAt(i + 1) );
+        }
+        
+        fontImageD = loadPngImage(7);
+        int srcWidthD = fontImageD.getWidth();
+        int srcHeightD = fontImageD.getHeight();
+        glyphRowHeightD = srcHeightD / glyphSetCountD;
+        glyphColWidthD = srcWidthD / glyphPerLineD;
+        
+        increment = digitOrLetterIndex( glyphMapD.charAt(0) );
+        for( int i = 0 ; i < glyphCountD ; i ++ )
+        {
+            int x = i % glyphPerLineD;
+            int y = i / glyphPerLineD;
+            
+            glyphXD[i] = srcWidthD * x / glyphPerLineD;
+            glyphYD[i] = srcHeightD * y / glyphSetCountD;
+            // glyphMapD - string of numbers where widths are stored,
+            // in 0-9 and A-Z symbols; the first one is added to every width
+            glyphWidthD[i] = increment + digitOrLetterIndex( glyphMapD.charAt(i + 1) );
+        }
+        
+    }
+  
+  
+    /**
+     * Anchor 0 draws from x onward, anchor 1 centres the text on x, and any other value ends the
+     * text at x. A null string or a font image that is not loaded draws nothing.
+     */
+    public static void drawText( Graphics g, String s, int x, int y, int anchor, int type ) 
+    {
+        if( s == null ) return;
+        
+        try {
+            final Image fontImage;
+            final int glyphColWidth;
+            final int glyphMapCount;
+            final int Widths[];
+            final int Xes[];
+            final int Yees[];
+            final int glyphRowHeight;
+            
+            switch( type ) {
+                case 2:
+                    fontImage = fontImageB ;
+                    glyphColWidth = glyphColWidthB;
+                    glyphMapCount = glyphCountB;
+                    Widths = glyphWidthB;
+                    Xes = glyphXB;
+                    Yees = glyphYB;
+                    glyphRowHeight = glyphRowHeightB;
+                    break;
+                case 3:
+                    fontImage = fontImageC;
+                    glyphColWidth = glyphColWidthC;
+                    glyphMapCount = glyphCountC;
+                    Widths = glyphWidthC;
+                    Xes = glyphXC;
+                    Yees = glyphYC;
+                    glyphRowHeight = glyphRowHeightC;
+                    break;
+                case 4:
+                    fontImage = fontImageD;
+                    glyphColWidth = glyphColWidthD;
+                    glyphMapCount = glyphCountD;
+                    Widths = glyphWidthD;
+                    Xes = glyphXD;
+                    Yees = glyphYD;
+                    glyphRowHeight = glyphRowHeightD;
+                    break;
+                default:
+                    fontImage = fontImageA;
+                    glyphColWidth = glyphColWidthA;
+                    glyphMapCount = glyphCountA;
+                    Widths = glyphWidthA;
+                    Xes = glyphXA;
+                    Yees = glyphYA;
+                    glyphRowHeight = glyphRowHeightA;
+                    break;
+            }
+            
+            if( fontImage == null ) return;
+            int firstWidth;
+            
+            if( anchor == 0)
+                firstWidth = 0;
+            else
+            {
+                firstWidth = measureText( s, type );
+                
+                if( anchor == 1 )
+                    firstWidth /= 2;
+            }
+            
+            int currentX = x - firstWidth;
+            int  currentY = y;
+
+            // glyphs that end left of the clip are skipped, drawing stops right of the clip
+            final int startDrawingX = g.getClipX() - glyphColWidth;
+            final int endDrawingX = g.getClipX() + g.getClipWidth();
+            int idx = 0, i = 0;
+            int len = s.length();
+            
+            while (i < len && currentX <= endDrawingX)
+            {
+                char ch = s.charAt(i);
+                idx = glyphIndex( ch, type );
+
+                if (idx >= glyphMapCount || idx < 0)
+                    currentX += 3;
+                else
+                {
+                    if (currentX < startDrawingX)
+                    {
+                        currentX += Widths[idx];
+                    }
+                    else
+                    {
+                        // Each glyph is copied from its cell at its own width and the font's row
+                        // height, with its top-left corner at the pen position.
+                        g.drawRegion(fontImage, Xes[idx], Yees[idx], Widths[idx], glyphRowHeight, 0 , currentX, currentY, Graphics.TOP | Graphics.LEFT);
+
+                        currentX += Widths[idx];
+                    }
+                }
+                i++;
+            }
+        } catch ( Exception e ) {
+        }
+    }
+    
+    //sending packet to server
+    public static void sendStartMessage(String login, String password) {
+        StringList packet = new StringList((short) 6);
+        packet.add(login);
+        packet.add(password);
+        network.requestCounter = 1;
+        network.connection.send(packet, 6, network.requestCounter++);
+    }
+    
+    public static void logStep( String step) {
+    }
+    
+  
+    //sending packet to server
+    public static void sendRefreshRequest()
+    {
+        network.requestRefresh(true,68);
+    }
+    
+    
+    public static void sendCancelRequest() {
+        network.requestCancel();
+    }
+    
+   
+    public static void sendCloseRequest() {
+        network.requestClose();
+    }
+    
+    //sending packet to server
+    public static void sendSelectedRequest()
+    {
+        // The request is sent only when the selected index falls inside selectionIds. A null array
+        // counts as empty.
+        if( Config.selectedIndex >= 0 &&  Config.selectedIndex < ( Config.selectionIds == null ? 0 : Config.selectionIds.length) )
+            network.requestSelected( Config.selectionIds[ Config.selectedIndex ] );
+    }
+    
+    //sending packet to server
+    public static void sendNextPageRequest()
+    {
+        network.requestPage( Config.currentPage + 1 );
+    }
+   
+    //sending packet to server
+    public static void sendLoginRequest()
+    {
+        String s1;
+        
+        if( Config.loginUseDefault)
+            s1 =  Config.getDefaultText();
+        else
+            s1 =  Config.loginText;
+        
+        network.requestLogin( 0,  Config.loginId, s1 );
+    }
+   
+    
+    //sending packet to server
+    public static void sendPasswordRequest()
+    {
+        String s1;
+        
+        if( Config.passwordUseDefault )
+            s1 = Config.getDefaultText();
+        else
+            s1 =  Config.passwordText ;
+        
+        network.requestPassword( 0,  Config.passwordId, s1 );
+    }
+    
+    //sending packet to server
+    public static void sendUserRequest()
+    {
+        String s1;
+        
+        if( Config.userUseDefault )
+            s1 =  Config.getDefaultText();
+        else
+            s1 =  Config.userText ;
+        
+        network.requestUser( Config.userId, s1 );
+    }
+    
+    
+    //sending packet to server
+    public static void sendPinRequest()
+    {
+        String s1;
+        
+        if( Config.pinUseDefault )
+            s1 =  Config.getDefaultText();
+        else
+            s1 =  Config.pinText;
+        
+        network.requestPin( Config.pinId, s1 );
+    }
+    
+    //sending packet to server
+    public static void sendStopRequest()
+    {
+        network.requestStop();
+    }
+    
+    
+    public static void sendOrdersRequest() {
+        network.requestOrders();
+    }
+    
+   
+    /**
+     * Searches from the top of the stack downward, so the topmost screen of the type wins. This
+     * assumes every entry is a Config.
+     */
+    public static Config findCanvasByType(int type)
+    {
+        for(int j = screenCount() - 1; j >= 0; j--)
+        {
+            Config canvas = (Config)getScreen(j);
+            if(canvas.getType() == type)
+                return canvas;
+        }
+
+        return null;
+    }
+    
+    
+    /**
+     * Unlike findCanvasByType, this scans the stack even while a separate screen is shown. Any
+     * error while scanning gives false.
+     */
+    public static boolean hasScreenOfType(int type)
+    {
+        boolean flag;
+        try
+        {
+            flag = false;
+            for(int j = screenStack.size() - 1; j >= 0; j--)
+                if(getCanvas(j).getType() == type)
+                    return true;
+
+        }
+        catch(Exception _ex)
+        {
+            flag = false;
+        }
+        return flag;
+    }
+ 
+
+    /**
+     * Scanning runs from top to bottom without stopping, so a lower screen of the same type
+     * overrides a higher one. The result is null when nothing matches or a cast fails.
+     */
+    public static TableView findTable(int type, String name)
+    {
+        TableView table = null;
+        try
+        {
+            for(int j = screenCount() - 1; j >= 0; j--)
+            {
+                Config canvas = (Config)getScreen(j);
+                if(canvas.getType() == type)
+                    table = (TableView)canvas.getControl(name);
+            }
+
+        }
+        catch(Exception _ex) { }
+        return table;
+    }
+    
+    //sending packet to server
+    public static void sendRegistration(String s, String s1, String s2, String s3, String s4, String s5, boolean flag)
+    {
+        // The text fields end with a NUL character and the last field is "1" or "0" without one.
+        StringList packet = new StringList((short)92);
+        packet.add(s + "\0");
+        packet.add(s1 + "\0");
+        packet.add(s2 + "\0");
+        packet.add(s3 + "\0");
+        packet.add(s4 + "\0");
+        String bcode="";
+        try
+        {
+            // A missing MIDlet, a missing property or an empty property all fall back to
+            // fallbackCode.
+            bcode = getMidlet().getAppProperty("MIDlet-BCode");
+        }
+        catch( NullPointerException e ) {
+            bcode=fallbackCode;
+        }
+        
+        if( bcode == null)
+            bcode=fallbackCode;
+        if( "".equals(bcode) )
+            bcode=fallbackCode;
+        
+        // The user's value and the build code share one field, joined by '|'.
+        String codeField = s5 + "|" + bcode;
+        packet.add(codeField + "\0");
+        if(flag)
+            packet.add("1");
+        else
+            packet.add("0");
+        
+        network.connection.send(packet, 92, 1);
+    }
+    
+    //sending packet to server
+    public static boolean sendTradeOrder(String s, String s1, String s2, String s3, String s4, boolean flag, String s5, int i, String s6, String s7, 
+            String s8, String s9, String s10, String s11, String s12, String s13, String s14, String s15, String s16, String s17, 
+            String s18, String s19, String s20, String s21, String s22, String s23, String s24)
+    {
+        StringList packet = new StringList((short)112);
+        packet.add("0");
+        // Text fields are wrapped in single quotes. The flag and the numbers are added without
+        // them.
+        packet.add("'" + s11 + " " + s12 + " " + s13 + "'");
+        
+        String dateText = "";
+        // Both dates must pass parseDate. On failure an error is shown and false is returned
+        // before any packet is sent.
+        if(Config.parseDate(s) == null)
+        {
+            Config.showMessage("Ошибка", "Неверный формат даты рождения!", "Назад", "", -1);
+            return false;
+        }
+        
+        dateText = dateText + s;
+        packet.add("'" + dateText + "'");
+        packet.add("'" + s1 + "'");
+        packet.add("'" + s2 + "'");
+        packet.add("'" + s3 + "'");
+        dateText = "";
+        if( Config.parseDate( s4 ) == null )
+        {
+            Config.showMessage("Ошибка", "Неверный формат даты выдачи паспорта!", "Назад", "", -1);
+            return false;
+        }
+        
+        dateText = dateText + s4;
+        packet.add("'" + dateText + "'");
+        
+        // When the flag is set, s5 is sent as an empty quoted field at this position. It is still
+        // sent later in the packet.
+        if(flag)
+        {
+            packet.add("1");
+            packet.add("''");
+        }
+        else
+        {
+            packet.add("0");
+            packet.add("'" + s5 + "'");
+        }
+        
+        Date date = new Date();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        String today = "";
+        today = today + calendar.get(1);
+        today = today + "-";
+        if(calendar.get(2) < 10)
+            today = today + "0";
+        
+        today = today + calendar.get(2);
+        today = today + "-";
+        if(calendar.get(5) < 10)
+            today = today + "0";
+        
+        today = today + calendar.get(5);
+        packet.add("'" + today + "'");
+        packet.add(Integer.toString( i ));
+        packet.add("'" + s6 + "'");
+        packet.add("'" + s7 + "'");
+        packet.add("'" + s8 + "'");
+        packet.add("'" + s9 + "'");
+        packet.add("'" + s10 + "'");
+        packet.add("'" + s11 + " " + s12 + " " + s13 + "\r\n" + s14 + "\r\n" + s15 + "'");
+        packet.add("'" + s16 + "'");
+        packet.add("'" + s17 + "'");
+        String bcode="";
+        try
+        {
+            bcode = getMidlet().getAppProperty("MIDlet-BCode");
+        }
+        catch( NullPointerException e ) {
+            bcode=fallbackCode;
+        }
+        
+        if( bcode == null)
+            bcode=fallbackCode;
+        if( "".equals(bcode) )
+            bcode=fallbackCode;
+        
+        String codeField = s18 + "|" + bcode;
+        packet.add("'" + codeField + "'");
+        packet.add("'" + s19 + "'");
+        packet.add("'" + s5 + "'");
+        packet.add("'" + s20 + "'");
+        packet.add("'" + s21 + "'");
+        packet.add("'" + s22 + "'");
+        packet.add("'" + s12 + "'");
+        packet.add("'" + s13 + "'");
+        packet.add("'" + s11 + "'");
+        packet.add("'" + s23 + "'");
+        packet.add("'" + s24 + "'");
+        packet.add("10");
+        network.connection.send(packet, 112, 1);
+        return true;
+    }
+    
+    /**
+     * The order matters: the pack and the images come first, then the fonts that depend on them,
+     * then Config, then the login screen. After that the loop handles the network until running is
+     * cleared.
+     */
+    public void run() {
+        running = true;
+        
+        logStep("Before load resource: ");
+        //----------------load all resource------------------------------
+        loadAllResources();
+        logStep("After load resource: ");
+        prepareFontData();
+        logStep("After prepare font data: ");
+        
+        Config.initialize();
+        // Parsing the literal always gives 1000, and the fallback is the same value.
+        Config.defaultInterval = Config.parseIntOr( "1000", 1000);
+        
+        getDisplay().setCurrent( mainCanvas );
+        
+        // prepare and show the login form
+        Config.prepareScreen(6);
+        Config.showScreen(6);
+        
+        logStep("After create login form: ");
+        
+        
+        while( running ) {
+            try {
+                
+                // repeat the login every 10 seconds until the session is ready
+                if( ! network.sessionReady && loggedIn && network.autoLogin ) {
+                    // Login is retried at most once every 10 000 ms. lastPingTime starts at 0, so
+                    // the first retry is sent on the first pass after the condition becomes true.
+                    if( System.currentTimeMillis() - lastPingTime > 10 * 1000L) {
+                        lastPingTime = System.currentTimeMillis();
+                        sendStartMessage( Config.login,  Config.password );
+                    }
+                }
+                
+                // The response queue is drained while holding the lock on the shared instance, so
+                // other code that locks the same object cannot interleave with the handling of a
+                // batch.
+                synchronized(instance)
+                {
+                    if( !network.responses.isEmpty() )
+                    {
+                    int i=0;
+                    
+                    // The size is read again on every pass while poll removes entries, so i and
+                    // the shrinking size meet partway. A batch of 4 queued responses handles 2 in
+                    // this pass, and the rest wait for the next loop turn about 100 ms later.
+                    while( i < network.responses.size())
+                    {
+                        IntHolder packetType = new IntHolder();
+                        IntHolder packetId = new IntHolder();
+                        
+                        // poll fills packetType and packetId through the holders. Every handler
+                        // below compares packetType.value, so the holders must be fresh objects
+                        // for each response.
+                        lastResponse = network.responses.poll( packetType, packetId);
+                        
+                        // Login responses are acted on only while the session is not yet ready, so
+                        // a late or repeated reply cannot reset the account fields or rebuild the
+                        // prepared screens after the session has started.
+                        if(packetType.value == 6 && lastResponse != null && !network.sessionReady)
+                        {
+                            
+                            if(lastResponse.getRowCount() != 0)
+                            {
+                                Config.userName = lastResponse.getValue(0,0);
+                                Config.accountNumber = lastResponse.getValue(1,0);
+                                // Bit 0x10 of the third value picks the trade mode: when it is set
+                                // the mode is 0, otherwise 4. For example, 0x13 gives 0 and 0x03
+                                // gives 4. A value that is not a number throws here, and the outer
+                                // catch in the loop ignores it.
+                                Config.tradeMode = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
+                                
+                                sendOrdersRequest();
+                                // loginSent makes sure the cancel request goes out only once per
+                                // run, even if the login reply is handled again after a reconnect.
+                                if( Config.isRealAccount()  && !loginSent)
+                                {
+                                    sendCancelRequest();
+                                    loginSent = true;
+                                }
+                                Config.prepareScreen(4);
+                                Config.prepareScreen(5);
+                                Config.prepareScreen(9);
+                                Config.prepareScreen(13);
+                                Config.prepareScreen(14);
+                                Config.prepareScreen(15);
+                                Config.prepareScreen(16);
+                                Config.prepareScreen(17);
+                                Config.prepareScreen(18);
+                                Config.prepareScreen(19);
+                                Config.prepareScreen(20);
+                                Config.prepareScreen(21);
+                                Config.prepareScreen(22);
+                                Config.prepareScreen(23);
+                                Config.prepareDetailScreen(35, 31);
+                                Config.prepareDetailScreen(35, 48);
+                                Config.prepareDetailScreen(35, 52);
+                                Config.prepareDetailScreen(35, 53);
+                            }
+                            else
+                            {
+                                // Turning off autoLogin stops the main loop from resending the
+                                // start message every ten seconds with credentials the server has
+                                // just rejected.
+                                network.autoLogin = false;
+                                Config.showMessage("Ошибка", "Неверное имя пользователя или пароль", "Ok", "", -1);
+                            }
+                        }
+                        if((packetType.value == 92 || packetType.value == 80 || packetType.value == 112) && lastResponse != null)
+                        {
+                            if(lastResponse.getRowCount() != 0)
+                            {
+                                Config.accountNumber = lastResponse.getValue(1,0);
+                                Config.showScreen(28);
+                            } else
+                            {
+                                Config.showScreen(29);
+                            }
+                            network.autoLogin = false;
+                        }
+                        // Reaching this branch marks the session as ready. The first time, it
+                        // opens screen 2. Later times, with the user already logged in after a
+                        // reconnect, it only repaints and keeps the screen the user was on.
+                        if(packetType.value == 7)
+                        {
+                            Config.loadStartData(lastResponse);
+                            
+                            awaitingReply = false;
+                            network.sessionReady = true;
+                            if(!loggedIn)
+                                Config.showScreen(2);
+                            else
+                                repaintCanvas();
+                            
+                            // loggedIn is set after the screen choice above, so that check still
+                            // sees the value from before this response.
+                            loggedIn = true;
+                        }
+                        if((packetType.value == 54 || packetType.value == 117) && lastResponse != null)
+                        {
+                            Config.applyAssetList(lastResponse);
+                            
+                            awaitingReply = false;
+                            repaintCanvas();
+                        }
+                        if(packetType.value == 68 || packetType.value == 543 && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.applyQuotes(lastResponse);
+                            Config canvas = findCanvasByType(39);
+                            if(canvas != null)
+                            {
+                                 // The quote arrays are indexed by assetIndex, so assetIndex must
+                                 // be inside their bounds before any quote packet is handled.
+                                 Config.sellPrice = Decimal.parse( Config.sellQuotes[  Config.assetIndex ], 10);
+                                // The delayed buy price is taken from the live quote only while
+                                // its field still shows "0". A price the user has typed in is
+                                // kept.
+                                if( Config.getFieldText(canvas, "edit_delayed_pokup").equals("0"))
+                                     Config.buyPrice = Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10);
+                                // A price equal to -1 is written to the field as "0", and the next
+                                // quote then treats that field as not yet set by the user.
+                                Config.setFieldText(canvas, "edit_delayed_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
+                            }
+                            canvas = findCanvasByType(12);
+                            if(canvas != null)
+                            {
+                                 Config.sellPrice = Decimal.parse( Config.sellQuotes[  Config.assetIndex ], 10);
+                                 Config.buyPrice = Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10);
+                                Config.setFieldText(canvas, "edit_deal1_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
+                                Config.setFieldText(canvas, "edit_deal1_prod",  Config.sellPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.sellPrice.toString());
+                            }
+                            Config chartCanvas = findCanvasByType(3);
+                            if( chartCanvas != null && packetType.value == 543)
+                            {
+                                // The chart's last bar is changed only when it has at least one
+                                // bar and the chart data has finished loading.
+                                if( tradeTable.data.getSize() - 1 >= 0 && GraphView.dataLoaded)
+                                {
+                                    if( Config.chartMode != 0)
+                                    {
+                                        // In this mode the last bar is rewritten in place from the
+                                        // buy quote, and only when that quote has changed, which
+                                        // avoids a repaint on every identical tick.
+                                        if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10)))
+                                        {
+                                            tradeTable.data.lows[tradeTable.data.getSize() - 1] = Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10);
+                                            if(tradeTable.data.lows[tradeTable.data.getSize() - 1].greaterThan(tradeTable.data.opens[tradeTable.data.getSize() - 1]))
+                                                tradeTable.data.opens[tradeTable.data.getSize() - 1] = tradeTable.data.lows[tradeTable.data.getSize() - 1];
+                                            if(tradeTable.data.lows[tradeTable.data.getSize() - 1].lessThan(tradeTable.data.highs[tradeTable.data.getSize() - 1]))
+                                                tradeTable.data.highs[tradeTable.data.getSize() - 1] = tradeTable.data.lows[tradeTable.data.getSize() - 1];
+                                            // The scroll bar is updated only while the view is
+                                            // scrolled to the newest bar, that is when scrollPos +
+                                            // visibleColumns equals the bar count. A view scrolled
+                                            // back in history keeps its position.
+                                            if(tradeTable.getScrollBar() != null && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
+                                                tradeTable.getScrollBar().update();
+                                            refreshScreen();
+                                        }
+                                    } 
+                                    else if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10)) &&
+                                             !tradeTable.data.closes[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.sellQuotes[  Config.assetIndex ], 10)))
+                                    {
+                                         Decimal sellValue = Decimal.parse( Config.sellQuotes[  Config.assetIndex ], 10);
+                                         Decimal buyValue = Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10);
+                                         // The new bar takes the lower of sell and buy as its low
+                                         // and the higher as its high. For example, sell 1.2345
+                                         // and buy 1.2347 give low 1.2345 and high 1.2347.
+                                         Decimal minValue = Decimal.min( sellValue,  buyValue);
+                                         Decimal maxValue = Decimal.max( sellValue,  buyValue);
+                                         
+                                         // Only the first 19 characters of the quote time are used
+                                         // as the bar label, so a quote time shorter than 19
+                                         // characters throws here.
+                                         String barTime =  Config.quoteTimes[  Config.assetIndex ].substring(0, 19);
+                                        tradeTable.data.add( barTime, minValue, maxValue, buyValue, sellValue, "666");
+                                        refreshScreen();
+                                    }
+                                }
+                                awaitingReply = false;
+                            }
+                            TableView table = findTable(30, "table_all_position");
+                            if(table != null)
+                            {
+                                Config.updateAllPositions();
+                                table.refreshAllPositions();
+                            }
+                            table = findTable(26, "table_one_position");
+                            if(table != null)
+                            {
+                                Config.updatePosition( Config.positionIndex);
+                                table.refreshPosition( Config.positionIndex);
+                            }
+                            if( Config.isDialogVisible(2))
+                                Config.updateDialog(2,  Config.formatText(""), false);
+                            table = findTable(47, "table_all_opening_order");
+                            if(table != null)
+                            {
+                                Config.updateAllOrders();
+                                table.refreshAllOrders();
+                            }
+                            table = findTable(46, "table_one_opening_order");
+                            if(table != null)
+                            {
+                                Config.updateOrder( Config.orderIndex);
+                                table.refreshOrder( Config.orderIndex);
+                            }
+                            if(currentTable != null)
+                            {
+                                logStep("Befor show cotirov: ");
+                                currentTable.refreshQuotes();
+                                logStep("### After show cotirov: ");
+                            }
+                            // With auto-refresh on, every quote packet also triggers follow-up
+                            // requests for whichever position, order or history screens are open
+                            // on the stack.
+                            if( Config.isAutoRefresh() )
+                            {
+                                if(hasScreenOfType(24) || hasScreenOfType(30) || hasScreenOfType(26) || hasScreenOfType(63))
+                                    sendCloseRequest();
+                                if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
+                                    sendStopRequest();
+                                // The detail screen 35 counts as a history view only when it was
+                                // opened from screen 48, as detailSource shows.
+                                if( hasScreenOfType(48) ||  Config.detailSource == 48 && hasScreenOfType(35))
+                                    sendPasswordRequest();
+                            }
+                            refreshScreen();
+                        }
+                        if(packetType.value == 122 && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.hideDialog(4, false);
+                            if(hasScreenOfType(24) || hasScreenOfType(30) || hasScreenOfType(26))
+                            {
+                                Config.applyOpenPositions(lastResponse);
+                                
+                                if( Config.isDialogVisible(2))
+                                    Config.updateDialog(2,  Config.formatText(""), false);
+                                
+                                TableView table = findTable(24, "table_opens_position");
+                                if(table != null)
+                                    table.refreshOpenPositions();
+                                table = findTable(30, "table_all_position");
+                                if(table != null)
+                                    table.refreshAllPositions();
+                                table = findTable(26, "table_one_position");
+                                if(table != null)
+                                    table.refreshPosition( Config.positionIndex);
+                            }
+                            refreshScreen();
+                        }
+                        if(packetType.value == 73 && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.hideDialog(4, false);
+                            if(hasScreenOfType(31) || hasScreenOfType(34) || hasScreenOfType(33) || (Config.detailSource == 31 && hasScreenOfType(35)))
+                            {
+                                Config.applyClosedPositions(lastResponse);
+                                TableView table = findTable(31, "table_closes_position");
+                                if(table != null)
+                                    table.refreshClosedPositions();
+                                table = findTable(34, "table_all_closes_position");
+                                if(table != null)
+                                    table.refreshAllClosedPositions();
+                                table = findTable(33, "table_one_closes_position");
+                                if(table != null)
+                                    table.refreshClosedPosition( Config.closedPositionIndex);
+                            }
+                            refreshScreen();
+                        }
+                        if(packetType.value == 119 && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.hideDialog(4, false);
+                            if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
+                            {
+                                Config.applyOpenOrders(lastResponse);
+                                TableView table = findTable(44, "table_opening_orders");
+                                if(table != null)
+                                    table.refreshOpenOrders();
+                                table = findTable(47, "table_all_opening_order");
+                                if(table != null)
+                                    table.refreshAllOrders();
+                                table = findTable(46, "table_one_opening_order");
+                                if(table != null)
+                                    table.refreshOrder( Config.orderIndex);
+                            }
+                            refreshScreen();
+                        }
+                        if(packetType.value == 79 && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.hideDialog(4, false);
+                            if(hasScreenOfType(48) || hasScreenOfType(35) && Config.detailSource == 48)
+                            {
+                                Config.applyHistory(lastResponse);
+                                TableView table = findTable(48, "table_all_history");
+                                if(table != null)
+                                    table.refreshHistory();
+                            }
+                            refreshScreen();
+                        }
+                        if((packetType.value == 21 || packetType.value == 84) && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.hideDialog(4, false);
+                            if( hasScreenOfType(64))
+                            {
+                                Config.applyNews(lastResponse);
+                                TableView table = findTable(64, "table_news");
+                                if(table != null)
+                                    table.refreshNews();
+                            }
+                            refreshScreen();
+                        }
+                        if(packetType.value == 22 && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.hideDialog(8, false);
+                            if(hasScreenOfType(64))
+                                Config.applyNewsText(lastResponse);
+                            else
+                                refreshScreen();
+                        }
+                        if(packetType.value == 125 && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.hideDialog(4, false);
+                            if(hasScreenOfType(52) || hasScreenOfType(35) && Config.detailSource == 52)
+                            {
+                                Config.applyCommonPositions(lastResponse);
+                                TableView table = findTable(52, "table_all_common_position");
+                                if(table != null)
+                                    table.refreshCommonPositions();
+                            }
+                            refreshScreen();
+                        }
+                        if(packetType.value == 133 && lastResponse != null)
+                        {
+                            awaitingReply = false;
+                            Config.hideDialog(4, false);
+                            if(hasScreenOfType(53))
+                            {
+                                Config.applyAccountState(lastResponse);
+                                TableView table = findTable(53, "table_account_state");
+                                if(table != null)
+                                    table.refreshAccountState();
+                            }
+                            refreshScreen();
+                        }
+                        if(packetType.value == 121 && lastResponse != null)
+                        {
+                            // parseResult yields null for a reply it cannot read. That case shows
+                            // the same generic error as an unknown code.
+                            Integer result = Config.parseResult(lastResponse);
+                            if(result == null)
+                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
+                            else
+                                switch( result )
+                                {
+                                case 0: // '\0'
+                                    Config.showMessage("Ошибка", "Слишком близко к рынку", "Ok", "", -1);
+                                    break;
+                                    
+                                case 1: // '\001'
+                                    sendStopRequest();
+                                    Config.showMessage("Информация", "Ордер успешно отменен.", "Ok", "", 4);
+                                    break;
+                                    
+                                case -1:
+                                    Config.showMessage("Ошибка", "Рынок закрыт", "Ok", "", -1);
+                                    break;
+                                    
+                                default:
+                                    Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
+                                    break;
+                                }
+                        }
+                        if(packetType.value == 46 && lastResponse != null)
+                        {
+                            Integer result = Config.parseResult(lastResponse);
+                            if(result == null)
+                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
+                            else
+                                switch( result )
+                                {
+                                case 0: // '\0'
+                                    // %1 is replaced with the deposit amount. For example, 500
+                                    // puts "500" in the message.
+                                    Config.showMessage("Информация", Config.replace("Если ваш счет демонстрационный, то cумма %1 руб. будет зачислена немедленно.<br>Для зачисления на реальный счет, нажмите \"Продолжить\".", "%1", "" + Config.depositAmount), "Ok", "Продолжить", 7);
+                                    break;
+                                    
+                                case -4: 
+                                    Config.showMessage("Ошибка", "Возможно ваш счет является конкурсным, зачисление на конкурсные счета не производится.", "Ok", "", 1);
+                                    break;
+                                    
+                                case -3: 
+                                    Config.showMessage("Ошибка", "На счет нельзя внести средства.", "Ok", "", 1);
+                                    break;
+                                    
+                                default:
+                                    Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
+                                    break;
+                                }
+                        }
+                        if(packetType.value == 47 && lastResponse != null)
+                        {
+                            Integer result = Config.parseResult(lastResponse);
+                            if(result == null)
+                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
+                            else
+                                switch( result )
+                                {
+                                case 0: // '\0'
+                                    if(Config.isRealAccount())
+                                    {
+                                        // A real account gets a separate screen that shows the
+                                        // requisites and a support address, while a demo account
+                                        // only gets a success message. The break inside the if
+                                        // skips the demo message.
+                                        Config.withdrawMessage = Config.replace("Вы сделали заявку на вывод средств.<br>Если счет реальный, то средства будут отправлены на следующие реквизиты:<br>%1 <br> в ближайшее время.<br>Если реквизиты указаны неверно напишите на: ", "%1",  Config.requisites);
+                                        Config.supportEmail= "dealer@trading.example";
+                                        Config.showScreen(67);
+                                        break;
+                                    }
+                                    Config.showMessage("Информация", Config.replace("Снятие %1 руб. прошло успешно", "%1", "" + Config.withdrawAmount), "Ok", "", 1);
+                                    break;
+                                    
+                                case -6: 
+                                    Config.showMessage("Ошибка", "Неверная сумма.", "Ok", "", 1);
+                                    break;
+                                    
+                                case -5: 
+                                    Config.showMessage("Ошибка", "Со счета можно снять только весь остаток.", "Ok", "", 1);
+                                    break;
+                                    
+                                case -3: 
+                                    Config.showMessage("Ошибка", "Со счета нельзя снять средства.", "Ok", "", 1);
+                                    break;
+                                    
+                                case -2: 
+                                    Config.showMessage("Ошибка", "На счете нет достаточной суммы.", "Ok", "", 1);
+                                    break;
+                                    
+                                case -1: 
+                                    Config.showMessage("Ошибка", "Есть открытые позиции.", "Ok", "", 1);
+                                    break;
+                                    
+                                default:
+                                    Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
+                                    break;
+                                }
+                        }
+                        if(packetType.value == 131 && lastResponse != null)
+                        {
+                            Config.hideDialog(4, false);
+                            if(lastResponse.getRowCount() > 0)
+                            {
+                                int code = Config.parseIntOr(lastResponse.getValue( 0,0), -18);
+                                String message;
+                                // The labelled block lets code 0 leave early with its own message.
+                                // Codes -1 and 1 replace the default, and any other code keeps the
+                                // default text with the raw value.
+                                label0:
+                                {
+                                    message = "Ошибочный ответ сервера. Code:" + lastResponse.getValue(0,0) + ".";
+                                    if(code == -1)
+                                        message = "Рынок закрыт";
+                                    if(code == 0)
+                                    {
+                                        message = "Цена не изменилась. Слишком близко к рынку";
+                                        break label0;
+                                    }
+                                    if(code == 1)
+                                        message = "Ордер изменен";
+                                }
+                                // Only a successful change (code 1) refreshes the order list,
+                                // clears the order form and goes back to screen 44. The message is
+                                // shown in every case.
+                                if(code == 1)
+                                {
+                                    sendStopRequest();
+                                    Config.clearOrderForm();
+                                    Config.showScreen(44);
+                                }
+                                Config.showMessage("Информация", message, "Ok", "", -1);
+                            } else
+                            {
+                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
+                            }
+                        }
+                        if((packetType.value == 134 || packetType.value == 135) && lastResponse != null)
+                        {
+                            if(lastResponse.getRowCount() > 0)
+                            {
+
+                                int code;
+                                // The result code sits in a different column depending on the
+                                // packet: column 0 for 135, and for 134 column 1 when there are
+                                // exactly two fields, otherwise column 2. A value that is not a
+                                // number falls back to 0.
+                                if(packetType.value == 135)
+                                    code = Config.parseIntOr(lastResponse.getValue( 0,0), 0);
+                                else
+                                {
+                                    if(lastResponse.getFieldCount() == 2)
+                                        code = Config.parseIntOr(lastResponse.getValue( 1,0), 0);
+                                    else
+                                        code = Config.parseIntOr(lastResponse.getValue( 2,0), 0);
+                                }
+                                String message = "Ошибочный ответ сервера. Code: " + code + ".";
+                                if(code == -4)
+                                    message = "Рынок закрыт";
+                                if(code == -3)
+                                    message = "Неверный актив";
+                                if(code == -2)
+                                    message = "Неверный номер счета или количиство лотов";
+                                if(code == -1)
+                                    message = "Сделка с таким ID не существует";
+                                if(code == 0)
+                                    message = "Ошибка. Попробуйте еще раз";
+                                if(code == 1)
+                                    message = "Ордер принят";
+                                if(code == 2)
+                                    message = "Предложена новая цена";
+                                if(code == 4)
+                                    message = "Ордер принят";
+                                if(code == 10)
+                                    message = "Открытая позиция успешно закрыта";
+                                if(code == 13)
+                                    message = "Недостаточно свободных средств";
+                                if(code == 14)
+                                    message = "Предложенная цена по GTC слишком близка к рынку";
+                                if(code == 15)
+                                    message = "Время истекло";
+                                // Code 10 closes a position, so a close request follows to bring
+                                // the position lists up to date.
+                                if(code == 10)
+                                    sendCloseRequest();
+                                // Code 2 starts a countdown. countdown starts at 9 and the dialog
+                                // shows countdown + 1, so the user first sees 10 seconds. The
+                                // timer fires every 1000 ms after a 1000 ms delay.
+                                if(code == 2)
+                                {
+                                     // the dealer offered a new price: count down the time left for the decision
+                                     Config.offeredPrice = lastResponse.getValue(1,0);
+                                     Config.dealId = lastResponse.getValue(0,0);
+                                     Config.countdown = 9;
+                                     Config.awaitingDecision = true;
+                                     Config.offerTimer = new Timer();
+                                     Config.offerTimer.schedule(new TimerTask() {
+                                         
+                                         // While a decision is pending, each tick rewrites the
+                                         // dialog with the seconds left. Below zero, the timer
+                                         // stops and the dialog is hidden. Once the decision flag
+                                         // is cleared, a later tick below zero shows screen 62 and
+                                         // stops the timer, and any other tick shows screen 51.
+                                         public void run()
+                                         {
+                                             Config.countdown--;
+                                             if( Config.awaitingDecision)
+                                             {
+                                                 if( Config.countdown < 0)
+                                                 {
+                                                      Config.offerTimer.cancel();
+                                                      Config.awaitingDecision = false;
+                                                      Config.hideDialog(5, true);
+                                                 } 
+                                                 else
+                                                 {
+                                                      Config.updateDialog(5,  Config.replace( Config.replace("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.offeredPrice), "%2", "" + ( Config.countdown + 1)), true);
+                                                 }
+                                                 
+                                             } 
+                                             else if( Config.countdown < 0)
+                                             {
+                                                  Config.showScreen(62);
+                                                  Config.offerTimer.cancel();
+                                             } 
+                                             else
+                                             {
+                                                  Config.showScreen(51);
+                                             }
+                                         }
+                                     }, 1000L, 1000L);
+                                     Config.showMessage("Закрытие позиции",  Config.replace( Config.replace("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.offeredPrice), "%2", "" + ( Config.countdown + 1)), "Да", "Нет", 5);
+                                } 
+                                else
+                                {
+                                    Config.showMessage("Информация", message, "Ok", "", -1);
+                                }
+                            } 
+                            else
+                            {
+                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
+                            }
+                        }
+                        if((packetType.value == 127 || packetType.value == 111 || packetType.value == 89 || packetType.value == HexCodec.pendingOrderCode) && lastResponse != null && lastResponse.getRowCount() > 0)
+                        {
+
+                            int code;
+                            // As in the handler above, the code column depends on the packet type
+                            // and on the field count. Here Integer.parseInt has no fallback, so a
+                            // value that is not a number throws and is ignored by the outer catch.
+                            if(packetType.value == 111 || packetType.value == 89)
+                                code = Integer.parseInt( lastResponse.getValue( 0,0));
+                            else
+                            if(lastResponse.getFieldCount() == 2)
+                                code = Integer.parseInt( lastResponse.getValue( 1,0));
+                            else
+                                code = Integer.parseInt( lastResponse.getValue( 2 , 0));
+                            String message = "";
+                            if(code == -4)
+                                message = message + "Рынок закрыт.";
+                            if(code == -3)
+                                message = message + "Неверный актив.";
+                            if(code == -2)
+                                message = message + "Неверный номер счета или количество лотов.";
+                            if(code == -1)
+                                if(packetType.value == 111)
+                                    message = message + "Рынок закрыт.";
+                                else
+                                    message = message + "Сделка с таким ID не существует.";
+                            if(code == 0)
+                                message = message + "Ошибка. Попробуйте еще раз.";
+                            if(code == 1)
+                                message = message + "Ордер принят.";
+                            if(code == 4)
+                                message = message + "Ордер принят.";
+                            if(code == 10)
+                                message = message + "Сделка заключена.";
+                            if(code == 13)
+                                message = message + "Недостаточно свободных средств.";
+                            if(code == 14)
+                                message = message + "Предложенная цена по GTC слишком близка к рынку.";
+                            if(code == 15)
+                                message = message + "Время истекло.";
+
+                             Config.resultMessage = message;
+                            // The detailed confirmation replaces the short message only for a
+                            // completed deal (code 10 on 127, 111 or 89) or for an accepted
+                            // pending order (code 1 or 4).
+                            if(code == 10 && (packetType.value == 127 || packetType.value == 111 || packetType.value == 89) || (code == 1 || code == 4) && packetType.value == HexCodec.pendingOrderCode)
+                            {
+                                // The asset name depends only on assetIndex from 0 to 13. Any
+                                // other index leaves the name empty in the message.
+                                String assetName = "";
+                                if( Config.assetIndex == 0)
+                                    assetName = "USD за CHF";
+                                if( Config.assetIndex == 1)
+                                    assetName = "EUR за USD";
+                                if( Config.assetIndex == 2)
+                                    assetName = "USD за JPY";
+                                if( Config.assetIndex == 3)
+                                    assetName = "GBP за USD";
+                                if( Config.assetIndex == 4)
+                                    assetName = "GBP за CHF";
+                                if( Config.assetIndex == 5)
+                                    assetName = "GBP за JPY";
+                                if( Config.assetIndex == 6)
+                                    assetName = "EUR за JPY";
+                                if( Config.assetIndex == 7)
+                                    assetName = "EUR за CHF";
+                                if( Config.assetIndex == 8)
+                                    assetName = "EUR за GBP";
+                                if( Config.assetIndex == 9)
+                                    assetName = "INDU";
+                                if( Config.assetIndex == 10)
+                                    assetName = "NASDC";
+                                if( Config.assetIndex == 11)
+                                    assetName = "SP5000";
+                                if( Config.assetIndex == 12)
+                                    assetName = "AUD за USD";
+                                if( Config.assetIndex == 13)
+                                    assetName = "USD за CAD";
+                                // The price shown in the message is the sell price only for a sell
+                                // when the buy price was not selected. Every other case shows the
+                                // buy price.
+                                if(packetType.value == HexCodec.pendingOrderCode)
+                                     Config.resultMessage = "Ордер принят. В ордере указано " + ( Config.isBuy ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.lotCount + " " + assetName + " " + "по цене" + " " + ((!Config.isBuy && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
+                                else
+                                     Config.resultMessage = "Сделка заключена. Вы " + ( Config.isBuy ? "купили" : "продали") + " " +  Config.lotCount + " " + assetName + " " + "по цене" + " " + ((!Config.isBuy && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
+                            }
+                            // Code 2 stores the offered price on the side the user is trading,
+                            // then starts a countdown from 10 that ticks every 1000 ms.
+                            if(code == 2)
+                            {
+                                 Config.dealId = lastResponse.getValue( 0,0);
+                                if( Config.isBuy)
+                                     Config.buyPrice = Decimal.parse( lastResponse.getValue( 1,0), 10);
+                                else
+                                     Config.sellPrice = Decimal.parse( lastResponse.getValue( 1,0), 10);
+                                Config.showScreen(51);
+                                 Config.countdown = 10;
+                                 Config.offerTimer = new Timer();
+                                 Config.offerTimer.schedule(new TimerTask() {
+                                     
+                                     public void run()
+                                     {
+                                         Config.countdown--;
+                                         if( Config.awaitingDecision)
+                                         {
+                                             if( Config.countdown < 0)
+                                             {
+                                                  Config.offerTimer.cancel();
+                                                  Config.awaitingDecision = false;
+                                                  Config.hideDialog(5, true);
+                                             } 
+                                             else
+                                             {
+                                                  Config.updateDialog(5,  Config.replace( Config.replace("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.offeredPrice), "%2", "" + ( Config.countdown + 1)), true);
+                                             }
+                                             
+                                         } 
+                                         else if( Config.countdown < 0)
+                                         {
+                                              Config.showScreen(62);
+                                              Config.offerTimer.cancel();
+                                         } else
+                                         {
+                                              Config.showScreen(51);
+                                         }
+                                     }
+                                 }, 1000L, 1000L);
+                            } 
+                            else
+                            {
+                                Config.showScreen(49);
+                            }
+                        }
+                        if(packetType.value == 129 && lastResponse != null && lastResponse.getRowCount() > 0)
+                        {
+                            int stopResult = Integer.parseInt( lastResponse.getValue( 0,0));
+                            int limitResult = Integer.parseInt( lastResponse.getValue( 1,0));
+                            String message = "Неопознанный ответ сервера. Stop=" + stopResult + "; Limit=" + limitResult;
+                            String title = "Ошибка";
+                            if(stopResult < 0)
+                                message = "Рынок закрыт";
+                            if(stopResult == 0 && limitResult == 0)
+                                message = "\u0421/Л не изменился! Слишком близко к рынку.";
+                            // A sum of exactly 1 means one of stop and limit changed and the other
+                            // did not, so the change was only partial. The close request then
+                            // reloads the positions.
+                            if(stopResult + limitResult == 1)
+                            {
+                                message = "C/Л изменен частично. Слишком близко к рынку.";
+                                sendCloseRequest();
+                            }
+                            if(stopResult == 1 && limitResult == 1)
+                            {
+                                message = "Успешно изменено";
+                                title = "Изменено";
+                                if( findCanvasByType(63) != null)
+                                     Config.updatePosition( Config.positionIndex);
+                                sendCloseRequest();
+                            }
+                            // The return screen is shown before the message, so the message is
+                            // placed over that screen.
+                            Config.showScreen( Config.returnScreen);
+                            Config.showMessage(title, message, "OK", "", -1);
+                        }
+                        if(packetType.value == HexCodec.priceOfferCode && lastResponse != null && lastResponse.getRowCount() > 0)
+                        {
+                             Config.dealId = lastResponse.getValue( 0,0);
+                            if(lastResponse.getFieldCount() == 2)
+                            {
+                                Integer.parseInt( lastResponse.getValue( 1,0));
+                            } 
+                            else
+                            {
+                                 Config.buyPrice = Decimal.parse( lastResponse.getValue( 1,0), 10);
+                                 Config.sellPrice = Decimal.parse( lastResponse.getValue( 2,0), 10);
+                            }
+                            // The confirmation countdown is started only if a screen of type 50 is
+                            // on the stack. The break makes sure only one timer starts even if
+                            // several such screens are open.
+                            for(int idx = screenCount() - 1; idx >= 0; idx--)
+                                if(((Config)getScreen(idx)).getType() == 50)
+                                {
+                                     // Starting from 5 and ticking every 1000 ms, screen 43 is
+                                     // shown on each tick until the count goes below zero, about 6
+                                     // seconds later. Then screen 50 is shown and the timer stops.
+                                     Config.countdown = 5;
+                                     Config.confirmTimer = new Timer();
+                                     Config.confirmTimer.schedule(new TimerTask() {
+                                         
+                                         public void run()
+                                         {
+                                              Config.countdown--;
+                                             if( Config.countdown < 0)
+                                             {
+                                                  Config.showScreen(50);
+                                                  Config.confirmTimer.cancel();
+                                             } 
+                                             else
+                                             {
+                                                  Config.showScreen(43);
+                                             }
+                                        }
+                                     }, 1000L, 1000L);
+                                    break;
+                                }
+                        }
+                        if((packetType.value == GraphView.sessionCode || packetType.value == 113) && lastResponse != null)
+                        {
+                             Config.chartLoading = false;
+                            if(hasScreenOfType(3) && tradeTable != null && lastResponse.getRowCount() > 0)
+                            {
+                                try
+                                {
+                                    // only the newest rows that fit into the history are loaded
+                                    int skip = 0;
+                                    // Rows beyond the history capacity are skipped from the start
+                                    // of the response. For example, 1200 rows with a capacity of
+                                    // 1000 gives skip = 200.
+                                    if(lastResponse.getRowCount() > PriceHistory.capacity)
+                                        skip = lastResponse.getRowCount() - PriceHistory.capacity;
+                                    if(tradeTable != null)
+                                        tradeTable.loadTable(lastResponse, skip);
+                                    if(tradeTable != null && packetType.value == GraphView.sessionCode || packetType.value == 113 && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
+                                        tradeTable.updateScrollLimit();
+                                    else
+                                    if(tradeTable != null)
+                                        tradeTable.scrollPos -= lastResponse.getRowCount() - 1;
+                                }
+                                catch(Throwable error) {
+                                    // Loading a large chart can run out of memory. Throwable is
+                                    // caught so that the error shows as a message instead of
+                                    // stopping the main loop.
+                                    Config.showMessage("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных.(" + error + ")" + " graphs", "Выйти", "Далее", 9);
+                                }
+                                refreshScreen();
+                            }
+                            awaitingReply = false;
+                        }
+                        // Every response, whatever its type, is also passed to
+                        // Config.handleResponse, even when it is null.
+                        Config.handleResponse(lastResponse);
+                        i++;
+                    }
+                    }
+                }
+                
+                try
+                {
+                    // The 100 ms pause between passes limits how fast the queue is polled and
+                    // gives the UI and network threads time to run.
+                    Thread.sleep(100L);
+                }
+                catch( Exception localException1 )
+                {
+                }
+            }
+            catch ( OutOfMemoryError outofmemoryerror )
+            {
+                Config.showMessage("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных. run", "Выйти", "Далее", 9);
+            }
+            catch ( Throwable throwable1 )
+            {
+            }
+        }
+    }
+    
+    // last response taken from the network queue
+    public static ResponseTable lastResponse=null;
+    // time of the last repeated login
+    static public  long lastPingTime=0L;
+    // login status
+    public static boolean loggedIn=false;
+    // whether the request after the first login was already sent
+    private static boolean loginSent=false;
+    
+}
