@@ -13,6 +13,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Each instance is one form. Its area is set by originX, originY, areaWidth and viewHeight, and
@@ -144,8 +150,7 @@ public final class Config extends Canvas {
     public static int labelLeft;
     public static int cursorRow;
     public static int activeCount;
-    public static int alertY;
-    /**
+        /**
      * Makes initLayout run its body only on the first call. Later calls with a different height
      * change nothing.
      */
@@ -736,4 +741,6864 @@ public final class Config extends Canvas {
 			GraphicsUtils.drawLine(graphics, originX + scrollThumbX - 7, originY + viewHeight - 3, originX + scrollThumbX + 7, originY + viewHeight - 3);
 		}
 	}
+
+    // ---- members formerly in Config.2.java ----
+    /*
+     * A Canvas that holds one screen's layout (origin, size, items, command bar) plus a large set of
+     * static fields shared by all the trading screens. paint draws the whole screen stack returned by
+     * TradeClient, skipping the lower screens when the top one fills the 176x220 area, then draws the
+     * nearest command bar with its status icons. onScreenSwitch runs exit handling for the screen
+     * being left and entry handling for the one being shown, filling tables and labels from the static
+     * data or requesting it and showing a waiting box. validateSelection and fillGtcFields read the
+     * same static arrays through the selected indices.
+     */
+
+                public static int spacing = 2;
+                                    
+    // Полоса с кнопками
+                                                                                                                
+    // Screen-specific shared state
+                                        public static byte cachedFlag;
+        public static int[] frameRects;
+            public static String[] frameNames;
+    public static String[] buttonLabels;
+    public static String[] choiceTargets;
+    public static String[] choiceFlags;
+    public static String[] helpLabels;
+    public static String[] hintLabels;
+    public static int[] gridValues;
+                public static int[] entrySymbols;
+                                public static String accountList;
+    public static int[] connectValues;
+
+    /**
+     * Synchronized, so a repaint can't interleave with another synchronized call on the same
+     * screen.
+     */
+    public synchronized void paint(Graphics graphics) {
+        try {
+            Config[] screens = TradeClient.getScreenStack();
+            // An empty stack draws nothing at all, not even the command bar.
+            if (screens.length < 1) {
+                return;
+            }
+
+            int savedColor = graphics.getColor(); // save color
+
+            boolean coversScreen;
+            // Example: top screen at (0,0), width 176, command bar 20 pixels high; it covers the
+            // display once viewHeight >= 200, or 220 when it has no bar.
+            coversScreen = (screens[screens.length - 1].originX == 0 && screens[screens.length - 1].originY == 0 && screens[screens.length - 1].areaWidth >= 176 && screens[screens.length - 1].viewHeight >= (screens[screens.length - 1].commandHandler != null ? 220 - screens[screens.length - 1].commandHandler.getHeight() : 220));
+
+            // Нижние экраны рисуются, только если верхний не закрывает весь экран
+            if (!coversScreen) {
+                // Lower screens are drawn bottom-up in stack order, so later screens paint over
+                // earlier ones and the top screen lands last.
+                for (int i = 0; i < screens.length - 1; i++) {
+                    screens[i].paintFrame(graphics, i);
+                }
+            }
+            screens[screens.length - 1].paintFrame(graphics, screens.length - 1);
+            // Scans from the top down and draws only the first command bar found, so a bar on a
+            // lower screen shows through when the upper screens have none.
+            for (int i = screens.length - 1; i >= 0; i--) {
+                if (screens[i].commandHandler != null) {
+                    screens[i].commandHandler.paint(graphics);
+                    screens[i].drawIcons(graphics);
+                    break;
+                }
+            }
+
+            graphics.setColor(savedColor); // restore color
+        } catch (Throwable e) {
+            // Any Throwable, OutOfMemoryError included, ends up in a message box that states the
+            // error and the word paint instead of leaving the display half drawn.
+            showMessageBox("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных.(" + e + ")" + " paint", "Выйти", "Далее", 9);
+        }
+    }
+
+    public void drawCell(Graphics graphics) {
+        if (backColor != Integer.MIN_VALUE) {
+            if (backColor >= 0) {
+                graphics.setColor(backColor);
+                TradeClient.fillRectangle(graphics, originX, originY + barHeight, areaWidth, bodyHeight);
+            } else {
+                // Example: backColor = -5 loads PNG 5 and draws it at originX, originY, including
+                // the bar strip that the colour fill leaves out.
+                Image img = TradeClient.loadPngImage(-backColor);
+                if (img != null) {
+                    // Anchor 20 is Graphics.TOP | Graphics.LEFT, so the image's top-left corner
+                    // sits at the given point; every icon call below uses the same anchor.
+                    TradeClient.drawImageAt(graphics, img, originX, originY, 20);
+                }
+            }
+        }
+    }
+
+    // Рисует иконки (не кнопки) на нижней полосе
+    public void drawIcons(Graphics graphics) {
+        if (commandHandler == null) {
+            return;
+        }
+
+        // Each bit of the flags shows one icon: 4 gives image 1, 8 image 2, 1 image 3 and 2 image
+        // 0.
+        int bar = getStateFlags();
+        initLayout(commandHandler.getHeight());
+        int e = 0;
+        // Top of the command bar on a 220-pixel display; e is the bar's left edge, always 0.
+        int d = 220 - commandHandler.getHeight();
+
+        if ((bar & 4) > 0) {
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(1), e + fontSize, d + icon4Y, 20);
+        }
+        if ((bar & 8) > 0) {
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(2), e + frameCount, d + icon8Y, 20);
+        }
+        if ((bar & 1) > 0) {
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(3), e + accountState, d + fontStyle, 20);
+        }
+        if ((bar & 2) > 0) {
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(0), e + icon2X, d + errorState, 20);
+        }
+        // Image 33 is always drawn as the connection indicator's base, and images 34, 36 and 35
+        // are drawn over it at the same spot, so when several conditions hold the last one drawn
+        // is the one on top.
+        TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(33), e + labelLeft, d + cursorRow, 20);
+        if (TradeClient.receivingData && TradeClient.network.connected) {
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(34), e + labelLeft, d + cursorRow, 20);
+        }
+        if (TradeClient.sendingData && TradeClient.network.connected) {
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(36), e + labelLeft, d + cursorRow, 20);
+        }
+        // While the network reports disconnected, image 35 replaces the receive and send markers,
+        // since both of those require a connection.
+        if (!TradeClient.network.connected) {
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(35), e + labelLeft, d + cursorRow, 20);
+        }
+        // Image 32 sits at its own offset, apart from the connection indicator.
+        if (TradeClient.awaitingReply) {
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(32), e + activeCount, d + alertY, 20);
+        }
+    }
+
+    /**
+     * Builds the period text for the filter labels, e.g. ("A", "B", false) gives " С A по B." and
+     * ("A", "B", true) gives " С A по сегодня.", where s1 is left out.
+     */
+    public static String describePeriod(String s, String s1, boolean flag) {
+        String s2 = " С " + s + " по ";
+        if (flag) {
+            s2 = s2 + "сегодня.";
+        } else {
+            s2 = s2 + s1 + ".";
+        }
+        return s2;
+    }
+
+    public static void fillGtcFields(Config screen) {
+        // Returns quietly when no screen is given or activeFrame is outside frameOffsets.
+        if (screen == null || activeFrame < 0 || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+            return;
+        }
+        // Appends to whatever the label already holds, so each call adds the number and the
+        // instrument name again.
+        setLabelText(screen, "label_num_order_gtc", getLabelText(screen, "label_num_order_gtc") + frameRects[activeFrame] + ".");
+        setLabelText(screen, "label_instrument_gtc", getLabelText(screen, "label_instrument_gtc") + instrumentNames[frameOffsets[activeFrame]] + ".");
+        setCheckState(screen, "chk_trailing_order_gtc", (orderFlags[activeFrame] & 1) != 0);
+        setEditText(screen, "edit_price_open_gtc", frameNames[activeFrame]);
+        setCheckState(screen, "chk_trailing_stop_gtc", (orderFlags[activeFrame] & 2) != 0);
+        setEditText(screen, "edit_stop_gtc", buttonLabels[activeFrame]);
+        setEditText(screen, "edit_limit_gtc", choiceTargets[activeFrame]);
+        // A group value of zero or below leaves the edit box empty instead of showing 0.
+        setEditText(screen, "edit_grp_gtc", gridValues[activeFrame] <= 0 ? "" : "" + gridValues[activeFrame]);
+        // The active box is ticked only for the status "ACCEPTED", compared without regard to
+        // case.
+        setCheckState(screen, "chk_active_gtc", helpLabels[activeFrame].toUpperCase().compareTo("ACCEPTED") == 0);
+        setEditText(screen, "edit_active_gtc", hintLabels[activeFrame]);
+        // A null result means the order has no expiry: the expiry box is unticked and the date and
+        // time edits get the current date and time. Otherwise elements 0 to 2 form the date and 3
+        // to 4 the time.
+        int[] dateTime = parseDateTime(choiceFlags[activeFrame]);
+        setCheckState(screen, "chk_srok_gtc", dateTime != null);
+        setEditText(screen, "edit_actdate_gtc", dateTime == null ? currentDate() : formatDate(dateTime[0], dateTime[1], dateTime[2]));
+        setEditText(screen, "edit_acttime_gtc", dateTime == null ? currentTime() : formatTime(dateTime[3], dateTime[4]));
+        // Reads the check boxes back after they were set: edit_active_gtc is passed to enableItem
+        // only when the active box reads 1, and the date and time edits only when the expiry box
+        // reads 0.
+        if (getCheckFlag(screen, "chk_active_gtc") == 1) {
+            enableItem(screen, "edit_active_gtc");
+        }
+        if (getCheckFlag(screen, "chk_srok_gtc") == 0) {
+            enableItem(screen, "edit_actdate_gtc");
+            enableItem(screen, "edit_acttime_gtc");
+        }
+    }
+
+    /**
+     * previous may be null (no exit handling then), but next is always dereferenced and must not
+     * be null.
+     */
+    public static void onScreenSwitch(Config previous, Config next) {
+        // Screen-specific exit handling (only certain screens need it)
+        if (previous != null) {
+            switch (previous.screenId) {
+                case 12:
+                case 39:
+                    // Clears the busy flag that entering screen 12 or 39 sets.
+                    Config.isBusy = false;
+                    break;
+                case 24:
+                    // Moving from 24 to one of its own detail screens (30, 26, 63) keeps the
+                    // open-position state; going anywhere else, e.g. from 24 to 2, calls
+                    // onLeaveOpenPositions.
+                    if (next.screenId != 30 && next.screenId != 26 && next.screenId != 63) {
+                        onLeaveOpenPositions();
+                    }
+                    break;
+                case 31:
+                    Config.chartMode = 31;
+                    if (next.screenId != 34 && next.screenId != 33 && next.screenId != 35) {
+                        onLeaveClosedPositions();
+                    }
+                    break;
+                case 44:
+                    if (next.screenId != 47 && next.screenId != 46 && next.screenId != 65) {
+                        onLeavePendingOrders();
+                    }
+                    break;
+                case 48:
+                    Config.chartMode = 48;
+                    if (next.screenId != 35) {
+                        onLeaveHistory();
+                    }
+                    break;
+                case 52:
+                    Config.chartMode = 52;
+                    if (next.screenId != 35) {
+                        onLeaveCommonPositions();
+                    }
+                    break;
+                case 53:
+                    Config.chartMode = 53;
+                    if (next.screenId != 35 && next.screenId != 56 && next.screenId != 57) {
+                        onLeaveAccountState();
+                    }
+                    break;
+                case 64:
+                    onLeaveNews();
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Screen-specific enter handling
+        switch (next.screenId) {
+            // Enter handling: list screens show their table at once, even when a request for data
+            // has just gone out.
+            case 2:
+                TableView fc = (TableView) next.findItem("table_cotirov");
+                if (fc != null) {
+                    fc.showFilteredList();
+                }
+                break;
+            case 4:
+            case 5:
+            case 6:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 35:
+                // Every screen id in this group gets its edit boxes filled by the same routine.
+                fillEditFields(next);
+                break;
+            case 12:
+            case 39:
+                Config.isBusy = true;
+                break;
+            case 24:
+                // Missing data sends that screen's request and shows the waiting box with a
+                // "Назад" button; the table is still shown from whatever is loaded.
+                if (kinds == null) {
+                    TradeClient.sendCloseRequest();
+                    showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+                }
+                TableView tv = (TableView) next.findItem("table_opens_position");
+                if (tv != null) {
+                    tv.showBasketList();
+                }
+                break;
+            case 26:
+                TableView tv3 = (TableView) next.findItem("table_one_position");
+                if (tv3 != null) {
+                    // The detail tables take the index chosen on the list screen;
+                    // validateSelection checks these indices for screens 26 and 33.
+                    tv3.showItemDetails(Config.selectedIndex);
+                }
+                break;
+            case 30:
+                TableView tv2 = (TableView) next.findItem("table_all_position");
+                if (tv2 != null) {
+                    tv2.showRowsWithTotal();
+                }
+                break;
+            case 31:
+                if (Config.buyVolumes == null) {
+                    TradeClient.sendLoginRequest();
+                    showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+                }
+                TextWidget periodLabel2 = (TextWidget) next.findItem("label_filter");
+                if (periodLabel2 != null) {
+                    periodLabel2.setText(describePeriod(Config.beginDateSet1, Config.endDateSet1, Config.closeSet1));
+                }
+                TableView tv5 = (TableView) next.findItem("table_closes_position");
+                if (tv5 != null) {
+                    tv5.showOrderList();
+                }
+                break;
+            case 33:
+                TableView tv7 = (TableView) next.findItem("table_one_closes_position");
+                if (tv7 != null) {
+                    tv7.showOrderDetails(Config.closeIndex);
+                }
+                break;
+            case 34:
+                TextWidget periodLabel3 = (TextWidget) next.findItem("label_filter");
+                if (periodLabel3 != null) {
+                    periodLabel3.setText(describePeriod(Config.beginDateSet1, Config.endDateSet1, Config.closeSet1));
+                }
+                TableView tv6 = (TableView) next.findItem("table_all_closes_position");
+                if (tv6 != null) {
+                    tv6.showSummaryList();
+                }
+                break;
+            case 44:
+                if (Config.frameOffsets == null) {
+                    TradeClient.sendStopRequest();
+                    showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+                }
+                TableView tv8 = (TableView) next.findItem("table_opening_orders");
+                if (tv8 != null) {
+                    tv8.showBoughtList();
+                }
+                break;
+            case 46:
+                TableView tv10 = (TableView) next.findItem("table_one_opening_order");
+                if (tv10 != null) {
+                    tv10.showItemInfo(Config.activeFrame);
+                }
+                break;
+            case 47:
+                TableView tv9 = (TableView) next.findItem("table_all_opening_order");
+                if (tv9 != null) {
+                    tv9.showDetailList();
+                }
+                break;
+            case 48:
+                if (Config.entrySymbols == null) {
+                    TradeClient.sendPasswordRequest();
+                    showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+                }
+                TextWidget periodLabel4 = (TextWidget) next.findItem("label_filter_history");
+                if (periodLabel4 != null) {
+                    periodLabel4.setText(describePeriod(Config.balanceText, Config.endDateSet2, Config.accountVisible));
+                }
+                TableView tv11 = (TableView) next.findItem("table_all_history");
+                if (tv11 != null) {
+                    tv11.showHistory();
+                }
+                break;
+            case 52:
+                if (Config.commonList == null) {
+                    // Unlike the other list screens, a missing commonList only shows the waiting
+                    // box and sends no request from here.
+                    showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+                }
+                TextWidget periodLabel5 = (TextWidget) next.findItem("label_filter_common_position");
+                if (periodLabel5 != null) {
+                    periodLabel5.setText(describePeriod(Config.beginDateSet3, Config.commonTo, Config.closeSet3));
+                }
+                TableView tv12 = (TableView) next.findItem("table_all_common_position");
+                if (tv12 != null) {
+                    tv12.showReport();
+                }
+                break;
+            case 53:
+                if (Config.accountList == null) {
+                    // The awaiting state for code 133 is turned on when accountList is absent and
+                    // turned off when it is present, so entering the screen again after the data
+                    // arrives clears it.
+                    TradeClient.network.setAwaiting(true, 133);
+                    showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+                } else {
+                    TradeClient.network.setAwaiting(false, 133);
+                }
+                TextWidget periodLabel6 = (TextWidget) next.findItem("label_filter_account");
+                if (periodLabel6 != null) {
+                    periodLabel6.setText(describePeriod(Config.accountFrom, Config.accountTo, Config.accountToday));
+                }
+                TableView tv13 = (TableView) next.findItem("table_account_state");
+                if (tv13 != null) {
+                    tv13.showDetails();
+                }
+                break;
+            case 64:
+                if (Config.connectValues == null) {
+                    TradeClient.sendNextPageRequest();
+                    showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+                }
+                TableView tv4 = (TableView) next.findItem("table_news");
+                if (tv4 != null) {
+                    tv4.showFavorites();
+                }
+                break;
+            case 65:
+                fillGtcFields(next);
+                break;
+            case 67: {
+                // Stacks the labels one below another: label_url goes 3 pixels under the bottom of
+                // label_info, and label_empty starts right at label_url's bottom. This relies on
+                // getHeight reflecting the text just set.
+                TextWidget lbl_info = (TextWidget) next.findItem("label_info");
+                lbl_info.setText(Config.infoText);
+                lbl_info.setListMode(true);
+                int lblY = lbl_info.getY() + lbl_info.getHeight() + 3;
+                TextWidget lbl_url = (TextWidget) next.findItem("label_url");
+                lbl_url.setText(Config.helpUrl);
+                lbl_url.setY(lblY);
+                int labelUrlEnd = lbl_url.getY() + lbl_url.getHeight();
+                TextWidget emptyLbl = (TextWidget) next.findItem("label_empty");
+                emptyLbl.setY(labelUrlEnd);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Returns false after showing an info box with an "Ok" button when the data the screen needs
+     * is missing or the chosen index is out of range; other screen ids always pass.
+     */
+    public static boolean validateSelection(Config screen) {
+        switch (screen.screenId) {
+            case 26: // Open position detail
+                // Negative or too-large indices are both rejected, e.g. selectedIndex = 3 with
+                // kinds.length = 3 fails.
+                if (Config.kinds == null || Config.selectedIndex >= Config.kinds.length || Config.selectedIndex < 0) {
+                    showMessageBox("Информация",
+                        "Не выбрана открытая позиция для просмотра", "Ok", "", -1);
+                    return false;
+                }
+                break;
+            case 30: // All positions
+                if (Config.kinds == null || Config.kinds.length <= 0) {
+                    showMessageBox("Информация",
+                        "Нет ни одной открытой позиции", "Ok", "", -1);
+                    return false;
+                }
+                break;
+            case 34: // All closed positions
+                if (Config.buyVolumes == null || Config.buyVolumes.length <= 0) {
+                    showMessageBox("Информация",
+                        "Нет ни одной закрытой позиции", "Ok", "", -1);
+                    return false;
+                }
+                break;
+            case 33: // Closed position detail
+                if (Config.buyVolumes == null || Config.closeIndex >= Config.buyVolumes.length || Config.closeIndex < 0) {
+                    showMessageBox("Информация",
+                        "Не выбрана закрытая позиция для просмотра", "Ok", "", -1);
+                    return false;
+                }
+                break;
+            case 65: // GTC order edit
+                if (Config.frameOffsets == null || Config.activeFrame >= Config.frameOffsets.length || Config.activeFrame < 0) {
+                    showMessageBox("Информация",
+                        "Не выбран отложенный ордер для изменения", "Ok", "", -1);
+                    return false;
+                }
+                break;
+            case 46: // Pending order detail
+                // Only checks that pending orders exist; activeFrame itself is not range-checked
+                // for this screen, unlike screen 65.
+                if (Config.frameOffsets == null || Config.frameOffsets.length <= 0) {
+                    showMessageBox("Информация",
+                        "Не выбран отложенный ордер для просмотра", "Ok", "", -1);
+                    return false;
+                }
+                break;
+            case 47: // All pending orders
+                if (Config.frameOffsets == null || Config.frameOffsets.length <= 0) {
+                    showMessageBox("Информация",
+                        "Нет ни одного отложенного ордера", "Ok", "", -1);
+                    return false;
+                }
+                break;
+            case 63: // Open position for stop/limit
+                if (Config.kinds == null || Config.selectedIndex >= Config.kinds.length || Config.selectedIndex < 0) {
+                    showMessageBox("Информация",
+                        "Не выбрана открытая позиция для установки стоп/лимита", "Ok", "", -1);
+                    return false;
+                }
+                break;
+            default:
+                break;
+        }
+        // Reached by every screen whose checks pass or that has no check.
+        return true;
+    }
+
+    // ---- members formerly in Config.3.java ----
+    /*
+     * Builds each screen of the trading client from a shared pool of static form values and moves
+     * between screens. showScreen creates the target screen, records which screen is being left,
+     * copies the static fields into the target's widgets, then either pushes it over the stack or
+     * replaces the current screen. It then rescans the whole screen stack to decide whether quote
+     * refreshes, update requests and the chart feed should run. The soft-key handlers map the current
+     * menu index to a screen id and call showScreen, repainting when the switch is refused.
+     */
+
+
+    // A Canvas screen of the trading client: holds the form state of the screens,
+    // switches between them (showScreen) and handles the soft-key actions.
+
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	/**
+	 * Screen installed by the last replacing switch; screens pushed as overlays never update it.
+	 */
+	private static Config config = null;
+
+	
+	
+	public static Config xlDestroy;
+
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	public static String[] levelCurrencies;
+
+	public static String[] levelUnits;
+
+	public static String[] extras;
+
+	public static int[] levelSpreads;
+
+	public static int[] fees;
+
+	/**
+	 * Each entry is read as yyyy-MM-dd HH:mm, with day "32" meaning no expiry.
+	 */
+	public static String[] actDates;
+
+	public static String[] actPrices;
+
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	public static boolean closeOnOpposite;
+
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	/**
+	 * Returns false with no state changed when the screen can't be created or validateSelection
+	 * rejects it; otherwise records the screen being left, fills and installs the target, then
+	 * rescans the stack and returns true.
+	 */
+	static public boolean showScreen(int screen) {
+		Config target = createScreen(screen);
+		if (target == null) {
+			return false;
+		}
+
+		if (!validateSelection(target)) {
+			return false;
+		}
+		int screen2 = -1;
+		if (config != null) {
+			screen2 = config.screenId;
+
+			// leaving the chart screen stops its updates
+			if (screen != 3 && screen != 1 && screen != 9)
+				if (config.screenId == 3) {
+					// Switching to 1 or 9 leaves the chart feed running; Globals.tradeTable was
+					// bound by the stack scan of the call that showed screen 3.
+					Globals.network.sender.sendCode(543);
+					Globals.tradeTable.refreshTimer.cancel();
+				}
+			// Entering screen 12 from any screen outside this list stores the screen being left in
+			// dealId; coming from the listed screens keeps the earlier value.
+			if (screen == 12 && (config.screenId != 39 && config.screenId != 49 && config.screenId != 51
+					&& config.screenId != 62 && config.screenId != 42 && config.screenId != 38 && config.screenId != 27
+					&& config.screenId != 58 && config.screenId != 12 && config.screenId != 8
+					&& config.screenId != 37 && config.screenId != 40 && config.screenId != 36
+					&& config.screenId != 41 && config.screenId != 55 && config.screenId != 43
+					&& config.screenId != 50)) {
+				dealId = config.screenId;
+			}
+			// Stores the screen being left in closeOrderIndex for these targets; the two checks
+			// below override it for screen 50 reached from 37 or 40.
+			if ((screen == 49 && config.screenId != 43 && config.screenId != 62 && config.screenId != 51
+					&& config.screenId != 50 && config.screenId != 58)
+					|| (screen == 51 && config.screenId != 50 && config.screenId != 43 && config.screenId != 51
+							&& config.screenId != 58 && config.screenId != 62)
+
+					|| (screen == 27) || (screen == 38) || (screen == 42)
+					|| (screen == 50 && config.screenId != 43 && config.screenId != 37 && config.screenId != 40)
+					|| (screen == 58)) {
+				closeOrderIndex = config.screenId;
+			}
+			if (screen == 50 && config.screenId == 37) {
+
+				closeOrderIndex = 12;
+			}
+
+			if (screen == 50 && config.screenId == 40) {
+				closeOrderIndex = 39;
+			}
+			// Set on every switch that has a current screen, overlays included.
+			defaultScreen = config.screenId;
+			// An empty quote for the chosen instrument means no prices have arrived yet, so the
+			// deal screens ask for them.
+			if (buyLevels[instrumentIndex].length() <= 0) {
+				if ((screen == 12) || (screen == 39)) {
+					Globals.sendRefreshRequest();
+				}
+			}
+		}
+
+		// Fills the target's widgets from the static fields; screens not listed keep the values
+		// they were created with.
+		switch (target.screenId) {
+		case 10: {
+			prepareForm(10);
+			setEditText(target, "edit_demo_login", demoLogin);
+			setEditText(target, "edit_demo_pass", demoPassword);
+			setEditText(target, "edit_demo_mail", dealStatus);
+			setEditText(target, "edit_demo_firstname", dealNote);
+			setEditText(target, "edit_demo_lastname", demoLastName);
+			setEditText(target, "edit_demo_country", demoCountry);
+			setCheckState(target, "chk_demo_comp", demoCompFlag);
+
+			break;
+		}
+
+		case 11: {
+			prepareForm(11);
+
+			setCheckState(target, "chk_real_sberbank", quoteVisible);
+			setCheckState(target, "chk_real_paydesk", dealReady);
+			setCheckState(target, "chk_real_wm", dealVisible);
+			setEditText(target, "edit_real_birth", newsHeadline);
+			setEditText(target, "edit_real_passser", newsBody);
+			setEditText(target, "edit_real_passnum", newsSource);
+			setEditText(target, "edit_real_passprov", newsDate);
+			setEditText(target, "edit_real_passdate", breakEvenLevel);
+			setCheckState(target, "chk_real_isrf", closeOnOpposite);
+			setEditText(target, "edit_real_country", entryRule);
+			setEditText(target, "edit_real_bank", filterRuleA);
+			setEditText(target, "edit_real_bik", filterRuleB);
+			setEditText(target, "edit_real_kor", filterRuleC);
+			setEditText(target, "edit_real_wm", filterRuleD);
+			setEditText(target, "edit_real_inn", filterRuleE);
+			setEditText(target, "edit_real_lastname", filterRuleF);
+			setEditText(target, "edit_real_firstname", filterRuleG);
+			setEditText(target, "edit_real_surname", filterRuleH);
+			setEditText(target, "edit_real_schet", exitRule);
+			setEditText(target, "edit_real_rec", filterRuleI);
+			setEditText(target, "edit_real_index", filterRuleJ);
+			setEditText(target, "edit_real_address", filterRuleK);
+			setEditText(target, "edit_real_city", filterRuleL);
+			setEditText(target, "edit_real_region", filterRuleM);
+			setEditText(target, "edit_real_login", filterRuleN);
+			setEditText(target, "edit_real_pass", filterRuleO);
+			setEditText(target, "edit_real_telpass", filterRuleP);
+			setEditText(target, "edit_real_repass", filterRuleQ);
+			setEditText(target, "edit_real_retelpass", filterRuleR);
+			setEditText(target, "edit_real_tel", filterRuleS);
+			setEditText(target, "edit_real_mail", filterRuleT);
+			// the payment method decides which bank fields are editable
+			if (dealVisible) {
+				// dealVisible disables the WM field and enables the bank fields; dealReady enables
+				// all of them; quoteVisible enables only WM.
+				disableItem(target, "edit_real_wm");
+				enableItem(target, "edit_real_bank");
+				enableItem(target, "edit_real_bik");
+				enableItem(target, "edit_real_inn");
+				enableItem(target, "edit_real_schet");
+				enableItem(target, "edit_real_rec");
+				enableItem(target, "edit_real_kor");
+			}
+			else if (dealReady) {
+				enableItem(target, "edit_real_wm");
+				enableItem(target, "edit_real_bank");
+				enableItem(target, "edit_real_bik");
+				enableItem(target, "edit_real_inn");
+				enableItem(target, "edit_real_schet");
+				enableItem(target, "edit_real_rec");
+				enableItem(target, "edit_real_kor");
+				
+			}
+			else if (quoteVisible) {
+				enableItem(target, "edit_real_wm");
+				disableItem(target, "edit_real_bank");
+				disableItem(target, "edit_real_bik");
+				disableItem(target, "edit_real_inn");
+				disableItem(target, "edit_real_schet");
+				disableItem(target, "edit_real_rec");
+				disableItem(target, "edit_real_kor");
+			}
+			
+			TextWidget label_real_wap = (TextWidget) target.findItem("label_real_wap");
+			label_real_wap.linkMode = true;
+			break;
+		}
+
+		case 43:
+			TextWidget q1 = (TextWidget) target.findItem("label_q1");
+			q1.wrapMode = true;
+			// Prices and the countdown are filled only while pendingState counts seconds; at zero
+			// or below the form keeps its defaults.
+			if (pendingState > 0) {
+				setEditText(target, "edit_q_buy", buyPrice.toString());
+				setEditText(target, "edit_q_sell", sellPrice.toString());
+				TextWidget amount = (TextWidget) target.findItem("label_q_time");
+				amount.wrapMode = true;
+				setLabelText(target, "label_q_time",
+						"У вас есть " + Integer.toString(pendingState) + " секунд для принятия решения");
+
+			}
+			break;
+
+		case 49:
+
+			TextWidget done = (TextWidget) target.findItem("label_done");
+			done.wrapMode = true;
+
+			setLabelText(target, "label_done", lastQuote);
+			break;
+		case 50:
+			TextWidget q2 = (TextWidget) target.findItem("label_q2");
+			q2.wrapMode = true;
+
+			setEditText(target, "edit_q_buy", buyPrice.toString());
+			setEditText(target, "edit_q_sell", sellPrice.toString());
+			if (pendingState == -2) {
+				setLabelText(target, "label_q2_time", "...заявка отправлена, ждите...");
+			}
+			if (pendingState == -3) {
+				setLabelText(target, "label_q2_time", "Ждите,идет запрос котировок");
+				sendQuoteRequest(2);
+				// Reset after the request so showing screen 50 again doesn't send a second quote
+				// request.
+				pendingState = -1;
+			}
+			break;
+		case 51:
+			if (pendingState > 0) {
+				// buyFlag picks which side's price goes into the single price field.
+				setEditText(target, "edit_price", buyFlag ? buyPrice.toString() : sellPrice.toString());
+				TextWidget time = (TextWidget) target.findItem("label_time");
+				time.wrapMode = true;
+				setLabelText(target, "label_time",
+						"У вас есть " + Integer.toString(pendingState) + " секунд для принятия решения");
+			}
+			break;
+		case 62:
+			setEditText(target, "edit_price", buyFlag ? buyPrice.toString() : sellPrice.toString());
+			if (pendingState == -2) {
+				setLabelText(target, "label_q2_time", "...заявка отправлена, ждите...");
+			}
+			break;
+		case 12: {
+
+			int i;
+			Object v = null;
+			i = instrumentIndex;
+			setValueInt(target, "list_instrument", instrumentIndex);
+			int step = 1;
+			setEditText(target, "edit_deal1_pokup", buyPrice.isEqual(new Decimal(-1L)) ? "0" : buyPrice.toString());
+			setEditText(target, "edit_deal1_prod", sellPrice.isEqual(new Decimal(-1L)) ? "0" : sellPrice.toString());
+			if (sortOrder == 4) {
+				step = 10;
+			}
+			((SelectMenu) target.findItem("edit_deal1_vol")).clearItems();
+			// With barColors[instrumentIndex] = 5 and sortOrder 4 the list reads 50, 100, up to
+			// 500; index 0 is then selected.
+			for (int j = 1; j <= 10; j++) {
+				String s = Integer.toString(barColors[instrumentIndex] * j * step);
+				((SelectMenu) target.findItem("edit_deal1_vol")).addItem(s);
+			}
+			setValueInt(target, "edit_deal1_vol", 0);
+			if (!buyPrice.isEqual(new Decimal(-1L)) && sellPrice.isEqual(new Decimal(-1L))) {
+
+			}
+
+			break;
+		}
+
+		case 27:
+
+			if (activeFlag) {
+				enableItem(target, "edit_dealstoplimit_act");
+			}
+			// pageIndex 0 or 1 leaves trailing unchecked; any other value checks it.
+			setCheckState(target, "chk_dealstoplimit_trailing", (pageIndex == 0 || pageIndex == 1) ? false : true);
+			if (dealStop > 0) {
+				setEditText(target, "edit_dealstoplimit_stop", Integer.toString(dealStop));
+			}
+
+			if (dealLimit > 0) {
+				setEditText(target, "edit_dealstoplimit_limit", Integer.toString(dealLimit));
+			}
+			break;
+
+		case 39: {
+
+			int i;
+			Object v = null;
+			i = instrumentIndex;
+			setValueInt(target, "list_instrument", instrumentIndex);
+			setEditText(target, "edit_delayed_pokup", buyPrice.isEqual(new Decimal(-1L)) ? "0" : buyPrice.toString());
+			int step = 1;
+			if (sortOrder == 4) {
+				step = 10;
+			}
+			((SelectMenu) target.findItem("edit_delayed_vol")).clearItems();
+			for (int j = 1; j <= 10; j++) {
+				String s = Integer.toString(barColors[instrumentIndex] * j * step);
+				((SelectMenu) target.findItem("edit_delayed_vol")).addItem(s);
+			}
+			setValueInt(target, "edit_delayed_vol", 0);
+			break;
+		}
+
+		case 28: {
+			StringBuffer sb = new StringBuffer();
+			TextWidget lab = (TextWidget) target.findItem("label_login");
+			// Appends the account id and a full stop to whatever text the label already holds.
+			sb.append(lab.text2).append(accountId2).append(".");
+			lab.text2 = sb.toString();
+
+			lab = (TextWidget) target.findItem("label_login");
+			lab.wrapMode = true;
+			break;
+		}
+
+		case 29:
+			TextWidget lab2 = (TextWidget) target.findItem("label_login");
+			lab2.wrapMode = true;
+			break;
+
+		case 63:
+			// selectedIndex picks one row from the parallel level arrays; fees 2 means trailing
+			// and levelSpreads 4 means inactive.
+			setEditText(target, "edit_limit", levelUnits[selectedIndex]);
+
+			setEditText(target, "edit_stop", levelCurrencies[selectedIndex]);
+			if (fees[selectedIndex] == 2) {
+
+				setCheckState(target, "chk_trailing", true);
+			}
+			else {
+				setCheckState(target, "chk_trailing", false);
+			}
+			if (levelSpreads[selectedIndex] == 4) {
+				setCheckState(target, "chk_active", false);
+			}
+			else {
+				setCheckState(target, "chk_active", true);
+			}
+			setEditText(target, "edit_grp", extras[selectedIndex]);
+
+			if (getCheckFlag(target, "chk_active") != 0) {
+				enableItem(target, "edit_actprice");
+			}
+			setEditText(target, "edit_actprice", actPrices[selectedIndex]);
+			String urod = actDates[selectedIndex];
+			// day "32" marks an order without expiry
+			if (!urod.substring(8, 10).equals("32")) {
+
+				// Turns yyyy-MM-dd HH:mm into dd-MM-yyyy for the date field and HH:mm for the time
+				// field.
+				String dd = urod.substring(8, 10) + "-" + urod.substring(5, 7) + "-" + urod.substring(0, 4);
+				String hh = urod.substring(11, 16);
+				setEditText(target, "edit_actdate", dd);
+				setEditText(target, "edit_acttime", hh);
+				setCheckState(target, "chk_srok", true);
+			}
+			else {
+				disableItem(target, "edit_actdate");
+				disableItem(target, "edit_acttime");
+				setCheckState(target, "chk_srok", false);
+			}
+			break;
+
+		case 38:
+			// Screen 38 enables its fields and then falls through into 42 to fill them with the
+			// same values.
+			enableItem(target, "chk_pryn_trailing");
+			enableItem(target, "chk_pryn_active");
+
+			enableItem(target, "edit_pryn_act");
+			enableItem(target, "chk_pryn_srok");
+
+			enableItem(target, "edit_pryn_actdate");
+			enableItem(target, "edit_pryn_acttime");
+			enableItem(target, "edit_pryn_grp");
+
+		case 42:
+			if (activeFlag) {
+				enableItem(target, "edit_pryn_act");
+			}
+			// Unlike screen 27, here pageIndex 0 or 2 leaves trailing unchecked.
+			setCheckState(target, "chk_pryn_trailing", (pageIndex == 0 || pageIndex == 2) ? false : true);
+			setCheckState(target, "chk_pryn_active", activeFlag);
+			setEditText(target, "edit_pryn_act", actPrice.toString());
+			String urod2 = accountTitle.substring(1, 11);
+			String hh = accountTitle.substring(12, 17);
+			String date = urod2.substring(8) + "-" + urod2.substring(5, 7) + "-" + urod2.substring(0, 4);
+
+			setEditText(target, "edit_pryn_actdate", date);
+			setEditText(target, "edit_pryn_acttime", hh);
+			setCheckState(target, "chk_pryn_srok", hasExpiry);
+			// A count of zero or less leaves the group field blank.
+			setEditText(target, "edit_pryn_grp", (activeCount <= 0) ? ("") : (Integer.toString(activeCount)));
+			break;
+
+		default:
+			break;
+		}
+
+		// The listed screens are pushed over the stack and leave config unchanged; all others
+		// replace the current screen and become config.
+		switch (target.screenId) {
+		case 9:
+		case 37:
+		case 60:
+		case 40:
+		case 45:
+		case 25:
+		case 61:
+		case 8:
+		case 54:
+		case 32:
+		case 7:
+			Globals.pushScreen(target, false);
+			target.busy3 = true;
+			break;
+
+		case 1:
+			select(target, Config.lastCommand);
+			Globals.pushScreen(target, false);
+			target.busy3 = true;
+			break;
+
+		case 41:
+		case 36:
+			// Selects item 0 when logging is enabled and item 1 otherwise.
+			int dd = (Config.logEnabled) ? 0 : 1;
+			select(target, dd);
+			Globals.pushScreen(target, false);
+			target.busy3 = true;
+			break;
+
+		default:
+			Globals.replaceScreen(target, false);
+
+			// Keeps the id captured before the switch, or -1 when no screen was current.
+			Config.currentDeal = screen2;
+
+			target.busy3 = false;
+
+			// Called before config is replaced, so it receives the old screen and the new one.
+			onScreenSwitch(config, target);
+
+			config = target;
+		}
+
+		if (target.screenId == 9) {
+			target.registerLabels();
+		}
+
+		Globals.currentTable = null;
+		boolean flag = false;
+		boolean flag2 = false;
+		boolean flag3 = false;
+		boolean flag4 = false;
+		int i = 0;
+		// find which kinds of screens are open on the stack
+		for (int j = Globals.screenCount() - 1; j >= i; j--) {
+			Config busyConfig = (Config) Globals.getScreen(j);
+			switch (busyConfig.screenId) {
+
+			case 53:
+				flag2 = true;
+				break;
+
+			case 12:
+			case 24:
+			case 26:
+			case 30:
+			case 31:
+			case 33:
+			case 34:
+			case 39:
+			case 44:
+			case 46:
+			case 47:
+			case 48:
+			case 63:
+			case 65:
+				flag = true;
+				break;
+
+			case 35:
+				// Screen 35 counts as a quote screen only in chart modes 31 and 48.
+				if (chartMode == 31 || chartMode == 48)
+					flag = true;
+				break;
+
+			case 64:
+				flag4 = true;
+				break;
+
+			case 2:
+				// The quote table on screen 2 becomes the table Globals updates; it is cleared to
+				// null before the scan.
+				Globals.currentTable = (TableView) busyConfig.findItem("table_cotirov");
+				Globals.currentTable.mode = 1;
+				flag = true;
+				break;
+
+			case 52:
+				flag3 = true;
+				break;
+			}
+		}
+
+		// Prices are wiped and re-requested only when quote screens appear after none were open,
+		// since flagD holds the previous scan's result.
+		if (flag && !Globals.flagD) {
+			for (int j1 = 0; j1 < priceTrend.length; j1++) {
+				priceTrend[j1] = 0;
+				levelSides[j1] = 0;
+				buyLevels[j1] = "";
+				instrumentVolumes[j1] = "";
+				lastPrices[j1] = "";
+				lastVolumes[j1] = "";
+			}
+
+			activeTitle = orderType = "";
+			Globals.sendRefreshRequest();
+		}
+		Globals.flagD = flag;
+		Globals.flagE = flag2;
+		Globals.flagG = flag4;
+		// Updates are requested only when screen 52 newly appears on the stack.
+		if (flag3 && !Globals.flagF)
+			Globals.network.requestUpdates(true, 125);
+		Globals.flagF = flag3;
+		Globals.tradeTable = null;
+		// Every chart screen on the stack is bound to the shared series; any other screen outside
+		// the listed ids clears chartReady, so the next chart display requests fresh data.
+		for (int k1 = Globals.screenCount() - 1; k1 >= 0; k1--) {
+			Config k2 = (Config) Globals.getScreen(k1);
+			if (k2.screenId == 3) {
+				Globals.tradeTable = ((GraphView) k2.findItem("graph1"));
+				Globals.tradeTable.data = chartPalette;
+
+				// another instrument: drop the old chart data
+				if (lastPeriod != codeValues[instrumentIndex]) {
+					Globals.tradeTable.data.setSize(0);
+				}
+				// Recorded after the comparison so the next call compares against this instrument.
+				lastPeriod = codeValues[instrumentIndex];
+
+				// Existing data plus chartReady means the chart can be restored to its saved
+				// scroll position and width without a request.
+				if (Globals.tradeTable.hasData() && chartReady) {
+					Globals.tradeTable.scrollPos = priceIndex;
+					Globals.tradeTable.visibleColumns = maxSymbols;
+				}
+				else {
+					// The request carries the period code, the instrument code and "0".
+					StringList expertStr = new StringList((short) 113);
+					if (periodIndex == 0) {
+						expertStr.add("1");
+					}
+					if (periodIndex == 1) {
+						expertStr.add("2");
+					}
+					if (periodIndex == 2) {
+						expertStr.add("3");
+					}
+					if (periodIndex == 3) {
+						expertStr.add("4");
+					}
+					if (periodIndex == 4) {
+						expertStr.add("5");
+					}
+					if (periodIndex == 5) {
+						expertStr.add("6");
+					}
+
+					if (periodIndex == 6) {
+						expertStr.add("8");
+					}
+
+					if (periodIndex == 7) {
+						expertStr.add("7");
+					}
+
+					expertStr.add(Integer.toString(codeValues[instrumentIndex]));
+					expertStr.add("0");
+
+					// chartReady is set before sending, so later calls don't repeat the request
+					// while the reply is pending.
+					if (!chartReady) {
+						chartReady = true;
+						Globals.awaitingReply = true;
+						Globals.network.send(expertStr, GraphView.sessionCode, Globals.network.nextId++);
+					}
+				}
+
+			}
+			else if (k2.screenId != 1 && k2.screenId != 5 && k2.screenId != 13 && k2.screenId != 14
+					&& k2.screenId != 15 && k2.screenId != 16 && k2.screenId != 17 && k2.screenId != 18
+					&& k2.screenId != 19 && k2.screenId != 20 && k2.screenId != 21 && k2.screenId != 22
+
+					&& k2.screenId != 23 && k2.screenId != 9) {
+				chartReady = false;
+			}
+		}
+
+		// Repaints once after all flags and bindings are updated.
+		Globals.refreshScreen();
+		return true;
+	}
+
+	/**
+	 * Clears the stack back to the root, maps the menu index to a screen id and shows it; an
+	 * unmapped index gives -1.
+	 */
+	public void onPrimaryAction() {
+
+		Globals.clearToRootScreen(false);
+		int command;
+		switch (selectedIndex2) {
+
+		case 0:
+			command = 2;
+			break;
+
+		case 1:
+			command = 3;
+			break;
+
+		case 2:
+			// resetState2 is run here, but dealId is carried across it.
+			int i = (dealId != -1 ? dealId : -1);
+
+			resetState2();
+			dealId = i;
+			command = 12;
+			break;
+
+		case 5:
+			command = 31;
+			break;
+
+		case 6:
+			command = 44;
+			break;
+
+		case 7:
+			command = 48;
+			break;
+
+		case 10:
+
+			switch (Config.lastViewState) {
+			case 3:
+				command = 5;
+				break;
+			default:
+				command = 4;
+				break;
+			}
+			break;
+
+		case 8:
+			command = 52;
+			break;
+
+		case 9:
+			command = 53;
+			break;
+
+		case 3:
+			command = 64;
+			break;
+
+		case 4:
+			command = 24;
+			break;
+
+		case 11:
+			// If quit returns, control falls into default and the command becomes -1.
+			ForexMIDlet.quit();
+
+		default:
+			command = -1;
+			break;
+		}
+
+		if (selectedIndex2 != 10) {
+			Config.lastCommand = selectedIndex2;
+		}
+		// A refused switch leaves the current screen in place, so it is only repainted.
+		if (!showScreen(command)) {
+			Globals.refreshScreen();
+		}
+
+	}
+
+	/**
+	 * Item 2 quits, and the condition below skips showScreen for it.
+	 */
+	public void onSecondaryAction() {
+		Globals.clearToRootScreen(false);
+		int command;
+		switch (selectedIndex2) {
+		case 0:
+
+			command = 10;
+			break;
+
+		case 1:
+			command = 11;
+			break;
+
+		case 2:
+
+			ForexMIDlet.quit();
+		default:
+			command = -1;
+			break;
+		}
+		if ((selectedIndex2 != 2 && !showScreen(command))) {
+			Globals.refreshScreen();
+		}
+	}
+
+	/**
+	 * Item 0 resets state before opening screen 12; item 1 opens screen 3.
+	 */
+	public void onTertiaryAction() {
+		Globals.clearToRootScreen(false);
+		int command;
+		switch (selectedIndex2) {
+		case 0:
+			resetState2();
+			command = 12;
+			break;
+
+		case 1:
+
+			command = 3;
+			break;
+
+		default:
+			command = -1;
+			break;
+		}
+
+		if (!showScreen(command)) {
+			Globals.refreshScreen();
+		}
+	}
+
+	public void onHelpAction() {
+		Globals.clearToRootScreen(false);
+
+		int command;
+		switch (selectedIndex2) {
+
+		case 0:
+			command = 35;
+			break;
+
+		case 1:
+
+			command = 56;
+			break;
+
+		case 2:
+
+			command = 57;
+			break;
+
+		case 3:
+			// The text and link are set before showing screen 67, so that screen reads them from
+			// these static fields.
+			infoText = "Более подробную информацию о расчетах можно получить по ссылке (при нажатии откроется Wap-браузер, программа может закрыться): ";
+			helpUrl = "http://wap.broker.example";
+			command = 67;
+			break;
+
+		default:
+			command = -1;
+			break;
+		}
+		if (!showScreen(command)) {
+			Globals.refreshScreen();
+		}
+	}
+
+    // ---- members formerly in Config.4.java ----
+    /*
+     * Implements a MIDP Canvas screen for a trading client: a list of widgets, a focused row and
+     * soft-key commands, plus a large set of static trading state shared by every screen. Key presses
+     * are queued by keyPressed, and dispatchKey later routes them to the top screen's handleKey under
+     * the TradeClient.instance lock. handleKey lets the command bar, then the focused widget, then
+     * per-screen logic react, keyed by screenId and the focused row in selectedIndex2. The row actions
+     * open other screens, build confirmation texts from the static position and pending-order arrays,
+     * switch the chart indicator or queue requests on TradeClient.network. These methods work by
+     * reading and writing the same static fields, so a value such as instrumentIndex or demoFlag set
+     * on one screen is what the next screen and the next request see.
+     */
+
+    public static int lightColor      = 9618687;
+    public static int margin          = 2;
+    /**
+     * Sentinel for an int that has not been given a value; Integer.MIN_VALUE cannot collide with
+     * an ordinary count or price step.
+     */
+    public static int unsetValue      = Integer.MIN_VALUE;
+    public static int darkColor       = 4230344;
+                                                    public static int paddingLeft;
+    public static int paddingTop;
+    public static int rowHeight;
+    public static int iconWidth;
+    public static int iconHeight;
+    public static int titleHeight;
+    public static int softKeyHeight;
+                public static String statusText   = "";
+    /**
+     * When true, Up on the first selectable row wraps to the last one and Down on the last wraps
+     * to the first.
+     */
+    private boolean navEnabled        = false;
+            public static String headerText;
+                                    public static String accountLabel;
+    public static int quoteCount;
+    public static int orderCount;
+                                                                        
+    /**
+     * Adds decimal strings parsed in base 10; for {"1.5", "2"} it returns the text of 3.5. A null
+     * array runs no iterations and returns the text of Decimal.ZERO, while any string that fails
+     * to parse makes the whole result "".
+     */
+    public static String sumStrings(String[] strings)
+    {
+        Decimal sum = new Decimal(Decimal.ZERO);
+
+        try
+        {
+            // The null check sits in the loop bound, so a null array gives a bound of 0 rather
+            // than a NullPointerException.
+            for(int i = 0; i < (strings == null ? 0 : strings.length); i++)
+            {
+                sum = sum.add(Decimal.parse(strings[i], 10));
+            }
+        }
+        catch(Exception e)
+        {
+            return "";
+        }
+        return sum.toString();
+    }
+    /**
+     * Sums with plain int arithmetic, so a total beyond Integer.MAX_VALUE wraps around silently; a
+     * null array gives 0.
+     */
+    public static int sumInts(int[] values)
+    {
+        int sum = 0;
+
+        if(values == null)
+        {
+            return sum;
+        }
+
+        try
+        {
+            for(int i = 0; i < values.length; i++)
+            {
+                sum+= values[i];
+            }
+        }
+        catch(Exception e)
+        {
+            return 0;
+        }
+        return sum;
+    }
+    /**
+     * Returns the negated decimal text, so "12.5" gives the text of -12.5; input that does not
+     * parse comes back unchanged rather than raising.
+     */
+    public static String formatNumber(String value)
+    {
+        String result = null;
+
+        try
+        {
+            result = Decimal.parse(value, 10).negate().toString();
+        }
+        catch(Exception e)
+        {
+            result = value;
+        }
+        return result;
+    }
+    /**
+     * Returns true only when a non-empty close-confirmation box was shown. With no valid selected
+     * position it shows an information box and returns false.
+     */
+    public static boolean confirmClosePosition()
+    {
+        boolean handled = false;
+        String message  = "";
+
+        if(kinds != null && (selectedIndex >= 0 && selectedIndex < kinds.length))
+        {
+            // Passing the row's own price as the override means the confirmation always quotes
+            // levelPrices2 for that row.
+            message = buildSellMessage(levelPrices2[selectedIndex]);
+
+            if(message.length() > 0)
+            {
+                showMessageBox("Закрытие позиции", message, "Да", "Нет", 2);
+                handled = true;
+            }
+        }
+        else
+        {
+            showMessageBox("Информация", "Не выбрана открытая позиция для закрытия", "Ok", "", -1);
+        }
+        return handled;
+    }
+    /**
+     * Fills the placeholders of a close-position question: %1 position id, %2 the action verb, %3
+     * volume in units, %4 instrument name, %5 price. It returns "" when no valid position is
+     * selected, and overridePrice must be non-null because its length is read.
+     */
+    public static String buildSellMessage(String overridePrice)
+    {
+        String text  = "";
+        String action = "";
+
+        if(kinds != null && (selectedIndex >= 0 && selectedIndex < kinds.length))
+        {
+            // A non-zero levelIsSell entry picks the first verb and zero picks the second, so the
+            // text names the trade that closes the position.
+            action = (levelIsSell[selectedIndex] != 0 ? "продать" : "купить");
+            // Each replaceFirst swaps only the first occurrence, and each placeholder appears once
+            // in the template. For %3, 2 lots of an instrument whose lot size is 1000 print as
+            // 2000.
+            text    = replaceFirst(replaceFirst(replaceFirst(replaceFirst(
+                                       "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * barColors[kinds[selectedIndex]])), "%4", instrumentNames[kinds[selectedIndex]]);
+            // The price used is also left in the static errorText, so later code can read which
+            // price the question showed.
+            errorText  = overridePrice.length() > 0 ? overridePrice : levelPrices2[selectedIndex];
+            text    = replaceFirst(text, "%5", errorText);
+        }
+        return text;
+    }
+    /**
+     * Runs the action of the focused row on the position screens. The parameter shadows the
+     * screenId field, and its value picks between two target screens.
+     */
+    public void handleSoftKeyLeft(int screenId)
+    {
+        int targetScreen          = -1;
+
+        // The screen stack is cut back before navigating, so the target opens above the root and
+        // not above this list.
+        TradeClient.clearToRootScreen(false);
+
+        // Row 2 shows its own confirmation box and returns early. Row 1 without a selected
+        // position shows an error and keeps targetScreen at -1, so the final refresh path runs.
+        switch(selectedIndex2)
+        {
+        case 2:
+            confirmClosePosition();
+            return;
+        default:
+            break;
+        case 1:
+            if(selectedIndex >= 0)
+            {
+                targetScreen = 63;
+            }
+            else
+            {
+                showMessageBox("Ошибка", "Не выбрана позиция!", "OK", "", -1);
+            }
+            break;
+        case 0:
+            // Example: on screen 61 row 0 opens screen 24, while on 25 or 60 it opens 26.
+            targetScreen = screenId == 61 ? 24 : 26;
+            break;
+        case 3:
+            targetScreen = screenId == 60 ? 24 : 30;
+        }
+
+        // showScreen is also called with -1 when no row matched; a false result falls back to
+        // redrawing the current screen.
+        if(!showScreen(targetScreen))
+        {
+            TradeClient.refreshScreen();
+        }
+    }
+    /**
+     * Runs the focused row's action on the pending-order screen. Rows 0, 1 and 3 open fixed
+     * screens, and row 2 asks to cancel the chosen order.
+     */
+    public void handleCancelOrder()
+    {
+        int targetScreen = -1;
+        boolean shown  = false;
+
+        TradeClient.clearToRootScreen(false);
+
+        switch(selectedIndex2)
+        {
+        case 0:
+            shown = showScreen(46);
+            break;
+        case 1:
+            shown = showScreen(65);
+            break;
+        case 2:
+
+            // The bound uses frameOffsets, the array indexed on the next line; a null array counts
+            // as length 0 and shows the information box instead.
+            if(activeFrame >= 0 && activeFrame < (frameOffsets == null ? 0 : frameOffsets.length))
+            {
+                showMessageBox("Отмена ордера", replaceFirst(replaceFirst(replaceFirst(
+                                   "Вы уверены, что хотите отменить ордер № %1? Валюта: %2. Цена ордера: %3.", "%1", "" + frameRects[activeFrame]), "%2", "" + instrumentNames[frameOffsets[activeFrame]]), "%3", "" + PendingOrders.priceText(activeFrame)), "Да", "Нет",
+                               3);
+                // Both branches of row 2 set shown, so after a message box the screen is not
+                // redrawn over it.
+                shown = true;
+            }
+            else
+            {
+                showMessageBox("Информация", "Не выбран отложенный ордер для отмены", "Ok", "", -1);
+                shown = true;
+            }
+            break;
+        case 3:
+            shown = showScreen(47);
+            break;
+        default:
+            break;
+        }
+
+        if(!shown)
+        {
+            TradeClient.refreshScreen();
+        }
+    }
+    /**
+     * Maps rows 0, 1 and 2 to screens 35, 33 and 34; any other row leaves -1 and ends in a redraw.
+     */
+    public void handleFilterKey()
+    {
+        int targetScreen = -1;
+
+        TradeClient.clearToRootScreen(false);
+
+        switch(selectedIndex2)
+        {
+        case 0:
+            targetScreen = 35;
+            break;
+        case 1:
+            targetScreen = 33;
+            break;
+        case 2:
+            targetScreen = 34;
+            break;
+        default:
+            break;
+        }
+
+        if(!showScreen(targetScreen))
+        {
+            TradeClient.refreshScreen();
+        }
+    }
+    /**
+     * Gives a label one of two icons: "rcw" when labelId equals demoFlag, "rew" otherwise. A label
+     * not on this screen is skipped, and a found item is assumed to be a TextWidget.
+     */
+    private void setLabelState(String labelName, int labelId)
+    {
+        Widget widget = findItem(labelName);
+
+        if(widget != null)
+        {
+            if(labelId == demoFlag)
+            {
+                ((TextWidget)widget).setIconName("rcw");
+            }
+            else
+            {
+                ((TextWidget)widget).setIconName("rew");
+            }
+        }
+    }
+    /**
+     * Each label id equals the demoFlag value that openScreen stores for that indicator's row, so
+     * exactly one label carries the "rcw" icon.
+     */
+    private void registerLabels()
+    {
+        setLabelState("label_not", 0);
+        setLabelState("label_ADX", 1);
+        setLabelState("label_bollinger", 2);
+        setLabelState("label_CCI", 3);
+        setLabelState("label_fractal", 12);
+        setLabelState("label_moving_average", 4);
+        setLabelState("label_exp_moving_average", 5);
+        setLabelState("label_MACD", 6);
+        setLabelState("label_parabolic_SAR", 7);
+        setLabelState("label_RSI", 8);
+        setLabelState("label_ROC", 9);
+        setLabelState("label_Stochastic", 10);
+        setLabelState("label_Momentum", 11);
+    }
+    /**
+     * Rows 1 to 13 choose an indicator by writing demoFlag, and row 0 opens the settings screen of
+     * the current one. The choice is saved, then the matching painter is installed on the trade
+     * table.
+     */
+    public void openScreen()
+    {
+        boolean shown    = false;
+
+        int targetScreen   = -1;
+
+        // row 0 opens the settings of the current indicator, other rows select an indicator
+        switch(selectedIndex2)
+        {
+        case 0:
+
+            // Settings screens run from 13 to 23, always demoFlag plus 12; indicators 0 and 12
+            // have none, so targetScreen stays -1.
+            switch(demoFlag)
+            {
+            case 1:
+                targetScreen = 13;
+
+                break;
+            case 2:
+                targetScreen = 14;
+
+                break;
+            case 3:
+                targetScreen = 15;
+
+                break;
+            case 4:
+                targetScreen = 16;
+
+                break;
+            case 5:
+                targetScreen = 17;
+
+                break;
+            case 6:
+                targetScreen = 18;
+
+                break;
+            case 7:
+                targetScreen = 19;
+
+                break;
+            case 8:
+                targetScreen = 20;
+
+                break;
+            case 9:
+                targetScreen = 21;
+
+                break;
+            case 10:
+                targetScreen = 22;
+
+                break;
+            case 11:
+                targetScreen = 23;
+
+                break;
+            default:
+                break;
+            }
+            break;
+        // Rows do not map to ids in order: row 1 gives 0, rows 2 to 4 give 1 to 3, row 5 gives 12,
+        // and rows 6 to 13 give 4 to 11. Example: row 6 gives 4, which installs LineIndicator
+        // below.
+        case 5:
+            demoFlag = 12;
+            break;
+        case 1:
+            demoFlag = 0;
+            break;
+        case 2:
+            demoFlag = 1;
+            break;
+        case 3:
+            demoFlag = 2;
+            break;
+        case 4:
+            demoFlag = 3;
+            break;
+        case 6:
+            demoFlag = 4;
+            break;
+        case 7:
+            demoFlag = 5;
+            break;
+        case 8:
+            demoFlag = 6;
+            break;
+        case 9:
+            demoFlag = 7;
+            break;
+        case 10:
+            demoFlag = 8;
+            break;
+
+        case 11:
+            demoFlag = 9;
+            break;
+        case 12:
+            demoFlag = 10;
+            break;
+        case 13:
+            demoFlag = 11;
+            break;
+        }
+
+// Persists the new demoFlag before any navigation, so the choice survives even if the screen
+// change fails.
+saveAll(this);
+
+        TradeClient.clearToRootScreen(false);
+
+        shown = showScreen(targetScreen);
+
+     if (TradeClient.tradeTable != null)
+     {
+     // Both indicator slots are cleared first, through the Painter and the GridPanel overloads,
+     // which the null casts select. Indicator 0 therefore leaves the chart with none.
+     TradeClient.tradeTable.setIndicator((Painter)null);
+     TradeClient.tradeTable.setIndicator((GridPanel)null);
+
+     // At most one branch matches, because demoFlag holds a single value.
+     if (demoFlag == 1)
+     {
+     TradeClient.tradeTable.setIndicator(new HistogramPainter(TradeClient.tradeTable));
+     }
+     if (demoFlag == 2)
+     {
+     TradeClient.tradeTable.setIndicator(new ChartPanel(TradeClient.tradeTable));
+     }
+     if (demoFlag == 3)
+     {
+     TradeClient.tradeTable.setIndicator(new CciChart(TradeClient.tradeTable));
+     }
+
+     if (demoFlag == 4)
+     {
+     TradeClient.tradeTable.setIndicator(new LineIndicator(TradeClient.tradeTable));
+     }
+     if (demoFlag == 5)
+     {
+     TradeClient.tradeTable.setIndicator(new BarPainter(TradeClient.tradeTable));
+     }
+     if (demoFlag == 6)
+     {
+     TradeClient.tradeTable.setIndicator(new MacdChart(TradeClient.tradeTable));
+     }
+     if (demoFlag == 7)
+     {
+     TradeClient.tradeTable.setIndicator(new MarkerOverlayView(TradeClient.tradeTable));
+     }
+     if (demoFlag == 8)
+     {
+     TradeClient.tradeTable.setIndicator(new ChartView(TradeClient.tradeTable));
+     }
+     if (demoFlag == 9)
+     {
+     TradeClient.tradeTable.setIndicator(new ScaleView(TradeClient.tradeTable));
+     }
+
+     if (demoFlag == 10)
+     {
+     TradeClient.tradeTable.setIndicator(new StochasticChart(TradeClient.tradeTable));
+     }
+     if (demoFlag == 11)
+     {
+     TradeClient.tradeTable.setIndicator(new LinePainter(TradeClient.tradeTable));
+     }
+
+     if (demoFlag == 12)
+     {
+     TradeClient.tradeTable.setIndicator(new CrossMarkerView(TradeClient.tradeTable));
+     }
+
+     }
+
+        // A redraw is needed when no settings screen opened, because demoFlag and the painter may
+        // have changed anyway.
+        if(!shown)
+        {
+            TradeClient.refreshScreen();
+        }
+    }
+
+        
+        public static int[] levelIsSell;
+    public static int[] levelVolumes;
+        public static String[] levelPrices2;
+
+    public static byte[] cachedBytesA;
+
+    /**
+     * Builds the order request fields in a fixed order and queues them with a message type chosen
+     * by kind; kinds other than 0, 1 and 2 build the list but send nothing. The status text
+     * commonTitle is set first.
+     */
+    public static void sendQuoteRequest(int kind)
+    {
+        StringList request = null;
+
+        commonTitle = "...идет запрос котировок...";
+
+        request = new StringList((short)128);
+        request.add(accountId2);
+        request.add(Integer.toString(codeValues[instrumentIndex]));
+        // Converts units to lots by integer division: a volume of 3000 with a lot size of 1000
+        // sends "3", while 2500 would also send "2" after truncation.
+        request.add(Integer.toString(volume / barColors[instrumentIndex]));
+        request.add(Integer.toString(dealStop));
+        request.add(Integer.toString(dealLimit));
+
+        // isMarket chooses the order type code, "5" for true and "4" for false.
+        if(isMarket)
+        {
+            request.add("5");
+        }
+        else
+        {
+            request.add("4");
+        }
+
+        request.add(accountTitle);
+        request.add(Integer.toString(pageIndex));
+        request.add(activeFlag ? "1" : "0");
+        request.add(actPrice.toString());
+
+        // the kind selects the message type of the request
+        if(kind == 1)
+        {
+            // The post-increment gives every queued request its own sequence number from
+            // requestCounter.
+            TradeClient.network.enqueueSendAlt(request, HexCodec.msgTypeFirst, TradeClient.network.requestCounter++);
+        }
+        else if(kind == 0)
+        {
+            TradeClient.network.enqueueSendAlt(request, 128, TradeClient.network.requestCounter++);
+        }
+        else if(kind == 2)
+        {
+            TradeClient.network.enqueueSendAlt(request, HexCodec.msgTypeThird, TradeClient.network.requestCounter++);
+        }
+    }
+
+    /**
+     * Handles one key for this screen. The order is the command bar first, then the '#' shutdown,
+     * then per-screen rules around the focused widget and the widget itself, then Up/Down
+     * navigation, and last the FIRE action of the screen. Game actions follow the Canvas
+     * constants: 1 Up, 2 Left, 5 Right, 6 Down, 8 Fire.
+     */
+    public void handleKey(int keyCode)
+    {
+        boolean handled = false;
+        int index = -1;
+
+ Widget item                         = null;
+
+        Config demoScreen                 = null;
+        Config delayedScreen              = null;
+
+        if(commandHandler != null && commandHandler.handleKey(keyCode))
+        {
+            return;
+        }
+
+        // getGameAction maps the raw key code to a game action, and the screen rules below test
+        // that action rather than the key code.
+        index      = getGameAction(keyCode);
+
+        // the '#' key shuts the network connection down
+        if (keyCode == 35)
+        {
+        // Key code 35 is the '#' key: it stops the network loop, closes connections and shuts the
+        // three queues. Failures are ignored and the key continues through normal handling.
+        try
+        {
+   TradeClient.network.running = false;
+
+   TradeClient.network.closeConnections();
+
+   TradeClient.network.dispatcher.shutdown();
+   TradeClient.network.sendQueue.shutdown();
+   TradeClient.network.receiveQueue.shutdown();
+}
+        catch (Exception e)
+        {
+        }
+        }
+        if(selectedIndex2 >= 0 && selectedIndex2 < items.size())
+        {
+            item = (Widget)items.elementAt(selectedIndex2);
+   // On screen 12, Fire on the two price fields is swallowed, so those fields cannot be opened for
+   // editing.
+   if(screenId == 12&& ((((Widget)items.elementAt(selectedIndex2)).text).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedIndex2)).text).equals("edit_deal1_pokup")) && (index == 8))
+
+   {
+   return;
+   }
+
+   // On screen 11, three checkboxes act as a choice of payment method: each one enables or
+   // disables its own set of requisite fields.
+   if(screenId == 11 && ((index == 8)|| (index == 2)|| (index == 5)))
+   {
+   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_wm"))
+   {
+   disableItem(this, "edit_real_wm");
+   enableItem(this, "edit_real_bank");
+   enableItem(this, "edit_real_bik");
+   enableItem(this, "edit_real_inn");
+   enableItem(this, "edit_real_schet");
+   enableItem(this, "edit_real_rec");
+   enableItem(this, "edit_real_kor");
+   }
+
+   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_paydesk"))
+   {
+   enableItem(this, "edit_real_wm");
+   enableItem(this, "edit_real_bank");
+   enableItem(this, "edit_real_bik");
+   enableItem(this, "edit_real_inn");
+   enableItem(this, "edit_real_schet");
+   enableItem(this, "edit_real_rec");
+   enableItem(this, "edit_real_kor");
+   }
+
+   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_sberbank"))
+   {
+   enableItem(this, "edit_real_wm");
+   disableItem(this, "edit_real_bank");
+   disableItem(this, "edit_real_bik");
+   disableItem(this, "edit_real_inn");
+   disableItem(this, "edit_real_schet");
+   disableItem(this, "edit_real_rec");
+   disableItem(this, "edit_real_kor");
+   }
+   }
+
+
+
+            // Screen 55 is a selection list. On Fire it passes the choice back and pops itself,
+            // then searches the stack from the top for the first deal screen (12) or delayed-order
+            // screen (39) to refresh.
+            if(screenId == 55 && (index == 8))
+            {
+                item.onKey(index, keyCode);
+                SelectMenu.notifyItemSelected(this);
+                TradeClient.popScreen();
+
+                for(int i = TradeClient.screenCount() - 1; i >= 0; i--)
+                {
+                    demoScreen = (Config)TradeClient.getScreen(i);
+
+                    if(demoScreen.getScreenId() == 12)
+                    {
+                        buyPrice = new Decimal(0L);
+                        sellPrice = new Decimal(0L);
+                        // The instrument is reread from the refreshed screen's list, so the prices
+                        // and lot sizes below follow the choice just made.
+                        instrumentIndex = getEditInt((Config)TradeClient.getScreen(i), "list_instrument");
+                        sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
+                        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+
+                        // A price parsed as -1 is shown as "0" in the edit fields.
+                        setEditText((Config)TradeClient.getScreen(i), "edit_deal1_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
+                        setEditText((Config)TradeClient.getScreen(i), "edit_deal1_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
+
+                        // Volume choices are 1 to 10 lots, or ten times that when sortOrder is 4.
+                        // Example: a lot size of 1000 gives 1000 to 10000, or 10000 to 100000.
+                        int multiplier = 1;
+
+                        if(sortOrder == 4)
+                        {
+                            multiplier = 10;
+                        }
+
+                        ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).clearItems();
+
+
+        for(int z = 1; z<=10; z++)
+         {
+                        ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString((barColors[instrumentIndex] * z * multiplier)));
+         }
+                        ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).setSelectedIndex(0);
+
+                        break;
+                    }
+
+                    // The same refresh as for screen 12, using the delayed-order field names; the
+                    // break stops after the first deal screen found from the top.
+                    if(demoScreen.getScreenId() == 39)
+                    {
+                        buyPrice = new Decimal(0L);
+                        sellPrice = new Decimal(0L);
+                        instrumentIndex = getEditInt((Config)TradeClient.getScreen(i), "list_instrument");
+                        sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
+                        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+
+                        setEditText((Config)TradeClient.getScreen(i), "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
+                        setEditText((Config)TradeClient.getScreen(i), "edit_delayed_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
+
+                        int multiplier = 1;
+
+                        if(sortOrder == 4)
+                        {
+                            multiplier = 10;
+                        }
+
+                        ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).clearItems();
+         for(int z = 1; z<=10; z++)
+         {
+                        ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+         }
+                        ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).setSelectedIndex(0);
+
+                        break;
+                    }
+                }
+
+                return;
+            }
+
+            // Left or Right on the instrument list of screen 12 or 39 first lets the list change,
+            // then reloads prices and volume choices on both screens where they are on the stack.
+            if((screenId == 12 || screenId == 39)&&((index == 2)|| (index == 5)) && ((((Widget)items.elementAt(selectedIndex2)).text).equals("list_instrument")))
+            {
+
+                item.onKey(index, keyCode);
+                buyPrice = new Decimal(0L);
+                sellPrice = new Decimal(0L);
+                instrumentIndex = getEditInt(this, "list_instrument");
+              sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
+        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+                int multiplier = 1;
+
+                if(sortOrder == 4)
+                {
+                    multiplier = 10;
+                }
+
+                demoScreen = TradeClient.getScreenById(12);
+
+                if(demoScreen != null)
+                {
+                    setEditText(demoScreen, "edit_deal1_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
+                    setEditText(demoScreen, "edit_deal1_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
+                    ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).clearItems();
+
+
+        for(int z = 1; z<=10; z++)
+        {
+                    ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+        }
+                    ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).setSelectedIndex(0);
+                }
+
+                // Each screen is refreshed only if getScreenById finds it, so either screen can be
+                // missing from the stack.
+                delayedScreen = TradeClient.getScreenById(39);
+
+                if(delayedScreen != null)
+                {
+                    setEditText((Config)TradeClient.getScreen(originX), "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
+                    setEditText((Config)TradeClient.getScreen(originX), "edit_delayed_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
+                    ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).clearItems();
+
+
+        for(int z = 1; z<=10; z++)
+        {
+                    ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+        }
+                    ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).setSelectedIndex(0);
+                }
+
+                TradeClient.refreshScreen();
+                return;
+            }
+
+            // The checkbox is read here, before the focused widget gets this key at the end of the
+            // block. When trailing reads 0, the stop field is set to 20.
+            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
+            {
+                setEditText(this, "edit_dealstoplimit_stop", "20");
+            }
+
+            // The act field is disabled when the flag reads non-zero and enabled when it reads
+            // zero, with the flag read before this key reaches the widget.
+            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_dealstoplimit_active"))
+            {
+                if(getCheckFlag(this, "chk_dealstoplimit_active") != 0)
+                {
+                    disableItem(this, "edit_dealstoplimit_act");
+                }
+                else
+                {
+                    enableItem(this, "edit_dealstoplimit_act");
+                }
+            }
+
+            if(screenId == 42 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_pryn_active"))
+            {
+                if(getCheckFlag(this, "chk_pryn_active") != 0)
+                {
+                    disableItem(this, "edit_pryn_act");
+                }
+                else
+                {
+                    enableItem(this, "edit_pryn_act");
+                }
+            }
+
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_trailing"))
+            {
+                // A stop that is already a positive decimal is kept; only an empty or non-positive
+                // stop gets the default of 20.
+                if(getCheckFlag(this, "chk_trailing") == 0 && !isPositiveDecimal(getEditText(this, "edit_stop")))
+                {
+                    setEditText(this, "edit_stop", "20");
+                }
+            }
+
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_active"))
+            {
+                if(getCheckFlag(this, "chk_active") != 0)
+                {
+                    disableItem(this, "edit_actprice");
+                }
+                else
+                {
+                    enableItem(this, "edit_actprice");
+                }
+            }
+
+            // When the expiry checkbox reads 0, the date and time fields are disabled; otherwise
+            // they are enabled.
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_srok"))
+            {
+                if(getCheckFlag(this, "chk_srok") == 0)
+                {
+                    disableItem(this, "edit_actdate");
+                    disableItem(this, "edit_acttime");
+                }
+                else
+                {
+                    enableItem(this, "edit_actdate");
+                    enableItem(this, "edit_acttime");
+                }
+            }
+
+            // Fire is swallowed on screens 43 and 50 before the widget sees it, so the focused
+            // widget does nothing there.
+            if((screenId == 43 || screenId == 50) && (index == 8))
+            {
+                return;
+            }
+
+            // A widget that consumes the key ends handling, so navigation and the screen's Fire
+            // action run only for keys it ignores.
+            handled = item.onKey(index, keyCode);
+
+            if(handled)
+            {
+                return;
+            }
+        }
+
+        int previousIndex = -1;
+        int nextIndex = -1;
+
+        // Up moves to the previous selectable row. At the top it tries to scroll a page, and if
+        // that fails and wrapping is on, it jumps to the last selectable row.
+        if(index == 1)
+        {
+            previousIndex = findPreviousSelectable();
+
+            if(previousIndex != -1)
+            {
+                selectIndex(previousIndex);
+            }
+            else if(!pageUp() && navEnabled && findNextSelectable() != -1)
+            {
+                selectIndex(findLastSelectable());
+            }
+            return;
+        }
+
+        // Down moves to the next selectable row. At the bottom it tries to scroll a page, and if
+        // that fails and wrapping is on with more than one item, it returns to the first row with
+        // the scroll reset to 0.
+        if(index == 6)
+        {
+            nextIndex = findNextSelectable();
+
+            if(nextIndex != -1)
+            {
+                selectIndex(nextIndex);
+            }
+            else if(!pageDown() && navEnabled && items.size() > 1)
+            {
+                selectIndex(findFirstSelectable());
+                scrollOffset = 0;
+                TradeClient.refreshScreen();
+            }
+            return;
+        }
+
+        // Only Fire triggers these actions, and each screen id is bound to one row-action method;
+        // other ids ignore the key.
+        switch(screenId)
+        {
+        case 1:
+
+            if(index == Canvas.FIRE)
+            {
+                onPrimaryAction();
+            }
+            break;
+        case 2:
+
+            if(index == Canvas.FIRE)
+            {
+                resetState2();
+                showScreen(12);
+            }
+            break;
+        case 7:
+
+            if(index == Canvas.FIRE)
+            {
+                onSecondaryAction();
+            }
+            break;
+        case 8:
+
+            if(index == Canvas.FIRE)
+            {
+                onTertiaryAction();
+            }
+            break;
+        case 9:
+
+            if(index == Canvas.FIRE)
+            {
+                openScreen();
+            }
+            break;
+        case 25:
+        case 60:
+        case 61:
+
+            if(index == Canvas.FIRE)
+            {
+                handleSoftKeyLeft(screenId);
+            }
+            break;
+        case 32:
+
+            if(index == Canvas.FIRE)
+            {
+                handleFilterKey();
+            }
+            break;
+        case 36:
+
+            if(index == Canvas.FIRE)
+            {
+                confirmBuy();
+            }
+            break;
+        case 37:
+
+            if(index == Canvas.FIRE)
+            {
+                resetState();
+            }
+            break;
+        case 40:
+
+            if(index == Canvas.FIRE)
+            {
+                resetOrders();
+            }
+            break;
+        case 41:
+
+            if(index == Canvas.FIRE)
+            {
+                confirmSell();
+            }
+            break;
+        case 45:
+
+            if(index == Canvas.FIRE)
+            {
+                handleCancelOrder();
+            }
+            break;
+        case 54:
+
+            if(index == Canvas.FIRE)
+            {
+                onHelpAction();
+            }
+            break;
+        case 55:
+
+            if(index == Canvas.FIRE)
+            {
+                SelectMenu.notifyItemSelected(this);
+                TradeClient.popScreen();
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Delivers a key to whichever screen is on top of the TradeClient stack, holding the
+     * TradeClient.instance lock so that handling does not overlap other code that locks it.
+     */
+    public static void dispatchKey(int keyCode)
+    {
+        Config screen  = null;
+
+        synchronized(TradeClient.instance)
+        {
+            try
+            {
+                screen = (Config)TradeClient.peekScreen();
+
+                if(screen != null)
+                {
+                    screen.handleKey(keyCode);
+                }
+            }
+            catch(Exception error)
+            {}
+        }
+    }
+
+    /**
+     * Does no handling on the calling thread; it queues the key and wakes a thread waiting on
+     * updateThread. The lock is required both for the shared Vector and because notify needs the
+     * monitor.
+     */
+    public void keyPressed(int keyCode)
+    {
+        synchronized(updateThread)
+        {
+            eventQueue.addElement(new Integer(keyCode));
+            updateThread.notify();
+        }
+    }
+
+    /**
+     * Repeats are queued exactly like presses, so holding a key keeps moving the focus or changing
+     * values.
+     */
+    public void keyRepeated(int keyCode)
+    {
+        keyPressed(keyCode);
+    }
+
+    /**
+     * Returns bit 1 when content is scrolled past the top and bit 2 when more lies below the
+     * visible body. Example: scrollOffset 0, bodyHeight 100 and contentHeight 250 give 2.
+     */
+    public int scrollFlags()
+    {
+        int joyScroll = 0;
+
+        if(scrollOffset > 0)
+        {
+            joyScroll |= 1;
+        }
+
+        if(scrollOffset + bodyHeight < contentHeight())
+        {
+            joyScroll |= 2;
+        }
+
+        return joyScroll;
+    }
+
+    // ---- members formerly in Config.5.java ----
+    /*
+     * Lays out, scrolls and paints a vertical list of Widget items on a Canvas, and keeps the focus
+     * state and the scroll-bar thumb positions. Items join through addItem, which sets the first
+     * focusable one as the selection. Radio buttons join named groups through lookupGroup. Moving the
+     * selection only sets the busy flag, and the next paintItems calls applyPendingScroll to bring the
+     * selected item fully into view before painting. Static fields hold shared colours and alignments,
+     * which loadColors can overwrite from a '+'-separated setting string.
+     */
+
+                                                                        public static int alertY = 0;
+                                                                    public static int alignExtra = 2;
+        
+    /**
+     * The widget gets its type name and owning canvas before fitWidth, so sizing can use them.
+     * Only the first focusable widget added takes focus, because later ones find selectedIndex2
+     * already set.
+     */
+    public void addItem(final Widget widget, final String typeName) {
+        widget.typeName = typeName;
+        widget.canvas = this;
+        widget.fitWidth();
+        this.items.addElement( widget );
+        if (widget.focusable && this.selectedIndex2 == -1) {
+            widget.focus();
+            this.selectedIndex2 = this.items.size() - 1;
+        }
+    }
+    
+    /**
+     * Looks up the group by name with an exact compareTo match and reuses its index. An unseen
+     * name is appended to both parallel vectors, so a new group's index is always the old size.
+     * Both vectors are created together on first use.
+     */
+    public void lookupGroup(final RadioButton rb, final String name) {
+        if (this.commands == null) {
+            this.commands = new Vector();
+            this.eventList = new Vector();
+        }
+        for (int i = 0, size = this.commands.size(); i < size; ++i) {
+            if (((String)this.commands.elementAt(i)).compareTo(name) == 0) {
+                rb.setGroup(i);
+                return;
+            }
+        }
+        this.commands.addElement(name);
+        this.eventList.addElement(new Vector());
+        rb.setGroup(this.commands.size() - 1);
+    }
+    
+    /**
+     * Each widget's screen y is baseY minus scrollOffset plus barHeight. active means some part
+     * lies between the bar and viewHeight, and dirty means the whole widget fits there. The
+     * viewport clip is set again before each painted widget and once more at the end, so every
+     * paint and the caller both start from the full area.
+     */
+    public void paintItems(final Graphics g) {
+        Widget i = null;
+        int n2 = 0;
+        applyPendingScroll();
+        final int n = scrollOffset;
+        for (int size = items.size(), n4 = viewHeight, j = 0; j < size; ++j) {
+            i = (Widget)items.elementAt(j);
+            final int height = i.getHeight();
+            final int n5 = i.y = i.baseY - n + barHeight;
+            // visible at all, and fully visible
+            i.active = (n5 + height > barHeight && n5 < n4);
+            i.dirty = (i.active && n5 + height <= n4 && n5 >= barHeight);
+            i.maxHeight = n4 - n5;
+            if (i.active) {
+                TradeClient.setClipRect(g, originX, originY, areaWidth, viewHeight);
+                i.paint(g);
+            }
+            n2 += height;
+        }
+        TradeClient.setClipRect(g, originX, originY, areaWidth, viewHeight);
+    }
+    
+    /**
+     * Only runs when busy is set. An item above the bar scrolls up by exactly the hidden part, and
+     * otherwise the view scrolls down until its bottom meets viewHeight. Example: barHeight 20,
+     * viewHeight 200, item baseY 250, height 30, scrollOffset 0 gives top 270 and bottom 300, so
+     * scrollOffset becomes 100 and the item spans 170 to 200.
+     */
+    public void applyPendingScroll() {
+        if (busy) {
+            final int n2 = viewHeight;
+            if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
+                final int n3 = ((Widget)items.elementAt(selectedIndex2)).baseY - scrollOffset + barHeight;
+                final int n4 = n3 + ((Widget)items.elementAt(selectedIndex2)).getHeight();
+                final boolean b = n4 > barHeight && n3 < n2 && n4 <= n2 && n3 >= barHeight;
+                // scroll so the selected item becomes fully visible
+                if (!b) {
+                    if (n3 < barHeight) {
+                        scrollOffset -= barHeight - n3;
+                    }
+                    else {
+                        scrollOffset += n4 - n2;
+                    }
+                }
+            }
+            busy = false;
+        }
+    }
+    
+    /**
+     * Returns the lowest bottom edge (baseY + height) over all items, not their summed heights, so
+     * overlapping items count once. An empty list gives 0.
+     */
+    public int contentHeight() {
+        int n = 0;
+        final int size = items.size();
+        for (int n2 = 0; n2 < size; ++n2) {
+            final Widget i = (Widget)items.elementAt(n2);
+            final int bottom = i.getHeight() + i.baseY;
+            if (bottom > n) {
+                n = bottom;
+            }
+        }
+        return n;
+    }
+    
+    /**
+     * Scrolls up by 10 pixels, but never below zero. Example: an offset of 4 becomes 0.
+     */
+    public boolean pageUp() {
+        if ((scrollFlags() & 0x1) > 0) {
+            scrollOffset -= ((scrollOffset > 10) ? 10 : scrollOffset);
+            TradeClient.refreshScreen();
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * n is how much content remains below the body. The step is 10, or just n when fewer than 10
+     * pixels remain. Example: content 300, body 200, offset 95 gives n = 5, so the offset ends at
+     * 100.
+     */
+    public boolean pageDown() {
+        if ((scrollFlags() & 0x2) > 0) {
+            final int n = contentHeight() - bodyHeight - scrollOffset;
+            scrollOffset += 10 - ((n >= 10) ? 0 : (10 - n));
+            TradeClient.refreshScreen();
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Searches backwards from the item before the selection and returns the first focusable index,
+     * or -1 when there is none.
+     */
+    public int findPreviousSelectable() {
+        final int n = -1;
+        if (selectedIndex2 == 0) {
+            return n;
+        }
+        Widget widget = null;
+        for (int n2 = selectedIndex2 - 1, i = n2; i >= 0; --i) {
+            widget = (Widget)items.elementAt(i);
+            if (widget.focusable) {
+                return i;
+            }
+        }
+        return n;
+    }
+    
+    /**
+     * Searches forwards from the item after the selection and returns the first focusable index,
+     * or -1 when there is none.
+     */
+    public int findNextSelectable() {
+        final int n = -1;
+        if (selectedIndex2 == items.size()) {
+            return n;
+        }
+        Widget widget = null;
+        for (int n2 = selectedIndex2 + 1, i = n2; i < items.size(); ++i) {
+            widget = (Widget)items.elementAt(i);
+            if (widget.focusable) {
+                return i;
+            }
+        }
+        return n;
+    }
+    
+    /**
+     * Returns the lowest focusable index, or -1 for an empty list or one with no focusable items.
+     */
+    public int findFirstSelectable() {
+        final int n = -1;
+        Widget widget = null;
+        for (int i = 0, size = items.size(); i < size; ++i) {
+            widget = (Widget)items.elementAt(i);
+            if (widget.focusable) {
+                return i;
+            }
+        }
+        return n;
+    }
+    
+    /**
+     * Returns the highest focusable index, or -1 when no item is focusable.
+     */
+    public int findLastSelectable() {
+        final int n = -1;
+        Widget widget = null;
+        for (int i = -1 + items.size(); i >= 0; --i) {
+            widget = (Widget)items.elementAt(i);
+            if (widget.focusable) {
+                return i;
+            }
+        }
+        return n;
+    }
+    
+    public void selectIndex(final int n) {
+        if (setSelected(n)) {
+            requestRedraw();
+        }
+    }
+    
+    /**
+     * Returns false and does nothing when n is already selected. Otherwise the old widget loses
+     * focus and the new one gains it. n must be a valid index into items, because the new widget
+     * is fetched without a range check. Scrolling is deferred to the next paint through busy.
+     */
+    public boolean setSelected(final int n) {
+        if (n != selectedIndex2) {
+            if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
+                ((Widget)items.elementAt(selectedIndex2)).unfocus();
+            }
+            selectedIndex2 = n;
+            ((Widget)items.elementAt(selectedIndex2)).focus();
+            busy = true;
+            return true;
+        }
+        return false;
+    }
+    
+    // bit 0x2: more content below, bit 0x1: selected table is wider than shown
+    private int computeFlags() {
+        int n2 = 0;
+        // Sets 0x2 when the list is taller than the canvas minus the current panel's height.
+        if (getHeight() - ((currentPanel != null) ? currentPanel.getHeight() : 0) < contentHeight()) {
+            n2 |= 0x2;
+        }
+        if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
+            final Widget widget = (Widget)items.elementAt(selectedIndex2);
+            // Only a widget whose type name equals typeNames[5] is treated as a TableView. It adds
+            // 0x2 when its rows overflow its height, and 0x1 when it has rows and its columns are
+            // wider than the widget.
+            if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
+                final int height = widget.getHeight();
+                if (((TableView)widget).getContentHeight() > height) {
+                    n2 |= 0x2;
+                }
+                final int totalWidth = ((TableView)widget).getTotalWidth();
+                final int width = widget.getWidth();
+                if (((TableView)widget).getRowCount() > 0 && totalWidth > width) {
+                    n2 |= 0x1;
+                }
+            }
+        }
+        return n2;
+    }
+    
+    /**
+     * Places the horizontal thumb 7 pixels in from an end, or for a table in proportion to the
+     * selected column. Example: width 240, 4 columns, selected column 1 (counted as 2 after the
+     * increment) gives 240*2/4-7 = 113. A result of 0 or less keeps the previous position.
+     */
+    private void updateScrollX() {
+        final int stateFlags = getStateFlags();
+        if ((stateFlags & 0x4) > 0) {
+            if ((stateFlags & 0x8) > 0) {
+                if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
+                    final Widget widget = (Widget)items.elementAt(selectedIndex2);
+                    if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
+                        int selectedColumn = ((TableView)widget).getSelectedColumn();
+                        final int n = ((TableView)widget).getColumnCount();
+                        if (selectedColumn < 0) {
+                            selectedColumn = 0;
+                        }
+                        ++selectedColumn;
+                        final int n2 = getWidth() * selectedColumn / n - 7;
+                        if (n2 > 0) {
+                            scrollThumbX = n2;
+                        }
+                    }
+                    else {
+                        scrollThumbX = 7;
+                    }
+                }
+            }
+            else {
+                scrollThumbX = getWidth() - 7;
+            }
+        }
+        else {
+            scrollThumbX = 7;
+        }
+    }
+    
+    public static void select(final Config config, final int n) {
+        config.setSelected(n);
+    }
+    
+    /**
+     * The vertical thumb runs from 9 to the visible height minus 9. For a table it follows the
+     * selected row, and otherwise the scroll offset. Example: visible height 200, 11 rows, row 5
+     * gives 182*5/10+9 = 100. The final clamp stops it going above 9.
+     */
+    private void updateScrollY() {
+        final int stateFlags = getStateFlags();
+        final int n = (currentPanel != null) ? currentPanel.getHeight() : 0;
+        if ((stateFlags & 0x1) > 0) {
+            if ((stateFlags & 0x2) > 0) {
+                if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
+                    final Widget widget = (Widget)items.elementAt(selectedIndex2);
+                    final int contentHeight = contentHeight();
+                    final int n2 = getHeight() - n;
+                    if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
+                        int selectedRow = ((TableView)widget).getSelectedRow();
+                        final int rowCount = ((TableView)widget).getRowCount();
+                        if (selectedRow < 0) {
+                            selectedRow = 0;
+                        }
+                        if (rowCount > 1) {
+                            scrollThumbY = (n2 - 18) * selectedRow / (rowCount - 1) + 9;
+                        }
+                        else {
+                            scrollThumbY = 9;
+                        }
+                    }
+                    else if (contentHeight - n2 > 0) {
+                        scrollThumbY = (n2 - 18) * scrollOffset / (contentHeight - n2) + 9;
+                    }
+                    else {
+                        scrollThumbY = 9;
+                    }
+                    if (scrollThumbY < 9) {
+                        scrollThumbY = 9;
+                    }
+                }
+            }
+            else {
+                scrollThumbY = getHeight() - n - 9;
+            }
+        }
+        else {
+            scrollThumbY = 9;
+        }
+    }
+    
+    /**
+     * Marks the selection for scrolling on the next paint and asks the client to repaint.
+     */
+    public void requestRedraw() {
+        busy = true;
+        TradeClient.refreshScreen();
+    }
+    
+    /**
+     * Splits on every occurrence of c, so empty fields are kept. Example: "a,,b" gives three
+     * parts, and "" gives one empty part.
+     */
+    private static String[] splitString(final String s, final char c) {
+        int n = 0;
+        final Vector<String> vector = new Vector<String>();
+        int index;
+        while ((index = s.indexOf(c, n)) >= 0) {
+            vector.addElement(s.substring(n, index));
+            n = index + 1;
+        }
+        vector.addElement(s.substring(n));
+        final String[] array = new String[vector.size()];
+        for (int i = 0, size = vector.size(); i < size; ++i) {
+            array[i] = vector.elementAt(i);
+        }
+        return array;
+    }
+    
+    /**
+     * Maps a one- or two-letter code to an alignment number, falling back to n for any other text,
+     * including an empty one.
+     */
+    private static int parseAlignment(final String s, final int n) {
+        return (s.compareTo("S") == 0) ? 1 : ((s.compareTo("SS") == 0) ? 0 : ((s.compareTo("N") == 0) ? 2 : ((s.compareTo("W") == 0) ? 3 : ((s.compareTo("B") == 0) ? 4 : n))));
+    }
+    
+    // hex value starting with '0', "TRANSPARENT", or an image name encoded as a negative index
+    public static int parseColor(final String s, final int n) {
+        // An empty string keeps the default, and only a leading '0' selects hexadecimal parsing.
+        // Example: "0FF" gives 255.
+        if (s.length() < 1) {
+            return n;
+        }
+        if (s.compareTo("TRANSPARENT") == 0) {
+            return Integer.MIN_VALUE;
+        }
+        if (s.charAt(0) == 48) {
+            return Integer.parseInt(s, 16);
+        }
+        final int indexOfImageName = TradeClient.indexOfImageName(s);
+        // Only a positive image index is encoded, so an index of 0 falls through to the default.
+        if (indexOfImageName > 0) {
+            return -indexOfImageName;
+        }
+        return n;
+    }
+    
+    /**
+     * Returns the n-th comma-separated label for table kind n2. An unknown kind, or an n outside
+     * the label list, gives an empty string.
+     */
+    public static String columnHeader(final int n, final int n2) {
+        String[] array = null;
+        switch (n2) {
+            case 6: {
+                array = splitString("Счет,Начальный баланс,Депозит,Списание,Интерес,Комиссия,Приб./уб. (закр. сд-ки),Приб./Уб. (в%),Баланс,Приб./уб. (откр. сд-ки),Текущий Баланс,Зарезерв-я маржа,Свободная маржа", ',');
+                break;
+            }
+            case 5: {
+                array = splitString(",Price,Stop,Price+Stop", ',');
+                break;
+            }
+            case 3: {
+                array = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Цена закрытия,Комиссия,Интерес,Прибыль/убыток,Время открытия,Дата открытия,Время закрытия,Дата закрытия,Причина", ',');
+                break;
+            }
+            case 4: {
+                array = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Дата открытия,Время открытия,Стоп,Лимит,Годен до (Дата),Годен до (время),Статус,Цена активации,№ Группы", ',');
+                break;
+            }
+            case 1: {
+                array = splitString("продажа,покупка", ',');
+                break;
+            }
+            case 2: {
+                array = splitString("№ ордера,Валюта,Сторона,Объём,Цена открытия,Текущая цена,Комиссия,Интерес,Приб./уб. пункты,Приб./уб. деньги,Дата открытия,Время открытия,Стоп,Лимит,№ группы,Причина", ',');
+                break;
+            }
+            default: {
+                return "";
+            }
+        }
+        if (n < 0 || n >= array.length) {
+            return "";
+        }
+        return array[n];
+    }
+    
+    public static void loadColors() {
+        // The settings are applied only when the string splits into exactly ten fields. Empty
+        // fields leave each value at its default through parseColor and parseAlignment.
+        final String[] splitString = splitString("097BFDB+fc+W+fs+W+02474BC++++", '+');
+        if (splitString.length == 10) {
+            Config.backColor2 = parseColor(splitString[0], 9618687);
+            Config.colorText = parseColor(splitString[1], 4230344);
+            Config.alignTitle = parseAlignment(splitString[2], 2);
+            Config.textColor = parseColor(splitString[3], 4230344);
+            Config.alignValue = parseAlignment(splitString[4], 2);
+            Config.colorSelectionBg = parseColor(splitString[5], 9023192);
+            Config.noValue = parseColor(splitString[6], Integer.MIN_VALUE);
+            Config.colorSelection = parseColor(splitString[7], 16711422);
+            Config.alignHeader = parseAlignment(splitString[8], 2);
+            Config.alignExtra = parseAlignment(splitString[9], 2);
+        }
+    }
+
+    // ---- members formerly in Config.6.java ----
+    /*
+     * Builds a ready-to-show Config canvas from a numbered screen id by parsing a compact text
+     * description of the screen. createScreen first picks the description string for the id. It reads
+     * the first '|' record as form settings: title, two soft-key labels, icon name, a ten-part style
+     * string and optional x, y, width and height. Each later record becomes one widget, which is
+     * placed, styled and added to the panel in order. Layout runs top to bottom: a negative y on a
+     * record is measured from the bottom of the widget built just before it, and a negative form
+     * height or position is resolved only after every widget exists. Static fields supply the default
+     * colours and font indices, plus values such as demoFlag, buyFlag and the two prices that
+     * createScreen reads for particular screens.
+     */
+
+
+    /**
+     * Each instance is one screen. createScreen fills its formName, screenId, background, title and
+     * widgets, then may move its origin and resize its view.
+     */
+
+
+    
+    /**
+     * Builds a screen from its text description: the first '|' record holds the title,
+     * soft-key labels, icon, colours and geometry, each further record describes one widget.
+     */
+    public static Config createScreen(int n) {
+        // Starts empty; ids with no case below, such as 59 or any negative id, leave through the
+        // default branch and return null.
+        String s = "";
+        // Each description is one string: a header record, then zero or more widget records, all
+        // joined by '|'. Fields inside a record are split on ',' and sub-fields on '+'. A header
+        // has five fields (title, left label, right label, icon, style) or nine (the same plus x,
+        // y, width, height).
+        switch (n) {
+            case 0:
+                // Five-field header whose style field is empty, so every colour and font index
+                // falls back to the static defaults. The single text record is placed at an
+                // absolute y of 30.
+                s = "Подсоединение к серверу,,Отмена,,|label,namelabel1,Подождите... соединяюсь :) ,0,30,0,0";
+                break;
+            case 1:
+                // Nine-field popup header with an empty title, so no title label is made, and a
+                // ten-part style string. Its geometry is x 0, y -1 (anchored to the bottom), width
+                // 145 and height -3 (fit to content plus 3). Each row is a focusable text record
+                // with an icon name and y -2, which puts it one pixel below the row above.
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,145,-3|label,label_quotations,Котировки+true+iq,0,3,0,0|label,label_graphs,Графики+true+ig,0,-2,0,0|label,label_deal,Сделка+true+id,0,-2,0,0|label,label_news,Новости+true+in,0,-2,0,0|label,label_opens,Открытые позиции+true+io,0,-2,0,0|label,label_closes,Закрытые позиции+true+ic,0,-2,0,0|label,label_orders,Отложенные ордера+true+ior,0,-2,0,0|label,label_history,История ордеров+true+ih,0,-2,0,0|label,label_common_position,Совокупная позиция+true+icp,0,-2,0,0|label,label_account,Состояние счёта+true+ia,0,-2,0,0|label,label_settings,Настройки+true+is,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
+                break;
+            case 2:
+                // Seven-field table record. The first '+' part (0) is passed as the table's third
+                // constructor argument, and the four parts after it become column headers. x and y
+                // are 1; width and height are 0, so updateHeight sizes the table.
+                s = "Котировки,Меню,Действие,iq,|table,table_cotirov,0+Инстр-т+Время+Bid+Ask,1,1,0,0";
+                break;
+            case 3:
+                // Graph record: "headline" and the two short values 0 and 0 go to the GraphView
+                // constructor, together with x 1, width 0 and height 0.
+                s = "Графики,Меню,Индикатор,ig,|candlegraph,graph1,headline+0+0,1,1,0,0";
+                break;
+            case 4:
+                // Checkboxes whose third part is time_update are each passed to lookupGroup with
+                // that name. The instrument-filter checkboxes have an empty third part, so they
+                // skip that call.
+                s = "Настройки котировок,OK,Отмена,is,|label,label_tupdate,Период обновления: +false,0,3,0,0|checkbox,chk_tu_4,4 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_7,7 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_30,30 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_60,60 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_300,300 сек.+true+time_update,0,-1,0,0|label,label_filter,Фильтр инструментов: +false,0,-7,0,0|checkbox,c1,usd/chf+true+,0,-2,0,0|checkbox,c2,eur/usd+true+,0,-1,0,0|checkbox,c3,usd/jpy+true+,0,-1,0,0|checkbox,c4,gbp/usd+true+,0,-1,0,0|checkbox,c5,gbp/chf+true+,0,-1,0,0|checkbox,c6,gbp/jpy+true+,0,-1,0,0|checkbox,c7,eur/jpy+true+,0,-1,0,0|checkbox,c8,eur/chf+true+,0,-1,0,0|checkbox,c9,eur/gbp+true+,0,-1,0,0|checkbox,ca,indu+true+,0,-1,0,0|checkbox,cb,nasdc+true+,0,-1,0,0|checkbox,cc,sp5000+true+,0,-1,0,0|checkbox,cd,aud/usd+true+,0,-1,0,0|checkbox,ce,usd/cad+true+,0,-1,0,0";
+                break;
+            case 5:
+                // Each list record's '+' parts become SelectMenu entries in the order written, and
+                // the first entry is selected once the menu has been added.
+                s = "Настройки графиков,OK,Отмена,is,|label,label_type_graph,Тип графика: +false,0,-4,0,0|checkbox,chk_tg_line,Линия+true+type_graph,0,-1,0,0|checkbox,chk_tg_bar,Бары+true+type_graph,0,-1,0,0|checkbox,chk_tg_candle,Японские свечи+true+type_graph,0,-1,0,0|label,label_scale,Масштаб: +false,0,-4,0,0|checkbox,chk_scale_tick,Тик+true+scale,0,-1,0,0|checkbox,chk_scale_1min,1 минута+true+scale,0,-1,0,0|checkbox,chk_scale_5min,5 минут+true+scale,0,-1,0,0|checkbox,chk_scale_15min,15 минут+true+scale,0,-1,0,0|checkbox,chk_scale_30min,30 минут+true+scale,0,-1,0,0|checkbox,chk_scale_1hour,1 час+true+scale,0,-1,0,0|checkbox,chk_scale_4hour,4 часа+true+scale,0,-1,0,0|checkbox,chk_scale_1day,1 день+true+scale,0,-1,0,0|label,label_tupdate,Период обновления: +false,0,-4,0,0|list,list_tupdategraph,4 секунды+7 секунд+30 секунд+60 секунд+300 секунд,0,-2,0,0|label,label_instrument,Валютная пара: +false,0,-4,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0";
+                break;
+            case 6:
+                // Every record here uses x 5 and, where given, width 166. '+PASSWORD' means empty
+                // initial text with input type PASSWORD. A text record whose fourth flag is 2 is
+                // switched to link mode; flag 1 switches to list mode.
+                s = "Подключение к серверу,Регистр.,Соединение,icon_login,|label,label_login,Имя пользователя: +false,5,5,166,0|edit,edit_login,,5,-1,166,0|label,label_password,Пароль: +false,5,-5,166,0|edit,edit_password,+PASSWORD,5,-1,166,0|label,label_www,  Поддержка приложения:+false,5,-5,166,0|label,label_url22,http://wap.demobroker.example+true++2,0,-1,0,0|label,lala1, Значок соединения (см. два монитора внизу экрана) должен быть активным. Если мониторы зачеркнуты - соединения нет.+false++1,0,-5,0,0|label,lala2,  Введите пару логин пароль или выберите 'Регистрация' - 'Новый счет'.+false++1,0,-5,0,0";
+                break;
+            case 7:
+                // Same popup layout as screen 1 but only 150 wide, with three focusable rows.
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_demo_account,Новый учебный счёт+true+ida,0,3,0,0|label,label_real_account,Новый реальный счёт+true+ira,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
+                break;
+            case 8:
+                // Both x and y are -1, so after layout this popup is pushed flush against the
+                // right and bottom edges. For example, originX = 176 - areaWidth - 1 + 1.
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,99,-3|label,label_deal,Сделка+true+id,0,3,0,0|label,label_graph,График+true+ig,0,-2,0,0";
+                break;
+            case 9:
+                // Popup listing indicator choices. Its first row carries an icon name; the other
+                // rows have an empty icon part.
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_params,Параметры+true+is,0,3,0,0|label,label_not,Нет индикатора+true+,0,-2,0,0|label,label_ADX,ADX+true+,0,-2,0,0|label,label_bollinger,Bollinger Bands+true+,0,-2,0,0|label,label_CCI,CCI+true+,0,-2,0,0|label,label_fractal,Фрактал+true+,0,-2,0,0|label,label_moving_average,Moving Average+true+,0,-2,0,0|label,label_exp_moving_average,Exp. Moving Average+true+,0,-2,0,0|label,label_MACD,MACD+true+,0,-2,0,0|label,label_parabolic_SAR,Parabolic SAR+true+,0,-2,0,0|label,label_RSI,RSI+true+,0,-2,0,0|label,label_ROC,ROC+true+,0,-2,0,0|label,label_Stochastic,Stochastic+true+,0,-2,0,0|label,label_Momentum,Momentum+true+,0,-2,0,0";
+                break;
+            case 10:
+                // The labels are plain, non-focusable text records. Each edit field sits directly
+                // under its label through y -1, and each label starts six pixels below the
+                // previous field through y -7.
+                s = "Новый учебный счёт,Передать,Отмена,ida,|label,label_demo_login,*Логин:+false,0,-7,0,0|edit,edit_demo_login,,0,-1,0,0|label,label_demo_pass,*Пароль:+false,0,-7,0,0|edit,edit_demo_pass,+PASSWORD,0,-1,0,0|label,label_demo_mail,*E-Mail:+false,0,-7,0,0|edit,edit_demo_mail,,0,-1,0,0|label,label_demo_firstname,*Имя:+false,0,-7,0,0|edit,edit_demo_firstname,,0,-1,0,0|label,label_demo_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_demo_lastname,,0,-1,0,0|label,label_demo_country,Страна:+false,0,-7,0,0|edit,edit_demo_country,,0,-1,0,0|checkbox,chk_demo_comp,Принять участие в соревновании+false+,0,-1,0,0";
+                break;
+            case 11:
+                // Once this screen is built, edit_real_wm is made unfocusable by the n == 11 check
+                // below. Edit records such as '12.12.1976+DATE' give the initial text first and
+                // the input type second. label_real_desc carries an explicit height of 30, which
+                // setHeight applies without scaling.
+                s = "Новый реальный счёт,Передать,Отмена,ira,|label,label_real_account,Регистрация реального счета:+false,0,-5,0,0|label,label_real_pi,---- Информация о пароле ----+false,0,-7,0,0|label,label_real_login,*Логин:+false,0,-7,0,0|edit,edit_real_login,,0,-1,0,0|label,label_real_pass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_pass,+PASSWORD,0,-1,0,0|label,label_real_repass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_repass,+PASSWORD,0,-1,0,0|label,label_real_telpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_telpass,+PASSWORD,0,-1,0,0|label,label_real_retelpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_retelpass,+PASSWORD,0,-1,0,0|label,label_real_pei,---- Личная информация ----+false,0,-7,0,0|label,label_real_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_real_lastname,,0,-1,0,0|label,label_real_firstname,*Имя:+false,0,-7,0,0|edit,edit_real_firstname,,0,-1,0,0|label,label_real_surname,*Отчество:+false,0,-7,0,0|edit,edit_real_surname,,0,-1,0,0|label,label_real_birth,*Дата рождения (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_birth,12.12.1976+DATE,0,-1,0,0|label,label_real_isrf,Гражданин РФ:+false,0,-7,0,0|checkbox,chk_real_isrf,Да+true+,0,-1,0,0|label,label_real_passser,*Паспорт серия:+false,0,-7,0,0|edit,edit_real_passser,,0,-1,0,0|label,label_real_passnum,*Номер:+false,0,-7,0,0|edit,edit_real_passnum,,0,-1,0,0|label,label_real_passprov,*Кем выдан:+false,0,-7,0,0|edit,edit_real_passprov,,0,-1,0,0|label,label_real_passdate,*Когда (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_passdate,11.11.1996+DATE,0,-1,0,0|label,label_real_ci,---- Контактная информация ----+false,0,-7,0,0|label,label_real_country,Страна:+false,0,-7,0,0|edit,edit_real_country,,0,-1,0,0|label,label_real_region,Область:+false,0,-7,0,0|edit,edit_real_region,,0,-1,0,0|label,label_real_index,Индекс:+false,0,-7,0,0|edit,edit_real_index,+NUMERIC,0,-1,0,0|label,label_real_city,Город:+false,0,-7,0,0|edit,edit_real_city,,0,-1,0,0|label,label_real_address,Адрес:+false,0,-7,0,0|edit,edit_real_address,,0,-1,0,0|label,label_real_tel,Телефон:+false,0,-7,0,0|edit,edit_real_tel,,0,-1,0,0|label,label_real_mail,*E-Mail:+false,0,-7,0,0|edit,edit_real_mail,,0,-1,0,0|label,label_real_bd,---- Способ расчетов ----+false,0,-7,0,0|label,label_real_desc,Я собираюсь производить расчеты с Demo Broker:+false++1,0,-7,0,30|checkbox,chk_real_sberbank,Через лицевой счет в Сбербанке+true+paytype,0,-1,0,0|checkbox,chk_real_paydesk,Через кассу+false+paytype,0,-1,0,0|checkbox,chk_real_wm,WebMoney или Яндекс.Деньги+false+paytype,0,-1,0,0|edit,edit_real_wm,,0,-1,0,0|label,label_real_bank,Банк получателя:+false,0,-7,0,0|edit,edit_real_bank,,0,-1,0,0|label,label_real_bik,БИК:+false,0,-7,0,0|edit,edit_real_bik,,0,-1,0,0|label,label_real_inn,ИНН банка:+false,0,-7,0,0|edit,edit_real_inn,,0,-1,0,0|label,label_real_schet,Расч. счет:+false,0,-7,0,0|edit,edit_real_schet,,0,-1,0,0|label,label_real_rec,Получатель:+false,0,-7,0,0|edit,edit_real_rec,,0,-1,0,0|label,label_real_kor,Кор. счет:+false,0,-7,0,0|edit,edit_real_kor,,0,-1,0,0|label,label_real_agree,Я подтверждаю введенную информацию и согласен с договором оферты по адресу+false++1,0,-7,0,0|label,label_real_wap,http://wap.tradedesk.example/dog+true,0,-7,0,0|checkbox,chk_real_agree,Да+false+,0,-1,0,0";
+                break;
+            case 12:
+                // Absolute y values (35, 55, 67) and x offsets of 0 and 90 put pairs of widgets
+                // side by side instead of stacking them. In '0+DECIMAL+false' the third part,
+                // 'false', is what parseIntOr receives for the maximum size.
+                s = "Рыночный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара:+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_vol,Объем:+false,0,35,0,0|list,edit_deal1_vol,,40,31,80,0|label,label_deal1_pokup,Цена покупки:+false,0,55,0,0|edit,edit_deal1_pokup,0+DECIMAL+false,0,67,70,0|label,label_deal1_prod,Цена продажи:+false,90,55,0,0|edit,edit_deal1_prod,0+DECIMAL+false,90,67,70,0|label,label_asking,+false,0,-7,0,0";
+                break;
+            case 13:
+                // '+NUMERIC+2+0+20' yields empty initial text, input type NUMERIC, maximum size 2,
+                // minimum value 0 and maximum value 20.
+                s = "Параметры ADX,Ok,Отмена,is,|label,label_length_adx,Длина экспон-й скользящей: +false,0,-7,0,0|edit,edit_length_adx,+NUMERIC+2+0+20,0,-1,0,0";
+                break;
+            case 14:
+                s = "Параметры Boilinger,Ok,Отмена,is,|label,label_type_price,Тип цены: +false,0,-7,0,0|checkbox,chk_type_price_open,Открытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_close,Закрытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_min,Минимум+true+type_price,0,-1,0,0|checkbox,chk_type_price_max,Максимум+true+type_price,0,-1,0,0|label,label_num_bar,Количество баров: +false,0,-4,0,0|edit,edit_num_bar,+NUMERIC,0,-1,0,0|label,label_otstup,Отступ вверх и вниз: +false,0,-3,0,0|edit,edit_otstup,+NUMERIC,0,-1,0,0";
+                break;
+            case 15:
+                s = "Параметры CCI,Ok,Отмена,is,|label,label_length_cci,Длина скользящей: +false,0,-7,0,0|edit,lc,+NUMERIC,0,-1,0,0|label,label_lower_bound_cci,Нижняя граница:+false,0,-4,0,0|edit,lbc,+NUMERIC,0,-1,0,0|label,label_upper_bound_cci,Верхняя граница:+false,0,-4,0,0|edit,ubc,+NUMERIC,0,-1,0,0";
+                break;
+            case 16:
+                s = "Параметры MAV,Ok,Отмена,is,|label,label_length_ma,Длина скользящей:+false,0,-7,0,0|edit,edit_length_ma,+NUMERIC,0,-1,0,0";
+                break;
+            case 17:
+                s = "Параметры EMA,Ok,Отмена,is,|label,label_length_ema,Длина скользящей: +false,0,-7,0,0|edit,edit_length_ema,+NUMERIC,0,-1,0,0";
+                break;
+            case 18:
+                s = "Параметры MACD,Ok,Отмена,is,|label,label_length1_macd,Длина скользящей № 1: +false,0,-7,0,0|edit,edit_length1_macd,+NUMERIC,0,-1,0,0|label,label_length2_macd,Длина скользящей № 2: +false,0,-4,0,0|edit,edit_length2_macd,+NUMERIC,0,-1,0,0|label,label_length3_macd,Длина скользящей № 3: +false,0,-4,0,0|edit,edit_length3_macd,+NUMERIC,0,-1,0,0";
+                break;
+            case 19:
+                s = "Параметры Parabolic SAR,Ok,Отмена,is,|label,label_af_sar,AF: +false,0,-7,0,0|edit,edit_af_sar,+DECIMAL,0,-1,0,0";
+                break;
+            case 20:
+                s = "Параметры RSI,Ok,Отмена,is,|label,label_length_rasch_rsi,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_rsi,+NUMERIC,0,-1,0,0|label,label_lower_straight_rsi,Нижняя прямая:+false,0,-4,0,0|edit,edit_lower_straight_rsi,+NUMERIC,0,-1,0,0|label,label_upper_straight_rsi,Верхняя прямая:+false,0,-4,0,0|edit,edit_upper_straight_rsi,+NUMERIC,0,-1,0,0";
+                break;
+            case 21:
+                s = "Параметры ROC,Ok,Отмена,is,|label,label_length_rasch_roc,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_roc,+NUMERIC,0,-1,0,0";
+                break;
+            case 22:
+                s = "Параметры Stochastic,Ok,Отмена,is,|label,label_n_stoh,Медленная линия:+false,0,-7,0,0|edit,edit_n_stoh,+NUMERIC+3+1+300,0,-1,0,0|label,label_s_stoh,Быстрая линия:+false,0,-4,0,0|edit,edit_s_stoh,+NUMERIC+3+1+200,0,-1,0,0|label,label_v_stoh,Нижняя граница:+false,0,-4,0,0|edit,edit_v_stoh,+NUMERIC,0,-1,0,0|label,label_w_stoh,Вернхяя граница:+false,0,-4,0,0|edit,edit_w_stoh,+NUMERIC,0,-1,0,0";
+                break;
+            case 23:
+                s = "Параметры Momentum,Ok,Отмена,is,|label,label_n_mom,n:+false,0,-7,0,0|edit,edit_n_mom,+NUMERIC,0,-1,0,0";
+                break;
+            case 24:
+                // Eight-field table record. The fourth field, 24+24+25+27, holds column widths.
+                // This shifts x, y, width and height one slot right (k = 4), and the widths are
+                // applied with setColumnWidths after the table is added.
+                s = "Открытые позиции,Меню,Действия,io,|table,table_opens_position,0+Валюта+Сторона+Объём+Цена откр.,24+24+25+27,1,1,0,0";
+                break;
+            case 25:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
+                break;
+            case 26:
+                s = "Просмотр позиции,Ok,Действия,io,|table,table_one_position,16+Параметр+Значение,1,1,0,0";
+                break;
+            case 27:
+                s = "Установка стопа/лимита,Ок,Отмена,id,|label,label_deal,Лимит: +false,0,-7,0,0|edit,edit_dealstoplimit_limit,0+DECIMAL,0,-1,0,0|label,label_deal,Стоп: +false,0,-7,0,0|edit,edit_dealstoplimit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_dealstoplimit_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_dealstoplimit_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_dealstoplimit_act,0+DECIMAL,0,-7,0,0";
+                break;
+            case 28:
+                s = "Успех,,Назад,,|label,label_login,Регистрация прошла успешно. Присвоен номер счета +false,0,-7,0,0";
+                break;
+            case 29:
+                s = "Ошибка,,Назад,,|label,label_login,Регистрация не завершена. Возможно введены данные в неверном формате. Возможно такой логин уже существует. Пишите на dealer@tradedesk.example при частом возникновении такой ошибки.+false,0,-7,0,0";
+                break;
+            case 30:
+                // Width 884 goes through the maxItems scale like any positive width, so this table
+                // is far wider than the 176-pixel screen used for right alignment.
+                s = "Просмотр всех позиций,Ok,Действия,io,|table,table_all_position,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Текущ. цена+Комиссия+Интерес+Приб./уб. пункты+Приб./уб. деньги+Дата откр.+Время откр.+Стоп+Лимит+№ группы+Причина,6+5+5+8+7+8+6+5+9+9+7+7+6+6+6+6,1,1,884,0";
+                break;
+            case 31:
+                s = "Закрытые позиции,Меню,Действия,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_closes_position,0+Валюта+Сторона+Объём+Приб./уб.,24+25+25+26,1,-2,0,0";
+                break;
+            case 32:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_filter,Фильтр по дате+true+,0,3,0,0|label,label_view_cur_closes_position,Полн. просмотр позиции+true+,0,-2,0,0|label,label_view_full_closes_position,Полный просмотр всех+true+,0,-2,0,0";
+                break;
+            case 33:
+                s = "Просмотр позиции,Ok,,ic,|table,table_one_closes_position,16+Параметр+Значение,1,1,0,0";
+                break;
+            case 34:
+                s = "Просмотр всех позиций,Ok,,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_all_closes_position,0+№ позиции+Валюта+Сторона+Объём+Цена откр.+Цена закр.+Комиссия+Интерес+Приб./уб.+Время откр.+Дата откр.+Время закр.+Дата закр.+Причина,6+5+5+7+6+6+6+5+6+7+7+7+7+5,1,-2,884,0";
+                break;
+            case 35:
+                s = "Настройки фильтра,Ok,Отмена,,|label,label_begin_date,Начальная дата: +false,0,-7,0,0|edit,bd,+DATE+10,0,-1,0,0|label,label_end_date,Конечная дата: +false,0,-4,0,0|edit,ed,+DATE+10,0,-1,0,0|checkbox,ct,По сегодня включительно+true+,0,-4,0,0";
+                break;
+            case 36:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
+                break;
+            case 37:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Отложенный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
+                break;
+            case 38:
+                s = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,0+NUMERIC,0,-1,0,0";
+                break;
+            case 39:
+                s = "Отложенный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_value,Объем:+false,0,35,0,0|list,edit_delayed_vol,,40,31,80,0|label,label_deal1_pokup,Цена:+false,0,55,0,0|edit,edit_delayed_pokup,0+DECIMAL+false,0,67,70,0|label,label_asking,+false,0,-7,0,0";
+                break;
+            case 40:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Рыночный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
+                break;
+            case 41:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
+                break;
+            case 42:
+                s = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,+NUMERIC,0,-1,0,0";
+                break;
+            case 43:
+                s = "Котировки,Купить,Продать,id,|label,label_q1,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q_buy,+NUMERIC+false,0,42,70,0|label,label_q3,Продажа:+false+,90,30,0,0|edit,edit_q_sell,+NUMERIC+false,90,42,70,0|label,label_q_time,пожалуйста подождите+false,0,-3,0,0";
+                break;
+            case 44:
+                s = "Отложенные ордера,Меню,Действия,ior,|table,table_opening_orders,0+Валюта+Сторона+Объём+Цена,1,1,0,0";
+                break;
+            case 45:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,164,-3|label,label_view_cur_order,Полн. просмотр ордера+true+,0,3,0,0|label,label_change_order,Изм-ть параметры ордера+true+,0,-2,0,0|label,label_del_order,Удалить ордер+true+,0,-2,0,0|label,label_view_full_order,Полный просмотр всех+true+,0,-2,0,0";
+                break;
+            case 46:
+                s = "Просмотр ордера,Ok,,ior,|table,table_one_opening_order,16+Параметр+Значение,1,1,0,0";
+                break;
+            case 47:
+                s = "Просмотр всех ордеров,Ok,,ior,|table,table_all_opening_order,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Дата откр.+Время откр.+Стоп+Лимит+Годен до(дата)+Годен до(вр.)+Статус+Цена актив-и+№ группы,6+6+5+7+6+7+7+5+5+8+8+6+7+5,1,1,884,0";
+                break;
+            case 48:
+                // The 23 headers after the leading 0 give a 23-column table. Its width field of
+                // 1768 is scaled by maxItems before setWidth.
+                s = "История ордеров,Меню,Фильтр,ih,|label,label_filter_history,Фильтр: +false,0,2,0,0|table,table_all_history,0+№ ордера+Валюта+Сторона+Объём+Цена+Цена рыночн.+Цена трейд.+Стоп+Лимит+Тип+Статус+Причина+№ сделки+Дата запроса+Время запроса+Дата исп-я+Время исп-я+Кот. Bid+Кот. Ask+№ группы+Годен до(дата)+Годен до (время)+Трейлинг,3+3+3+4+3+4+4+3+3+3+3+3+3+4+4+4+4+3+3+3+5+5+3,1,-2,1768,0";
+                break;
+            case 49:
+                s = "Выставление ордера,Меню,Назад,id,|label,label_done,+false+deal1,0,-1,0,0";
+                break;
+            case 50:
+                s = "Котировки,,Назад,id,|label,label_q2,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q2_buy,+NUMERIC+false,0,42,70,0|label,label_q2,Продажа:+false+,90,30,0,0|edit,edit_q2_sell,+NUMERIC+false,90,42,70,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
+                break;
+            case 51:
+                // This is screen 51, whose edit_price field is filled from buyPrice or sellPrice
+                // after the widgets are built.
+                s = "Изменение цены,Принять,Отмена,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Вы принимаете эту цену?+false,0,-3,0,0|label,label_time,+false,0,-3,0,0";
+                break;
+            case 52:
+                s = "Совокупная позиция,Меню,Фильтр,icp,|label,label_filter_common_position,Фильтр: +false,0,2,0,0|table,table_all_common_position,0+Валюта+Сторона+Объём+Средн. цена+Тек. цена+Приб./уб. (откр.)+Приб./уб. (закр.)+Стоп+Макс. убыток+Лимит+Макс. прибыль+Тек. приб./уб.,6+6+7+7+7+9+9+5+8+6+8+8,1,-2,884,0";
+                break;
+            case 53:
+                s = "Состояние счёта,Меню,Действия,ia,|label,label_filter_account,Фильтр: +false,0,2,0,0|table,table_account_state,12+Показатель+Значение,63+37,1,-2,0,0";
+                break;
+            case 54:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,143,-3|label,label_account_filter,Фильтр по дате+true+,0,3,0,0|label,label_account_enrolment,Заявка на зачисление+true+,0,-2,0,0|label,label_account_discarding,Заявка на списание+true+,0,-2,0,0|label,label_account_help,Вопросы по расчетам+true+,0,-2,0,0";
+                break;
+            case 55:
+                // Header only, with no widget records, so visibleShift stays 0. Height 190 is
+                // positive and kept; x 10 and y 15 are used as given; width -10 is passed to the
+                // constructor unscaled.
+                s = "Выбор элемента списка,Ok,Отмена,,0B6DFFF+fc+W+fs+W+02474BC++++,10,15,-10,190";
+                break;
+            case 56:
+                s = "Заявка на зачисление,Ok,Отмена,,|label,label_enrolment_sum,Я хочу зачислить на счет+false,0,2,0,0|edit,edit_enrolment_sum,+NUMERIC+10,0,-1,0,0|label,label_enrolment_rub,рублей.+false,0,-1,0,0";
+                break;
+            case 57:
+                s = "Заявка на списание,Ok,Отмена,,|label,label_discarding_sum,Я хочу списать со счёта+false,0,2,0,0|edit,edit_discarding_sum,+NUMERIC+10,0,-1,0,0|label,label_discarding_rub,рублей.+false,0,-1,0,0";
+                break;
+            case 58:
+                s = "Пожалуйста ждите,,Назад,id,|label,label_q2,Ждите ответа сервера+false+,0,-3,0,0";
+                break;
+            case 60:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Краткий просмотр всех+true+,0,-2,0,0";
+                break;
+            case 61:
+                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Краткий просмотр всех+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
+                break;
+            case 62:
+                s = "Изменение цены,,Назад,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
+                break;
+            case 63:
+                s = "Установка стопа/лимита,Ок,Отмена,id,|label,label_limit,Лимит: +false+,0,-7,0,0|edit,edit_limit,0+DECIMAL,0,-1,0,0|label,label_stop,Стоп: +false+,0,-7,0,0|edit,edit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_actprice,0+DECIMAL,0,-7,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_grp,+NUMERIC,0,-1,0,0|checkbox,chk_srok,Срок действия (ДД.ММ.ГГГГ)+false+,0,-1,0,0|edit,edit_actdate,11.11.2009,0,-1,0,0|edit,edit_acttime,11:00,0,-1,0,0";
+                break;
+            case 64:
+                s = "Новости,Меню,Смотреть,in,|table,table_news,0+Время+Заголовок новости,30+70,1,1,0,0";
+                break;
+            case 65:
+                s = "Изм-е параметров ордера,Ok,Отмена,id,|label,label_num_order_gtc,№ ордера: +false+,0,-3,0,0|label,label_instrument_gtc,Валюта: +false+,0,-3,0,0|checkbox,chk_trailing_order_gtc,Трейлинг для ордера+false+,0,-3,0,0|label,label_price_open_gtc,Цена открытия:+false+,0,-3,0,0|edit,edit_price_open_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing_stop_gtc,Трейлинг для стопа+false+,0,-1,0,0|label,label_stop_gtc,Стоп:+false+,0,-3,0,0|edit,edit_stop_gtc,0+DECIMAL,0,-1,0,0|label,label_limit_gtc,Лимит:+false+,0,-3,0,0|edit,edit_limit_gtc,0+DECIMAL,0,-1,0,0|label,label_grp_gtc,№ группы+false+,0,-3,0,0|edit,edit_grp_gtc,0+NUMERIC,0,-1,0,0|checkbox,chk_active_gtc,Активный+false+,0,-1,0,0|label,label_active_gtc,Активировать при цене:+false+,0,-3,0,0|edit,edit_active_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_srok_gtc,Срок действия:+false+,0,-1,0,0|edit,edit_actdate_gtc,11.11.2006,0,-1,0,0|edit,edit_acttime_gtc,13:28,0,-1,0,0";
+                break;
+            case 66:
+                s = "Выбор способа зачисл-я,Ok,Отмена,,|label,label_method_enrolment,Выберете способ которым вы предпочитаете зачислить деньги:+false++1,0,2,0,0|checkbox,chk_method_bank,Банк+true+method_enrolment,0,-5,0,0|checkbox,chk_method_webmoney,Webmoney+true+method_enrolment,0,-1,0,0|checkbox,chk_method_yandex,Яндекс.Деньги+true+method_enrolment,0,-1,0,0";
+                break;
+            case 67:
+                s = "Информация,Ok,,,|label,label_info,Информация:+false++1,0,2,0,0|label,label_url,Информация:+true++2,0,-5,0,0|label,label_empty, +false,0,-1,0,0";
+                break;
+            default:
+                return null;
+        }
+        // formNames is indexed by the same id, so it must hold an entry for every id that reaches
+        // this line.
+        String formName = formNames[n];
+
+        TradeClient.logStep("After locale get: ");
+        // Record 0 is the header. Records 1 onward are widgets in top-to-bottom order, and that
+        // order matters because each negative y depends on the widget before it.
+        String[] widgetText = splitString(s, '|');
+        if (widgetText.length < 1) {
+            return null;
+        }
+        // Five fields let the constructor choose the geometry; nine add x, y, width and height.
+        // Any other count, such as one from an extra comma in a title, makes the whole screen
+        // null.
+        String[] commands = splitString(widgetText[0], ',');
+        if (commands.length != 9 && commands.length != 5) {
+            return null;
+        }
+        CommandBar cmdBar;
+        // A command bar is created only when at least one soft-key label is non-empty. Screen 67,
+        // which has only a left label, still gets one.
+        if (commands[1].length() > 0 || commands[2].length() > 0) {
+            cmdBar = new CommandBar();
+        } else {
+            cmdBar = null;
+        }
+        if (commands[1].length() > 0 && cmdBar != null) {
+            // The left label is set into slot headerStyle and the right label into slot
+            // defaultSlot.
+            cmdBar.setLabel(commands[1], headerStyle);
+        }
+        if (commands[2].length() > 0 && cmdBar != null) {
+            cmdBar.setLabel(commands[2], defaultSlot);
+        }
+
+        TextWidget titleLabel = null;
+        // Popup menus leave the title empty, so titleLabel stays null and every title styling step
+        // below is skipped.
+        if (commands[0].length() > 0) {
+            titleLabel = TextWidget.createLabel(commands[0]);
+        }
+        // These starting values are overwritten in both branches below. They equal alignHeader,
+        // alignFooter, noValue, colorSelectionBg and colorSelection.
+        int ta1 = 2;
+        int ta2 = 2;
+        int textBackColor = -2147483648;
+        int textBackColor2 = 9023192;
+        int textBackColor1 = 16711422;
+        int formBackColor;
+        // The style string must split into exactly ten '+' parts, empty ones included; otherwise
+        // the static defaults are used. Part order: form background, title background, title font
+        // index, bar background, bar font index, widget focus background, widget background,
+        // widget border, widget font index, focused font index. Each parse call receives the
+        // matching static as its fallback.
+        String[] formAttr = splitString(commands[4], '+');
+        if (formAttr.length == 10) {
+            formBackColor = parseColor(formAttr[0], backColor2);
+            if (titleLabel != null) {
+                // Background and focused background get the same colour, so the title looks the
+                // same whether or not it has focus.
+                titleLabel.focusBgColor = titleLabel.bgColor = parseColor(formAttr[1], colorText);
+                // parseAlignment's result is used as a font index, both here and for the command
+                // bar and widgets.
+                titleLabel.setFontIndex(parseAlignment(formAttr[2], alignTitle));
+            }
+            if (cmdBar != null) {
+                cmdBar.focusBgColor = cmdBar.bgColor = parseColor(formAttr[3], textColor);
+                cmdBar.setFontIndex(parseAlignment(formAttr[4], alignValue));
+            }
+            textBackColor2 = parseColor(formAttr[5], colorSelectionBg);
+            textBackColor = parseColor(formAttr[6], noValue);
+            textBackColor1 = parseColor(formAttr[7], colorSelection);
+            ta1 = parseAlignment(formAttr[8], alignHeader);
+            ta2 = parseAlignment(formAttr[9], alignFooter);
+        } else {
+            formBackColor = backColor2;
+            if (titleLabel != null) {
+                titleLabel.focusBgColor = titleLabel.bgColor = colorText;
+                titleLabel.setFontIndex(alignTitle);
+            }
+            if (cmdBar != null) {
+                cmdBar.focusBgColor = cmdBar.bgColor = textColor;
+                cmdBar.setFontIndex(alignValue);
+            }
+            textBackColor2 = colorSelectionBg;
+            textBackColor = noValue;
+            textBackColor1 = colorSelection;
+            ta1 = alignHeader;
+            ta2 = alignFooter;
+        }
+
+        Config panel;
+        int areaHeight, panely, panelx;
+        // With a five-field header the panel picks its own geometry. The code reads back its
+        // height and origin so the fit-to-content and edge-anchoring steps below can still act on
+        // them.
+        if (commands.length == 5) {
+            panel = new Config(titleLabel, cmdBar);
+            areaHeight = panel.viewHeight;
+            panelx = panel.originX;
+            panely = panel.originY;
+        } else {
+            // The fallbacks passed to parseIntOr describe a 176 by 220 area at the origin: height
+            // 220, x 0, y 0, width 176.
+            areaHeight = parseIntOr(commands[8], 220);
+            panelx = parseIntOr(commands[5], 0);
+            panely = parseIntOr(commands[6], 0);
+            int panelWidth = parseIntOr(commands[7], 176);
+            // Example: a width of 145 with maxItems 1000 stays 145, while with maxItems 800 it
+            // becomes 116.
+            if (panelWidth > 0) {
+                panelWidth = panelWidth * maxItems / 1000;
+            }
+            panel = new Config(titleLabel, panelx, panely, panelWidth, areaHeight, cmdBar);
+        }
+        // Overrides the instance default with the form background chosen above.
+        panel.backColor = formBackColor;
+
+        panel.formName = formName;
+        panel.screenId = n;
+        if (titleLabel != null) {
+            // The title takes the panel's width, which is already scaled. Its icon name is the
+            // fourth header field.
+            titleLabel.setWidth(panel.getWidth());
+            titleLabel.setIconName(commands[3]);
+        }
+
+        // Bottom edge of the most recently built widget. It starts at 0, so a first record with y
+        // -1 lands at 0 and one with y -3 at 2.
+        int visibleShift = 0;
+        for (int i = 1; i < widgetText.length; i++) {
+
+            // A widget record has seven fields: type, name, '+' attributes, x, y, width and
+            // height.
+            String[] itemAttr = splitString(widgetText[i], ',');
+
+            // table records may carry an extra column-width field
+            int k = 3;
+            // A wrong field count aborts the whole screen with null rather than skipping just that
+            // record.
+            if ((itemAttr.length != 7) && (!((itemAttr.length == 8) && (itemAttr[0].compareTo(Widget.typeNames[5]) == 0)))) {
+                return null;
+            }
+            // Moving k to 4 makes itemAttr[3] the column-width field and shifts the geometry to
+            // indices 4 through 7.
+            if ((itemAttr.length == 8) && (itemAttr[0].compareTo(Widget.typeNames[5]) == 0)) {
+                k++;
+            }
+            Widget widget = null;
+
+            // k + 1 points at the y field: index 4 normally and index 5 for eight-field tables.
+            int yAdj = parseIntOr(itemAttr[k + 1], 0);
+            // negative y is relative to the bottom of the previous widget
+            if (yAdj < 0) {
+                // With the previous bottom at 40, y -1 gives 40 (touching), y -2 gives 41 and y -7
+                // gives 46. A y of 0 or more is used as an absolute position.
+                yAdj = visibleShift - yAdj - 1;
+            }
+            // Text records: the '+' parts are the text, a focusable flag (only 'true' counts), an
+            // icon name and a mode digit. Parts that are absent keep the widget's defaults.
+            if (itemAttr[0].compareTo(Widget.typeNames[1]) == 0) {
+                String[] attrFlags = splitString(itemAttr[2], '+');
+                if (attrFlags.length < 1 && attrFlags.length > 4) {
+                    return null;
+                }
+                // x is read from itemAttr[3] directly; that matches k, because only tables shift
+                // the fields.
+                widget = new TextWidget(attrFlags[0], parseIntOr(itemAttr[3], 0), yAdj);
+                if (attrFlags.length > 1 && attrFlags[1].compareTo("true") == 0) {
+                    widget.focusable = true;
+                }
+                if (attrFlags.length > 2) {
+                    ((TextWidget) widget).setIconName(attrFlags[2]);
+                }
+                // The height is queried here and again after list mode is switched on; neither
+                // returned value is used.
+                widget.getHeight();
+                if (attrFlags.length > 3) {
+                    if (attrFlags[3].compareTo("1") == 0) {
+                        ((TextWidget) widget).setListMode(true);
+                        widget.getHeight();
+                    }
+                    if (attrFlags[3].compareTo("2") == 0) {
+                        ((TextWidget) widget).linkMode = true;
+                    }
+                }
+                // Each widget is registered together with its type name.
+                panel.addItem(widget, Widget.typeNames[1]);
+            }
+            // Edit records: the '+' parts are initial text, input type, maximum size, minimum
+            // value and maximum value. An empty part leaves that setting untouched, so '+NUMERIC'
+            // sets only the input type.
+            if (itemAttr[0].compareTo(Widget.typeNames[2]) == 0) {
+                String[] attrFlags = splitString(itemAttr[2], '+');
+                if (attrFlags.length < 1 && attrFlags.length > 5) {
+                    return null;
+                }
+                widget = new TextInputField(attrFlags[0], parseIntOr(itemAttr[3], 0), yAdj);
+                if (attrFlags.length > 1 && attrFlags[1].length() > 0) {
+                    ((TextInputField) widget).setInputType(attrFlags[1]);
+                }
+                if (attrFlags.length > 2 && attrFlags[2].length() > 0) {
+                    ((TextInputField) widget).setMaxSize(parseIntOr(attrFlags[2], 999));
+                }
+                if (attrFlags.length > 3 && attrFlags[3].length() > 0) {
+                    ((TextInputField) widget).setMinValue(parseIntOr(attrFlags[3], 0));
+                }
+                if (attrFlags.length > 4 && attrFlags[4].length() > 0) {
+                    ((TextInputField) widget).setMaxValue(parseIntOr(attrFlags[4], 999));
+                }
+                panel.addItem(widget, Widget.typeNames[2]);
+            }
+            // Checkbox records need exactly three '+' parts: text, an initial state that is set
+            // only for 'true', and a group name. Any other count returns null for the whole
+            // screen.
+            if (itemAttr[0].compareTo(Widget.typeNames[3]) == 0) {
+                String[] attrFlags = splitString(itemAttr[2], '+');
+                if (attrFlags.length != 3) {
+                    return null;
+                }
+                widget = new RadioButton(attrFlags[0], attrFlags[1].compareTo("true") == 0,
+                        parseIntOr(itemAttr[3], 0), yAdj);
+                panel.addItem(widget, Widget.typeNames[3]);
+                // The button is added to the panel before lookupGroup runs with its group name; an
+                // empty group name skips the call.
+                if (attrFlags[2].length() > 0) {
+                    panel.lookupGroup((RadioButton) widget, attrFlags[2]);
+                }
+            }
+            if (itemAttr[0].compareTo(Widget.typeNames[4]) == 0) {
+                String[] attrFlags = splitString(itemAttr[2], '+');
+                // Each '+' part becomes one menu entry in the order written.
+                Vector vector = new Vector();
+                for (int j = 0; j < attrFlags.length; j++) {
+                    vector.addElement(attrFlags[j]);
+                }
+                widget = new SelectMenu(vector, parseIntOr(itemAttr[3], 0), yAdj);
+                // selectFirst runs only after the menu has been added to the panel.
+                panel.addItem(widget, Widget.typeNames[4]);
+                ((SelectMenu) widget).selectFirst();
+            }
+            if (itemAttr[0].compareTo(Widget.typeNames[5]) == 0) {
+                String[] attrFlags = splitString(itemAttr[2], '+');
+                // The first '+' part is parsed as an int and passed as the third argument. The
+                // rest are headers, so '0+Время+Заголовок новости' makes two columns with those
+                // headers.
+                widget = new TableView(
+                        parseIntOr(itemAttr[k], 0), yAdj,
+                        parseIntOr(attrFlags[0], 0),
+                        attrFlags.length - 1);
+                for (int j = 1; j < attrFlags.length; j++) {
+                    ((TableView) widget).headers[j - 1] = attrFlags[j];
+                }
+                panel.addItem(widget, Widget.typeNames[5]);
+                // Only a zero or negative height field lets the table compute its own height; a
+                // positive one is applied by setHeight further down.
+                if (parseIntOr(itemAttr[k + 3], 0) <= 0) {
+                    widget.updateHeight();
+                }
+                if (itemAttr.length == 8) {
+                    // The extra column-width field, such as '30+70', is split on '+' and passed on
+                    // as strings.
+                    String[] deltaCx = splitString(itemAttr[3], '+');
+                    ((TableView) widget).setColumnWidths(deltaCx);
+                }
+            }
+            // Graph records need exactly three '+' parts: a title string and two short values.
+            if (itemAttr[0].compareTo(Widget.typeNames[7]) == 0) {
+                String[] attrFlags = splitString(itemAttr[2], '+');
+                if (attrFlags.length != 3) {
+                    return null;
+                }
+                // x, width and height come from fixed indices 3, 5 and 6 through Integer.parseInt
+                // and Short.parseShort. A malformed number therefore throws NumberFormatException
+                // instead of making the method return null.
+                widget = new GraphView(Integer.parseInt(itemAttr[3]), yAdj,
+                        Integer.parseInt(itemAttr[5]),
+                        Integer.parseInt(itemAttr[6]),
+                        attrFlags[0],
+                        Short.parseShort(attrFlags[1]),
+                        Short.parseShort(attrFlags[2])
+                );
+                // demoFlag picks the listener attached to the graph. Values outside 1 to 12 leave
+                // the graph without one.
+                if (Config.demoFlag == 1)
+                    ((GraphView) widget).setListener(new HistogramPainter((GraphView) widget));
+                if (Config.demoFlag == 2)
+                    ((GraphView) widget).setListener(new ChartPanel((GraphView) widget));
+                if (Config.demoFlag == 3)
+                    ((GraphView) widget).setListener(new CciChart((GraphView) widget));
+                if (Config.demoFlag == 4)
+                    ((GraphView) widget).setListener(new LineIndicator((GraphView) widget));
+                if (Config.demoFlag == 5)
+                    ((GraphView) widget).setListener(new BarPainter((GraphView) widget));
+                if (Config.demoFlag == 6)
+                    ((GraphView) widget).setListener(new MacdChart((GraphView) widget));
+                if (Config.demoFlag == 7)
+                    ((GraphView) widget).setListener(new MarkerOverlayView((GraphView) widget));
+                if (Config.demoFlag == 8)
+                    ((GraphView) widget).setListener(new ChartView((GraphView) widget));
+                if (Config.demoFlag == 9)
+                    ((GraphView) widget).setListener(new ScaleView((GraphView) widget));
+                if (Config.demoFlag == 10)
+                    ((GraphView) widget).setListener(new StochasticChart((GraphView) widget));
+                if (Config.demoFlag == 11)
+                    ((GraphView) widget).setListener(new LinePainter((GraphView) widget));
+                if (Config.demoFlag == 12)
+                    ((GraphView) widget).setListener(new CrossMarkerView((GraphView) widget));
+                panel.addItem(widget, Widget.typeNames[7]);
+            }
+            // Every built widget gets the form-wide style: background, focused background, border
+            // colour, and normal and focused font index, all taken from the style string or the
+            // defaults.
+            if (widget != null) {
+                widget.bgColor = textBackColor;
+                widget.focusBgColor = textBackColor2;
+                widget.borderColor = textBackColor1;
+                widget.setFontIndex(ta1);
+
+                widget.focusFontIndex = ta2;
+                // The record's second field, the widget name, is stored in text. The special cases
+                // below look widgets up by such names.
+                widget.text = itemAttr[1];
+
+                // Width uses the same maxItems per-mille scale as the form, while height is
+                // applied unscaled. Zero or negative values keep the widget's own size.
+                int dx = parseIntOr(itemAttr[k + 2], 0);
+                if (dx > 0) {
+                    widget.setWidth(dx * maxItems / 1000);
+                }
+                int dy = parseIntOr(itemAttr[k + 3], 0);
+                if (dy > 0) {
+                    widget.setHeight(dy);
+                }
+            }
+            // This bottom edge becomes the anchor for the next record's negative y.
+            visibleShift = widget.baseY + widget.getHeight();
+        }
+        // A non-positive height means fit to content. With the last bottom at 150 and height -3,
+        // the view is 153 tall.
+        if (areaHeight <= 0) {
+            panel.viewHeight = visibleShift - areaHeight;
+        }
+        if (panely < 0) {
+            // A negative y anchors the form to the bottom of a 220-pixel-tall area. With
+            // viewHeight 153 and y -1, this gives 220 - 153 - 1 + 1 = 67, before the bar height is
+            // subtracted so the form sits above the command bar.
+            panel.originY = 220 - panel.viewHeight + panely + 1;
+            if (cmdBar != null) {
+                panel.originY -= cmdBar.getHeight();
+            }
+        }
+        if (panelx < 0) {
+            // A negative x anchors the form to the right edge of a 176-pixel width in the same
+            // way, using areaWidth; x -2 leaves one pixel free.
+            panel.originX = 176 - panel.areaWidth + panelx + 1;
+        }
+        if (n == 11) {
+            // Screen 11 makes edit_real_wm unfocusable right after the screen is built.
+            panel.findItem("edit_real_wm").focusable = false;
+        }
+        if (n == 51) {
+            // Screen 51 shows buyPrice when buyFlag is set and sellPrice otherwise, so whichever
+            // price is chosen must be non-null before this id is requested.
+            if (buyFlag) {
+                setEditText(panel, "edit_price", buyPrice.toString());
+            } else {
+                setEditText(panel, "edit_price", sellPrice.toString());
+            }
+        }
+        return panel;
+    }
+
+                                                                        public TextWidget titleLabel;
+            public static int rectWidth;
+    public static int rectHeight;
+    public static int rectX;
+    public static int rectY;
+                    public static int barX;
+    public static int sliderX;
+    public static int sliderWidth;
+        public static int tableRows;
+    public static int tableCols;
+
+    // ---- members formerly in Config.7.java ----
+
+	
+	public static int bgColor = 9618687;
+
+	
+	public static int indent = 2;
+
+	
+	
+	
+	// Элементы экрана
+	
+	// Имена групп радиокнопок
+	
+	
+	
+	
+	
+	
+	
+	
+	// Включение индикаторов
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	// ADX
+	
+	// Параметры
+	public static int priceType;
+
+	
+	
+	
+	
+	
+	// MA
+	
+	// EMA
+	
+	// MACD
+	
+	
+	
+	// SAR
+	
+	// RaschRSI
+	
+	
+	
+	// RaschROC
+	
+	// RaschStoch
+	
+	// RaschMom
+	
+	// Графические настройки
+	
+	
+	
+	
+	// Заполнение сделки
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	// Аккаунт
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	
+	// возвращает флаг выбора виджета
+	public static int getCheckFlag(Config container, String widgetName) {
+		if (container == null) {
+			return -1;
+		}
+		Widget wd = container.findItem(widgetName);
+		if (wd == null) {
+			return -1;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[3]) == 0) {
+			if (((RadioButton) wd).checked) {
+				return 1;
+			} else {
+				return 0;
+			}
+		}
+
+		return -1;
+	}
+
+	// возвращает текст поля ввода
+	public static String getEditText(Config container, String fieldName) {
+		if (container == null) {
+			return null;
+		}
+		Widget wd = container.findItem(fieldName);
+		if (wd == null) {
+			return null;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
+			return ((TextInputField) wd).getText();
+		}
+
+		return null;
+	}
+
+	public static int getEditInt(Config container, String fieldName) {
+		if (container == null) {
+			return -1;
+		}
+		Widget wd = container.findItem(fieldName);
+		if (wd == null) {
+			return -1;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[4]) == 0) {
+			return ((SelectMenu) wd).getSelectedIndex();
+		}
+
+		return -1;
+	}
+
+	public static String getTextValue(Config container, String fieldName) {
+		if (container == null) {
+			return null;
+		}
+		Widget wd = container.findItem(fieldName);
+		if (wd == null) {
+			return null;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[4]) == 0) {
+			return ((SelectMenu) wd).getSelectedItem();
+		}
+
+		return null;
+	}
+
+	public static String getLabelText(Config container, String labelName) {
+		if (container == null) {
+			return "";
+		}
+		Widget wd = container.findItem(labelName);
+		if (wd == null) {
+			return "";
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[1]) == 0) {
+			return ((TextWidget) wd).getText();
+		}
+
+		return "";
+	}
+
+	// возвращает индекс выбранной радиокнопки в группе
+	public static int indexOfSelected(Config container, String groupName) {
+		if (container.commands == null) {
+			return -1;
+		}
+		for (int i = 0; i < container.commands.size(); i++) {
+			if (((String) container.commands.elementAt(i)).compareTo(groupName) == 0) {
+				int selectedPosition = -1;
+				Widget wd = null;
+				for (int j = 0; j < container.items.size(); j++) {
+					wd = (Widget) container.items.elementAt(j);
+					if (wd.typeName.compareTo(Widget.typeNames[3]) == 0) {
+						if (((RadioButton) wd).groupIndex >= 0 && i == ((RadioButton) wd).groupIndex) {
+							selectedPosition++;
+							if (((RadioButton) wd).checked) {
+								return selectedPosition;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return -1;
+	}
+
+	// выбор n-й радиокнопки в группе
+	public static boolean selectNthCheck(Config container, String groupName, int position) {
+		if (container.commands == null) {
+			return false;
+		}
+		for (int i = 0; i < container.commands.size(); i++) {
+			if (((String) container.commands.elementAt(i)).compareTo(groupName) == 0) {
+				int selectedPosition = -1;
+				Widget wd = null;
+				for (int j = 0; j < container.items.size(); j++) {
+					wd = (Widget) container.items.elementAt(j);
+					if (wd.typeName.compareTo(Widget.typeNames[3]) == 0) {
+						if (((RadioButton) wd).groupIndex >= 0 && i == ((RadioButton) wd).groupIndex) {
+							selectedPosition++;
+							if (position == selectedPosition) {
+								((RadioButton) wd).setChecked(true);
+								return true;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	// Устанавливает флаг выбора виджета с указанным именем
+	public static boolean setCheckState(Config container, final String label, boolean value) {
+		if (container == null) {
+			return false;
+		}
+		Widget wd = container.findItem(label);
+		if (wd == null) {
+			return false;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[3]) == 0) {
+			((RadioButton) wd).setChecked(value);
+			return true;
+		}
+
+		return false;
+	}
+
+	// Устанавливает текст поля ввода
+	public static boolean setEditText(Config container, final String label, String text) {
+		if (container == null) {
+			return false;
+		}
+		Widget wd = container.findItem(label);
+		if (wd == null) {
+			return false;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
+			((TextInputField) wd).text = text;
+			return true;
+		}
+
+		return false;
+	}
+
+	public static boolean enableItem(Config container, String label) {
+		if (container == null) {
+			return false;
+		}
+		Widget wd = container.findItem(label);
+		if (wd == null) {
+			return false;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
+			((TextInputField) wd).selected = true;
+			((TextInputField) wd).focusable = false;
+			return true;
+		}
+
+		return false;
+	}
+
+	public static boolean disableItem(Config container, String label) {
+		if (container == null) {
+			return false;
+		}
+		Widget wd = container.findItem(label);
+		if (wd == null) {
+			return false;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
+			((TextInputField) wd).selected = false;
+			((TextInputField) wd).focusable = true;
+			return true;
+		}
+
+		return false;
+	}
+
+	// Устанавливает текст надписи
+	public static boolean setLabelText(Config container, String labelName, String text) {
+		if (container == null) {
+			return false;
+		}
+		Widget wd = container.findItem(labelName);
+		if (wd == null) {
+			return false;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[1]) == 0) {
+			((TextWidget) wd).text2 = text;
+			return true;
+		}
+
+		return false;
+	}
+
+	public static boolean setValueInt(Config container, String name, int value) {
+		if (container == null) {
+			return false;
+		}
+		Widget wd = container.findItem(name);
+		if (wd == null) {
+			return false;
+		}
+		if (wd.typeName.compareTo(Widget.typeNames[4]) == 0) {
+			((SelectMenu) wd).setSelectedIndex(value);
+			return true;
+		}
+
+		return false;
+	}
+
+	private static void saveAll(Config container) {
+		saveRecord(container, -1);
+	}
+
+	// Сохраняет настройки текущего экрана в RecordStore (с номером num в имени, если num >= 0)
+	private static void saveRecord(Config container, int num) {
+		if (container.screenId < 0 || container.screenId >= formNames.length) {
+			return;
+		}
+		if (container.screenId == 35) {
+			// даты периода хранятся только в памяти
+			switch (num) {
+			case 31:
+				beginDateSet1 = getEditText(container, "bd");
+				endDateSet1 = getEditText(container, "ed");
+				closeSet1 = getCheckFlag(container, "ct") != 0;
+				break;
+			case 48:
+				balanceText = getEditText(container, "bd");
+				endDateSet2 = getEditText(container, "ed");
+				accountVisible = getCheckFlag(container, "ct") != 0;
+				break;
+			case 52:
+				beginDateSet3 = getEditText(container, "bd");
+				commonTo = getEditText(container, "ed");
+				closeSet3 = getCheckFlag(container, "ct") != 0;
+				break;
+			case 53:
+				accountFrom = getEditText(container, "bd");
+				accountTo = getEditText(container, "ed");
+				accountToday = getCheckFlag(container, "ct") != 0;
+				break;
+			}
+			return;
+		}
+		ByteArrayOutputStream baos = null;
+		DataOutputStream dos = null;
+		try {
+			baos = new ByteArrayOutputStream();
+			dos = new DataOutputStream(baos);
+			switch (container.screenId) {
+			case 4:
+				int value = getCheckFlag(container, "c1");
+				dos.writeBoolean(enabledFlags[0] = value != 0);
+				value = getCheckFlag(container, "c2");
+				dos.writeBoolean(enabledFlags[1] = value != 0);
+				value = getCheckFlag(container, "c3");
+				dos.writeBoolean(enabledFlags[2] = value != 0);
+				value = getCheckFlag(container, "c4");
+				dos.writeBoolean(enabledFlags[3] = value != 0);
+				value = getCheckFlag(container, "c5");
+				dos.writeBoolean(enabledFlags[4] = value != 0);
+				value = getCheckFlag(container, "c6");
+				dos.writeBoolean(enabledFlags[5] = value != 0);
+				value = getCheckFlag(container, "c7");
+				dos.writeBoolean(enabledFlags[6] = value != 0);
+				value = getCheckFlag(container, "c8");
+				dos.writeBoolean(enabledFlags[7] = value != 0);
+				value = getCheckFlag(container, "c9");
+				dos.writeBoolean(enabledFlags[8] = value != 0);
+				value = getCheckFlag(container, "ca");
+				dos.writeBoolean(enabledFlags[9] = value != 0);
+				value = getCheckFlag(container, "cb");
+				dos.writeBoolean(enabledFlags[10] = value != 0);
+				value = getCheckFlag(container, "cc");
+				dos.writeBoolean(enabledFlags[11] = value != 0);
+				value = getCheckFlag(container, "cd");
+				dos.writeBoolean(enabledFlags[12] = value != 0);
+				value = getCheckFlag(container, "ce");
+				dos.writeBoolean(enabledFlags[13] = value != 0);
+				value = indexOfSelected(container, "time_update");
+				if (value >= 0 && value < codeIds.length) {
+					intervalIndex = value;
+				}
+				dos.writeInt(intervalIndex);
+				currentInterval = codeIds[intervalIndex];
+				break;
+			case 5:
+				value = getEditInt(container, "list_instrument");
+				if (value < 0 || value >= instrumentNames.length) {
+					value = 0;
+				}
+				dos.writeInt(instrumentIndex = value);
+				value = indexOfSelected(container, "type_graph");
+				if (value < 0 || value > 2) {
+					value = 0;
+				}
+				dos.writeInt(graphType = value);
+				value = indexOfSelected(container, "scale");
+				if (value < 0 || value > 7) {
+					value = 0;
+				}
+				dos.writeInt(periodIndex = value);
+				value = getEditInt(container, "list_tupdategraph");
+				if (value >= 0 && value < levelValues.length) {
+					timeframeIndex = value;
+				}
+				dos.writeInt(timeframeIndex);
+				currentTimer = levelValues[timeframeIndex];
+				break;
+			case 6:
+				dos.writeUTF(footerText);
+				dos.writeUTF(closeTitle);
+				break;
+			case 9:
+				dos.writeInt(demoFlag);
+				break;
+			case 10:
+				dos.writeUTF(getEditText(container, "edit_demo_login"));
+				dos.writeUTF(getEditText(container, "edit_demo_pass"));
+				dos.writeUTF(getEditText(container, "edit_demo_mail"));
+				dos.writeUTF(getEditText(container, "edit_demo_firstname"));
+				dos.writeUTF(getEditText(container, "edit_demo_lastname"));
+				dos.writeUTF(getEditText(container, "edit_demo_country"));
+				dos.writeBoolean(getCheckFlag(container, "chk_demo_comp") != 0);
+				break;
+			case 11:
+				dos.writeBoolean(getCheckFlag(container, "chk_real_sberbank") != 0);
+				dos.writeBoolean(getCheckFlag(container, "chk_real_paydesk") != 0);
+				dos.writeBoolean(getCheckFlag(container, "chk_real_wm") != 0);
+				dos.writeUTF(getEditText(container, "edit_real_birth"));
+				dos.writeUTF(getEditText(container, "edit_real_passser"));
+				dos.writeUTF(getEditText(container, "edit_real_passnum"));
+				dos.writeUTF(getEditText(container, "edit_real_passprov"));
+				dos.writeUTF(getEditText(container, "edit_real_passdate"));
+				dos.writeBoolean(getCheckFlag(container, "chk_real_isrf") != 0);
+				dos.writeUTF(getEditText(container, "edit_real_country"));
+				dos.writeUTF(getEditText(container, "edit_real_bank"));
+				dos.writeUTF(getEditText(container, "edit_real_bik"));
+				dos.writeUTF(getEditText(container, "edit_real_kor"));
+				dos.writeUTF(getEditText(container, "edit_real_wm"));
+				dos.writeUTF(getEditText(container, "edit_real_inn"));
+				dos.writeUTF(getEditText(container, "edit_real_lastname"));
+				dos.writeUTF(getEditText(container, "edit_real_firstname"));
+				dos.writeUTF(getEditText(container, "edit_real_surname"));
+				dos.writeUTF(getEditText(container, "edit_real_schet"));
+				dos.writeUTF(getEditText(container, "edit_real_rec"));
+				dos.writeUTF(getEditText(container, "edit_real_index"));
+				dos.writeUTF(getEditText(container, "edit_real_address"));
+				dos.writeUTF(getEditText(container, "edit_real_city"));
+				dos.writeUTF(getEditText(container, "edit_real_region"));
+				dos.writeUTF(getEditText(container, "edit_real_login"));
+				dos.writeUTF(getEditText(container, "edit_real_pass"));
+				dos.writeUTF(getEditText(container, "edit_real_telpass"));
+				dos.writeUTF(getEditText(container, "edit_real_repass"));
+				dos.writeUTF(getEditText(container, "edit_real_retelpass"));
+				dos.writeUTF(getEditText(container, "edit_real_tel"));
+				dos.writeUTF(getEditText(container, "edit_real_mail"));
+				break;
+			case 13:
+				dos.writeInt(lengthAdx = parseIntOr(getEditText(container, "edit_length_adx"), 14));
+				break;
+			case 14:
+				value = indexOfSelected(container, "type_price");
+				if (value < 0 || value >= 4) {
+					value = 0;
+				}
+				dos.writeInt(priceType = value);
+				dos.writeInt(barCount = parseIntOr(getEditText(container, "edit_num_bar"), 10));
+				dos.writeInt(offset = parseIntOr(getEditText(container, "edit_otstup"), 2));
+				break;
+			case 15:
+				dos.writeInt(chartHeight = parseIntOr(getEditText(container, "lc"), 20));
+				dos.writeInt(lowerBandCount = parseIntOr(getEditText(container, "lbc"), -100));
+				dos.writeInt(maxPriceOffset = parseIntOr(getEditText(container, "ubc"), 100));
+				break;
+			case 16:
+				dos.writeInt(lengthMa = parseIntOr(getEditText(container, "edit_length_ma"), 10));
+				break;
+			case 17:
+				dos.writeInt(dotCount = parseIntOr(getEditText(container, "edit_length_ema"), 10));
+				break;
+			case 18:
+				dos.writeInt(barWidth = parseIntOr(getEditText(container, "edit_length1_macd"), 12));
+				dos.writeInt(barCount2 = parseIntOr(getEditText(container, "edit_length2_macd"), 26));
+				dos.writeInt(decimals = parseIntOr(getEditText(container, "edit_length3_macd"), 9));
+				break;
+			case 19:
+				dos.writeUTF(doneMessage = getEditText(container, "edit_af_sar"));
+				break;
+			case 20:
+				dos.writeInt(rschRsiLength = parseIntOr(getEditText(container, "edit_length_rasch_rsi"), 14));
+				dos.writeInt(rsiUpper = parseIntOr(getEditText(container, "edit_upper_straight_rsi"), 70));
+				dos.writeInt(lowerRsi = parseIntOr(getEditText(container, "edit_lower_straight_rsi"), 30));
+				break;
+			case 21:
+				dos.writeInt(rocLength = parseIntOr(getEditText(container, "edit_length_rasch_roc"), 10));
+				break;
+			case 22:
+				dos.writeInt(stohN = parseIntOr(getEditText(container, "edit_n_stoh"), 20));
+				dos.writeInt(stohS = parseIntOr(getEditText(container, "edit_s_stoh"), 10));
+				dos.writeInt(stohV = parseIntOr(getEditText(container, "edit_v_stoh"), 25));
+				dos.writeInt(stohW = parseIntOr(getEditText(container, "edit_w_stoh"), 75));
+				break;
+			case 23:
+				dos.writeInt(counter = parseIntOr(getEditText(container, "edit_n_mom"), 20));
+				break;
+			case 27:
+				dealLimit = Integer.parseInt(getEditText(container, "edit_dealstoplimit_limit"));
+				dealStop = Integer.parseInt(getEditText(container, "edit_dealstoplimit_stop"));
+				value = getCheckFlag(container, "chk_dealstoplimit_trailing");
+				if (value == 0) {
+					pageIndex &= 0x1;
+				}
+				if (value == 1) {
+					pageIndex |= 0x2;
+				}
+				activeFlag = getCheckFlag(container, "chk_dealstoplimit_active") != 0;
+				actPrice = Decimal.parse(getEditText(container, "edit_dealstoplimit_stop"), 10);
+				break;
+			case 38:
+			case 42:
+				isMarket = getCheckFlag(container, "chk_pryn_onlyopen") != 0;
+				value = getCheckFlag(container, "chk_pryn_trailing");
+				if (value == 0) {
+					pageIndex &= 0x2;
+				}
+				if (value == 1) {
+					pageIndex |= 0x1;
+				}
+				activeFlag = getCheckFlag(container, "chk_pryn_active") != 0;
+				actPrice = Decimal.parse(getEditText(container, "edit_pryn_act"), 10);
+				if (getCheckFlag(container, "chk_pryn_srok") == 0) {
+					hasExpiry = false;
+				} else {
+					hasExpiry = true;
+				}
+				String date1 = getEditText(container, "edit_pryn_actdate");
+				try {
+					Integer.parseInt(date1.substring(0, 2));
+					Integer.parseInt(date1.substring(3, 5));
+					Integer.parseInt(date1.substring(6));
+				} catch (NumberFormatException e) {
+					date1 = "22-05-1998";
+				}
+				accountTitle = new StringBuffer().append("'").append(date1.substring(6)).append("-")
+						.append(date1.substring(3, 5)).append("-").append(date1.substring(0, 2)).append(" ")
+						.append(getEditText(container, "edit_pryn_acttime")).append(":00'").toString();
+				errorCount = Integer.parseInt(getEditText(container, "edit_pryn_grp"));
+				break;
+			default:
+				break;
+			}
+			byte[] bytes = baos.toByteArray();
+			String suffix = "";
+			if (num >= 0) {
+				suffix = new StringBuffer().append("").append(num).toString();
+			}
+			RecordStore recordStore = RecordStore
+					.openRecordStore(new StringBuffer().append(formNames[container.screenId]).append(suffix).toString(), true);
+			try {
+				if (recordStore.getNumRecords() != 0) {
+					recordStore.setRecord(1, bytes, 0, bytes.length);
+				} else {
+					recordStore.addRecord(bytes, 0, bytes.length);
+				}
+			} finally {
+				recordStore.closeRecordStore();
+				recordStore = null;
+			}
+		} catch (Exception exception) {
+		} finally {
+			try {
+				if (dos != null) {
+					dos.close();
+				}
+				if (baos != null) {
+					baos.close();
+				}
+			} catch (IOException exception) {
+			}
+		}
+	}
+
+    // ---- members formerly in Config.8.java ----
+    /*
+     * Holds shared static state and button actions for a canvas screen. The submit methods read text
+     * from a named edit field, check it, send a request through TradeClient.network and show a message
+     * box. showSelectedNews uses activeMenu2 to pick an entry from three parallel arrays. Key presses
+     * are forwarded to the Config returned by TradeClient.peekScreen.
+     */
+
+            
+        
+        
+        
+        
+        
+        
+        
+        
+    public static void submitEnrolment(Config src) {
+        String s = getEditText(src, "edit_enrolment_sum");
+        // Empty or missing input is rejected before parsing, so nothing is sent.
+        if (s == null || s.length() <= 0) {
+            showMessageBox("Ошибка", "Необходимо ввести число", "Ok", "",
+                           -1);
+            return;
+        }
+
+        try {
+            // The parsed value is stored before the sign check, so zero or a negative number stays
+            // in enrolmentSum even though it is rejected.
+            enrolmentSum = Integer.parseInt(s);
+
+            if (enrolmentSum > 0) {
+                resetBannerText();
+                TradeClient.network.sendEnrolmentRequest(s);
+                showMessageBox("Запрос на зачисление",
+                               "Подождите, идёт обработка запроса", "Назад", "",
+                               -1);
+            } else {
+                showMessageBox("Ошибка", "Необходимо ввести число", "Ok", "",
+                               -1);
+            }
+        } catch (NumberFormatException e) {
+        }
+    }
+
+    public static void submitDiscarding(Config src) {
+        String s = getEditText(src, "edit_discarding_sum");
+        if (s == null || s.length() <= 0) {
+            showMessageBox("Ошибка", "Необходимо ввести число", "Ok", "",
+                           -1);
+            return;
+        }
+
+        try {
+            // The parsed value goes into accountId, and only a positive value leads to a request.
+            accountId = Integer.parseInt(s);
+
+            if (accountId > 0) {
+                resetBannerText();
+                TradeClient.network.sendDiscardingRequest(s);
+                showMessageBox("Запрос на списание",
+                               "Подождите, идёт обработка запроса", "Назад", "",
+                               -1);
+            } else {
+                showMessageBox("Ошибка", "Необходимо ввести число", "Ok", "",
+                               -1);
+            }
+        } catch (NumberFormatException e) {
+        }
+    }
+
+    public static String replaceFirst(String source, String find, String replace) {
+        int position = 0;
+
+        // An empty source returns unchanged, because the loop never runs. For example,
+        // replaceFirst("a.b.c", ".", "-") returns "a-b.c".
+        while (position < source.length()) {
+            if (source.startsWith(find, position)) {
+                return source.substring(0, position) + replace
+                       + source.substring(position + find.length());
+            }
+
+            ++position;
+        }
+
+        return source;
+    }
+
+    public static void showSelectedNews() {
+        if ((activeMenu2 >= 0)
+                && (activeMenu2 < ((connectValues == null)? 0
+                                                            : connectValues.length))) {
+            // The bound is checked only against connectValues, so connectTimes and connectNames
+            // must be at least as long.
+            if (connectTimes[activeMenu2] == 1) {
+                TradeClient.sendSelectedRequest();
+                showMessageBox("Запрос данных",
+                               "Ожидание данных с сервера", "Назад", "", 8);
+            } else {
+                showMessageBox("Новость", connectNames[activeMenu2], "Ok", "", -1);
+            }
+        }
+    }
+
+    public void forwardKey(int key) {
+        // Keys go to the screen from peekScreen, not to this instance, and the cast fails if that
+        // screen is not a Config.
+        Config screen = (Config) TradeClient.peekScreen();
+
+        if (screen != null) {
+            screen.dispatchCommand(key);
+        }
+    }
+
+    // ---- members formerly in Config.9.java ----
+    /*
+     * Routes soft-key commands from a screen-driven trading client and converts server result tables
+     * into shared static state. dispatchCommand compares the command id with two static ids and then
+     * branches on the current screenId. Most branches read form fields, may call saveAll, and then
+     * switch screens, pop the screen stack or call AppController. The static fields act as global
+     * state that every screen reads and writes: the chosen instrument and period, the order volume,
+     * the return screen in closeOrderIndex, timers and chart data. The helper methods below
+     * dispatchCommand map numeric codes to indexes in codeValues and fill the bar tables that share
+     * those indexes.
+     */
+
+
+    /**
+     * One canvas instance holds the per-screen state (screenId, items, panel, scroll position), and
+     * the static fields carry shared values between screens.
+     */
+
+
+																																																			
+	/**
+	 * The two checks are separate ifs, not else-if, so if headerStyle and defaultSlot hold the
+	 * same value, both switch blocks run for one command.
+	 */
+	public void dispatchCommand(int id) {
+		if (id == Config.headerStyle) {
+			switch (this.screenId) {
+			case 1:
+				this.onPrimaryAction();
+				break;
+			case 7:
+				this.onSecondaryAction();
+				break;
+			case 8:
+				this.onTertiaryAction();
+				break;
+			case 9:
+				this.openScreen();
+				break;
+			case 25:
+			case 60:
+			case 61:
+				this.handleSoftKeyLeft(this.screenId);
+				break;
+			case 36:
+				this.confirmBuy();
+				break;
+			case 41:
+				this.confirmSell();
+				break;
+			case 40:
+				this.resetOrders();
+				break;
+			case 32:
+				this.handleFilterKey();
+				break;
+			case 37:
+				this.resetState();
+				break;
+			case 45:
+				this.handleCancelOrder();
+				break;
+			case 2:
+			case 3:
+			case 24:
+			case 31:
+			case 44:
+			case 48:
+			case 49:
+			case 52:
+			case 53:
+			case 64:
+				// Remembered before moving to screen 1, so a later step can tell which of these
+				// screens started the move.
+				Config.lastViewState = this.screenId;
+				this.showScreen(1);
+				break;
+			case 59:
+				Config.handleFormAction(this, true);
+				break;
+			case 11:
+				// The password checks come first and the agreement checkbox is checked only when
+				// both pairs match, so a user sees one error message at a time.
+				if (!Config.getEditText(this, "edit_real_pass").equals(Config.getEditText(this, "edit_real_repass")) || !Config.getEditText(this, "edit_real_telpass").equals(Config.getEditText(this, "edit_real_retelpass"))) {
+					Config.showMessage("Ошибка", "Пароль не совпадает с подтверждением! Введите одинаковые пароли как в окне ввода пароля, так и в окне подтверждения.", "Назад", "", -1);
+				} else if (Config.getCheckFlag(this, "chk_real_agree") == 0) {
+					Config.showMessage("Ошибка", "Для продолжения вы должны принять условия регистрации", "Назад", "", -1);
+				} else {
+					// saveAll runs only after both checks pass, so a rejected form is not saved on
+					// this screen.
+					Config.saveAll(this);
+					int pay_type = 1;
+					String acc = "";
+					if (Config.getCheckFlag(this, "chk_real_wm") != 0) {
+						pay_type = 2;
+						acc = Config.getEditText(this, "edit_real_wm");
+					}
+					// The sberbank flag is tested after the chk_real_wm flag, so it wins when both
+					// are set. For example, with both set, pay_type is 0 and acc comes from
+					// edit_real_schet, and with neither set, pay_type stays 1 and acc stays empty.
+					if (Config.getCheckFlag(this, "chk_real_sberbank") != 0) {
+						pay_type = 0;
+						acc = Config.getEditText(this, "edit_real_schet");
+					}
+					// Every field listed here must be non-empty. Fields left out, such as bank,
+					// INN or address, may be blank.
+					if (!Config.getEditText(this, "edit_real_login").equals("") && !Config.getEditText(this, "edit_real_pass").equals("") && !Config.getEditText(this, "edit_real_repass").equals("") && !Config.getEditText(this, "edit_real_telpass").equals("") && !Config.getEditText(this, "edit_real_retelpass").equals("") && !Config.getEditText(this, "edit_real_lastname").equals("") && !Config.getEditText(this, "edit_real_firstname").equals("") && !Config.getEditText(this, "edit_real_surname").equals("") && !Config.getEditText(this, "edit_real_birth").equals("") && !Config.getEditText(this, "edit_real_passser").equals("") && !Config.getEditText(this, "edit_real_passnum").equals("") && !Config.getEditText(this, "edit_real_passprov").equals("") && !Config.getEditText(this, "edit_real_mail").equals("") && !Config.getEditText(this, "edit_real_passdate").equals("")) {
+						if (AppController.sendRealRegistration(Config.getEditText(this, "edit_real_birth"), Config.getEditText(this, "edit_real_passser"), Config.getEditText(this, "edit_real_passnum"), Config.getEditText(this, "edit_real_passprov"), Config.getEditText(this, "edit_real_passdate"), Config.getCheckFlag(this, "chk_real_isrf") != 0, Config.getEditText(this, "edit_real_country"), pay_type, Config.getEditText(this, "edit_real_bank"), Config.getEditText(this, "edit_real_bik"), Config.getEditText(this, "edit_real_kor"), acc, Config.getEditText(this, "edit_real_inn"), Config.getEditText(this, "edit_real_lastname"), Config.getEditText(this, "edit_real_firstname"), Config.getEditText(this, "edit_real_surname"), Config.getEditText(this, "edit_real_schet"), Config.getEditText(this, "edit_real_rec"), Config.getEditText(this, "edit_real_index"), Config.getEditText(this, "edit_real_address"), Config.getEditText(this, "edit_real_city"), Config.getEditText(this, "edit_real_region"), Config.getEditText(this, "edit_real_login"), Config.getEditText(this, "edit_real_pass"), Config.getEditText(this, "edit_real_telpass"), Config.getEditText(this, "edit_real_tel"), Config.getEditText(this, "edit_real_mail"))) {
+							// The confirmation screen appears only if sendRealRegistration returns
+							// true; otherwise the form stays on screen.
+							this.showScreen(58);
+						}
+					} else {
+						Config.showMessage("Ошибка", "Не заполнено одно или несколько обязательных полей (отмечены знаком *)", "\u041e\u041a", "", -1);
+					}
+				}
+				break;
+			case 4:
+				Config.saveAll(this);
+				this.showScreen(2);
+				break;
+			case 38:
+			case 42:
+				Config.saveAll(this);
+				this.showScreen(Config.closeOrderIndex);
+				break;
+			case 10:
+				Config.saveAll(this);
+				// Unlike the real-account form, this one is saved before validation, and screen 58
+				// is shown without checking the result of sendRegistration.
+				if (!Config.getEditText(this, "edit_demo_login").equals("") && !Config.getEditText(this, "edit_demo_pass").equals("") && !Config.getEditText(this, "edit_demo_mail").equals("") && !Config.getEditText(this, "edit_demo_lastname").equals("") && !Config.getEditText(this, "edit_demo_firstname").equals("")) {
+					AppController.sendRegistration(Config.getEditText(this, "edit_demo_login"), Config.getEditText(this, "edit_demo_pass"), Config.getEditText(this, "edit_demo_mail"), Config.getEditText(this, "edit_demo_firstname"), Config.getEditText(this, "edit_demo_lastname"), Config.getEditText(this, "edit_demo_country"), Config.getCheckFlag(this, "chk_demo_comp") != 0);
+					this.showScreen(58);
+				} else {
+					Config.showMessage("Ошибка", "Не заполнено одно или несколько обязательных полей (отмечены знаком *)", "\u041e\u041a", "", -1);
+				}
+				break;
+			case 12:
+				// Integer.parseInt throws NumberFormatException on empty or non-digit text, which
+				// leaves the method before the screen changes.
+				Config.volume = Integer.parseInt(Config.getTextValue(this, "edit_deal1_vol"));
+				this.showScreen(36);
+				break;
+			case 6:
+				this.showScreen(7);
+				break;
+			case 5:
+				// The instrument and period are captured before saveAll so that a change written
+				// by the form can be seen afterwards. Only then are chartReady, defaultVolume and
+				// the chartPalette size reset.
+				int h = Config.instrumentIndex;
+				int p = Config.periodIndex;
+				Config.saveAll(this);
+				if (p != Config.periodIndex || h != Config.instrumentIndex) {
+					Config.chartReady = false;
+					Config.defaultVolume = "0";
+					Config.chartPalette.setSize(0);
+				}
+				this.showScreen(3);
+				break;
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+				Config.saveAll(this);
+				this.showScreen(3);
+				break;
+			case 27:
+				Config.saveAll(this);
+				this.showScreen((int) Config.closeOrderIndex);
+				break;
+			case 26:
+				this.showScreen(24);
+				break;
+			case 39:
+				Config.volume = Integer.parseInt(Config.getTextValue(this, "edit_delayed_vol"));
+				this.showScreen(41);
+				break;
+			case 43:
+				Config.buyFlag = true;
+				// The main timer is cancelled before the order is sent. pendingState reads -2 only
+				// during showScreen(50), and sendOrder runs after the screen change with buyFlag
+				// true.
+				Config.mainTimer.cancel();
+				Config.pendingState = -2;
+				this.showScreen(50);
+				Config.pendingState = -1;
+				Config.sendOrder(Config.buyFlag);
+				break;
+			case 33:
+			case 34:
+				this.showScreen(31);
+				break;
+			case 46:
+			case 47:
+				this.showScreen(44);
+				break;
+			case 54:
+				this.onHelpAction();
+				break;
+			case 51:
+				// As with the order branch, pendingState is -2 only during showScreen(62).
+				this.sendRemove(89);
+				Config.pendingState = -2;
+				this.showScreen(62);
+				Config.pendingState = -1;
+				break;
+			case 30:
+				this.showScreen(24);
+				break;
+			case 56:
+				Config.submitEnrolment(this);
+				break;
+			case 57:
+				Config.submitDiscarding(this);
+				break;
+			case 63:
+				this.sendSettings();
+				Config.showMessage("Ждите", "Ожидается ответ сервера", "", "Назад", -1);
+				break;
+			case 65:
+				Config.sendModifyGtcOrder(this);
+				Config.showMessage("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+				break;
+			case 66:
+				// Selection 1 and selection 2 each get their own text and link. Any other result,
+				// including 0 or -1, takes the default branch.
+				switch (Config.indexOfSelected(this, "method_enrolment")) {
+				case 1:
+					Config.infoText = "Для более подробной информаци о переводе денег через Webmoney воспользуйтесь ссылкой (при нажатии откроется Wap-браузер, программа может закрыться): ";
+					Config.helpUrl = "http://wap.broker.example/wm";
+					break;
+				case 2:
+					Config.infoText = "Для более подробной информаци о переводе денег через Яндекс.Деньги воспользуйтесь ссылкой (при нажатии откроется Wap-браузер, программа может закрыться): ";
+					Config.helpUrl = "http://wap.broker.example/yad";
+					break;
+				default:
+					Config.infoText = "Для более подробной информаци о переводе денег через банк воспользуйтесь ссылкой (при нажатии откроется Wap-браузер, программа может закрыться): ";
+					Config.helpUrl = "http://wap.broker.example/bank";
+				}
+
+				this.showScreen(67);
+				break;
+			case 67:
+				this.showScreen(53);
+				break;
+			case 35:
+				// The record is saved for the current chartMode before that mode's tables are
+				// reset. A chartMode other than 31, 48, 52 or 53 saves but shows no screen.
+				Config.saveRecord(this, Config.chartMode);
+				switch (Config.chartMode) {
+				case 31:
+					this.resetSpriteTables();
+					this.showScreen(31);
+					break;
+				case 48:
+					this.resetTextTables();
+					this.showScreen(48);
+					break;
+				case 52:
+					this.resetBannerText();
+					this.showScreen(52);
+					break;
+				case 53:
+					this.clearTrailingCache();
+					this.showScreen(53);
+				}
+				break;
+			case 55:
+				// The selection is reported before the screen is popped, so the listener still
+				// sees this canvas.
+				MenuManager.notifyItemSelected(this);
+				AppController.popScreen();
+			}
+		}
+
+		if (id == Config.defaultSlot) {
+			switch (this.screenId) {
+			case 1:
+			case 7:
+			case 8:
+			case 9:
+			case 25:
+			case 32:
+			case 36:
+			case 37:
+			case 40:
+			case 41:
+			case 45:
+			case 54:
+			case 60:
+			case 61:
+				AppController.popScreen();
+				break;
+			case 2:
+				this.showScreen(8);
+				break;
+			case 3:
+				this.showScreen(9);
+				break;
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+				this.showScreen(3);
+				break;
+			case 4:
+				this.showScreen(2);
+				break;
+			case 6:
+				// The login goes into footerText and the password into closeTitle, and both are
+				// saved before sendStartMessage uses them.
+				Config.footerText = Config.getEditText(this, "edit_login");
+				Config.closeTitle = Config.getEditText(this, "edit_password");
+				Config.saveAll(this);
+				AppController.sendStartMessage(Config.footerText, Config.closeTitle);
+				break;
+			case 12:
+				Config.volume = Integer.parseInt(Config.getTextValue(this, "edit_deal1_vol"));
+				this.showScreen(37);
+				break;
+			case 11:
+			case 10:
+				this.showScreen(6);
+				break;
+			case 5:
+				this.showScreen(3);
+				break;
+			case 49:
+				// Falls back to defaultScreen when no return screen was recorded (closeOrderIndex
+				// is -1).
+				this.showScreen(Config.closeOrderIndex != -1 ? Config.closeOrderIndex : Config.defaultScreen);
+				break;
+			case 31:
+				this.showScreen(32);
+				break;
+			case 38:
+				this.showScreen(12);
+				break;
+			case 39:
+				Config.volume = Integer.parseInt(Config.getTextValue(this, "edit_delayed_vol"));
+				this.showScreen(40);
+				break;
+			case 43:
+				Config.buyFlag = false;
+				// The same sequence as the confirm key on screen 43, with buyFlag false.
+				Config.mainTimer.cancel();
+				Config.pendingState = -2;
+				this.showScreen(50);
+				Config.pendingState = -1;
+				Config.sendOrder(Config.buyFlag);
+				break;
+			case 24:
+				this.showScreen(25);
+				break;
+			case 28:
+			case 29:
+				this.showScreen(6);
+				break;
+			case 56:
+			case 57:
+			case 66:
+				this.showScreen(53);
+				break;
+			case 63:
+				this.showScreen(Config.defaultScreen);
+				break;
+			case 44:
+				this.showScreen(45);
+				break;
+			case 30:
+				this.showScreen(60);
+				break;
+			case 26:
+				this.showScreen(61);
+				break;
+			case 53:
+				this.showScreen(54);
+				break;
+			case 64:
+				Config.goBackFromScreen64();
+				break;
+			case 65:
+				this.showScreen(44);
+				break;
+			case 27:
+				this.showScreen((int) Config.closeOrderIndex);
+				break;
+			case 62:
+			case 50:
+				this.showScreen((int) Config.closeOrderIndex);
+				break;
+			case 51:
+				// The delay timer is cancelled before returning, so it does not fire after this
+				// screen is closed.
+				Config.delayTimer.cancel();
+				this.showScreen((int) Config.closeOrderIndex);
+				break;
+			case 42:
+				this.showScreen(39);
+				break;
+			case 55:
+				MenuManager.clearActiveMenu();
+				AppController.popScreen();
+				break;
+			case 48:
+			case 52:
+				this.showScreen(35);
+				break;
+			case 58:
+				this.showScreen(Config.closeOrderIndex != -1 ? Config.closeOrderIndex : Config.defaultScreen);
+				break;
+			case 59:
+				Config.handleFormAction(this, false);
+				break;
+			case 35:
+				// Returns to the screen matching chartMode without saving, and does nothing for
+				// other modes.
+				switch (Config.chartMode) {
+				case 31:
+					this.showScreen(31);
+					break;
+				case 48:
+					this.showScreen(48);
+					break;
+				case 52:
+					this.showScreen(52);
+					break;
+				case 53:
+					this.showScreen(53);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Функция поиска контрола по имени(ид-ру)
+	 * 
+	 * @param name
+	 *            имя(ид-р) контрола
+	 * @return контрол
+	 */
+	public Widget findItem(String name) {
+		// A linear scan that returns the first item whose text equals name. It returns null if
+		// none matches, and it needs items to be non-null.
+		for (int i = 0; i < this.items.size(); ++i) {
+			Widget item = (Widget) this.items.elementAt(i);
+			if (item.text.compareTo(name) == 0) {
+				return item;
+			}
+		}
+
+		return null;
+	}
+
+	public static int indexOfCode(String str) {
+		try {
+			// Any exception, such as null or non-numeric text like "12a", gives -1, the same
+			// result as a number not in the table.
+			return Config.indexOfValue(Integer.parseInt(str));
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	public static int indexOfValue(int val) {
+		int index = -1;
+
+		// Returns the first matching position, so if a value appears twice, the lower index wins.
+		// It returns -1 if no match is found.
+		for (int i = 0; i < Config.codeValues.length; ++i) {
+			if (Config.codeValues[i] == val) {
+				index = i;
+				break;
+			}
+		}
+
+		return index;
+	}
+
+	public static Integer parseIntResult(ResultTable result) {
+		// Only a result with exactly one row is read. Zero or two rows give null.
+		if (result.rowCount() != 1) {
+			return null;
+		} else {
+			try {
+				String value = result.getCell(0, 0);
+				// An empty cell counts as 0 and unparsable text gives null. For example, "" gives
+				// 0, "15" gives 15 and "x" gives null.
+				return value.length() < 1 ? new Integer(0) : new Integer(Integer.parseInt(value));
+			} catch (Exception e) {
+				return null;
+			}
+		}
+	}
+
+	public static void buildBankDetails(ResultTable result) {
+		// Columns 16 to 21 of the single row are joined with " <br>" breaks. With any other row
+		// count, bankDetailsText keeps its earlier value.
+		if (result.rowCount() == 1) {
+			Config.bankDetailsText = "Банк получателя: " + result.getCell(16, 0) + " <br>" + "БИК банка: " + result.getCell(17, 0) + " <br>" + "Расчетный счет банка: " + result.getCell(18, 0) + " <br>" + "Кор счет банка: " + result.getCell(19, 0) + " <br>" + "ИНН банка: " + result.getCell(20, 0) + " <br>" + result.getCell(21, 0);
+		}
+	}
+
+	public static void loadCodeTables(ResultTable result) {
+		// The row count is read once. Each row's column 0 code is mapped through codeValues to the
+		// slot it fills in the four bar arrays.
+		for (int rows = result.rowCount(), i = 0; i < rows; ++i) {
+			String code = result.getCell(0, i);
+
+			try {
+				int index = Config.indexOfCode(code);
+				// Rows whose code is missing from codeValues are skipped. Cells that do not parse
+				// store 0 through parseIntOr.
+				if (index >= 0) {
+					Config.barLabels[index] = result.getCell(2, i);
+					Config.barColors[index] = parseIntOr(result.getCell(3, i), 0);
+					Config.barHeights[index] = parseIntOr(result.getCell(5, i), 0);
+					Config.barOffsets[index] = parseIntOr(result.getCell(8, i), 0);
+				}
+			} catch (Exception e) {}
+		}
+	}
+
+	public static boolean hasChangedValue() {
+		// Returns true only when both strings are non-empty and different. For example, "A" and
+		// "B" give true, while "" and "B" give false. A null field throws.
+		return Config.activeTitle.length() > 0 && Config.orderType.length() > 0 && Config.orderType.compareTo(Config.activeTitle) != 0;
+	}
+
+    // ---- members formerly in Config.10.java ----
+    /*
+     * Holds, in static fields, several tables that arrive as DataTable rows: quotes, price levels,
+     * trades, signals, entries, a history list and a quote list. Each load method reads the selected
+     * row's id, rebuilds its parallel arrays at the new row count and fills them by column number. It
+     * then sets the selection index to the new row with the same id, or -1 when none matches. The
+     * trade and entry loaders also keep references to the table's own column byte buffers together
+     * with their widths, so row i's field starts at byte i times that width. Those loaders call
+     * releaseData when they fail.
+     */
+
+	
+	
+	
+	
+	
+// Quotes / active
+		
+		
+		
+		
+		// Levels / orders/ trades
+	public static int[] orderNumbers, signedQty, commissions, extraCosts;
+	
+	public static String[] levelNames, displayLabels, levelTotals, currencies, exchanges, codes, dates, comments;
+	
+		/**
+	 * Column buffers shared with the trade DataTable, each paired with the width byte that follows
+	 * it; cachedBytesA is the only array here that is newly allocated, one byte per trade.
+	 */
+	public static byte[] cachedBytesB;
+		public static byte[] cachedBytesC;
+	public static byte imageFlag;
+	public static byte[] cachedBytesD;
+	public static byte[] cachedBytesE;
+	public static byte dateScale,tickFlag;
+	public static byte[] cachedBytesF;
+	public static byte candleFlag;
+	public static byte[] amountBytes;
+	public static byte amountScale;
+	
+	// signal
+	public static int[] frameIds, closePrices;
+	
+	public static  Decimal chartModel;
+	
+	public static String[] dialogLines, dialogSpeakers;
+	
+	public static int  spritevalEntry, commissionTotal;
+	
+	
+	// Entry
+	public static int[] entryIds, entryCosts, entryTotals;;
+	
+	public static byte[] entryIsBuy;
+	public static byte[] entryPriceBytes;
+	
+	public static byte[] entryTimeBytes;
+	
+	public static byte[] colBytes;
+	
+	public static byte[] cellBytes;
+	
+	public static byte[] attrBytes,entryCodeBytes,entryNoteBytes,entryRemarkBytes;
+	public static byte[] entryAccountBytes;
+	public static byte[] entryCommBytes;
+	public static byte[] effectBytes;
+	public static byte[] buyPriceBytes;
+	
+	
+	public static byte[] entryFlagBytes;
+	public static byte byteFlagA, byteFlagC, byteFlagD, byteFlagE, byteFlagF, byteFlagG, byteFlagH, byteFlagI;;
+	
+	public static int[] entryRefs,entryLineNos;
+	public static byte entryFlagScale,entryCommScale,entryAccountScale,buyPriceScale;
+	
+		
+	// Menu
+		public static int[] layerStates;;
+	public static String[] labelNames,menuOptions,menuItems,dealLabels,
+			dealOptions,menuLabels,menuKeys,menuTargets,menuIcons,menuFlags;
+	
+	
+	// Data
+	public static  void updateQuotes(DataTable data) {
+		// form quotes table
+		
+		int i, j;
+		// Rows whose column 0 code has no row index are skipped, so the other code rows keep their
+		// values from the last update.
+		for (i = 0; i < data.rowCount(); i++) {
+			
+			j = indexOfCode(data.cell(0,i));
+			if (j < 0) {
+				continue;	// Code not assigned to any spreadsheet row  
+			}
+			// The old non-empty title must be moved into orderType before column 10 replaces it;
+			// if the steps were swapped, the previous title would be lost.
+			if (codeValues[j]==15){
+				
+				if(activeTitle.length()>0){
+					orderType=activeTitle;
+				}
+				
+				
+				activeTitle=data.cell(10,i);
+			}
+	
+			descriptions[j]=data.cell(5,i);
+			
+
+			String schange = data.cell(1,i);	
+			String svol = data.cell(2,i);
+	
+			// Example: stored price "10.5" and new column 1 "10.7" give trend 1. Nothing is caught
+			// here, so a parse failure ends the whole update, and rows already handled stay
+			// changed.
+			if (buyLevels[j].length()>0) {
+				lastPrices[j] = buyLevels[j];
+				Decimal tschange=Decimal.parse(lastPrices[j],10);
+				Decimal t2schange=Decimal.parse(schange,10);
+
+				if (tschange.lessThan(t2schange))
+					priceTrend[j] = 1;
+				else if (t2schange.lessThan(tschange))
+					priceTrend[j] = 2;
+			} else
+				priceTrend[j] = 0;
+			// Stored only after the comparison so that the next update compares against this
+			// value.
+			buyLevels[j] = schange;
+
+			if (instrumentVolumes[j].length()>0) {
+				lastVolumes[j] = instrumentVolumes[j];
+				Decimal tsvol=Decimal.parse(lastVolumes[j],10);
+				Decimal t2svol=Decimal.parse(svol,10);
+
+				if (tsvol.lessThan(t2svol))
+					levelSides[j] = 1;
+				else if (t2svol.lessThan(tsvol))
+					levelSides[j] = 2;
+			} else
+				levelSides[j] = 0;
+			instrumentVolumes[j] = svol;
+	
+		}
+
+	}
+	/**
+	 * Returns the canonical form of a positive integer ("007" gives "7"). It returns defValue for
+	 * zero or a negative number ("-3"). It returns the input unchanged when it is not an integer
+	 * ("1.5", "", or null, since Integer.parseInt throws NumberFormatException for all three).
+	 */
+	public static String positiveOrDefault(String s,String defValue){
+				
+		try{
+			int v=Integer.parseInt(s);
+			if(v<=0) return defValue;
+			return String.valueOf(v);
+		}
+		catch(Exception ex){
+		}
+		return s;
+		
+		
+	}
+	
+	public static void loadLevels(DataTable data) {
+		// form levels table
+		int i, j;
+		// Selection is tracked by level id, not by position, so it survives rows being reordered
+		// or removed.
+		int oldSelIdx = -1;
+		
+		int levelCount = data.rowCount();
+		
+		// levelIds.length is read here, so levelIds must be allocated before the first call.
+		if (selectedIndex >= 0 && selectedIndex < levelIds.length)
+			oldSelIdx = levelIds[selectedIndex];
+		selectedIndex = -1;
+
+		
+		kinds = new int[levelCount];
+		levelIsSell = new int[levelCount];
+		levelVolumes = new int[levelCount];
+		
+		codes = new String[levelCount];
+		levelIds = new int[levelCount];
+		levelPrices2 = new String[levelCount];
+		dates = new String[levelCount];
+		
+		levelNames = new String[levelCount];
+		displayLabels = new String[levelCount];
+		levelTotals = new String[levelCount];
+		comments = new String[levelCount];
+		
+		levelCurrencies = new String[levelCount];
+		levelUnits = new String[levelCount];
+		extras = new String[levelCount];
+		currencies = new String[levelCount];
+		exchanges = new String[levelCount];
+		
+		levelSpreads = new int[levelCount];
+		fees = new int[levelCount];
+		actDates	= new String[levelCount];
+		actPrices	= new String[levelCount];
+	
+		
+		// i and j always move together. The try is per row, so a failing cell leaves that row's
+		// later fields at their array defaults (0 or null) and the loop goes on to the next row.
+		for (i = 0, j = 0; i < levelCount; i++, j++) {
+			
+			try{
+				
+				// A negative result means an unknown code, as in updateQuotes.
+				kinds[j] = indexOfCode(data.cell(7,i)); 
+				
+				levelIsSell[j] = parseIntOr(data.cell(4,i),0);
+
+				
+				levelVolumes[j] = parseIntOr(data.cell(9,i),0);
+					
+				codes[j] = data.cell(8,i);		// "Код"
+
+				levelIds[j]=parseIntOr(data.cell(0,i),0);; 
+
+				levelPrices2[j] = data.cell(1,i);	// "Ц" - Цена
+				dates[j]		=data.cell(11,i); 	// дата
+				levelNames[j] = data.cell(10,i);		
+				levelTotals[j] = data.cell(6,i);		// "С" - Объем/количество 
+				
+				// Needs the price, code, side and kind for this row, so it must come after they
+				// are filled.
+				displayLabels[j] =calcTargetPrice(levelPrices2[j], codes[j], levelIsSell[j], kinds[j]);
+				comments[j] = data.cell(3,i);
+				levelCurrencies[j] = data.cell(14,i);
+				levelUnits[j] = data.cell(13,i);
+				
+				// "5" is kept, "0" or "-2" become "", and non-numeric text is kept as it is.
+				extras[j] =  positiveOrDefault(data.cell(17,i),"") ;
+											
+				currencies[j] = data.cell(12,i);
+				
+				exchanges[j] = data.cell(18,i);
+				
+				
+				String s;
+				s =  data.cell(2,i);
+				if(s.length()>0){
+				levelSpreads[j] = parseIntOr(s,0);
+				}else levelSpreads[j]=0;
+				
+				
+				s = data.cell(15,i);
+				if(s.length()>0){
+				fees[j] =parseIntOr(s,0); 
+				}else fees[j]=0;
+				
+				
+				actPrices[j] = data.cell(19,i);
+				actDates[j] = data.cell(16,i);
+				
+				// If ids repeat, the last matching row wins the selection.
+				if (oldSelIdx == levelIds[j])
+					selectedIndex = j;
+				
+			}catch(Exception ex){
+			}
+		}
+		
+	}
+	
+	/**
+	 * closeIndex is the selected trade's position or -1; indexOffSet is the running sum of signed
+	 * quantity times the per-code multiplier.
+	 */
+	public static int indexOffSet;;
+	
+	public static void loadTrades(DataTable data) {
+		
+		// One try covers the whole load. On failure, the arrays already reallocated stay partly
+		// filled, the table's buffers are released, and clearTrailingCache runs.
+		try{
+		
+			int i, j;
+
+			int tradeCount = data.rowCount();
+			int oldCloseNum = -1;
+			if (closeIndex >= 0 && closeIndex < orderNumbers.length)
+				oldCloseNum = orderNumbers[closeIndex];
+			closeIndex = -1;
+			
+			orderNumbers = new int[tradeCount];
+			buyVolumes = new int[tradeCount];
+			cachedBytesA = new byte[tradeCount];
+			signedQty = new int[tradeCount];
+			cachedBytesB = data.columnData[5];
+			cachedFlag = (byte)data.columnWidths[5];
+			
+			cachedBytesC = data.columnData[6];
+			imageFlag = (byte)data.columnWidths[6];
+			
+			commissions = new int[tradeCount];
+			extraCosts = new int[tradeCount];
+			cachedBytesD = data.columnData[13];
+			dateScale = (byte)data.columnWidths[13];
+			
+			cachedBytesE = data.columnData[7];
+			tickFlag = (byte)data.columnWidths[7];
+			
+			cachedBytesF = data.columnData[8];
+			candleFlag = (byte)data.columnWidths[8];
+			
+			amountBytes = data.columnData[14];
+			amountScale = (byte)data.columnWidths[14];
+			
+			indexOffSet = 0;
+			commissionTotal = 0;
+			spritevalEntry = 0;
+
+			// Reset before the loop, which adds each row's column 13 value to it.
+			chartModel = new Decimal(Decimal.ZERO);
+	
+			
+			for (i = 0, j = 0; i < tradeCount; i++, j++) {
+				
+				String s = data.cell(4,i);
+
+				int kid = indexOfCode(s);
+				
+				
+				
+				orderNumbers[j] =  parseIntOr(data.cell(0,i),0);  
+				
+				buyVolumes[j] = kid;
+							
+				
+				// Only "BUY", after trimming and ignoring case, counts as a buy ("buy " gives 1);
+				// "SELL", an empty cell or anything else counts as a sell.
+				int sign = (data.cell(2,i).trim().toUpperCase().compareTo("BUY")==0)?1:0;
+		
+				cachedBytesA[j] = (sign!=0)?(byte)1:(byte)0;  // BUY = 1, SEL = 0
+						
+				signedQty[j] = parseIntOr(data.cell(3,i),0);
+				// Sell quantities are stored negated: a sell of 5 becomes -5.
+				if(sign==0) signedQty[j] = -signedQty[j];
+				
+				// Example: a buy of 3 and a sell of 2 on codes with multiplier 10 give 30 - 20 =
+				// 10. An unknown code with a negative index throws here, which ends the load
+				// through the catch.
+				indexOffSet += signedQty[j] *barColors[buyVolumes[j]];
+				
+				commissions[j] =  parseIntOr(data.cell(10,i),0);
+				// Both totals collect negated costs, so commissions of 4 and 6 give
+				// commissionTotal -10.
+				commissionTotal-= commissions[j];
+				
+				extraCosts[j] = parseIntOr(data.cell(9,i),0);
+				spritevalEntry -= extraCosts[j];
+		
+				// Reads row i of column 13 using dateScale as the field width, then parses it as
+				// base 10.
+				Decimal date=Decimal.parse(DataTable.decodeCell(cachedBytesD, dateScale, i),10);
+ 				chartModel=chartModel.add(date);
+	
+				if (oldCloseNum == orderNumbers[j]) {
+					closeIndex = j;
+				}
+			}
+
+		}catch(Exception ex){
+			releaseData(data);
+			
+			clearTrailingCache();
+		}
+		
+	}
+
+	/**
+	 * Nothing is caught here, and frameRects.length is read first, so frameRects must already
+	 * exist.
+	 */
+	public static  void loadSignals(DataTable data) {
+		// form signals table
+		int i, j;
+	
+		int signalCount = data.rowCount();
+
+		int selSignalIds = -1;
+		if (activeFrame >= 0 && activeFrame < frameRects.length)
+			selSignalIds = frameRects[activeFrame];
+		activeFrame = -1;
+	
+		frameRects = new int[signalCount];
+		frameOffsets = new int[signalCount];
+		frameIds = new int[signalCount];
+		closePrices= new int[signalCount];
+		orderFlags = new int[signalCount];
+	
+		dialogLines = new String[signalCount];
+		frameNames = new String[signalCount];
+		dialogSpeakers = new String[signalCount];
+		buttonLabels = new String[signalCount];
+		choiceTargets = new String[signalCount];
+		choiceFlags = new String[signalCount];
+		helpLabels = new String[signalCount];
+		hintLabels = new String[signalCount];
+		gridValues = new int[signalCount];
+		
+	
+		for (i = 0, j = 0; i < signalCount; i++, j++) {
+			int kid = indexOfCode(data.cell(4, i));
+			frameRects[j] = parseIntOr(data.cell(0, i),0);
+			frameOffsets[j] = kid;
+			frameIds[j] = parseIntOr(data.cell(2, i),0);
+			closePrices[j] = parseIntOr(data.cell(3, i),0);
+			orderFlags[j] = parseIntOr(data.cell(12, i),0);
+			
+			dialogLines[j] = data.cell(14, i);
+			frameNames[j] = data.cell(5, i);
+			dialogSpeakers[j] = data.cell(8, i);
+			
+			String s = data.cell(6, i);
+			buttonLabels[j]=positiveOrDefault(s,"");
+			
+			// Ensures the label is never empty: "12" stays "12", while "-1", "0" or "" all become
+			// "0".
+			if(buttonLabels[j].length()<1) buttonLabels[j]="0";
+			
+			
+			choiceTargets[j] = positiveOrDefault(data.cell(7, i),"0");
+			
+			s =data.cell(11, i);
+			// Column 11 is kept only when compareDateTime returns 1 against the column 8 value;
+			// otherwise it is blank.
+			if(Config.compareDateTime(s,dialogSpeakers[j])==1){
+				choiceFlags[j]=s;
+			}else{
+				choiceFlags[j]="";
+			}
+			
+			helpLabels[j] = data.cell(10, i);
+			// Hint text from column 15 is taken only when column 10 starts with 'D'.
+			if((helpLabels[j].length()>0)&&('D'==helpLabels[j].charAt(0))){
+				hintLabels[j]=data.cell(15,i);	
+			}else{
+				hintLabels[j]="";
+			}
+			
+			
+			
+			s = data.cell(13, i);
+			if(s.length()>0){
+				gridValues[j]=parseIntOr(s,0);
+			}else{
+				gridValues[j]=0;
+			}
+			
+			
+	
+			if (selSignalIds == frameRects[j]) {
+				activeFrame = j;
+				
+			}
+		}
+	
+	}
+	
+	/**
+	 * Returns false for null, empty, unparsable, zero or negative text.
+	 */
+	public static boolean isPositive(String str){
+		
+		try{
+	
+			if((str!=null)&&(str.length()>0)){
+				Decimal cash=Decimal.parse(str,10);
+				if (cash.greaterThan(Decimal.ZERO)){
+					return true;
+				}else {
+					return false;
+				}
+			}
+		}catch(Exception ex){
+		}
+		return false;
+	}
+	
+//			 "ЗЯ" - Заявки
+	public static  void loadEntries(DataTable data) {
+		// form entries table
+		int i, j;
+		
+		// Entries are matched by the id in column 7. Several byte columns are then edited in
+		// place, so the DataTable's own buffers change too.
+		int oldEntryId = -1;
+		try{
+	
+			int entryCount = data.rowCount();
+
+			if (activeSprite >= 0 && activeSprite < entryIds.length)
+				oldEntryId = entryIds[activeSprite];
+			activeSprite = -1;
+	
+			entryIds = new int[entryCount];
+			entrySymbols = new int[entryCount];
+			entryIsBuy  = new byte[entryCount];
+			entryCosts = new int[entryCount];
+			// These are the table's buffers, not copies; zeroing a byte below changes the row data
+			// that DataTable holds.
+			entryPriceBytes = data.columnData[10];
+			byteFlagA = (byte)data.columnWidths[10];
+			entryTimeBytes = data.columnData[17];
+			byteFlagB = (byte)data.columnWidths[17];
+			colBytes = data.columnData[5];
+			byteFlagC = (byte)data.columnWidths[5];
+			cellBytes = data.columnData[13];
+			byteFlagD = (byte)data.columnWidths[13];
+			attrBytes = data.columnData[14];
+			byteFlagE = (byte)data.columnWidths[14];
+			entryCodeBytes = data.columnData[16];
+			byteFlagF = (byte)data.columnWidths[16];
+			entryNoteBytes = data.columnData[20];
+			byteFlagG = (byte)data.columnWidths[20]; 
+			entryRemarkBytes = data.columnData[21];
+			byteFlagH = (byte)data.columnWidths[21];
+			entryTotals = new int[entryCount];
+			entryAccountBytes = data.columnData[15];
+			entryAccountScale = (byte)data.columnWidths[15];
+			entryCommBytes = data.columnData[6];
+			entryCommScale = (byte)data.columnWidths[6];
+			
+			// Same width as byteFlagA. The copies of column 10 and column 5 must be taken before
+			// the loop, because the loop writes into entryPriceBytes and zeroes colBytes, and the
+			// restore step needs the original bytes.
+			byteFlagI = (byte)data.columnWidths[10];
+			effectBytes = new byte[entryCount * byteFlagI];
+			System.arraycopy(
+				entryPriceBytes, 0, effectBytes, 0, effectBytes.length);
+
+			buyPriceScale = (byte)data.columnWidths[5];
+			buyPriceBytes = new byte[entryCount * buyPriceScale];
+			System.arraycopy(
+				colBytes, 0, buyPriceBytes, 0, buyPriceBytes.length);
+			
+			entryRefs = new int[entryCount];
+			entryFlagBytes = data.columnData[2];
+			entryFlagScale = (byte)data.columnWidths[2];
+			entryLineNos = new int[entryCount];
+	
+			for (i = 0, j = 0; i < entryCount; i++, j++) {
+				
+				int kid = indexOfCode(data.cell(12, i));
+				entryIds[j] = parseIntOr(data.cell(7,i),0);
+				entrySymbols[j] = kid;
+				
+				int sign = (data.cell(9,i).trim().toUpperCase().compareTo("BUY")==0)?1:0;		
+				entryIsBuy[j] = (sign!=0)?(byte)1:(byte)0;
+				entryCosts[j] = parseIntOr(data.cell(11,i),0);
+				String s = data.cell(3,i);
+				
+				int entryStatuses= parseIntOr(s, 0);
+				s = data.cell(4,i);
+				int cancelStatus = parseIntOr(s, 0);
+	
+	
+				switch (entryStatuses) 
+				{
+					case 4:
+					case 5:
+						// the price is restored from the saved copy of its side
+						// only for cancel status 10, otherwise it is cleared
+						if (cancelStatus != 10)
+						{
+							entryPriceBytes[j * byteFlagA] = (byte)0;
+						}
+						else
+						{
+							if(sign != 0)
+							{
+								System.arraycopy(buyPriceBytes,j*buyPriceScale, entryPriceBytes, j*byteFlagA, byteFlagA);
+							}
+							else
+							{
+								System.arraycopy(effectBytes,j*byteFlagI, entryPriceBytes, j*byteFlagA, byteFlagA);
+							}
+						}
+						// For statuses 4 and 5, the first bytes of the time field and the column 5
+						// field are always set to zero, whatever the cancel status. Example:
+						// status 5, cancel status 10, side BUY: the price field takes the row's
+						// saved column 5 bytes.
+						entryTimeBytes[j * byteFlagB] = (byte)0;
+						colBytes[j * byteFlagC] = (byte)0;
+						break;
+					default:
+						// For any other status, the first byte of both saved copies is zeroed
+						// instead, and the live price field is left as received.
+						effectBytes[j * byteFlagI] = (byte)0;
+						buyPriceBytes[j * buyPriceScale] = (byte)0;
+						break;
+				}
+				// A field whose first byte is '-' has that byte set to zero.
+				if (cellBytes[j * byteFlagD] == '-')
+				{
+					cellBytes[j * byteFlagD] = (byte)0;
+				}
+				if (attrBytes[j * byteFlagE] == '-')
+				{
+					attrBytes[j * byteFlagE] = (byte)0;
+				}
+	
+					
+				if((data.cell(19,i).length()>0)){
+					entryTotals[j] =  parseIntOr(data.cell(19,i),0);
+				}else{
+					entryTotals[j]=0;
+				}
+				// An unparsable cancel status counts as 0 here, so the commission field's first
+				// byte is also zeroed.
+				if(cancelStatus<10){
+					entryCommBytes[j*entryCommScale] = 0;
+				}
+	
+				
+				if((data.cell(1,i).length()>0)){
+					entryRefs[j] = parseIntOr(data.cell(1,i),0);
+				}else{
+					entryRefs[j]=0;
+				}
+				
+				// The first byte of the column 2 flag field is kept only when
+				// compareDateTime(column 2, column 15) returns 1.
+				if(Config.compareDateTime(data.cell(2,i),data.cell(15,i))!=1) {
+					entryFlagBytes[j*entryFlagScale] = 0; 
+				}
+				
+				
+				entryLineNos[j]=parseIntOr(data.cell(0,i),0);
+	
+				if (oldEntryId == entryIds[j]) {
+					activeSprite = j;
+				}
+			}
+		}catch(Exception ex){
+			releaseData(data);
+	
+			resetSpriteTables();
+		}
+
+	}
+	
+	/**
+	 * Nulls the table's four buffer fields. Setting data to null changes only the local parameter.
+	 * Arrays that Config fields already point to stay reachable through those fields.
+	 */
+	public static void releaseData(DataTable data){
+		if(data!=null){
+			data.columnData = null;
+			data.rawData = null;
+			data.buffer = null;
+			data.columnWidths = null;
+			data = null;
+		}
+	}
+	
+	public static  void showNews(DataTable data) {
+		// form news table
+		int cnt = data.rowCount(), j;
+		String buf = "";
+	
+		for (j = 0; j < cnt; j++) {
+			// A space follows every chunk whose length is not exactly 100, so full 100-character
+			// chunks join with no gap. Example: chunks of 100 and 30 characters give 131
+			// characters, the last one a space.
+			buf += data.cell(2, j);
+			
+			// разрыв строк
+			if(data.cell(2,j).length()!=100){
+				buf += " ";
+			}
+			
+		}
+		
+		Config.showMessageBox("Новость", buf, "Ok", "", -1);
+	}
+	
+	
+	
+	// CSS
+		
+		
+	public static void loadHistory(DataTable data) {
+		// form CSS table
+		try{
+			int i, j, max = -1;
+	
+			int val1 = data.rowCount();
+	
+			if(val1>0){
+				// Only the first row's id is checked against connectRetries, the newest id stored so
+				// far. An empty table leaves max at -1, which is not above connectRetries while
+				// connectRetries is -1 or more, so nothing changes.
+				max = parseIntOr(data.cell(0, 0),-1);
+			}
+			// old data ?
+			if (max <= connectRetries)return;
+			
+			int selectedSignalId = -1;
+	
+			if (activeMenu2 >= 0 && activeMenu2 < Config.connectValues.length)
+				selectedSignalId = Config.connectValues[activeMenu2];
+			
+			activeMenu2 = -1;
+	
+			if (Config.connectValues != null) {
+				// Example: 3 new rows and 5 old entries give arrays of 8. The old entries move to
+				// indices 3 to 7, and the new rows fill indices 0 to 2.
+				int[] newSignals = new int[val1 + Config.connectValues.length];
+				int[] times = new int[val1 + Config.connectValues.length];
+				String[] lines = new String[val1 + Config.connectValues.length];
+				String[] texts = new String[val1 + Config.connectValues.length];
+				for (i = val1, j = 0; i < newSignals.length; i++, j++) {
+					newSignals[i] = Config.connectValues[j];
+					times[i] = Config.connectTimes[j];
+					lines[i] = Config.connectLabels[j];
+					texts[i] = Config.connectNames[j];
+				}
+	
+				Config.connectValues = newSignals;
+				Config.connectTimes = times;
+				Config.connectLabels = lines;
+				Config.connectNames = texts;
+			}
+			else {
+				Config.connectValues = new int[val1];
+				Config.connectTimes = new int[val1];
+				Config.connectLabels = new String[val1];
+				Config.connectNames = new String[val1];
+			}
+	
+			// newest id among the received rows
+			max = 0;
+			for (i = 0; i < val1; i++) {
+				// Rows are read in reverse: with rows holding ids 41, 42 and 43, index 0 gets 43
+				// and connectRetries becomes 43.
+				Config.connectValues[i] = parseIntOr(data.cell(0, val1 - 1 - i) ,0);
+				if (Config.connectValues[i] > max) {
+					max = Config.connectValues[i];
+				}
+	
+				Config.connectTimes[i] = parseIntOr( data.cell(2, val1 - 1 - i),0);
+				Config.connectLabels[i] = data.cell(3, val1 - 1 - i);
+				
+				// When the text parses, it is rebuilt from fields 2, 3 and 4, each padded to two
+				// digits: fields 5, 9 and 30 give "05/09:30". Otherwise the raw text is kept.
+				int[] ints=parseDateTime(Config.connectLabels[i]);
+				if(ints!=null){
+					Config.connectLabels[i]="";
+					
+					if (ints[2] < 10) {
+						Config.connectLabels[i] += "0";
+					}
+					Config.connectLabels[i] += ints[2] +"/";
+	
+					if (ints[3] < 10) {
+						Config.connectLabels[i] += "0";
+					}
+					Config.connectLabels[i] += ints[3] +":";
+					
+					if (ints[4] < 10) {
+						Config.connectLabels[i] += "0";
+					}
+					Config.connectLabels[i] += ints[4] ;
+				}
+				
+				
+				
+				Config.connectNames[i] = data.cell(1, val1 - 1 - i);
+			}
+	
+			i = 0;
+			// The selection is searched for across the merged list; if ids repeat, the last index
+			// wins.
+			while (i < Config.connectValues.length) 
+			{
+				if (selectedSignalId == Config.connectValues[i]) 
+				{
+					activeMenu2 = i;
+				}
+				i++;
+			}
+			connectRetries = max;
+		}catch(Exception ex){
+			releaseData(data);
+			
+			Config.resetLayoutState();
+		}
+
+	}	
+
+	/**
+	 * Any failure returns def: null, "", "1.5", or "3000000000", which overflows an int.
+	 */
+	public static int parseIntOr(String text,int def){
+		try{
+			return Integer.parseInt(text);
+		}catch(Exception ex){
+			return def;
+		}
+		
+		
+	}
+
+	public static void loadQuotes(DataTable data) {
+
+		try{
+			int i, j;
+	
+			int oldSelId = -1;
+			String oldId="";
+			// Selection here is restored only when both the code index and the upper-cased label
+			// match.
+			if (activeMap >= 0 && activeMap < (Config.commonList ==null ? 0: Config.commonList.length))
+			{
+				oldSelId = Config.commonList[activeMap];
+				oldId=labelNames[activeMap]; 
+			}
+			
+			// The whole body is inside a try with an empty catch, so a failure leaves activeMap at
+			// -1 and the arrays partly filled.
+			activeMap = -1;
+			
+			Config.commonList = new int[data.rowCount()];
+			Config.labelNames = new String[Config.commonList.length];
+			Config.layerStates = new int[Config.commonList.length];
+			Config.menuOptions = new String[Config.commonList.length];
+			Config.menuItems = new String[Config.commonList.length];
+			
+			Config.dealLabels = new String[Config.commonList.length];
+			Config.dealOptions = new String[Config.commonList.length];
+			
+			Config.menuLabels = new String[Config.commonList.length];
+			Config.menuKeys = new String[Config.commonList.length];
+			Config.menuTargets = new String[Config.commonList.length];
+			Config.menuIcons = new String[Config.commonList.length];
+	
+			Config.menuFlags = new String[Config.commonList.length];
+	
+			long round = 10000;
+	
+	
+			for (i = 0, j = 0; i < Config.commonList.length; i++, j++) {
+				java.lang.String s;
+	
+	
+				Config.commonList[j] = indexOfCode(data.cell(12, j));
+	
+				
+	
+				s = data.cell(1, j);		
+				// Trimmed and upper-cased so that " abc" matches a stored "ABC".
+				s=s.trim().toUpperCase();
+				
+				Config.labelNames[j] = s;
+				
+				int base = parseIntOr( data.cell(2, j),0);
+				Config.layerStates[j] = base;
+	
+				Config.menuOptions[j] = data.cell(3, j);
+				Config.menuItems[j] = data.cell(4, j);
+				
+	
+				Config.dealLabels[j] = data.cell(5, j);
+				
+				Config.dealOptions[j] = data.cell(6, j);
+				
+				int priceMode = parseIntOr(data.cell(13, j),0);
+	
+				s = data.cell(7, j);	// "Б"
+				java.lang.String s2 = data.cell(15, j); // "Т"
+	
+				// A non-zero column 13 selects column 15 with a "T " prefix, otherwise column 7.
+				// When the chosen value scaled by 10000 gives 0, both the label and the key from
+				// column 8 are blank.
+				if (parseScaledInt((priceMode != 0)? s2 : s,  round) != 0) {
+					Config.menuLabels[j] = (priceMode != 0)	? ("T " + s2): s;
+					Config.menuKeys[j] = data.cell(8, j);
+				} else {
+					Config.menuLabels[j] = "";
+					Config.menuKeys[j] = "";
+				}
+	
+				
+	
+				s = data.cell(9, j);	 // "Ба"
+	
+				// Column 9 and its companion column 10 are shown only when column 9, scaled by
+				// 10000, is non-zero.
+				if (parseScaledInt(s,  round) != 0) {
+					Config.menuTargets[j] = s;
+					Config.menuIcons[j] = data.cell(10, j);
+				} else {
+					Config.menuTargets[j] = "";
+					Config.menuIcons[j] = "";
+				}
+	
+				try {
+					// Sum of columns 5 and 6 as decimals ("1.5" and "2.25" give 3.75 in Decimal's
+					// string form); it is blank if either value fails to parse.
+					Config.menuFlags[j] = Decimal.parse(Config.dealLabels[j],10).add(Decimal.parse(Config.dealOptions[j],10)).toString();
+				} catch (Exception _ex) {
+					Config.menuFlags[j] = "";
+				}
+	
+	
+				if (oldSelId == Config.commonList[j] && Config.labelNames[j].equals(oldId)) 			
+	
+					Config.activeMap = j;
+	
+			}
+		}catch (Exception ex) {
+	
+		}
+
+	}
+
+    // ---- members formerly in Config.11.java ----
+    /*
+     * Holds a trading client's shared state in static fields and works on it: account summary strings,
+     * per-instrument quotes, parallel per-row arrays for positions, orders and deals, and the one
+     * message box on screen. Loaders fill the arrays. recalcAllOrders and recalcAllTrailing then
+     * refresh profit and trailing prices from the latest ask and bid strings, using Decimal arithmetic
+     * scaled to integer ticks. Date and time helpers format and check the "YYYY-MM-DD HH:MM:SS"
+     * strings that order commands carry. showMessageBox pushes a Config screen through Navigator and
+     * records it in current. handleFormAction later closes that box and, according to its activeMenu
+     * id, sends a request through Navigator.client.sender or switches screens.
+     */
+
+
+    /**
+     * Instances are the message-box screens built by showMessageBox; every other member is static and
+     * shared by the whole program.
+     */
+
+                public static int labelFontIndex = 2;
+    public static int focusFontIndex = 2;
+    /**
+     * Used as the message label's background; Integer.MIN_VALUE lies outside the 24-bit range of
+     * the other color values here.
+     */
+    public static int transparentColor = Integer.MIN_VALUE;
+    public static int textBorderColor = 16711422;
+    public static int infoBgColor = 4230344;
+    public static int infoFontIndex = 2;
+    public static int menuBgColor = 4230344;
+    public static int menuFontIndex = 2;
+                                                                                                    public static int[] instrumentParams;
+            public static int instrumentCount;
+                                                                                                                                                                                                                                                                                    public static String reserveText;
+        public static String creditText;
+    public static String currencyText;
+    public static String equityText;
+    public static String marginLevelText;
+    public static String profitText;
+    public static String freeMarginText;
+    public static String leverageText;
+    public static String swapText;
+    public static String commissionText;
+        
+    /**
+     * Ignores any table that does not hold exactly one row, so the previous summary strings stay
+     * in place. Values are copied as strings; only equity, margin and reserve are parsed, and only
+     * to derive marginLevelText.
+     */
+    public static void loadAccountSummary(ResultTable table) {
+        if (table.rowCount() != 1) {
+            return;
+        }
+        accountList = table.getValue(0, 0);
+        reserveText = table.getValue(1, 0);
+        reportWithdrawals = table.getValue(2, 0);
+        creditText = table.getValue(9, 0);
+        currencyText = table.getValue(11, 0);
+        equityText = table.getValue(4, 0);
+        Decimal equity = Decimal.parse(equityText, 10);
+        Decimal margin = Decimal.parse(accountList, 10);
+        // Level in percent, taken against the second margin column when the first one is zero
+        if (margin.isEqual(Decimal.ZERO)) {
+            Decimal reserve = Decimal.parse(reserveText, 10);
+            if (reserve.isEqual(Decimal.ZERO)) {
+                // Both divisors zero leaves the level blank, so nothing is divided by zero.
+                marginLevelText = "";
+            } else {
+                marginLevelText = scaleBigNumber(equity.multiplyByLong(100L).divide(reserve), 10).toString();
+            }
+        } else {
+            // Equity times 100 over the divisor, rounded by scaleBigNumber to one decimal place;
+            // for example, equity 1500 against margin 1000 gives 150.
+            marginLevelText = scaleBigNumber(equity.multiplyByLong(100L).divide(margin), 10).toString();
+        }
+        profitText = table.getValue(3, 0);
+        freeMarginText = table.getValue(5, 0);
+        leverageText = table.getValue(6, 0);
+        swapText = table.getValue(7, 0);
+        commissionText = table.getValue(8, 0);
+    }
+
+    /**
+     * Clamps a trailing price so it never lies farther from the current price than the step
+     * allows. The work is done in integer ticks scaled by baseDigits, and the result comes back as
+     * a decimal string, or "" if anything throws.
+     */
+    public static String adjustPriceLevel(String priceValueStr, int instrument, boolean isSell, String stepStr, int currentTick, int baseDigits) {
+        try {
+            // Step count, read by parseIntOr with 0 as its second argument.
+            int multiplier = parseIntOr(stepStr, 0);
+
+            // Ticks per price point; a pointSize of 0.0001 with baseDigits 10000 gives 1.
+            int tickSize = (int) Decimal.floor(Decimal.parse(barLabels[instrument], 10).multiplyByLong(baseDigits)).toLong();
+
+            int userTick = parseScaledInt(priceValueStr, (long) baseDigits);
+
+            int threshold;
+            // Sell: the level may not fall below currentTick minus the distance, and a zero level
+            // (unset or unparsable) snaps to that bound. With step 20 and current 12345 the bound
+            // is 12325, so 1.2300 becomes 1.2325.
+            if (isSell) {
+                threshold = currentTick - multiplier * tickSize;
+                if (userTick < threshold || userTick == 0) {
+                    userTick = threshold;
+                }
+            } else {
+                threshold = currentTick + multiplier * tickSize;
+                if (threshold < userTick || userTick == 0) {
+                    userTick = threshold;
+                }
+            }
+            return new Decimal(userTick).divideByLong(baseDigits).toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Returns the gap between two prices in point units: typeParam 1 gives (price −
+     * rate)/pointSize, and any other value the reverse. recalcOrderRow passes the current price,
+     * then the open price, so current 1.2350, open 1.2300, point 0.0001 and side 1 give 50.
+     */
+    public static String calcTargetPrice(String priceStr, String rateStr, int typeParam, int instrument) {
+        Decimal price = Decimal.parse(priceStr, 10);
+        Decimal rate = Decimal.parse(rateStr, 10);
+        Decimal pointSize = Decimal.parse(barLabels[instrument], 10);
+
+        if (typeParam == 1) {
+            return rate.negate().add(price).divide(pointSize).toString();
+        }
+        return price.negate().add(rate).divide(pointSize).toString();
+    }
+
+    /**
+     * Refreshes one position row in place: current price, profit in points, money profit and
+     * trailing price. Out-of-range rows, a null table and instruments with an empty ask or bid are
+     * skipped, so older values remain until quotes arrive.
+     */
+    public static void recalcOrderRow(int row) {
+        if (kinds == null || row < 0 || row >= kinds.length) {
+            return;
+        }
+        int instrument = kinds[row];
+        if (buyLevels[instrument].length() <= 0 || instrumentVolumes[instrument].length() <= 0) {
+            return;
+        }
+        boolean isSell = (levelIsSell[row] != 0);
+
+        // Nonzero sides read the ask and zero sides the bid; this string is then both the profit
+        // base and the row's displayed current price.
+        if (isSell) {
+            levelPrices2[row] = buyLevels[instrument];
+        } else {
+            levelPrices2[row] = instrumentVolumes[instrument];
+        }
+
+        Decimal currentPrice = Decimal.parse(levelPrices2[row], 10);
+        Decimal openPrice = Decimal.parse(codes[row], 10);
+
+        displayLabels[row] = calcTargetPrice(levelPrices2[row], codes[row], levelIsSell[row], instrument);
+
+        new Decimal();
+        Decimal diff;
+        if (levelIsSell[row] == 1) {
+            diff = openPrice.negate().add(currentPrice);
+        } else {
+            diff = currentPrice.negate().add(openPrice);
+        }
+        // Scales the price difference by volume times the instrument's lot size.
+        diff = diff.multiplyByLong(levelVolumes[row] * barColors[instrument]);
+
+        // Convert through the cross instrument's bid price when the instrument has one
+        if (barHeights[instrument] != 0) {
+            // The result of indexOfValue is used directly as the index into instrumentVolumes for the
+            // conversion factor.
+            int crossIndex = indexOfValue(barHeights[instrument]);
+            Decimal factor = Decimal.parse(instrumentVolumes[crossIndex], 10);
+            if (barOffsets[instrument] == 0) {
+                diff = diff.multiply(factor);
+            } else {
+                diff = diff.divide(factor);
+            }
+        }
+
+        // Keeps two decimals by flooring: 12.345 becomes 1234.5, then 1234, then 12.34.
+        Decimal rounded = Decimal.floor(diff.multiplyByLong(100L)).divideByLong(100L);
+        levelTotals[row] = rounded.toString();
+
+        // Mode 2 clamps the stored trailing price against the current price at four decimal places
+        // (10000 ticks per unit); any other mode blanks it.
+        if (fees[row] == 2) {
+            int baseIdx = 10000;
+            int currentTick = parseScaledInt(levelPrices2[row], (long) baseIdx);
+            exchanges[row] = adjustPriceLevel(exchanges[row], instrument, isSell, levelCurrencies[row], currentTick, baseIdx);
+        } else {
+            exchanges[row] = "";
+        }
+    }
+
+    /**
+     * Uses the same guards as recalcOrderRow, but on order rows. Only rows with bit 1 of
+     * orderFlags set have their trailing price clamped, against the ask for nonzero sides and the
+     * bid otherwise.
+     */
+    public static void recalcTrailingRow(int row) {
+        if (frameOffsets == null || row < 0 || row >= frameOffsets.length) {
+            return;
+        }
+        int instrument = frameOffsets[row];
+        if (buyLevels[instrument].length() <= 0 || instrumentVolumes[instrument].length() <= 0) {
+            return;
+        }
+
+        if ((orderFlags[row] & 1) == 1) {
+            boolean isSell = (frameIds[row] != 0);
+            String priceStr;
+            if (isSell) priceStr = buyLevels[instrument];
+            else priceStr = instrumentVolumes[instrument];
+            int baseIdx = 10000;
+            int currentTick = parseScaledInt(priceStr, (long) baseIdx);
+
+            dialogLines[row] = adjustPriceLevel(dialogLines[row], instrument, isSell, frameNames[row], currentTick, baseIdx);
+        }
+    }
+
+    /**
+     * Adds one half, passes the sum to Decimal.ceil and narrows the long result to int; every tick
+     * conversion in this class goes through here.
+     */
+    public static int toInt(Decimal d) {
+        Decimal adjusted = d.add(Decimal.ONE.divideByLong(2L));
+        return (int) Decimal.ceil(adjusted).toLong();
+    }
+
+    /**
+     * Rounds onto a grid set by unit. Zero rounds to an integer. A positive unit keeps that many
+     * parts per whole, so 10 keeps one decimal (123.44 → 1234.4 → rounded → divided by 10). A
+     * negative unit divides first, then multiplies the rounded quotient back by unit.
+     */
+    public static Decimal scaleBigNumber(Decimal value, int unit) {
+        if (unit == 0) {
+            return new Decimal(toInt(value));
+        }
+        if (unit > 0) {
+            int rounded = toInt(value.multiplyByLong(unit));
+            return new Decimal(rounded).divideByLong(unit);
+        }
+        int intVal = toInt(value.divideByLong(unit));
+        return new Decimal(intVal * unit);
+    }
+
+    /**
+     * Turns a price string into integer ticks, so "1.2345" with multiplier 10000 gives 12345. Any
+     * exception gives 0, which adjustPriceLevel treats as an unset level.
+     */
+    public static int parseScaledInt(String str, long multiplier) {
+        try {
+            Decimal parsed = Decimal.parse(str, 10);
+            return toInt(parsed.multiplyByLong(multiplier));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Does nothing while kinds is null, for example after clearPriceCache.
+     */
+    public static void recalcAllOrders() {
+        int rows = kinds == null ? 0 : kinds.length;
+        for (int i = 0; i < rows; i++) {
+            recalcOrderRow(i);
+        }
+    }
+
+    public static void recalcAllTrailing() {
+        int rows = frameOffsets == null ? 0 : frameOffsets.length;
+        for (int i = 0; i < rows; i++) {
+            recalcTrailingRow(i);
+        }
+    }
+
+    /**
+     * Needs at least the 19 characters of the "YYYY-MM-DD HH:MM:SS" form; shorter input yields ""
+     * and characters past the first 19 are ignored.
+     */
+    public static String extractDatePart(String dateTime) {
+        String result = "";
+        if (dateTime.length() >= 19) {
+            for (int i = 0; i < 10; i++) {
+                result += dateTime.charAt(i);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Copies the HH:MM:SS field at positions 11 to 18, under the same 19-character rule.
+     */
+    public static String extractTimePart(String dateTime) {
+        String result = "";
+        if (dateTime.length() >= 19) {
+            for (int i = 11; i < 19; i++) {
+                result += dateTime.charAt(i);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Pads month and day to two digits; the year is written as given.
+     */
+    public static String formatDate(int year, int month, int day) {
+        String dateStr = year + "-";
+        if (month < 10) {
+            dateStr += "0";
+        }
+        dateStr += month + "-";
+        if (day < 10) {
+            dateStr += "0";
+        }
+        dateStr += day;
+        return dateStr;
+    }
+
+    /**
+     * Pads hour and minute to two digits, so 9 and 5 give "09:05".
+     */
+    public static String formatTime(int hour, int minute) {
+        String timeStr = "";
+        if (hour < 10) {
+            timeStr += "0";
+        }
+        timeStr += hour + ":";
+        if (minute < 10) {
+            timeStr += "0";
+        }
+        timeStr += minute;
+        return timeStr;
+    }
+
+    /**
+     * Calendar.MONTH counts from 0, hence the +1; the fields come from Calendar.getInstance in the
+     * default time zone.
+     */
+    public static String currentDate() {
+        Date now = new Date(System.currentTimeMillis());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(now);
+        return formatDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
+    }
+
+    public static String currentTime() {
+        Date now = new Date(System.currentTimeMillis());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(now);
+        return formatTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+    }
+
+    /**
+     * Splits at the first space and returns {year, month, day, hour, minute, second}, or null when
+     * there is no space or either half fails its parser.
+     */
+    public static int[] parseDateTime(String s) {
+        int space = s.indexOf(' ');
+        if (space < 0) {
+            return null;
+        }
+        String datePart = s.substring(0, space);
+        String timePart = s.substring(space + 1, s.length());
+        int[] dateComps = parseDate(datePart);
+        if (dateComps == null) {
+            return null;
+        }
+        int[] timeComps = parseTime(timePart);
+        if (timeComps == null) {
+            return null;
+        }
+        return new int[] { dateComps[0], dateComps[1], dateComps[2],
+                           timeComps[0], timeComps[1], timeComps[2] };
+    }
+
+    /**
+     * Needs two dashes, and each part must parse as an int. It accepts years 1970 to 2100, months
+     * 1 to 12 and days 1 to 31, refusing day 31 in months 2, 4, 6, 9 and 11 and day 30 in
+     * February.
+     */
+    public static int[] parseDate(String s) {
+        int[] comps = new int[] { 0, 0, 0 };
+        int dash1 = s.indexOf('-');
+        int dash2 = s.indexOf('-', dash1 + 1);
+        if (dash1 < 0 || dash2 < 0) {
+            return null;
+        }
+        try {
+            comps[0] = Integer.parseInt(s.substring(0, dash1));
+            comps[1] = Integer.parseInt(s.substring(dash1 + 1, dash2));
+            comps[2] = Integer.parseInt(s.substring(dash2 + 1, s.length()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (comps[0] < 1970 || comps[0] > 2100) {
+            return null;
+        }
+        if (comps[1] < 1 || comps[1] > 12) {
+            return null;
+        }
+        if (comps[2] < 1 || comps[2] > 31) {
+            return null;
+        }
+        if (comps[2] == 31 &&
+            (comps[1] == 2 || comps[1] == 4 || comps[1] == 6 ||
+             comps[1] == 9 || comps[1] == 11)) {
+            return null;
+        }
+        // February 29 passes only when the year is divisible by 4.
+        if (comps[1] == 2) {
+            if (comps[2] == 30) {
+                return null;
+            }
+            if (comps[2] == 29 && comps[0] % 4 != 0) {
+                return null;
+            }
+        }
+        return comps;
+    }
+
+    /**
+     * Needs hours, minutes and seconds: "12:30" returns null for lack of a second colon, and a
+     * third colon leaves text that parseInt rejects. Hours must be 0 to 23, minutes and seconds 0
+     * to 59.
+     */
+    public static int[] parseTime(String s) {
+        int[] comps = new int[] { 0, 0, 0 };
+        int colon1 = s.indexOf(':');
+        int colon2 = s.indexOf(':', colon1 + 1);
+        if (colon1 < 0 || colon2 < 0) {
+            return null;
+        }
+        try {
+            comps[0] = Integer.parseInt(s.substring(0, colon1));
+            comps[1] = Integer.parseInt(s.substring(colon1 + 1, colon2));
+            comps[2] = Integer.parseInt(s.substring(colon2 + 1, s.length()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (comps[0] < 0 || comps[0] > 23 ||
+            comps[1] < 0 || comps[1] > 59 ||
+            comps[2] < 0 || comps[2] > 59) {
+            return null;
+        }
+        return comps;
+    }
+
+    /**
+     * Compares two date-time strings field by field from year to second and returns -1, 0 or 1. An
+     * unparsable first argument gives -2, even when the second is also bad, and an unparsable
+     * second gives 2, so callers must tell these apart from an ordering result.
+     */
+    public static int compareDateTime(String s1, String s2) {
+        int[] c1 = parseDateTime(s1);
+        int[] c2 = parseDateTime(s2);
+        if (c1 == null) {
+            return -2;
+        }
+        if (c2 == null) {
+            return 2;
+        }
+        if (c1[0] > c2[0]) return 1;
+        if (c1[0] < c2[0]) return -1;
+        if (c1[1] > c2[1]) return 1;
+        if (c1[1] < c2[1]) return -1;
+        if (c1[2] > c2[2]) return 1;
+        if (c1[2] < c2[2]) return -1;
+        if (c1[3] > c2[3]) return 1;
+        if (c1[3] < c2[3]) return -1;
+        if (c1[4] > c2[4]) return 1;
+        if (c1[4] < c2[4]) return -1;
+        if (c1[5] > c2[5]) return 1;
+        if (c1[5] < c2[5]) return -1;
+        return 0;
+    }
+
+    /**
+     * Returns null and shows nothing when both button labels are empty. Otherwise any open box is
+     * removed first, so current names at most one box. The new box is then pushed through
+     * Navigator, with menuId stored for later dispatch.
+     */
+    public static Config showMessageBox(String title, String text,
+                                      String labelYes, String labelNo,
+                                      int menuId) {
+        if (labelYes.length() <= 0 && labelNo.length() <= 0) {
+            return null;
+        }
+        closeMessageBox(false);
+        CommandBar cmdBar = new CommandBar();
+        // Yes goes to the left soft key and no to the right; an empty label leaves that key
+        // without one.
+        if (labelYes.length() > 0) {
+            cmdBar.setLabel(labelYes, headerStyle);
+        }
+        if (labelNo.length() > 0) {
+            cmdBar.setLabel(labelNo, defaultSlot);
+        }
+        TextWidget pnl = null;
+        // An empty title means no title panel, so pnl stays null for the sizing below.
+        if (title.length() > 0) {
+            pnl = TextWidget.createLabel(title);
+        }
+        cmdBar.backColor = cmdBar.focusColor = menuBgColor;
+        cmdBar.setFont(menuFontIndex);
+        Config form = new Config(pnl, cmdBar);
+        form.backColor = backColor2;
+        form.formName = "FORM_MESSAGE_BOX";
+        form.screenId = 59;
+        if (pnl != null) {
+            pnl.backColor = pnl.focusColor = infoBgColor;
+            pnl.setFont(infoFontIndex);
+            pnl.setWidth(form.getWidth());
+        }
+        form.activeMenu = menuId;
+        int gap = 0;
+        TextWidget panel = new TextWidget(text, 0, gap);
+        panel.centered = true;
+        panel.backColor = transparentColor;
+        panel.focusColor = 11984895;
+        panel.textColor = textBorderColor;
+        panel.setFont(labelFontIndex);
+        panel.focusFont = focusFontIndex;
+        // updateFormLabel finds this panel by the name label_info.
+        panel.name = "label_info";
+        panel.setListMode(true);
+        form.addItem(panel, Widget.order[1]);
+        // Height is capped at 220 minus the command bar, and the box is centred in that space.
+        // With a bar 20 high and 120 needed, viewHeight is 120 and originY moves down by (200 −
+        // 120) / 2 = 40. A null commandHandler leaves the whole 220.
+        int maxHeight = 220
+                - (form.commandHandler != null ? form.commandHandler.getHeight() : 0);
+        int requiredHeight = panel.baseY + panel.getHeight() + gap + 1
+                + (pnl != null ? pnl.getHeight() : 0);
+        form.viewHeight = requiredHeight > maxHeight ? maxHeight : requiredHeight;
+        form.originY += (maxHeight - form.viewHeight) / 2;
+        Navigator.pushScreen(form, true);
+        current = form;
+        return form;
+    }
+
+    public static void closeMessageBox(boolean draw) {
+        if (current != null) {
+            Navigator.removeScreen(current, draw);
+            current = null;
+        }
+    }
+
+    /**
+     * Closes the box only if it was opened with this menuId, so a box opened later with another id
+     * stays up.
+     */
+    public static boolean closeFormIfId(int menuId, boolean draw) {
+        if (current != null && current.activeMenu == menuId) {
+            closeMessageBox(draw);
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isFormOpen(int menuId) {
+        if (current != null && current.activeMenu == menuId) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Replaces the text of the open box with this menuId. A missing or non-TextWidget label_info
+     * is swallowed and true is still returned, since true only means the id matched.
+     */
+    public static boolean updateFormLabel(int menuId, String msg, boolean draw) {
+        if (current != null && current.activeMenu == menuId) {
+            try {
+                TextWidget item = (TextWidget) current
+                        .findItem("label_info");
+                item.setText(msg);
+                item.setListMode(true);
+                if (draw) {
+                    Navigator.refreshScreen();
+                }
+            } catch (Exception e) {
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Handles a button of the box just closed, with forward choosing between the two branches of
+     * each case. When no screen remains it falls back to screen 2. needRebuild records whether a
+     * new screen or box was pushed, and the current screen is refreshed only when none was.
+     */
+    public static void handleFormAction(Config form, boolean forward) {
+        closeMessageBox(false);
+        boolean needRebuild = false;
+        if (Navigator.screenCount() < 1) {
+            needRebuild = showScreen(2);
+        } else {
+            switch (form.activeMenu) {
+                case 1:
+                    needRebuild = showScreen(53);
+                    break;
+                case 2:
+                    if (forward) {
+                        // Sends first, then shows a waiting box with menuId 6; no case matches 6,
+                        // so closing that box only refreshes.
+                        sendPlaceOrder();
+                        Config msgForm = showMessageBox(
+                            "\u0417\u0430\u043f\u0440\u043e\u0441 \u0434\u0430\u043d\u043d\u044b\u0445",
+                            "\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435 \u0434\u0430\u043d\u043d\u044b\u0445 \u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u0430",
+                            "\u041d\u0430\u0437\u0430\u0434", "", 6);
+                        needRebuild = msgForm != null;
+                    }
+                    break;
+                case 3:
+                    if (forward) {
+                        sendDeleteOrder();
+                        Config msgForm = showMessageBox(
+                            "\u0417\u0430\u043f\u0440\u043e\u0441 \u043d\u0430 \u043e\u0442\u043c\u0435\u043d\u0443 \u043e\u0440\u0434\u0435\u0440\u0430",
+                            "\u041f\u043e\u0434\u043e\u0436\u0434\u0438\u0442\u0435, \u0438\u0434\u0451\u0442 \u043e\u0431\u0440\u0430\u0431\u043e\u0442\u043a\u0430 \u0437\u0430\u043f\u0440\u043e\u0441\u0430",
+                            "\u041d\u0430\u0437\u0430\u0434", "", -1);
+                        needRebuild = msgForm != null;
+                    }
+                    break;
+                case 5:
+                    // delayTimer must already exist; cancelling it and clearing reconnecting
+                    // happen on both choices, before any request is sent.
+                    delayTimer.cancel();
+                    reconnecting = false;
+                    if (forward) {
+                        sendRequest(135);
+                        Config msgForm = showMessageBox(
+                            "\u0417\u0430\u043f\u0440\u043e\u0441 \u0434\u0430\u043d\u043d\u044b\u0445",
+                            "\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435 \u0434\u0430\u043d\u043d\u044b\u0445 \u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u0430",
+                            "\u041d\u0430\u0437\u0430\u0434", "", 6);
+                        needRebuild = msgForm != null;
+                    }
+                    break;
+                case 7:
+                    if (!forward) {
+                        needRebuild = showScreen(66);
+                    } else {
+                        needRebuild = showScreen(53);
+                    }
+                    break;
+                case 9:
+                    if (forward) {
+                        // forward quits the application; the other choice only requests garbage
+                        // collection before the final refresh.
+                        ForexMIDlet.quit();
+                    } else {
+                        System.gc();
+                    }
+                    break;
+            }
+        }
+        if (!needRebuild) {
+            Navigator.refreshScreen();
+        }
+    }
+
+    /**
+     * Sends command 121 with the account id and the ticket of row activeFrame; an out-of-range
+     * index or a null order table sends nothing. Each send uses up one requestId.
+     */
+    private static void sendDeleteOrder() {
+        if (activeFrame < 0
+                || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+            return;
+        }
+        StringList command = new StringList((short) 121);
+        command.add(accountId2);
+        command.add("" + frameRects[activeFrame]);
+        Navigator.client.sender.send(command, 121,
+                Navigator.client.requestId++);
+    }
+
+    /**
+     * Builds command 131 from the edit fields of a screen with id 65, for order row activeFrame.
+     * Stop, limit and group fall back to "0" unless isPositiveDecimal accepts them. Any exception
+     * aborts before the send, so nothing partial goes out.
+     */
+    private static void sendModifyGtcOrder(Config form) {
+        if (form == null || form.screenId != 65) {
+            return;
+        }
+        if (activeFrame < 0
+                || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+            return;
+        }
+        try {
+            StringList command = new StringList((short) 131);
+            command.add(accountId2.trim());
+            command.add("" + frameRects[activeFrame]);
+            command.add(getEditText(form, "edit_price_open_gtc").trim());
+            String valStr = getEditText(form, "edit_stop_gtc");
+            valStr = isPositiveDecimal(valStr) ? valStr : "0";
+            command.add(valStr.trim());
+            valStr = getEditText(form, "edit_limit_gtc");
+            valStr = isPositiveDecimal(valStr) ? valStr : "0";
+            command.add(valStr.trim());
+            String actDT;
+            if (getCheckFlag(form, "chk_srok_gtc") == 1) {
+                // Joins the date and time fields with ":00" seconds so parseTime can accept them.
+                // An unchecked box or an invalid result sends the same fixed timestamp literal
+                // that resetState uses.
+                String dt = getEditText(form, "edit_actdate_gtc") + " "
+                        + getEditText(form, "edit_acttime_gtc") + ":00";
+                if (parseDateTime(dt) == null) {
+                    actDT = "'1998-05-22 00:00:00'";
+                } else {
+                    actDT = "'" + dt + "'";
+                }
+            } else {
+                actDT = "'1998-05-22 00:00:00'";
+            }
+            command.add(actDT.trim());
+            // Bit 1 comes from chk_trailing_order_gtc and is the bit recalcTrailingRow tests; bit
+            // 2 comes from chk_trailing_stop_gtc.
+            int flags = 0;
+            if (getCheckFlag(form, "chk_trailing_order_gtc") == 1) {
+                flags |= 1;
+            }
+            if (getCheckFlag(form, "chk_trailing_stop_gtc") == 1) {
+                flags |= 2;
+            }
+            command.add("" + flags);
+            command.add(
+                    (getCheckFlag(form, "chk_active_gtc") == 1 ? "1" : "0")
+                            .trim());
+            String grpStr = getEditText(form, "edit_grp_gtc");
+            grpStr = isPositiveDecimal(grpStr) ? grpStr : "0";
+            command.add(grpStr.trim());
+            command.add(getEditText(form, "edit_active_gtc").trim());
+            Navigator.client.sender.send(command, 131,
+                    Navigator.client.requestId++);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Sends the position row at selectedIndex: its instrument id, its side as a quoted 'sell' or
+     * 'buy' literal, the trimmed errorText, its volume and its ticket, with the other fields
+     * fixed. Does nothing when selectedIndex is out of range or the positions are cleared.
+     */
+    private static void sendPlaceOrder() {
+        if (selectedIndex < 0
+                || selectedIndex >= (kinds == null ? 0 : kinds.length)) {
+            return;
+        }
+        StringList command = new StringList((short) 127);
+        command.add(accountId2.trim());
+        command.add("" + codeValues[kinds[selectedIndex]]);
+        String orderSide;
+        if (levelIsSell[selectedIndex] != 0) {
+            orderSide = "'sell'";
+        } else {
+            orderSide = "'buy'";
+        }
+        command.add(orderSide);
+        command.add(errorText.trim());
+        command.add("" + levelVolumes[selectedIndex]);
+        command.add("-1");
+        command.add("-1");
+        command.add("1");
+        command.add("" + levelIds[selectedIndex]);
+        command.add("'1998-05-22 00:00:00'");
+        command.add("0");
+        command.add("");
+        command.add("1");
+        command.add("");
+        Navigator.client.sender.send(command, 134,
+                Navigator.client.requestId++);
+    }
+
+    /**
+     * Counts the true entries in enabledFlags.
+     */
+    public static int countCheckedFlags() {
+        int cnt = 0;
+        for (int i = 0; i < enabledFlags.length; i++) {
+            if (enabledFlags[i]) {
+                cnt++;
+            }
+        }
+        return cnt;
+    }
+
+    /**
+     * True for a non-empty accountId2 whose first character is not '1'; accountId2 must not be
+     * null.
+     */
+    public static boolean hasValidAccount() {
+        return accountId2.length() > 0 && accountId2.charAt(0) != '1';
+    }
+
+    public TextWidget getMainItem() {
+        return currentPanel;
+    }
+
+    /**
+     * Restores the order-entry defaults: buyPrice and sellPrice -1, actPrice 0, volume 100000, no
+     * expiry with the fixed timestamp literal, and the indexes at -1.
+     */
+    public static void resetState() {
+        commonTitle = "";
+        dealStop = -1;
+        dealLimit = -1;
+        activeFlag = true;
+        isMarket = false;
+        pageIndex = 0;
+        errorCount = 0;
+        actPrice = new Decimal(0L);
+        buyPrice = new Decimal(-1L);
+        sellPrice = new Decimal(-1L);
+        volume = 100000;
+        hasExpiry = false;
+        accountTitle = "'1998-05-22 00:00:00'";
+        dealId = -1;
+        closeOrderIndex = -1;
+        pendingState = -1;
+        lastQuote = "";
+        buyFlag = false;
+        closeFlag = false;
+        clientId = "";
+    }
+
+    /**
+     * Drops every position array and sets selectedIndex to -1, so recalcAllOrders does nothing and
+     * sendPlaceOrder returns early until new arrays are loaded.
+     */
+    public static void clearPriceCache() {
+        fees = null;
+        levelSpreads = null;
+        levelIds = null;
+        levelVolumes = null;
+        levelIsSell = null;
+        kinds = null;
+        exchanges = null;
+        currencies = null;
+        extras = null;
+        levelUnits = null;
+        levelCurrencies = null;
+        comments = null;
+        levelTotals = null;
+        displayLabels = null;
+        levelNames = null;
+        dates = null;
+        levelPrices2 = null;
+        codes = null;
+        selectedIndex = -1;
+    }
+
+    /**
+     * Drops the deal arrays and resets closeIndex to -1; the position and order arrays are
+     * untouched.
+     */
+    public static void clearTrailingCache() {
+        extraCosts = null;
+        commissions = null;
+        signedQty = null;
+        buyVolumes = null;
+        orderNumbers = null;
+        amountBytes = null;
+        cachedBytesF = null;
+        cachedBytesE = null;
+        cachedBytesD = null;
+        cachedBytesC = null;
+        cachedBytesB = null;
+        cachedBytesA = null;
+        closeIndex = -1;
+    }
+
+    // ---- members formerly in Config.12.java ----
+    /*
+     * Holds a program's lookup tables as static fields on one Canvas subclass, grouped into families
+     * that each have an "active" index or counter. Each reset method drops one family by nulling its
+     * arrays and restoring its index to -1 or its scalars to 0. Callers share all of this state
+     * directly through the public fields. The one private field, the event queue, is reachable only
+     * through its getter.
+     */
+
+
+    /**
+     * Every member shown is static, so all instances and callers see the same tables.
+     */
+
+                                                                                                                                                                                                                                                                                                
+    /**
+     * Nulls the frame, dialog, button, choice, help, hint and grid arrays. Only these references
+     * are dropped; another holder of an array keeps it unchanged. activeFrame is set to -1 last.
+     */
+    public static void resetFrameTables() {
+        Config.gridValues = null;
+        Config.orderFlags = null;
+        Config.closePrices = null;
+        Config.frameIds = null;
+        Config.frameOffsets = null;
+        Config.frameRects = null;
+        Config.hintLabels = null;
+        Config.helpLabels = null;
+        Config.choiceFlags = null;
+        Config.choiceTargets = null;
+        Config.buttonLabels = null;
+        Config.dialogSpeakers = null;
+        Config.dialogLines = null;
+        Config.frameNames = null;
+        Config.activeFrame = -1;
+    }
+
+    /**
+     * Clears every entry array, including entryIsBuy. It zeroes buyPriceScale and each byteFlag
+     * field, then sets activeSprite to -1. frameNames and gridValues are left alone;
+     * resetFrameTables handles them.
+     */
+    public static void resetSpriteTables() {
+        Config.entryLineNos = null;
+        Config.entryRefs = null;
+        Config.entryTotals = null;
+        Config.entryCosts = null;
+        Config.entrySymbols = null;
+        Config.entryIds = null;
+        Config.entryFlagBytes = null;
+        Config.entryCommBytes = null;
+        Config.entryAccountBytes = null;
+        Config.buyPriceBytes = null;
+        Config.effectBytes = null;
+        Config.entryIsBuy = null;
+        Config.entryTimeBytes = null;
+        Config.colBytes = null;
+        Config.entryPriceBytes = null;
+        Config.entryRemarkBytes = null;
+        Config.entryNoteBytes = null;
+        Config.entryCodeBytes = null;
+        Config.attrBytes = null;
+        Config.cellBytes = null;
+        buyPriceScale = 0;
+        byteFlagI = 0;
+        byteFlagB = 0;
+        byteFlagC = 0;
+        byteFlagA = 0;
+        byteFlagH = 0;
+        byteFlagG = 0;
+        byteFlagF = 0;
+        byteFlagE = 0;
+        byteFlagD = 0;
+        Config.activeSprite = -1;
+    }
+
+    /**
+     * Clears the label, menu, deal, common-list and layer-state arrays, then sets activeMap to -1.
+     * It does not touch accountList.
+     */
+    public static void resetTextTables() {
+        Config.layerStates = null;
+        Config.commonList = null;
+        Config.menuFlags = null;
+        Config.menuIcons = null;
+        Config.menuTargets = null;
+        Config.menuKeys = null;
+        Config.menuLabels = null;
+        Config.dealOptions = null;
+        Config.dealLabels = null;
+        Config.menuItems = null;
+        Config.menuOptions = null;
+        Config.labelNames = null;
+        Config.activeMap = -1;
+    }
+
+    /**
+     * Only accountList is cleared; the menu tables stay as they are.
+     */
+    public static void resetBannerText() {
+        Config.accountList = null;
+    }
+
+    /**
+     * Clears the four connect arrays, then resets activeMenu2 and the retry count.
+     */
+    public static void resetLayoutState() {
+        Config.connectTimes = null;
+        Config.connectValues = null;
+        Config.connectNames = null;
+        Config.connectLabels = null;
+        Config.activeMenu2 = -1;
+        Config.connectRetries = 0;
+    }
+
+    /**
+     * Returns the shared Vector reference itself, not a copy, so changes a caller makes to it
+     * reach every other user.
+     */
+    public static Vector getEventQueue() {
+        return eventQueue;
+    }
 }
