@@ -48,10 +48,10 @@ public class BarPainter extends Painter
                 divideByLong(100))).toLong());
 
         Decimal smoothFactor = new Decimal(2);
-        smoothFactor = smoothFactor.divideByLong(Config.emaPeriod + 1);
+        smoothFactor = smoothFactor.divideByLong(Config.dotCount + 1);
 
         int loopTo = Math.min(context.visibleColumns + 1,
-                              context.data.size() - context.scrollPos - 1);
+                              context.data.getSize() - context.scrollPos - 1);
 
         for (int i = 0; i <= loopTo; i++)
         {

@@ -46,7 +46,7 @@ public class BitReader
     {
         int bytePos = bitPos >> 3;
         if (data.length < bytePos + 2)
-            return HexCodec.invalidValue;
+            return HexCodec.clearCode;
 
         int bitRest = bitPos & 7;
         int result = (data[bytePos] & 0xFF) + ((data[bytePos + 1] & 0xFF) << 8);
@@ -91,7 +91,7 @@ public class BitReader
         result[i] &= (byte) (0xff >> (8 - rest));
 
         String result24 = new String();
-        result24 = HexCodec.toHex(result);
+        result24 = HexCodec.bytesToHex(result);
         if (result24.length() > 8)
             result24 = result24.substring(0, 8);
 
@@ -108,7 +108,7 @@ public class BitReader
             result26.append(result25.charAt(result25.length() - 1 - i));
         }
 
-        aDest.value = HexCodec.parseHex(result26.toString());
+        aDest.value = HexCodec.parseHexInt(result26.toString());
 
         return bitsToFetch;
     }

@@ -34,24 +34,24 @@ public class ChartPanel extends Painter {
 		// The loop starts at -1 so the first pass only sets oldY, oldY2 and oldY3. This gives the
 		// first drawn segment a start point. The upper bound stops one column before the end of
 		// the data.
-		int right1 = Math.min(context.visibleColumns + 1, context.data.size() - context.scrollPos -1);
+		int right1 = Math.min(context.visibleColumns + 1, context.data.getSize() - context.scrollPos -1);
 		for (int i = -1; i <= right1; i++) {
 			int j = context.scrollPos + i;
 			Decimal sum = new Decimal( 0 );
 			int count = 0;
 			// The window looks back from column j. Near the start of the data it is cut short, so
-			// count can be smaller than Config.window, and both the mean and the sigma divide by
+			// count can be smaller than Config.barCount, and both the mean and the sigma divide by
 			// that smaller count.
-			for (count = 0; count < Config.window; count++) {
-				if( j - count >= 0 && j - count < context.data.size() ) {
-					if( Config.seriesMode == 1 ) {
-						sum = sum.add(context.data.values[j - count]);
-					} else if( Config.seriesMode == 0 ) {
-						sum = sum.add(context.data.keys[j - count]);
-					} else if( Config.seriesMode == 3 ) {
-						sum = sum.add(context.data.seriesC[j - count]);
+			for (count = 0; count < Config.barCount; count++) {
+				if( j - count >= 0 && j - count < context.data.getSize() ) {
+					if( Config.priceType == 1 ) {
+						sum = sum.add(context.data.closes[j - count]);
+					} else if( Config.priceType == 0 ) {
+						sum = sum.add(context.data.opens[j - count]);
+					} else if( Config.priceType == 3 ) {
+						sum = sum.add(context.data.highs[j - count]);
 					} else {
-						sum = sum.add(context.data.seriesD[j - count]);
+						sum = sum.add(context.data.lows[j - count]);
 					}
 				} else break;
 			}
@@ -62,17 +62,17 @@ public class ChartPanel extends Painter {
 			Decimal temp = new Decimal( 0 );
 			Decimal temp2 = new Decimal(0);
 			Decimal sqrsum = new Decimal(0);
-			for (count = 0; count < Config.window; count++) {
+			for (count = 0; count < Config.barCount; count++) {
 				// This loop must use the same bounds as the sum loop so that the variance covers
 				// exactly the points that were averaged.
-				if( j - count < 0 || j - count >= context.data.size() ) break;
-				if( Config.seriesMode == 1 )
-					temp = context.data.values[j - count].subtract(avg);
-				else if( Config.seriesMode == 0 )
-					temp = context.data.keys[j - count].subtract(avg);
-				else if( Config.seriesMode == 3 )
-					temp = context.data.seriesC[j - count].subtract(avg);
-				else temp = context.data.seriesD[j - count].subtract(avg);
+				if( j - count < 0 || j - count >= context.data.getSize() ) break;
+				if( Config.priceType == 1 )
+					temp = context.data.closes[j - count].subtract(avg);
+				else if( Config.priceType == 0 )
+					temp = context.data.opens[j - count].subtract(avg);
+				else if( Config.priceType == 3 )
+					temp = context.data.highs[j - count].subtract(avg);
+				else temp = context.data.lows[j - count].subtract(avg);
 				temp2 = temp.multiply(temp);
 				sqrsum = sqrsum.add(temp2);
 			}
@@ -95,10 +95,10 @@ public class ChartPanel extends Painter {
 			// Screen y grows downward, so the scaled value is subtracted from the usable height.
 			final int newY = h - barOffsetY - (int)s1.multiplyByLong( h - barOffsetY ).divide( scale ).toLong();
 
-			final Decimal s2 = avg.add(sigma.multiplyByLong( Config.sigmaMultiplier ));
+			final Decimal s2 = avg.add(sigma.multiplyByLong( Config.offset ));
 			final int newY2 = h - barOffsetY - (int)s2.add( shift ).multiplyByLong( h - barOffsetY ).divide( scale ).toLong();
 
-			final Decimal s3 = avg.subtract(sigma.multiplyByLong( Config.sigmaMultiplier ));
+			final Decimal s3 = avg.subtract(sigma.multiplyByLong( Config.offset ));
 			final int newY3 = h - barOffsetY - (int)s3.add( shift ).multiplyByLong( h - barOffsetY ).divide( scale ).toLong();
 
 			// A segment runs from the previous column's point to this column's point.

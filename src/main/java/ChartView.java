@@ -1,44 +1,44 @@
 import javax.microedition.lcdui.Graphics;
 
 public class ChartView extends GridPanel {
-    public RgbColor highlightColor;
+    public Color highlightColor;
 
     public ChartView(GraphView gl) {
-        gridColor = new RgbColor(170, 170, 170);
-        borderColor2 = new RgbColor(0, 0, 255);
-        highlightColor = new RgbColor(205, 155, 245);
+        gridColor = new Color(170, 170, 170);
+        borderColor2 = new Color(0, 0, 255);
+        highlightColor = new Color(205, 155, 245);
         layout = gl;
-        gl.setListener(this);
+        gl.setScrollBar(this);
     }
 
     public void paint(Graphics g) {
-        FixedPoint yMax = new FixedPoint(0L);
-        FixedPoint yMin = new FixedPoint(0L);
-        FixedPoint gainSum;
-        FixedPoint lossSum;
+        Decimal yMax = new Decimal(0L);
+        Decimal yMin = new Decimal(0L);
+        Decimal gainSum;
+        Decimal lossSum;
         // -666 marks a column outside the data; -667 marks a value to be recomputed
         for (int col = -1; col <= layout.visibleColumns + 1; col++) {
             // Only empty slots or slots marked -667 are computed; other cached values are reused.
-            if (history.size() <= col + 1 || ((FixedPoint) history.elementAt(col + 1)).equalTo(new FixedPoint(-667L))) {
+            if (history.size() <= col + 1 || ((Decimal) history.elementAt(col + 1)).equalTo(new Decimal(-667L))) {
                 int pt = layout.scrollPos + col;
-                if (pt < 0 || pt >= layout.data.rowCount()) {
+                if (pt < 0 || pt >= layout.data.getSize()) {
                     if (history.size() <= col + 1) {
-                        history.addElement(new FixedPoint(-666L));
+                        history.addElement(new Decimal(-666L));
                     } else {
-                        history.setElementAt(new FixedPoint(-666L), col + 1);
+                        history.setElementAt(new Decimal(-666L), col + 1);
                     }
                 } else {
-                    gainSum = new FixedPoint(0L);
-                    lossSum = new FixedPoint(0L);
+                    gainSum = new Decimal(0L);
+                    lossSum = new Decimal(0L);
                     int i = 0;
                     // The window is cut short near the first row, and i ends as the number of
                     // price differences actually summed.
-                    while (i < Config.windowSize && pt - i - 1 >= 0) {
-                        FixedPoint diff = layout.data.prices[pt - i].subtract(layout.data.prices[pt - i - 1]);
+                    while (i < Config.rschRsiLength && pt - i - 1 >= 0) {
+                        Decimal diff = layout.data.closes[pt - i].subtract(layout.data.closes[pt - i - 1]);
                         if (diff.lessThanLong(0L)) {
-                            lossSum = lossSum.add(FixedPoint.abs(diff));
+                            lossSum = lossSum.add(Decimal.abs(diff));
                         } else {
-                            gainSum = gainSum.add(FixedPoint.abs(diff));
+                            gainSum = gainSum.add(Decimal.abs(diff));
                         }
                         i++;
                     }
@@ -46,16 +46,16 @@ public class ChartView extends GridPanel {
                         gainSum = gainSum.divideByLong(i);
                         lossSum = lossSum.divideByLong(i);
                     }
-                    FixedPoint rs;
+                    Decimal rs;
                     // Avoid dividing by zero when there were no losses; the value then stays 0
-                    if (lossSum.equalTo(new FixedPoint(0L))) {
-                        rs = new FixedPoint(0L);
+                    if (lossSum.equalTo(new Decimal(0L))) {
+                        rs = new Decimal(0L);
                     } else {
-                        rs = new FixedPoint(1L).add(gainSum.divide(lossSum));
+                        rs = new Decimal(1L).add(gainSum.divide(lossSum));
                     }
-                    FixedPoint rsi = new FixedPoint(0L);
-                    if (!rs.equalTo(new FixedPoint(0L))) {
-                        rsi = new FixedPoint(100L).subtract(new FixedPoint(100L).divide(rs));
+                    Decimal rsi = new Decimal(0L);
+                    if (!rs.equalTo(new Decimal(0L))) {
+                        rsi = new Decimal(100L).subtract(new Decimal(100L).divide(rs));
                     }
                     if (history.size() <= col + 1) {
                         history.addElement(rsi);
@@ -65,13 +65,13 @@ public class ChartView extends GridPanel {
                 }
             }
         }
-        FixedPoint max = ((FixedPoint) history.elementAt(0));
-        FixedPoint min = ((FixedPoint) history.elementAt(0));
+        Decimal max = ((Decimal) history.elementAt(0));
+        Decimal min = ((Decimal) history.elementAt(0));
         for (int j = 0; j < history.size(); j++) {
             // Marker values are left out of the range, so gaps do not stretch the scale.
-            if (((FixedPoint) history.elementAt(j)).toLong() != -666L && ((FixedPoint) history.elementAt(j)).toLong() != -667L) {
-                if (max.lessThan(((FixedPoint) history.elementAt(j)))) max = ((FixedPoint) history.elementAt(j));
-                if (min.greaterThan(((FixedPoint) history.elementAt(j)))) min = ((FixedPoint) history.elementAt(j));
+            if (((Decimal) history.elementAt(j)).toLong() != -666L && ((Decimal) history.elementAt(j)).toLong() != -667L) {
+                if (max.lessThan(((Decimal) history.elementAt(j)))) max = ((Decimal) history.elementAt(j));
+                if (min.greaterThan(((Decimal) history.elementAt(j)))) min = ((Decimal) history.elementAt(j));
             }
         }
         int pX = getOriginX();
@@ -89,11 +89,11 @@ public class ChartView extends GridPanel {
         int pointY;
         g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
         for (int i = 0; i < j; i++) {
-            if (((FixedPoint) history.elementAt(i)).toLong() != -666L) {
+            if (((Decimal) history.elementAt(i)).toLong() != -666L) {
                 // The value range is padded by 5% on each side, so the span is range * 1.10. For
                 // min 20, max 80 (span 66), the value 50 maps to (30 + 3) * pW / 66, which is half
                 // of pW.
-                pointY = (int)((((FixedPoint) history.elementAt(i)).subtract(min)).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L))).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+                pointY = (int)((((Decimal) history.elementAt(i)).subtract(min)).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L))).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
                 // Screen y grows downward, so the offset is subtracted from the bottom edge.
                 pointY = pY + pW - pointY;
                 // A -666 gap in the previous slot breaks the line instead of joining across it.
@@ -112,9 +112,9 @@ public class ChartView extends GridPanel {
             }
         }
         TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
-        FixedPoint minL = min.subtract(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
-        FixedPoint maxL = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
-        FixedPoint unit = (maxL.subtract(minL)).divideByLong(cellSize);
+        Decimal minL = min.subtract(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
+        Decimal maxL = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
+        Decimal unit = (maxL.subtract(minL)).divideByLong(cellSize);
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(1);
         // Grid values step down from maxL by unit each time, so i == cellSize gives minL, which is
@@ -144,24 +144,24 @@ public class ChartView extends GridPanel {
         }
         g.setStrokeStyle(0);
         g.setColor(highlightColor.red(), highlightColor.green(), highlightColor.blue());
-        int sY = (int) new FixedPoint(Config.levelHigh).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        int sY = (int) new Decimal(Config.rsiUpper).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         sY = pY + pW - sY;
         // A level line and its label are only drawn when they fall strictly inside the plot, not
         // on its edges.
         if (sY < pY + pW && sY > pY) {
             TradeClient.drawLineAt(g, pX, sY, pX + pH, sY);
-            String v = ((new FixedPoint(Config.levelHigh))).toString();
+            String v = ((new Decimal(Config.rsiUpper))).toString();
             if (v.length() > 6) v = v.substring(0, 6);
             // The filled box behind the text keeps the label readable over the grid lines.
             TradeClient.fillRectangle(g, pX + pH + 2, sY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(v, 0) + 1, TradeClient.fontHalfHeight(0) + 2);
             TradeClient.drawText(g, v, pX + pH + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);
             TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         }
-        sY = (int) (new FixedPoint(Config.levelLow)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        sY = (int) (new Decimal(Config.lowerRsi)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         sY = pY + pW - sY;
         if (sY < pY + pW && sY > pY) {
             TradeClient.drawLineAt(g, pX, sY, pX + pH, sY);
-            String v = (new FixedPoint(Config.levelLow)).toString();
+            String v = (new Decimal(Config.lowerRsi)).toString();
             if (v.length() > 6) v = v.substring(0, 6);
             TradeClient.fillRectangle(g, pX + pH + 2, sY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(v, 0) + 1, TradeClient.fontHalfHeight(0) + 2);
             TradeClient.drawText(g, v, pX + pH + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);

@@ -11,7 +11,7 @@ public class CommandBar extends Widget {
 
     public CommandBar() {
         super();
-        padding = 0;
+        pad = 0;
         bgColor = 4230344; // 0x408CC8
         roundedBg = false;
         refresh();
@@ -19,8 +19,8 @@ public class CommandBar extends Widget {
 
     /** Set labels directly for known left/right keys */
     public void setLabel(String label, int side) {
-        if (side == Config.KEY_LEFT) leftLabel = label;
-        else if (side == Config.KEY_RIGHT) rightLabel = label;
+        if (side == Config.headerStyle) leftLabel = label;
+        else if (side == Config.defaultSlot) rightLabel = label;
     }
 
     public void paint(Graphics g) {
@@ -32,7 +32,7 @@ public class CommandBar extends Widget {
         int bottom = top + 220;
 
         paintBox(g, left, bottom - getHeight(), 176, getHeight());
-        g.setColor(padding);
+        g.setColor(pad);
 
         if (leftLabel != null) {
             TradeClient.drawText(g, leftLabel,
@@ -51,12 +51,12 @@ public class CommandBar extends Widget {
         if (listener == null) return false;
         // A soft key is consumed only when its side has a label; otherwise it is passed on by
         // returning false.
-        if (keyCode == Config.KEY_LEFT && leftLabel != null) {
-            listener.onCommand(Config.KEY_LEFT);
+        if (keyCode == Config.headerStyle && leftLabel != null) {
+            listener.forwardKey(Config.headerStyle);
             return true;
         }
-        if (keyCode == Config.KEY_RIGHT && rightLabel != null) {
-            listener.onCommand(Config.KEY_RIGHT);
+        if (keyCode == Config.defaultSlot && rightLabel != null) {
+            listener.forwardKey(Config.defaultSlot);
             return true;
         }
         return false;

@@ -40,7 +40,7 @@ public class CrossMarkerView extends Painter
       i7 = this.context.scrollPos + i6;
       // Skips bars that lack two neighbours on either side, so the index i7 ± 2 always stays
       // within the data.
-      if ((i7 - 2 < 0) || (i7 + 2 >= this.context.data.size()))
+      if ((i7 - 2 < 0) || (i7 + 2 >= this.context.data.getSize()))
         continue;
       // High above the two bars before and not exceeded by the two after
       if ((this.context.data.highs[(i7 - 2)].lessThan(this.context.data.highs[i7])) && (this.context.data.highs[(i7 - 1)].lessThan(this.context.data.highs[i7])) && (!this.context.data.highs[(i7 + 1)].greaterThan(this.context.data.highs[i7])) && (!this.context.data.highs[(i7 + 2)].greaterThan(this.context.data.highs[i7])))

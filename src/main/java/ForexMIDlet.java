@@ -30,15 +30,15 @@ public class ForexMIDlet extends MIDlet {
     public static void quit() {
         try {
             // All run flags are cleared before the notify below, so any thread woken from
-            // Config.lock sees them already false.
+            // Config.updateThread sees them already false.
             TradeClient.running = false;
-            HexCodec.ready = false;
-            TradeClient.network.connected = false;
+            HexCodec.active = false;
+            TradeClient.network.running = false;
             TradeClient.loggedIn = false;
-            TradeClient.network.pending = false;
-            Config.stopped = false;
-            synchronized (Config.lock) {
-                Config.lock.notify();
+            TradeClient.network.sessionActive = false;
+            Config.busy2 = false;
+            synchronized (Config.updateThread) {
+                Config.updateThread.notify();
             }
             TradeClient.clearScreens();
             Display.getDisplay(instance).setCurrent(null);

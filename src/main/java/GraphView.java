@@ -46,7 +46,7 @@ public class GraphView extends Widget
 
    private GridPanel scrollBar;
 
-	public ChartData data;
+	public PriceHistory data;
 
 	public Timer refreshTimer;
 
@@ -79,7 +79,7 @@ public class GraphView extends Widget
 	{
 		Config ca = (Config) canvas;
 
-		int infoPanelHeight = ca.getInfoPanel() != null ? ca.getInfoPanel().getHeight() : 0;
+		int infoPanelHeight = ca.getMainItem() != null ? ca.getMainItem().getHeight() : 0;
 
 		return getBaseY() + topMargin + infoPanelHeight;
 	}
@@ -145,7 +145,7 @@ public class GraphView extends Widget
 
 		int k = 0;
 
-		if (Config.mode == 0)
+		if (Config.periodIndex == 0)
 		{
 			// Копируем все существующие свечи после точки загрузки
 			if (data.getSize() > 0)
@@ -154,7 +154,7 @@ public class GraphView extends Widget
 
 				int j = data.getSize() - 1;
 
-				while (j >= 0 && Config.prefixMatch(data.times[j], key) == 1)
+				while (j >= 0 && Config.compareDateTime(data.times[j], key) == 1)
 				{
 					curTimes[k] = data.times[j];
 					curLows[k] = data.lows[j];
@@ -192,7 +192,7 @@ public class GraphView extends Widget
 			Decimal close = Decimal.parse(pTable.getCell(3, i), 10);
 			String label = pTable.getCell(0, i);
 
-			if (Config.mode != 0)
+			if (Config.periodIndex != 0)
 			{
 				low = Decimal.parse(pTable.getCell(4, i), 10);
 				high = Decimal.parse(pTable.getCell(5, i), 10);
@@ -206,9 +206,9 @@ public class GraphView extends Widget
 			data.add(key, low, high, close, open, label);
 		}
 
-		Config.lastLabel = pTable.getCell(0, sz - 1);
+		Config.defaultVolume = pTable.getCell(0, sz - 1);
 
-		if (Config.mode == 0)
+		if (Config.periodIndex == 0)
 		{
 			for (int j = k - 1; j >= 0; j--)
 			{
@@ -242,8 +242,8 @@ public class GraphView extends Widget
 
 		accentColor = new Color(188, 98, 4);
 
-		visibleColumns = Config.savedVisibleColumns;
-		scrollPos = Config.savedScrollPos;
+		visibleColumns = Config.maxSymbols;
+		scrollPos = Config.priceIndex;
 
 		sessionCode = 6667;
 
@@ -266,7 +266,7 @@ public class GraphView extends Widget
 				{
 					StringList requestData = new StringList((short) 68);
 					requestData.add("0");
-					TradeClient.network.connection.send(requestData, 543, TradeClient.network.sequence++);
+					TradeClient.network.enqueueSend(requestData, 543, TradeClient.network.requestCounter++);
 				}
 			}
 		}, refreshInterval, refreshInterval);
@@ -283,7 +283,7 @@ public class GraphView extends Widget
 			Config ca = (Config) canvas;
 
 			setHeight(ca.getHeight() -
-		                (ca.getInfoPanel() != null ? ca.getInfoPanel().getHeight() : 0)
+		                (ca.getMainItem() != null ? ca.getMainItem().getHeight() : 0)
 		                 - baseY - 1);
 		}
 	}
@@ -302,8 +302,8 @@ public class GraphView extends Widget
 	{
 		try
 		{
-			Config.savedScrollPos = scrollPos;
-			Config.savedVisibleColumns = visibleColumns;
+			Config.priceIndex = scrollPos;
+			Config.maxSymbols = visibleColumns;
 
 			int X = getChartX(), Y = getChartY();
 	      int DX = getChartWidth(), DY = getChartHeight();
@@ -366,16 +366,16 @@ public class GraphView extends Widget
 				{
 					String str1 = "";
 
-					if (Config.mode == 2 || Config.mode == 1 ||
-						Config.mode == 3 || Config.mode == 4)
+					if (Config.periodIndex == 2 || Config.periodIndex == 1 ||
+						Config.periodIndex == 3 || Config.periodIndex == 4)
 					{
 						str1 = data.times[scrollPos + i].substring(11, 16);
 					}
-					else if (Config.mode == 5 || Config.mode == 6)
+					else if (Config.periodIndex == 5 || Config.periodIndex == 6)
 					{
 						str1 = data.times[scrollPos + i].substring(11, 13);
 					}
-					else if (Config.mode == 7)
+					else if (Config.periodIndex == 7)
 					{
 						str1 = data.times[scrollPos + i].substring(8, 10);
 					}
@@ -425,25 +425,25 @@ public class GraphView extends Widget
 			            String month = data.times[scrollPos + i].substring(5, 7);
 			            String day = data.times[scrollPos + i].substring(8, 10);
 
-			            if ((Config.mode == 2 || Config.mode == 1 ||
-			                 Config.mode == 3 || Config.mode == 4) &&
+			            if ((Config.periodIndex == 2 || Config.periodIndex == 1 ||
+			                 Config.periodIndex == 3 || Config.periodIndex == 4) &&
 			                (i == 0 || str1.equals("00:00") || str1.equals("00:30")))
 			            {
 			            	dateFormat = day + "." + month + "." + year;
 			                drawDate[i] = true;
 			            }
-			            else if ((Config.mode == 5 || Config.mode == 6) && (i == 0 || str1.equals("00") || str1.equals("01")))
+			            else if ((Config.periodIndex == 5 || Config.periodIndex == 6) && (i == 0 || str1.equals("00") || str1.equals("01")))
 			            {
 			                dateFormat = day + "." + month + "." + year;
 			                drawDate[i] = true;
 			            }
-			            else if (Config.mode == 7 &&
+			            else if (Config.periodIndex == 7 &&
 				                 (i == 0  || str1.equals("01") || str1.equals("02")))
 			            {
 			            	dateFormat = month + "." + year;
 			            	drawDate[i] = true;
 			            }
-			            else if (Config.mode == 0)
+			            else if (Config.periodIndex == 0)
 			            {
 				        	dateFormat = day + "." + month + "." + year;
 			            	drawDate[i] = true;
@@ -536,7 +536,7 @@ public class GraphView extends Widget
 				return;
 			}
 
-			else if (Config.priceMode != 0)
+			else if (Config.graphType != 0)
 			{
 				maxValue = data.opens[scrollPos];
 				minValue = data.closes[scrollPos];
@@ -622,7 +622,7 @@ public class GraphView extends Widget
 	      // Ограничение вывода графика по оси X
 			TradeClient.setClipRect(graphics, X - halfColumnWidth, Y, DX, DY);
 
-			if(Config.priceMode == 2)
+			if(Config.graphType == 2)
 	      {
 	      	Decimal max_min = maxValue.subtract(minValue).add(
 		            					  maxValue.subtract(minValue).multiplyByLong(10).divideByLong(100));
@@ -698,7 +698,7 @@ public class GraphView extends Widget
 				}
             }
 		}
-	      else if(Config.priceMode == 1)
+	      else if(Config.graphType == 1)
 	      {
 
 	      	Decimal max_min = maxValue.subtract(minValue).add(
@@ -724,7 +724,7 @@ public class GraphView extends Widget
                 TradeClient.drawLineAt(graphics, X - halfColumnWidth + (i4 - scrollPos + 1) * columnWidth - 2, Y + barOffsetY + Yh, X2, Y + barOffsetY + Yh);
             }
           }
-		      else if(Config.priceMode == 0)
+		      else if(Config.graphType == 0)
 		      {
 		      	int prevY = 0;
 
@@ -767,7 +767,7 @@ public class GraphView extends Widget
       }
       catch (OutOfMemoryError e)
       {
-      	Config.showDialog("Ошибка",
+      	Config.showMessageBox("Ошибка",
 
 		                  "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных.(" +
 		                  e + ")" +
@@ -891,7 +891,7 @@ public class GraphView extends Widget
 			{
 				forward = true;
 
-				if (scrollPos + visibleColumns >= ChartData.capacity)
+				if (scrollPos + visibleColumns >= PriceHistory.capacity)
 				{
 			 		forward = false;
 				}

@@ -315,7 +315,7 @@ public class HexCodec {
   
     public void autoPack(boolean forceSend, int packetType) {
         try {
-            int intervalMs = Config.sessionActive ? Config.codeIds[0] : Config.currentInterval;
+            int intervalMs = Config.isBusy ? Config.codeIds[0] : Config.currentInterval;
             if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= intervalMs) {
                 lastAutoPackTime = System.currentTimeMillis();
                 TradeClient.awaitingReply = true;

@@ -24,7 +24,7 @@ public class HistogramPainter extends GridPanel
         Decimal maxValue = new Decimal(0);
         Decimal deltaValue = new Decimal(0);
         Decimal smoothFactor = new Decimal(2);
-        smoothFactor = smoothFactor.divideByLong(Config.smoothingPeriod + 1);
+        smoothFactor = smoothFactor.divideByLong(Config.lengthAdx + 1);
         Decimal prevUpAverage = new Decimal(0);
 
         Decimal upAverage = new Decimal(0);
@@ -39,7 +39,7 @@ public class HistogramPainter extends GridPanel
         {
             int realIndex = layout.scrollPos + index;
 
-            if (realIndex - 1 >= 0 && realIndex < layout.data.size())
+            if (realIndex - 1 >= 0 && realIndex < layout.data.getSize())
             {
                 Decimal realUpMove = new Decimal(0);
                 Decimal realDownMove = new Decimal(0);
@@ -155,11 +155,11 @@ public class HistogramPainter extends GridPanel
                                 .add((maxValue.subtract(minValue).multiplyByLong(10))
                                         .divideByLong(100))).toLong()));
 
-                int translate = borderx + layout.cellSize / 2;
+                int translate = borderx + layout.columnWidth / 2;
                 if (i > 0 && oldY != -666)
                 {
-                    int curX = translate + (i - 1) * layout.cellSize;
-                    int prevX = translate + (i - 2) * layout.cellSize;
+                    int curX = translate + (i - 1) * layout.columnWidth;
+                    int prevX = translate + (i - 2) * layout.columnWidth;
                     TradeClient.drawLineAt(g,
                                            prevX,
                                            oldY,
@@ -186,7 +186,7 @@ public class HistogramPainter extends GridPanel
         Decimal softMax = maxValue.add((maxValue.subtract(minValue)
                 .multiplyByLong(5)).divideByLong(100));
 
-        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(gridLineCount);
+        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(cellSize);
 
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(Graphics.DOTTED);
@@ -196,14 +196,14 @@ public class HistogramPainter extends GridPanel
         Decimal x2 = maxValue.subtract(minValue).add(maxValue.subtract(minValue).
                                                      multiplyByLong(10).divideByLong(100));
 
-        for (int i = gridLineCount; i > 0; i--)
+        for (int i = cellSize; i > 0; i--)
         {
             int y = bordery + borderheight - (int) (softMax.subtract(stepLength.multiplyByLong(i)).
                                                    add(x1).
                                                    multiplyByLong(
                     borderheight).divide(x2).toLong());
 
-            if (i < gridLineCount)
+            if (i < cellSize)
             {
                 // draw grid
                 TradeClient.drawLineAt(g,

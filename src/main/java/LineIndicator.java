@@ -30,7 +30,7 @@ public class LineIndicator extends Painter {
     int prevY = 0;
     // Runs one column past each edge so the line reaches the chart borders; the step at -1 only
     // seeds prevY.
-    int lim = Math.min(context.visibleColumns + 1, context.data.size() - context.scrollPos - 1);
+    int lim = Math.min(context.visibleColumns + 1, context.data.getSize() - context.scrollPos - 1);
 
     for (int i = -1; i <= lim; i++)
     {
@@ -39,9 +39,9 @@ public class LineIndicator extends Painter {
       int j = 0;
       // Moving average over up to averagePeriod earlier values; near the start of the data fewer
       // values are averaged.
-      for (; j < Config.averagePeriod && context.scrollPos + i - j >= 0; j++)
+      for (; j < Config.lengthMa && context.scrollPos + i - j >= 0; j++)
       {
-        avg = avg.add(context.data.values[context.scrollPos + i - j]);
+        avg = avg.add(context.data.closes[context.scrollPos + i - j]);
       }
 
       if (j == 0)

@@ -20,12 +20,12 @@ public class LinePainter extends GridPanel
             {
                 int realIndex = layout.scrollPos + index;
 
-                if (realIndex >= 0 && realIndex < layout.data.size())
+                if (realIndex >= 0 && realIndex < layout.data.getSize())
                 {
                     Decimal datumIndex = new Decimal(1);
-                    if (realIndex - Config.ratioPeriod > 0)
+                    if (realIndex - Config.counter > 0)
                     {
-                        datumIndex = layout.data.closes[realIndex - Config.ratioPeriod];
+                        datumIndex = layout.data.closes[realIndex - Config.counter];
                     }
 
                     Decimal curValue = new Decimal(layout.data.closes[realIndex].divide(datumIndex));
@@ -96,8 +96,8 @@ public class LinePainter extends GridPanel
                                 .divideByLong(100))).toLong()));
                 if (i > 0 && oldY != -666)
                 {
-                    int curX = x + layout.cellSize / 2 + (i - 1) * layout.cellSize;
-                    int prevX = x + layout.cellSize / 2 + (i - 2) * layout.cellSize;
+                    int curX = x + layout.columnWidth / 2 + (i - 1) * layout.columnWidth;
+                    int prevX = x + layout.columnWidth / 2 + (i - 2) * layout.columnWidth;
                     TradeClient.drawLineAt(g,
                                            prevX,
                                            oldY,
@@ -122,11 +122,11 @@ public class LinePainter extends GridPanel
         Decimal softMax = minValue.add((minValue.subtract(maxValue).multiplyByLong(5)).
                                        divideByLong(100));
 
-        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(gridLineCount);
+        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(cellSize);
 
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(Graphics.DOTTED);
-        for (int i = gridLineCount; i > 0; i--)
+        for (int i = cellSize; i > 0; i--)
         {
             int curY = y + height - (int) (softMax.subtract(stepLength.multiplyByLong(i)).
                                            subtract(maxValue).add((minValue.subtract(maxValue)
@@ -135,7 +135,7 @@ public class LinePainter extends GridPanel
                                            .divide(minValue.subtract(maxValue).add((minValue.subtract(
                     maxValue).multiplyByLong(10)).divideByLong(100))).toLong());
 
-            if (i < gridLineCount)
+            if (i < cellSize)
             {
                 TradeClient.drawLineAt(g,
                                        x,

@@ -38,7 +38,7 @@ public class MarkerOverlayView extends Painter {
     localDecimal2 = new Decimal(0L);
     // Stops one bar before the end of the data, so the index scrollPos + i6 is at most size() - 2
     // when visibleColumns allows it.
-    int i5 = Math.min(this.context.visibleColumns + 1, this.context.data.size() - this.context.scrollPos - 1);
+    int i5 = Math.min(this.context.visibleColumns + 1, this.context.data.getSize() - this.context.scrollPos - 1);
     for (int i6 = -1; i6 <= i5; i6++) {
       // The pass at -1 only seeds the starting point from the close before the first column. It
       // reads closes[scrollPos - 1], so scrollPos must be at least 1.
@@ -51,10 +51,10 @@ public class MarkerOverlayView extends Painter {
       } else {
         // Move from the previous point towards the bar's high or low, depending on the close direction
         if (this.context.data.closes[this.context.scrollPos + i6].greaterThan(localDecimal2)) {
-          Decimal localDecimal5 = Decimal.parse(Config.decimalStep, 10);
+          Decimal localDecimal5 = Decimal.parse(Config.doneMessage, 10);
           localDecimal1 = this.context.data.highs[this.context.scrollPos + i6 - 1].subtract(localDecimal2).multiply(localDecimal5).add(localDecimal2);
         } else if (this.context.data.closes[this.context.scrollPos + i6].lessThan(localDecimal2)) {
-          Decimal localDecimal6 = Decimal.parse(Config.decimalStep, 10);
+          Decimal localDecimal6 = Decimal.parse(Config.doneMessage, 10);
           localDecimal1 = this.context.data.lows[this.context.scrollPos + i6 - 1].subtract(localDecimal2).multiply(localDecimal6).add(localDecimal2);
         }
         i4 = i1 - i2 - (int) localDecimal1.subtract(localDecimal3).add(localDecimal4.subtract(localDecimal3).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(i1 - i2).divide(localDecimal4.subtract(localDecimal3).add(localDecimal4.subtract(localDecimal3).multiplyByLong(10L).divideByLong(100L))).toLong();

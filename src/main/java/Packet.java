@@ -52,7 +52,7 @@ public class Packet
    		b[2] = data.buffer[5];
    		b[3] = data.buffer[4];
 
-		String hexCode = HexCodec.toHex(b);
+		String hexCode = HexCodec.bytesToHex(b);
 
 		while(4 * 2 > hexCode.length())
         {
@@ -70,7 +70,7 @@ public class Packet
             hexCode = new StringBuffer().append("0").append(hexCode).toString();
         }
 
-       	b = HexCodec.fromHex(hexCode);
+       	b = HexCodec.hexToBytes(hexCode);
 
 		data.buffer[4] = b[3];
 		data.buffer[5] = b[2];

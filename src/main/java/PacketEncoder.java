@@ -32,7 +32,7 @@ public class PacketEncoder {
 		while (hex.length() < 8) {
 			hex = "0" + hex;
 		}
-		byte bytes[] = HexCodec.toBytes(hex);
+		byte bytes[] = HexCodec.hexToBytes(hex);
 		// The lower-order byte goes first.
 		buffer[offset] = bytes[3];
 		buffer[offset + 1] = bytes[2];
@@ -328,7 +328,7 @@ public class PacketEncoder {
 		while (hex.length() < 8) {
 			hex = "0" + hex;
 		}
-		byte bytes[] = HexCodec.toBytes(hex);
+		byte bytes[] = HexCodec.hexToBytes(hex);
 		buffer[offset] = bytes[3];
 		buffer[offset + 1] = bytes[2];
 		buffer[offset + 2] = bytes[1];

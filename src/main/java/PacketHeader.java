@@ -12,8 +12,8 @@ public class PacketHeader
         data = aData;
         decrypt();
 
-        count = HexCodec.readShort(data, Packet.idOffset);
-        payloadSize = HexCodec.readWord(data, Packet.headerSize);
+        count = HexCodec.readChar(data, Packet.idOffset);
+        payloadSize = HexCodec.readChar(data, Packet.headerSize);
 
         typeCode = 0x7F & data[Packet.headerSize + 2];
         byte header2 = data[Packet.headerSize + 2];

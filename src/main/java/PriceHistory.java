@@ -32,7 +32,7 @@ public class PriceHistory {
   public void add(String time, Decimal open, Decimal high, Decimal low, Decimal close, String label) {
     // For interval 7, a bar not at hour "00" on the same day as the last stored bar is dropped, so
     // one bar per day is kept.
-    if (Config.priceInterval == 7) 
+    if (Config.periodIndex == 7) 
       if (size > 0) 
         if (!time.substring(11,13).equals(new String("00"))) 
           if (time.substring(8,10).equals(times[size-1].substring(8,10))) 

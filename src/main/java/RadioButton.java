@@ -59,18 +59,18 @@ public class RadioButton extends TextWidget {
    */
   public static void applyCheckState(Config canvas, String name, boolean checked)
   {
-    switch (canvas.getKind())
+    switch (canvas.getFormId())
     {
       case 65:
         if (name.compareTo("chk_active_gtc") == 0)
         {
           if (checked)
           {
-            Config.enableField(canvas, "edit_active_gtc");
+            Config.enableItem(canvas, "edit_active_gtc");
           }
           else
           {
-            Config.disableField(canvas, "edit_active_gtc");
+            Config.disableItem(canvas, "edit_active_gtc");
           }
         }
 
@@ -78,13 +78,13 @@ public class RadioButton extends TextWidget {
         {
           if (checked)
           {
-            Config.disableField(canvas, "edit_actdate_gtc");
-            Config.disableField(canvas, "edit_acttime_gtc");
+            Config.disableItem(canvas, "edit_actdate_gtc");
+            Config.disableItem(canvas, "edit_acttime_gtc");
           }
           else
           {
-            Config.enableField(canvas, "edit_actdate_gtc");
-            Config.enableField(canvas, "edit_acttime_gtc");
+            Config.enableItem(canvas, "edit_actdate_gtc");
+            Config.enableItem(canvas, "edit_acttime_gtc");
           }
         }
         break;
@@ -116,18 +116,18 @@ public class RadioButton extends TextWidget {
       }
     }
 
-    ((Vector) ((Config) canvas).groups.elementAt(groupId)).addElement(this);
+    ((Vector) ((Config) canvas).eventList.elementAt(groupId)).addElement(this);
   }
 
   public RadioButton findSelected(int groupId)
   {
-    if (groupId < 0 || groupId >= ((Config) canvas).groups.size())
+    if (groupId < 0 || groupId >= ((Config) canvas).eventList.size())
     {
       return (RadioButton) null;
     }
     else
     {
-      Vector group = (Vector) ((Config) canvas).groups.elementAt(groupId);
+      Vector group = (Vector) ((Config) canvas).eventList.elementAt(groupId);
 
       for (int i = 0; i < group.size(); i++)
       {

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws the ratio of each close to the close Config.lagOffset bars earlier, times 100, with a
+ * Draws the ratio of each close to the close Config.rocLength bars earlier, times 100, with a
  * labelled horizontal grid.
  */
 public class ScaleView extends GridPanel {
@@ -30,10 +30,10 @@ public class ScaleView extends GridPanel {
     for (k = -1; k <= this.layout.visibleColumns + 1; k++)
       if ((this.history.size() <= k + 1) || (((Decimal) this.history.elementAt(k + 1)).equalTo(localDecimal1))) {
         j = this.layout.scrollPos + k;
-        if ((j >= 0) && (j < this.layout.data.size())) {
-          if (j - Config.lagOffset >= 0) {
+        if ((j >= 0) && (j < this.layout.data.getSize())) {
+          if (j - Config.rocLength >= 0) {
             // For example, a close of 110 against a lagged close of 100 stores 110.
-            localDecimal2 = new Decimal(100L).multiply(this.layout.data.closes[j].divide(this.layout.data.closes[(j - Config.lagOffset)]));
+            localDecimal2 = new Decimal(100L).multiply(this.layout.data.closes[j].divide(this.layout.data.closes[(j - Config.rocLength)]));
             if (this.history.size() <= k + 1)
               this.history.addElement(localDecimal2);
             else

@@ -174,7 +174,7 @@ public class SelectMenu extends Widget
   public void openSelector()
   {
     // Nothing happens if menu 55 cannot be found.
-    Object localObject = Config.findMenu(55);
+    Object localObject = Config.createScreen(55);
     if (localObject == null)
       return;
     int i = 0;
@@ -183,29 +183,29 @@ public class SelectMenu extends Widget
       TextWidget localTextWidget = new TextWidget((String) this.items.elementAt(j), 0, i);
       localTextWidget.focusable = true;
       localTextWidget.bgColor = 11984895;
-      localTextWidget.focusBgColor = Config.focusBackground;
-      localTextWidget.borderColor = Config.borderColor;
-      localTextWidget.setFontIndex(Config.normalFont);
-      localTextWidget.focusFontIndex = Config.focusFont;
+      localTextWidget.focusBgColor = Config.colorSelectionBg;
+      localTextWidget.borderColor = Config.colorSelection;
+      localTextWidget.setFontIndex(Config.alignHeader);
+      localTextWidget.focusFontIndex = Config.alignFooter;
       // Replaces each item's text with a numbered label key, label_select_1 upward, after the
       // widget was built with the item text.
       localTextWidget.text = ("label_select_" + (j + 1));
-      ((Config) localObject).addWidget(localTextWidget, Widget.typeNames[1]);
+      ((Config) localObject).addItem(localTextWidget, Widget.typeNames[1]);
       // Stacks the entries vertically, with each one starting at the bottom of the previous.
       i = localTextWidget.baseY + localTextWidget.getHeight();
     }
     int k = 0;
-    if (((Config) localObject).headerWidget != null)
-      k += ((Config) localObject).headerWidget.getHeight();
+    if (((Config) localObject).currentPanel != null)
+      k += ((Config) localObject).currentPanel.getHeight();
     int m = i + k;
     // The usable height is taken as 220 pixels, less the panel top, the footer and a 3-pixel
     // margin.
     int n = 220;
     int i1 = n;
-    int i2 = i1 - ((Config) localObject).panelTop - (((Config) localObject).footerWidget != null ? ((Config) localObject).footerWidget.getHeight() : 0) - 3;
+    int i2 = i1 - ((Config) localObject).originY - (((Config) localObject).commandHandler != null ? ((Config) localObject).commandHandler.getHeight() : 0) - 3;
     int i3 = i2;
-    ((Config) localObject).panelHeight = (m > i3 ? i3 : m);
-    ((Config) localObject).panelTop += (i3 - ((Config) localObject).panelHeight) / 2;
+    ((Config) localObject).viewHeight = (m > i3 ? i3 : m);
+    ((Config) localObject).originY += (i3 - ((Config) localObject).viewHeight) / 2;
     ((Config) localObject).selectIndex(this.selectedIndex);
     TradeClient.pushScreen((Config) localObject, true);
     // Set after the push so notifyItemSelected writes back into this menu.
@@ -221,7 +221,7 @@ public class SelectMenu extends Widget
   {
     if (activeMenu == null)
       return;
-    int i = paramConfig.notifiedIndex;
+    int i = paramConfig.selectedIndex2;
     // An index outside the item range leaves the current selection unchanged.
     if ((i >= 0) && (i < activeMenu.items.size()))
       activeMenu.selectedIndex = i;

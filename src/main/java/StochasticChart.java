@@ -16,7 +16,7 @@ public class StochasticChart extends GridPanel {
         borderColor2 = new Color(0, 0, 255);
         currentValueColor = new Color(205, 155, 245);
         layout = gl;
-        layout.setListener(this);
+        layout.setScrollBar(this);
         kValues = new Vector();
         dValues = new Vector();
     }
@@ -33,19 +33,19 @@ public class StochasticChart extends GridPanel {
                 int j = layout.scrollPos + i;
                 // j is the absolute bar index. A column outside the data gets -666 in both lists
                 // instead.
-                if (j >= 0 && j < layout.data.size()) {
+                if (j >= 0 && j < layout.data.getSize()) {
                     Decimal min, max;
 
                     min = new Decimal(0);
                     // Lowest low over the last kPeriod bars ending at j. The window is cut short
                     // at the start of the data rather than reading below index 0.
-                    for (int k2 = 0; k2 < IndicatorSettings.kPeriod && j - k2 >= 0; k2++)
+                    for (int k2 = 0; k2 < Config.stohN && j - k2 >= 0; k2++)
                         if (k2 == 0)
                             min = layout.data.lows[j - k2];
                         else if (layout.data.lows[j - k2].lessThan(min))
                             min = layout.data.lows[j - k2];
                     max = new Decimal(0);
-                    for (int k2 = 0; k2 < IndicatorSettings.kPeriod && j - k2 >= 0; k2++)
+                    for (int k2 = 0; k2 < Config.stohN && j - k2 >= 0; k2++)
                         if (k2 == 0)
                             max = layout.data.highs[j - k2];
                         else if (layout.data.highs[j - k2].greaterThan(max))
@@ -69,16 +69,16 @@ public class StochasticChart extends GridPanel {
                     // outside it.
                     Decimal sum = new Decimal(0);
                     int k2 = 0;
-                    for (k2 = 0; k2 < IndicatorSettings.dPeriod && j - k2 >= 0; k2++) {
+                    for (k2 = 0; k2 < Config.stohS && j - k2 >= 0; k2++) {
                         Decimal kValue;
                         Decimal min2 = new Decimal(0);
-                        for (int k3 = 0; k3 < IndicatorSettings.kPeriod && j - k3 - k2 >= 0; k3++)
+                        for (int k3 = 0; k3 < Config.stohN && j - k3 - k2 >= 0; k3++)
                             if (k3 == 0)
                                 min2 = layout.data.lows[j - k3 - k2];
                             else if (layout.data.lows[j - k3 - k2].lessThan(min2))
                                 min2 = layout.data.lows[j - k3 - k2];
                         Decimal max2 = new Decimal(0);
-                        for (int k3 = 0; k3 < IndicatorSettings.kPeriod && j - k3 - k2 >= 0; k3++)
+                        for (int k3 = 0; k3 < Config.stohN && j - k3 - k2 >= 0; k3++)
                             if (k3 == 0)
                                 max2 = layout.data.highs[j - k3 - k2];
                             else if (layout.data.highs[j - k3 - k2].greaterThan(max2))
@@ -237,12 +237,12 @@ public class StochasticChart extends GridPanel {
         g.setColor(currentValueColor.red(), currentValueColor.green(), currentValueColor.blue());
         // The overbought level is drawn only when it falls strictly inside the vertical plot area.
         // The filled box behind its label hides grid text.
-        int cV = baseLine + chartWidth - (int) (new Decimal(IndicatorSettings.overbought).subtract(minK).add(
+        int cV = baseLine + chartWidth - (int) (new Decimal(Config.stohW).subtract(minK).add(
                 maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
                 maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
         if (cV < baseLine + chartWidth && cV > baseLine) {
             TradeClient.drawLineAt(g, indent, cV, indent + chartHeight, cV);
-            String tValue = new Decimal(IndicatorSettings.overbought).toString();
+            String tValue = new Decimal(Config.stohW).toString();
             if (tValue.length() > 6)
                 tValue = tValue.substring(0, 6);
             TradeClient.fillRectangle(g, indent + chartHeight + 2, cV - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
@@ -251,12 +251,12 @@ public class StochasticChart extends GridPanel {
                     - TradeClient.fontHalfHeight(0) / 2, Graphics.RIGHT | Graphics.BASELINE, 0);
             TradeClient.setClipRect(g, cy, cx, cw, ch);
         }
-        cV = baseLine + chartWidth - (int) (new Decimal(IndicatorSettings.oversold).subtract(minK).add(
+        cV = baseLine + chartWidth - (int) (new Decimal(Config.stohV).subtract(minK).add(
                 maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
                 maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
         if (cV < baseLine + chartWidth && cV > baseLine) {
             TradeClient.drawLineAt(g, indent, cV, indent + chartHeight, cV);
-            String tValue = new Decimal(IndicatorSettings.oversold).toString();
+            String tValue = new Decimal(Config.stohV).toString();
             if (tValue.length() > 6)
                 tValue = tValue.substring(0, 6);
             TradeClient.fillRectangle(g, indent + chartHeight + 2, cV - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,

@@ -23,7 +23,7 @@ public class TableView extends Widget {
 
     /**
      * Out-of-range rows are dropped before anything changes. Each mode mirrors the selection into
-     * its own MainCanvas index, so the show* methods can restore the selection when that list is
+     * its own Config index, so the show* methods can restore the selection when that list is
      * rebuilt.
      */
     public void setSelectedRow(int row) {
@@ -31,37 +31,37 @@ public class TableView extends Widget {
         selectedRow = row;
         switch (mode) {
             case 8: case 3:
-                MainCanvas.indexA = row;
+                Config.selectedIndex = row;
                 break;
             case 9:
             case 5:
-                MainCanvas.indexB = row;
+                Config.closeIndex = row;
                 break;
             case 10:
             case 7:
-                MainCanvas.indexF = row;
+                Config.activeFrame = row;
                 break;
             case 11:
-                MainCanvas.indexG = row;
+                Config.activeSprite = row;
                 break;
             case 12:
-                MainCanvas.indexH = row;
+                Config.activeMap = row;
                 break;
             case 13:
-                MainCanvas.indexI = row;
+                Config.activeMenu2 = row;
                 break;
             // In mode 1 the row id must parse as an integer. If it doesn't, parsedValue and
             // selectionFlag keep their previous values.
             case 1:
                 if (row < 0 || row >= rowIds.length) { return; }
                 try {
-                    MainCanvas.parsedValue = Integer.parseInt(rowIds[row]);
+                    Config.instrumentIndex = Integer.parseInt(rowIds[row]);
                     // In mode 1, selectionFlag tracks whether column 3 is selected.
                     // setSelectedColumn keeps it in step when only the column changes.
                     if (getSelectedColumn() == 3) {
-                        MainCanvas.selectionFlag = true;
+                        Config.buyPriceSelected = true;
                     } else {
-                        MainCanvas.selectionFlag = false;
+                        Config.buyPriceSelected = false;
                     }
                 } catch (NumberFormatException ex) {}
                 break;
@@ -74,9 +74,9 @@ public class TableView extends Widget {
         selectedColumn = col;
         if (mode == 1) {
             if (col == 3) {
-                MainCanvas.selectionFlag = true;
+                Config.buyPriceSelected = true;
             } else {
-                MainCanvas.selectionFlag = false;
+                Config.buyPriceSelected = false;
             }
         }
     }
@@ -114,7 +114,7 @@ public class TableView extends Widget {
         int usedWidth = 0;
         int summed = 0;
         for (int i = 0; i < columnCount; i++) {
-            int pct = MainCanvas.parseWidth(columnWidthSpec[i], 0);
+            int pct = Config.parseIntOr(columnWidthSpec[i], 0);
             summed += pct;
             // Percentages are truncated per column. When the spec sums to exactly 100, the last
             // column takes whatever is left, so the widths fill availableWidth exactly. With other
@@ -284,35 +284,35 @@ public class TableView extends Widget {
                 }
                 boolean selected = (getSelectedRow() == rowOffset + row - 1) && (getSelectedColumn() == col);
                 TradeClient.setClipRect(g, curX, curY, cellW, cellH);
-                // Lookups for row tint read MainCanvas arrays by the parsed row id or the data
+                // Lookups for row tint read Config arrays by the parsed row id or the data
                 // index. Any failure here just leaves that cell untinted.
                 try {
                     if (mode == 1 && row > 0) {
-                        if ((col == 2 && MainCanvas.colorFlagsA[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)
-                                || (col == 3 && MainCanvas.colorFlagsB[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)) {
+                        if ((col == 2 && Config.priceTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)
+                                || (col == 3 && Config.levelSides[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
-                        if ((col == 2 && MainCanvas.colorFlagsA[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)
-                                || (col == 3 && MainCanvas.colorFlagsB[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)) {
+                        if ((col == 2 && Config.priceTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)
+                                || (col == 3 && Config.levelSides[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)) {
                             g.setColor(0x97E1DB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
                     }
-                    if (mode == 13 && row > 0 && MainCanvas.markedFlags[rowOffset + row - 1] == 1) {
+                    if (mode == 13 && row > 0 && Config.connectTimes[rowOffset + row - 1] == 1) {
                         g.setColor(0xD4BFDB);
                         TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                     }
                     if ((mode == 3 || mode == 8) && row > 0) {
                         int idx = rowOffset + row - 1;
-                        if (idx < MainCanvas.statusCodes.length && MainCanvas.statusCodes[idx] == 4) {
+                        if (idx < Config.levelSpreads.length && Config.levelSpreads[idx] == 4) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
                     }
                     if ((mode == 10 || mode == 7) && row > 0) {
                         int idx = rowOffset + row - 1;
-                        if (idx < MainCanvas.codeStrings.length && MainCanvas.codeStrings[idx].length() > 0 && 'D' == MainCanvas.codeStrings[idx].charAt(0)) {
+                        if (idx < Config.helpLabels.length && Config.helpLabels[idx].length() > 0 && 'D' == Config.helpLabels[idx].charAt(0)) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
@@ -360,8 +360,8 @@ public class TableView extends Widget {
         if (canvas == null) {
             super.updateHeight();
         } else {
-            MainCanvas root = (MainCanvas) canvas;
-            int footerH = root.footer != null ? root.footer.getHeight() : 0;
+            Config root = (Config) canvas;
+            int footerH = root.commandHandler != null ? root.commandHandler.getHeight() : 0;
             // The height fills the canvas below baseY, above the footer, with a 1-pixel gap.
             // Without a canvas the superclass rule applies.
             setHeight(root.getHeight() - footerH - baseY - 1);
@@ -461,60 +461,60 @@ public class TableView extends Widget {
         int rows = 14;
         // count is 0 or 1 and marks whether idx is a valid entry. On an invalid idx the table is
         // still resized, so it shows 14 empty rows.
-        int count = (idx < 0 || idx >= (MainCanvas.itemIds == null ? 0 : MainCanvas.itemIds.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.buyVolumes == null ? 0 : Config.buyVolumes.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
-                cells[i][0] = MainCanvas.formatField(i, 3);
+                cells[i][0] = Config.columnHeader(i, 3);
             }
-            cells[0][1] = String.valueOf(MainCanvas.quantities[idx]);
-            cells[1][1] = MainCanvas.itemNames[MainCanvas.itemIds[idx]];
-            cells[2][1] = MainCanvas.sides[idx] == 1 ? "BUY" : "SELL";
-            cells[3][1] = String.valueOf(MainCanvas.amounts[idx] * MainCanvas.unitSizes[MainCanvas.itemIds[idx]]);
-            cells[4][1] = ListFormatter.formatItem(MainCanvas.dateListA, MainCanvas.dateKeysA, idx);
-            cells[5][1] = ListFormatter.formatItem(MainCanvas.dateListB, MainCanvas.dateKeysB, idx);
-            cells[6][1] = String.valueOf(-MainCanvas.feesA[idx]);
-            cells[7][1] = String.valueOf(-MainCanvas.feesB[idx]);
-            cells[8][1] = ListFormatter.formatItem(MainCanvas.refListA, MainCanvas.refKeysA, idx);
-            String tA = ListFormatter.formatItem(MainCanvas.timeListA, MainCanvas.timeKeysA, idx);
-            cells[9][1] = MainCanvas.formatDate(tA);
-            cells[10][1] = MainCanvas.formatTime(tA);
-            String tB = ListFormatter.formatItem(MainCanvas.timeListB, MainCanvas.timeKeysB, idx);
-            cells[11][1] = MainCanvas.formatDate(tB);
-            cells[12][1] = MainCanvas.formatTime(tB);
-            cells[13][1] = ListFormatter.formatItem(MainCanvas.refListB, MainCanvas.refKeysB, idx);
+            cells[0][1] = String.valueOf(Config.orderNumbers[idx]);
+            cells[1][1] = Config.instrumentNames[Config.buyVolumes[idx]];
+            cells[2][1] = Config.cachedBytesA[idx] == 1 ? "BUY" : "SELL";
+            cells[3][1] = String.valueOf(Config.signedQty[idx] * Config.barColors[Config.buyVolumes[idx]]);
+            cells[4][1] = ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, idx);
+            cells[5][1] = ListFormatter.formatItem(Config.cachedBytesC, Config.imageFlag, idx);
+            cells[6][1] = String.valueOf(-Config.commissions[idx]);
+            cells[7][1] = String.valueOf(-Config.extraCosts[idx]);
+            cells[8][1] = ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, idx);
+            String tA = ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, idx);
+            cells[9][1] = Config.extractTimePart(tA);
+            cells[10][1] = Config.extractDatePart(tA);
+            String tB = ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, idx);
+            cells[11][1] = Config.extractTimePart(tB);
+            cells[12][1] = Config.extractDatePart(tB);
+            cells[13][1] = ListFormatter.formatItem(Config.amountBytes, Config.amountScale, idx);
         }
     }
 
     public void showItemDetails(int idx) {
         mode = 2;
         int rows = 16;
-        int count = (idx < 0 || idx >= (MainCanvas.itemIdsB == null ? 0 : MainCanvas.itemIdsB.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.kinds == null ? 0 : Config.kinds.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
-                cells[i][0] = MainCanvas.formatField(i, 2);
+                cells[i][0] = Config.columnHeader(i, 2);
             }
-            cells[0][1] = String.valueOf(MainCanvas.rowNumbers[idx]);
-            cells[1][1] = MainCanvas.itemNames[MainCanvas.itemIdsB[idx]];
-            cells[2][1] = MainCanvas.formatField(MainCanvas.sidesB[idx], 1);
-            cells[3][1] = String.valueOf(MainCanvas.amountsB[idx] * MainCanvas.unitSizes[MainCanvas.itemIdsB[idx]]);
-            cells[4][1] = MainCanvas.textA[idx];
-            cells[5][1] = MainCanvas.textB[idx];
-            cells[6][1] = MainCanvas.formatNumber(MainCanvas.feesC[idx]);
-            cells[7][1] = MainCanvas.formatNumber(MainCanvas.feesD[idx]);
-            cells[8][1] = MainCanvas.textC[idx];
-            cells[9][1] = MainCanvas.textD[idx];
-            cells[10][1] = MainCanvas.formatTime(MainCanvas.codesA[idx]);
-            cells[11][1] = MainCanvas.formatDate(MainCanvas.codesA[idx]);
-            if (MainCanvas.typeFlags[idx] != 0) {
-                cells[12][1] = "T " + MainCanvas.numbersA[idx];
+            cells[0][1] = String.valueOf(Config.levelIds[idx]);
+            cells[1][1] = Config.instrumentNames[Config.kinds[idx]];
+            cells[2][1] = Config.columnHeader(Config.levelIsSell[idx], 1);
+            cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.barColors[Config.kinds[idx]]);
+            cells[4][1] = Config.codes[idx];
+            cells[5][1] = Config.levelPrices2[idx];
+            cells[6][1] = Config.formatNumber(Config.levelNames[idx]);
+            cells[7][1] = Config.formatNumber(Config.comments[idx]);
+            cells[8][1] = Config.displayLabels[idx];
+            cells[9][1] = Config.levelTotals[idx];
+            cells[10][1] = Config.extractDatePart(Config.dates[idx]);
+            cells[11][1] = Config.extractTimePart(Config.dates[idx]);
+            if (Config.fees[idx] != 0) {
+                cells[12][1] = "T " + Config.exchanges[idx];
             } else {
-                cells[12][1] = MainCanvas.labelsA[idx];
+                cells[12][1] = Config.levelCurrencies[idx];
             }
-            cells[13][1] = MainCanvas.labelsB[idx];
-            cells[14][1] = MainCanvas.labelsC[idx];
-            cells[15][1] = MainCanvas.labelsD[idx];
+            cells[13][1] = Config.levelUnits[idx];
+            cells[14][1] = Config.extras[idx];
+            cells[15][1] = Config.currencies[idx];
         }
     }
 
@@ -524,153 +524,153 @@ public class TableView extends Widget {
         setSize(rows, 2, true);
         int i = 0;
         while (i < rows) {
-            cells[i][0] = MainCanvas.formatField(i, 6);
+            cells[i][0] = Config.columnHeader(i, 6);
             i++;
         }
         // When detail1 is null, every value cell is blanked but the labels stay.
-        if (MainCanvas.detail1 == null) {
+        if (Config.accountList == null) {
             for (int i2 = 0; i2 < rows; i2++) {
                 cells[i2][1] = "";
             }
             return;
         }
-        cells[0][1] = MainCanvas.detailTitle;
-        cells[1][1] = MainCanvas.detail1;
-        cells[2][1] = MainCanvas.detail2;
-        cells[3][1] = MainCanvas.detail3;
-        cells[4][1] = MainCanvas.formatNumber(MainCanvas.detailCode);
-        cells[5][1] = MainCanvas.detail5;
-        cells[6][1] = MainCanvas.detail6;
-        cells[7][1] = MainCanvas.detail7;
-        cells[8][1] = MainCanvas.detail8;
-        cells[9][1] = MainCanvas.detail9;
-        cells[10][1] = MainCanvas.detail10;
-        cells[11][1] = MainCanvas.detail11;
-        cells[12][1] = MainCanvas.detail12;
+        cells[0][1] = Config.accountId2;
+        cells[1][1] = Config.accountList;
+        cells[2][1] = Config.reserveText;
+        cells[3][1] = Config.reportWithdrawals;
+        cells[4][1] = Config.formatNumber(Config.profitText);
+        cells[5][1] = Config.currencyText;
+        cells[6][1] = Config.equityText;
+        cells[7][1] = Config.marginLevelText;
+        cells[8][1] = Config.freeMarginText;
+        cells[9][1] = Config.leverageText;
+        cells[10][1] = Config.swapText;
+        cells[11][1] = Config.commissionText;
+        cells[12][1] = Config.creditText;
     }
 
     public static String getTypeLabel(int row) {
-        if (row < 0 || row >= (MainCanvas.itemIdsC == null ? 0 : MainCanvas.itemIdsC.length)) {
+        if (row < 0 || row >= (Config.frameOffsets == null ? 0 : Config.frameOffsets.length)) {
             return "";
         }
-        if ((MainCanvas.flagsC[row] & 1) == 1) {
-            return "T " + MainCanvas.typeNumbersC[row];
+        if ((Config.orderFlags[row] & 1) == 1) {
+            return "T " + Config.dialogLines[row];
         }
-        return MainCanvas.typeLabelsC[row];
+        return Config.frameNames[row];
     }
 
     public void showItemInfo(int idx) {
         mode = 6;
         int rows = 14;
-        int count = (idx < 0 || idx >= (MainCanvas.itemIdsC == null ? 0 : MainCanvas.itemIdsC.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.frameOffsets == null ? 0 : Config.frameOffsets.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
-                cells[i][0] = MainCanvas.formatField(i, 4);
+                cells[i][0] = Config.columnHeader(i, 4);
             }
-            cells[0][1] = String.valueOf(MainCanvas.rowNumbersC[idx]);
-            cells[1][1] = MainCanvas.itemNames[MainCanvas.itemIdsC[idx]];
-            cells[2][1] = MainCanvas.formatField(MainCanvas.sidesC[idx], 1);
-            cells[3][1] = String.valueOf(MainCanvas.amountsC[idx] * MainCanvas.unitSizes[MainCanvas.itemIdsC[idx]]);
+            cells[0][1] = String.valueOf(Config.frameRects[idx]);
+            cells[1][1] = Config.instrumentNames[Config.frameOffsets[idx]];
+            cells[2][1] = Config.columnHeader(Config.frameIds[idx], 1);
+            cells[3][1] = String.valueOf(Config.closePrices[idx] * Config.barColors[Config.frameOffsets[idx]]);
             cells[4][1] = getTypeLabel(idx);
-            cells[5][1] = MainCanvas.formatTime(MainCanvas.codesB[idx]);
-            cells[6][1] = MainCanvas.formatDate(MainCanvas.codesB[idx]);
-            String tc = (MainCanvas.flagsC[idx] & 2) != 0 ? "T" + MainCanvas.codesC[idx] : MainCanvas.codesC[idx];
+            cells[5][1] = Config.extractDatePart(Config.dialogSpeakers[idx]);
+            cells[6][1] = Config.extractTimePart(Config.dialogSpeakers[idx]);
+            String tc = (Config.orderFlags[idx] & 2) != 0 ? "T" + Config.buttonLabels[idx] : Config.buttonLabels[idx];
             cells[7][1] = tc;
-            cells[8][1] = MainCanvas.textE[idx];
-            cells[9][1] = MainCanvas.formatTime(MainCanvas.codesD[idx]);
-            cells[10][1] = MainCanvas.formatDate(MainCanvas.codesD[idx]);
-            cells[11][1] = MainCanvas.codeStrings[idx];
-            cells[12][1] = MainCanvas.textF[idx];
-            cells[13][1] = MainCanvas.countsA[idx] <= 0 ? "" : String.valueOf(MainCanvas.countsA[idx]);
+            cells[8][1] = Config.choiceTargets[idx];
+            cells[9][1] = Config.extractDatePart(Config.choiceFlags[idx]);
+            cells[10][1] = Config.extractTimePart(Config.choiceFlags[idx]);
+            cells[11][1] = Config.helpLabels[idx];
+            cells[12][1] = Config.hintLabels[idx];
+            cells[13][1] = Config.gridValues[idx] <= 0 ? "" : String.valueOf(Config.gridValues[idx]);
         }
     }
 
     public void showSummaryList() {
         mode = 5;
-        int count = MainCanvas.itemIds == null ? 0 : MainCanvas.itemIds.length;
+        int count = Config.buyVolumes == null ? 0 : Config.buyVolumes.length;
         // A total row is added only when there are at least two entries. cellText then serves the
-        // last row from the MainCanvas totals.
+        // last row from the Config totals.
         int rows = count > 1 ? count + 1 : count;
-        // Mode 5 passes reset false because cellText reads MainCanvas directly, so the old cells
+        // Mode 5 passes reset false because cellText reads Config directly, so the old cells
         // array is kept.
         setSize(rows, 14, false);
-        if (MainCanvas.indexB < 0) {
+        if (Config.closeIndex < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(MainCanvas.indexB);
+            setSelectedRow(Config.closeIndex);
         }
     }
 
     public void showRowsWithTotal() {
         mode = 3;
-        int count = MainCanvas.itemIdsB == null ? 0 : MainCanvas.itemIdsB.length;
+        int count = Config.kinds == null ? 0 : Config.kinds.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 16, true);
         int sum = 0;
         for (int i = 0; i < count; i++) {
-            cells[i][0] = String.valueOf(MainCanvas.rowNumbers[i]);
-            cells[i][1] = MainCanvas.itemNames[MainCanvas.itemIdsB[i]];
-            cells[i][2] = MainCanvas.formatField(MainCanvas.sidesB[i], 1);
-            int amt = MainCanvas.amountsB[i] * MainCanvas.unitSizes[MainCanvas.itemIdsB[i]];
+            cells[i][0] = String.valueOf(Config.levelIds[i]);
+            cells[i][1] = Config.instrumentNames[Config.kinds[i]];
+            cells[i][2] = Config.columnHeader(Config.levelIsSell[i], 1);
+            int amt = Config.levelVolumes[i] * Config.barColors[Config.kinds[i]];
             sum += amt;
             cells[i][3] = String.valueOf(amt);
-            cells[i][4] = MainCanvas.textA[i];
-            cells[i][5] = MainCanvas.textB[i];
-            cells[i][6] = MainCanvas.formatNumber(MainCanvas.feesC[i]);
-            cells[i][7] = MainCanvas.formatNumber(MainCanvas.feesD[i]);
-            cells[i][8] = MainCanvas.textC[i];
-            cells[i][9] = MainCanvas.textD[i];
-            cells[i][10] = MainCanvas.formatTime(MainCanvas.codesA[i]);
-            cells[i][11] = MainCanvas.formatDate(MainCanvas.codesA[i]);
-            if (MainCanvas.typeFlags[i] == 2) {
-                cells[i][12] = "T " + MainCanvas.numbersA[i];
+            cells[i][4] = Config.codes[i];
+            cells[i][5] = Config.levelPrices2[i];
+            cells[i][6] = Config.formatNumber(Config.levelNames[i]);
+            cells[i][7] = Config.formatNumber(Config.comments[i]);
+            cells[i][8] = Config.displayLabels[i];
+            cells[i][9] = Config.levelTotals[i];
+            cells[i][10] = Config.extractDatePart(Config.dates[i]);
+            cells[i][11] = Config.extractTimePart(Config.dates[i]);
+            if (Config.fees[i] == 2) {
+                cells[i][12] = "T " + Config.exchanges[i];
             } else {
-                cells[i][12] = MainCanvas.labelsA[i];
+                cells[i][12] = Config.levelCurrencies[i];
             }
-            cells[i][13] = MainCanvas.labelsB[i];
-            cells[i][14] = MainCanvas.labelsC[i];
-            cells[i][15] = MainCanvas.labelsD[i];
+            cells[i][13] = Config.levelUnits[i];
+            cells[i][14] = Config.extras[i];
+            cells[i][15] = Config.currencies[i];
         }
         if (count > 1) {
             cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
             cells[count][3] = String.valueOf(sum);
-            cells[count][6] = MainCanvas.formatNumber(MainCanvas.total(MainCanvas.feesC));
-            cells[count][7] = MainCanvas.formatNumber(MainCanvas.total(MainCanvas.feesD));
-            cells[count][9] = MainCanvas.total(MainCanvas.textD);
+            cells[count][6] = Config.formatNumber(Config.sumStrings(Config.levelNames));
+            cells[count][7] = Config.formatNumber(Config.sumStrings(Config.comments));
+            cells[count][9] = Config.sumStrings(Config.levelTotals);
         }
-        if (MainCanvas.indexA < 0) {
+        if (Config.selectedIndex < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(MainCanvas.indexA);
+            setSelectedRow(Config.selectedIndex);
         }
     }
 
     public void showDetailList() {
         mode = 7;
-        int count = MainCanvas.itemIdsC == null ? 0 : MainCanvas.itemIdsC.length;
+        int count = Config.frameOffsets == null ? 0 : Config.frameOffsets.length;
         setSize(count, 14, true);
         for (int i = 0; i < count; i++) {
-            cells[i][0] = String.valueOf(MainCanvas.rowNumbersC[i]);
-            cells[i][1] = MainCanvas.itemNames[MainCanvas.itemIdsC[i]];
-            cells[i][2] = MainCanvas.formatField(MainCanvas.sidesC[i], 1);
-            cells[i][3] = String.valueOf(MainCanvas.amountsC[i] * MainCanvas.unitSizes[MainCanvas.itemIdsC[i]]);
+            cells[i][0] = String.valueOf(Config.frameRects[i]);
+            cells[i][1] = Config.instrumentNames[Config.frameOffsets[i]];
+            cells[i][2] = Config.columnHeader(Config.frameIds[i], 1);
+            cells[i][3] = String.valueOf(Config.closePrices[i] * Config.barColors[Config.frameOffsets[i]]);
             cells[i][4] = getTypeLabel(i);
-            cells[i][5] = MainCanvas.formatTime(MainCanvas.codesB[i]);
-            cells[i][6] = MainCanvas.formatDate(MainCanvas.codesB[i]);
-            String tc = (MainCanvas.flagsC[i] & 2) != 0 ? "T" + MainCanvas.codesC[i] : MainCanvas.codesC[i];
+            cells[i][5] = Config.extractDatePart(Config.dialogSpeakers[i]);
+            cells[i][6] = Config.extractTimePart(Config.dialogSpeakers[i]);
+            String tc = (Config.orderFlags[i] & 2) != 0 ? "T" + Config.buttonLabels[i] : Config.buttonLabels[i];
             cells[i][7] = tc;
-            cells[i][8] = MainCanvas.textE[i];
-            cells[i][9] = MainCanvas.formatTime(MainCanvas.codesD[i]);
-            cells[i][10] = MainCanvas.formatDate(MainCanvas.codesD[i]);
-            cells[i][11] = MainCanvas.codeStrings[i];
-            cells[i][12] = MainCanvas.textF[i];
-            cells[i][13] = MainCanvas.countsA[i] <= 0 ? "" : String.valueOf(MainCanvas.countsA[i]);
+            cells[i][8] = Config.choiceTargets[i];
+            cells[i][9] = Config.extractDatePart(Config.choiceFlags[i]);
+            cells[i][10] = Config.extractTimePart(Config.choiceFlags[i]);
+            cells[i][11] = Config.helpLabels[i];
+            cells[i][12] = Config.hintLabels[i];
+            cells[i][13] = Config.gridValues[i] <= 0 ? "" : String.valueOf(Config.gridValues[i]);
         }
-        if (MainCanvas.indexF < 0) {
+        if (Config.activeFrame < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(MainCanvas.indexF);
+            setSelectedRow(Config.activeFrame);
         }
     }
 
@@ -679,56 +679,56 @@ public class TableView extends Widget {
         // is no total row.
         if (mode == 5 && row >= rowCount - 1 && rowCount > 1) {
             if (col == 0) return "\u0418\u0442\u043e\u0433\u043e";
-            if (col == 3) return String.valueOf(MainCanvas.totalQty);
-            if (col == 6) return String.valueOf(MainCanvas.totalAmount);
-            if (col == 7) return String.valueOf(MainCanvas.totalFee);
-            if (col == 8) return MainCanvas.totalBuffer.toString();
+            if (col == 3) return String.valueOf(Config.indexOffSet);
+            if (col == 6) return String.valueOf(Config.commissionTotal);
+            if (col == 7) return String.valueOf(Config.spritevalEntry);
+            if (col == 8) return Config.chartModel.toString();
             return "";
         }
         if (mode == 5) {
             switch (col) {
-                case 0: return String.valueOf(MainCanvas.quantities[row]);
-                case 1: return MainCanvas.itemNames[MainCanvas.itemIds[row]];
-                case 2: return MainCanvas.sides[row] == 1 ? "BUY" : "SELL";
-                case 3: return String.valueOf(MainCanvas.amounts[row] * MainCanvas.unitSizes[MainCanvas.itemIds[row]]);
-                case 4: return ListFormatter.formatItem(MainCanvas.dateListA, MainCanvas.dateKeysA, row);
-                case 5: return ListFormatter.formatItem(MainCanvas.dateListB, MainCanvas.dateKeysB, row);
-                case 6: return String.valueOf(-MainCanvas.feesA[row]);
-                case 7: return String.valueOf(-MainCanvas.feesB[row]);
-                case 8: return ListFormatter.formatItem(MainCanvas.refListA, MainCanvas.refKeysA, row);
-                case 9: return MainCanvas.formatDate(ListFormatter.formatItem(MainCanvas.timeListA, MainCanvas.timeKeysA, row));
-                case 10: return MainCanvas.formatTime(ListFormatter.formatItem(MainCanvas.timeListA, MainCanvas.timeKeysA, row));
-                case 11: return MainCanvas.formatDate(ListFormatter.formatItem(MainCanvas.timeListB, MainCanvas.timeKeysB, row));
-                case 12: return MainCanvas.formatTime(ListFormatter.formatItem(MainCanvas.timeListB, MainCanvas.timeKeysB, row));
-                case 13: return ListFormatter.formatItem(MainCanvas.refListB, MainCanvas.refKeysB, row);
+                case 0: return String.valueOf(Config.orderNumbers[row]);
+                case 1: return Config.instrumentNames[Config.buyVolumes[row]];
+                case 2: return Config.cachedBytesA[row] == 1 ? "BUY" : "SELL";
+                case 3: return String.valueOf(Config.signedQty[row] * Config.barColors[Config.buyVolumes[row]]);
+                case 4: return ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, row);
+                case 5: return ListFormatter.formatItem(Config.cachedBytesC, Config.imageFlag, row);
+                case 6: return String.valueOf(-Config.commissions[row]);
+                case 7: return String.valueOf(-Config.extraCosts[row]);
+                case 8: return ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, row);
+                case 9: return Config.extractTimePart(ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, row));
+                case 10: return Config.extractDatePart(ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, row));
+                case 11: return Config.extractTimePart(ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, row));
+                case 12: return Config.extractDatePart(ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, row));
+                case 13: return ListFormatter.formatItem(Config.amountBytes, Config.amountScale, row);
                 default: return "";
             }
         }
         if (mode == 11) {
             switch (col) {
-                case 0: return String.valueOf(MainCanvas.orderIds[row]);
-                case 1: return MainCanvas.itemNames[MainCanvas.orderItemIds[row]];
-                case 2: return MainCanvas.orderSides[row] == 1 ? "BUY" : "SELL";
-                case 3: return String.valueOf(MainCanvas.orderAmounts[row] * MainCanvas.unitSizes[MainCanvas.orderItemIds[row]]);
-                case 4: return ListFormatter.formatItem(MainCanvas.orderTimeListA, MainCanvas.orderTimeKeysA, row);
-                case 5: return ListFormatter.formatItem(MainCanvas.orderTimeListB, MainCanvas.orderTimeKeysB, row);
-                case 6: return ListFormatter.formatItem(MainCanvas.orderRefListA, MainCanvas.orderRefKeysA, row);
-                case 7: return ListFormatter.formatItem(MainCanvas.orderRefListB, MainCanvas.orderRefKeysB, row);
-                case 8: return ListFormatter.formatItem(MainCanvas.orderRefListC, MainCanvas.orderRefKeysC, row);
-                case 9: return ListFormatter.formatItem(MainCanvas.orderRefListD, MainCanvas.orderRefKeysD, row);
-                case 10: return ListFormatter.formatItem(MainCanvas.orderRefListE, MainCanvas.orderRefKeysE, row);
-                case 11: return ListFormatter.formatItem(MainCanvas.orderRefListF, MainCanvas.orderRefKeysF, row);
-                case 12: return MainCanvas.orderCounts[row] <= 0 ? "" : String.valueOf(MainCanvas.orderCounts[row]);
-                case 13: return MainCanvas.formatTime(ListFormatter.formatItem(MainCanvas.orderDateListA, MainCanvas.orderDateKeysA, row));
-                case 14: return MainCanvas.formatDate(ListFormatter.formatItem(MainCanvas.orderDateListA, MainCanvas.orderDateKeysA, row));
-                case 15: return MainCanvas.formatTime(ListFormatter.formatItem(MainCanvas.orderDateListB, MainCanvas.orderDateKeysB, row));
-                case 16: return MainCanvas.formatDate(ListFormatter.formatItem(MainCanvas.orderDateListB, MainCanvas.orderDateKeysB, row));
-                case 17: return ListFormatter.formatItem(MainCanvas.orderTextListA, MainCanvas.orderTextKeysA, row);
-                case 18: return ListFormatter.formatItem(MainCanvas.orderTextListB, MainCanvas.orderTextKeysB, row);
-                case 19: return MainCanvas.orderCounts2[row] <= 0 ? "" : String.valueOf(MainCanvas.orderCounts2[row]);
-                case 20: return MainCanvas.formatTime(ListFormatter.formatItem(MainCanvas.orderDateListC, MainCanvas.orderDateKeysC, row));
-                case 21: return MainCanvas.formatDate(ListFormatter.formatItem(MainCanvas.orderDateListC, MainCanvas.orderDateKeysC, row));
-                case 22: return MainCanvas.formatField(MainCanvas.orderValues[row], 5);
+                case 0: return String.valueOf(Config.entryIds[row]);
+                case 1: return Config.instrumentNames[Config.entrySymbols[row]];
+                case 2: return Config.entryIsBuy[row] == 1 ? "BUY" : "SELL";
+                case 3: return String.valueOf(Config.entryCosts[row] * Config.barColors[Config.entrySymbols[row]]);
+                case 4: return ListFormatter.formatItem(Config.entryPriceBytes, Config.byteFlagA, row);
+                case 5: return ListFormatter.formatItem(Config.colBytes, Config.byteFlagC, row);
+                case 6: return ListFormatter.formatItem(Config.entryCommBytes, Config.entryCommScale, row);
+                case 7: return ListFormatter.formatItem(Config.cellBytes, Config.byteFlagD, row);
+                case 8: return ListFormatter.formatItem(Config.attrBytes, Config.byteFlagE, row);
+                case 9: return ListFormatter.formatItem(Config.entryCodeBytes, Config.byteFlagF, row);
+                case 10: return ListFormatter.formatItem(Config.entryNoteBytes, Config.byteFlagG, row);
+                case 11: return ListFormatter.formatItem(Config.entryRemarkBytes, Config.byteFlagH, row);
+                case 12: return Config.entryRefs[row] <= 0 ? "" : String.valueOf(Config.entryRefs[row]);
+                case 13: return Config.extractDatePart(ListFormatter.formatItem(Config.entryAccountBytes, Config.entryAccountScale, row));
+                case 14: return Config.extractTimePart(ListFormatter.formatItem(Config.entryAccountBytes, Config.entryAccountScale, row));
+                case 15: return Config.extractDatePart(ListFormatter.formatItem(Config.entryTimeBytes, Config.byteFlagB, row));
+                case 16: return Config.extractTimePart(ListFormatter.formatItem(Config.entryTimeBytes, Config.byteFlagB, row));
+                case 17: return ListFormatter.formatItem(Config.effectBytes, Config.byteFlagI, row);
+                case 18: return ListFormatter.formatItem(Config.buyPriceBytes, Config.buyPriceScale, row);
+                case 19: return Config.entryTotals[row] <= 0 ? "" : String.valueOf(Config.entryTotals[row]);
+                case 20: return Config.extractDatePart(ListFormatter.formatItem(Config.entryFlagBytes, Config.entryFlagScale, row));
+                case 21: return Config.extractTimePart(ListFormatter.formatItem(Config.entryFlagBytes, Config.entryFlagScale, row));
+                case 22: return Config.columnHeader(Config.entryLineNos[row], 5);
                 default: return "";
             }
         }
@@ -739,119 +739,119 @@ public class TableView extends Widget {
 
     public void showHistory() {
         mode = 11;
-        int rows = MainCanvas.orderItemIds == null ? 0 : MainCanvas.orderItemIds.length;
+        int rows = Config.entrySymbols == null ? 0 : Config.entrySymbols.length;
         // 23 columns are served by the mode 11 branch of cellText, so cells is not rebuilt here.
         setSize(rows, 23, false);
-        if (MainCanvas.indexG < 0) {
+        if (Config.activeSprite < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(MainCanvas.indexG);
+            setSelectedRow(Config.activeSprite);
         }
     }
 
     public void showReport() {
         mode = 12;
-        int count = MainCanvas.favIds == null ? 0 : MainCanvas.favIds.length;
+        int count = Config.commonList == null ? 0 : Config.commonList.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 12, true);
         for (int i = 0; i < count; i++) {
-            cells[i][0] = MainCanvas.itemNames[MainCanvas.favIds[i]];
-            cells[i][1] = MainCanvas.favNames[i];
-            cells[i][2] = String.valueOf(MainCanvas.favCounts[i]);
-            cells[i][3] = MainCanvas.favA[i];
-            cells[i][4] = MainCanvas.favB[i];
-            cells[i][5] = MainCanvas.favC[i];
-            cells[i][6] = MainCanvas.favD[i];
-            cells[i][7] = MainCanvas.favE[i];
-            cells[i][8] = MainCanvas.favF[i];
-            cells[i][9] = MainCanvas.favG[i];
-            cells[i][10] = MainCanvas.favH[i];
-            cells[i][11] = MainCanvas.favI[i];
+            cells[i][0] = Config.instrumentNames[Config.commonList[i]];
+            cells[i][1] = Config.labelNames[i];
+            cells[i][2] = String.valueOf(Config.layerStates[i]);
+            cells[i][3] = Config.menuOptions[i];
+            cells[i][4] = Config.menuItems[i];
+            cells[i][5] = Config.dealLabels[i];
+            cells[i][6] = Config.dealOptions[i];
+            cells[i][7] = Config.menuLabels[i];
+            cells[i][8] = Config.menuKeys[i];
+            cells[i][9] = Config.menuTargets[i];
+            cells[i][10] = Config.menuIcons[i];
+            cells[i][11] = Config.menuFlags[i];
         }
         if (count > 1) {
             cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
-            cells[count][2] = String.valueOf(MainCanvas.total(MainCanvas.favCounts));
-            cells[count][5] = MainCanvas.total(MainCanvas.favC);
-            cells[count][6] = MainCanvas.total(MainCanvas.favD);
-            cells[count][11] = MainCanvas.total(MainCanvas.favI);
+            cells[count][2] = String.valueOf(Config.sumInts(Config.layerStates));
+            cells[count][5] = Config.sumStrings(Config.dealLabels);
+            cells[count][6] = Config.sumStrings(Config.dealOptions);
+            cells[count][11] = Config.sumStrings(Config.menuFlags);
         }
-        if (MainCanvas.indexH < 0) {
+        if (Config.activeMap < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(MainCanvas.indexH);
+            setSelectedRow(Config.activeMap);
         }
     }
 
     public void showBasketList() {
         mode = 8;
-        int count = MainCanvas.itemIdsB == null ? 0 : MainCanvas.itemIdsB.length;
+        int count = Config.kinds == null ? 0 : Config.kinds.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 4, true);
         int row = 0;
         int sum = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = MainCanvas.itemNames[MainCanvas.itemIdsB[i]];
+            cells[row][0] = Config.instrumentNames[Config.kinds[i]];
             // rowIds holds the item id per row. The total row gets no id.
-            rowIds[row] = String.valueOf(MainCanvas.itemIdsB[i]);
-            cells[row][1] = MainCanvas.formatField(MainCanvas.sidesB[i], 1);
-            int amt = MainCanvas.amountsB[i] * MainCanvas.unitSizes[MainCanvas.itemIdsB[i]];
+            rowIds[row] = String.valueOf(Config.kinds[i]);
+            cells[row][1] = Config.columnHeader(Config.levelIsSell[i], 1);
+            int amt = Config.levelVolumes[i] * Config.barColors[Config.kinds[i]];
             sum += amt;
             cells[row][2] = String.valueOf(amt);
-            cells[row][3] = MainCanvas.textA[i];
+            cells[row][3] = Config.codes[i];
             row++;
         }
         if (count > 1) {
             cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
             cells[count][2] = String.valueOf(sum);
         }
-        if (MainCanvas.indexA < 0) {
+        if (Config.selectedIndex < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(MainCanvas.indexA);
+            setSelectedRow(Config.selectedIndex);
         }
     }
 
     public void showFavorites() {
         mode = 13;
-        int count = MainCanvas.logEntries == null ? 0 : MainCanvas.logEntries.length;
+        int count = Config.connectValues == null ? 0 : Config.connectValues.length;
         setSize(count, 2, true);
         int row = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = MainCanvas.logTimes[i];
-            cells[row][1] = MainCanvas.logTexts[i];
+            cells[row][0] = Config.connectLabels[i];
+            cells[row][1] = Config.connectNames[i];
             row++;
         }
-        if (MainCanvas.indexI < 0) {
+        if (Config.activeMenu2 < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(MainCanvas.indexI);
+            setSelectedRow(Config.activeMenu2);
         }
     }
 
     public void showOrderList() {
         try {
             mode = 9;
-            int count = MainCanvas.itemIds == null ? 0 : MainCanvas.itemIds.length;
+            int count = Config.buyVolumes == null ? 0 : Config.buyVolumes.length;
             int rows = count > 1 ? count + 1 : count;
             setSize(rows, 4, true);
             int row = 0;
             for (int i = 0; i < count; i++) {
-                cells[row][0] = MainCanvas.itemNames[MainCanvas.itemIds[i]];
-                rowIds[row] = String.valueOf(MainCanvas.quantities[i]);
-                cells[row][1] = MainCanvas.sides[i] == 1 ? "BUY" : "SELL";
-                cells[row][2] = String.valueOf(MainCanvas.amounts[i] * MainCanvas.unitSizes[MainCanvas.itemIds[i]]);
-                cells[row][3] = ListFormatter.formatItem(MainCanvas.refListA, MainCanvas.refKeysA, i);
+                cells[row][0] = Config.instrumentNames[Config.buyVolumes[i]];
+                rowIds[row] = String.valueOf(Config.orderNumbers[i]);
+                cells[row][1] = Config.cachedBytesA[i] == 1 ? "BUY" : "SELL";
+                cells[row][2] = String.valueOf(Config.signedQty[i] * Config.barColors[Config.buyVolumes[i]]);
+                cells[row][3] = ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, i);
                 row++;
             }
             if (count > 1) {
                 cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
-                cells[count][2] = String.valueOf(MainCanvas.totalQty);
-                cells[count][3] = MainCanvas.totalBuffer.toString();
+                cells[count][2] = String.valueOf(Config.indexOffSet);
+                cells[count][3] = Config.chartModel.toString();
             }
-            if (MainCanvas.indexB < 0) {
+            if (Config.closeIndex < 0) {
                 setSelectedRow(getSelectedRow());
             } else {
-                setSelectedRow(MainCanvas.indexB);
+                setSelectedRow(Config.closeIndex);
             }
         } catch (Exception ex) {
             cells = (String[][]) null;
@@ -860,43 +860,43 @@ public class TableView extends Widget {
 
     public void showBoughtList() {
         mode = 10;
-        int count = MainCanvas.itemIdsC == null ? 0 : MainCanvas.itemIdsC.length;
+        int count = Config.frameOffsets == null ? 0 : Config.frameOffsets.length;
         setSize(count, 4, true);
         int row = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = MainCanvas.itemNames[MainCanvas.itemIdsC[i]];
-            rowIds[row] = String.valueOf(MainCanvas.rowNumbersC[i]);
-            cells[row][1] = MainCanvas.formatField(MainCanvas.sidesC[i], 1);
-            int amt = MainCanvas.amountsC[i] * MainCanvas.unitSizes[MainCanvas.itemIdsC[i]];
+            cells[row][0] = Config.instrumentNames[Config.frameOffsets[i]];
+            rowIds[row] = String.valueOf(Config.frameRects[i]);
+            cells[row][1] = Config.columnHeader(Config.frameIds[i], 1);
+            int amt = Config.closePrices[i] * Config.barColors[Config.frameOffsets[i]];
             cells[row][2] = String.valueOf(amt);
             cells[row][3] = getTypeLabel(i);
             row++;
         }
-        if (MainCanvas.indexF < 0) {
+        if (Config.activeFrame < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(MainCanvas.indexF);
+            setSelectedRow(Config.activeFrame);
         }
     }
 
     public void showFilteredList() {
         // The row count must equal the number of set selectedFlags, or row will run past the
         // array. Such an overflow lands in the catch and then faults again there.
-        int count = MainCanvas.countItems();
+        int count = Config.countCheckedFlags();
         setSize(count, 4, true);
         int row = 0;
-        for (int i = 0; i < MainCanvas.allItemNames.length; i++) {
+        for (int i = 0; i < Config.instrumentNames.length; i++) {
             try {
                 boolean show = false;
-                if (MainCanvas.selectedFlags[i]) {
-                    cells[row][0] = MainCanvas.itemNames[i];
+                if (Config.enabledFlags[i]) {
+                    cells[row][0] = Config.instrumentNames[i];
                     show = true;
                 }
                 if (show) {
                     rowIds[row] = String.valueOf(i);
-                    cells[row][1] = MainCanvas.formatDate(MainCanvas.dataA[i]);
-                    cells[row][2] = MainCanvas.dataB[i];
-                    cells[row][3] = MainCanvas.dataC[i];
+                    cells[row][1] = Config.extractTimePart(Config.descriptions[i]);
+                    cells[row][2] = Config.buyLevels[i];
+                    cells[row][3] = Config.instrumentVolumes[i];
                     row++;
                 }
             } catch (Exception ex) {

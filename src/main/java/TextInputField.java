@@ -145,9 +145,9 @@ public class TextInputField extends TextWidget implements CommandListener {
 				}
 			}
 			if( text.equals("edit_delayed_pokup") ) {
-				System.out.println("--- old deal_buy=" + Config.dealBuy.toString());
-				Config.dealBuy = Decimal.parse(text2, 10);
-				System.out.println("--- new deal_buy=" + Config.dealBuy.toString());
+				System.out.println("--- old deal_buy=" + Config.buyPrice.toString());
+				Config.buyPrice = Decimal.parse(text2, 10);
+				System.out.println("--- new deal_buy=" + Config.buyPrice.toString());
 			}
 			TradeClient.showMainCanvas();
 			// The box is dropped so the next edit builds a new one with the current constraints.

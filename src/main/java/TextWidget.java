@@ -75,7 +75,7 @@ public class TextWidget extends Widget {
         int clipHeight = getHeight() - 2;
         // The text clip also stops at the bottom of the scrolled canvas, one row in from the top
         // border.
-        int maxh = canvas == null ? clipHeight : ((Config) canvas).offsetY + canvas.getHeight() - (y + 1);
+        int maxh = canvas == null ? clipHeight : ((Config) canvas).originY + canvas.getHeight() - (y + 1);
         TradeClient.setClipRect(g, x + 1, y + 1, getWidth() - iconWidth - 2, clipHeight > maxh ? maxh : clipHeight);
         if (listMode == true) {
 

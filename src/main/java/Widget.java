@@ -42,18 +42,18 @@ public abstract class Widget {
     public int getBaseY() {
         // Screen position adds the canvas scroll offset, so a widget with no canvas reports its
         // stored coordinates unchanged.
-        return canvas == null ? baseY : baseY + ((Config) canvas).offsetY;
+        return canvas == null ? baseY : baseY + ((Config) canvas).originY;
     }
 
     public int getY() {
-        return canvas == null ? y : y + ((Config) canvas).offsetY;
+        return canvas == null ? y : y + ((Config) canvas).originY;
     }
 
     public int getX() {
         if (canvas == null) {
             return baseX;
         }
-        return baseX + ((Config) canvas).offsetX;
+        return baseX + ((Config) canvas).originX;
     }
 
     public int getHeight() {
@@ -120,9 +120,9 @@ public abstract class Widget {
     }
 
     public void paintBox(Graphics g, int x, int y, int w, int h) {
-        // The clip height stops at the bottom edge of the scrolled canvas, e.g. offsetY 0, canvas
+        // The clip height stops at the bottom edge of the scrolled canvas, e.g. originY 0, canvas
         // height 208 and y 200 leave 8 rows.
-        int maxh = canvas == null ? h : ((Config) canvas).offsetY + canvas.getHeight() - y;
+        int maxh = canvas == null ? h : ((Config) canvas).originY + canvas.getHeight() - y;
         TradeClient.setClipRect(g, x, y, w, h > maxh ? maxh : h);
 
         int color = getBgColor();
