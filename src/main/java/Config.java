@@ -14,7 +14,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
@@ -246,6 +248,9 @@ public final class Config extends Canvas {
 	public static int priceIndex = 0;
 	public static int maxSymbols = 13;
 	public static String defaultVolume = "0";
+	// Period of the chart's live-quote timer, and true while a chart request is unanswered.
+	public static int savedRefreshInterval;
+	public static boolean chartLoading = false;
 
 	/**
 	 * Read only once, when the class loads: intervalIndex 1 gives 7000 and timeframeIndex 3 gives
@@ -322,6 +327,8 @@ public final class Config extends Canvas {
 	public static boolean reconnecting = false;
 	public static boolean buyFlag = false; 
 	public static boolean closeFlag = false; 
+	// True when the Ask column of the quote row was chosen for the deal.
+	public static boolean buyPriceSelected = false;
 
 	/**
 	 * Each java.util.Timer starts its own background thread when it is created, so both timers are
@@ -565,8 +572,8 @@ public final class Config extends Canvas {
 			return;
 		layoutDone = true;
 		int width = 176;
-		Image image = GraphicsUtils.getImage(1);
-		Image image1 = GraphicsUtils.getImage(3);
+		Image image = TradeClient.loadPngImage(1);
+		Image image1 = TradeClient.loadPngImage(3);
 		// The left half of the width, minus both icons and one pixel. For example, with image 1
 		// and image 3 each 20 pixels wide, 88 - 20 - 20 - 1 = 47.
 		fontSize = width / 2 - image.getWidth() - image1.getWidth() - 1;
@@ -580,18 +587,18 @@ public final class Config extends Canvas {
 		int gap = (height - 2 * image1.getHeight()) / 3;
 		fontStyle = gap;
 		errorState = height - image1.getHeight() - gap;
-		Image image2 = GraphicsUtils.getImage(33);
+		Image image2 = TradeClient.loadPngImage(33);
 		// Places image 33 two pixels to the left of the position held in fontSize.
 		labelLeft = fontSize - 2 - image2.getWidth();
 		activeCount = frameCount + image.getWidth() + 2;
 		cursorRow = (height - image2.getHeight()) / 2;
-		alertY = (height - GraphicsUtils.getImage(32).getHeight()) / 2;
+		alertY = (height - TradeClient.loadPngImage(32).getHeight()) / 2;
 	}
 
 	public Config(TextWidget panel, CommandBar bar) {
 		// Uses the whole 176 by 220 screen. When a command bar is given, its measured height is
 		// taken off the bottom so the form ends where the bar begins.
-		this(panel, 0, 0, 176, bar != null ? 220 - bar.measureHeight() : 220, bar);
+		this(panel, 0, 0, 176, bar != null ? 220 - bar.getHeight() : 220, bar);
 	}
 
 	// A width below 1 is taken relative to the right screen edge; a height below 1 fills the screen down
@@ -603,7 +610,7 @@ public final class Config extends Canvas {
 		// A null bar is allowed. The form then has no command handler, and dataWidth stays 0 on
 		// each paint.
 		if (bar != null) {
-			bar.owner = this;
+			bar.listener = this;
 		}
 		originX = x;
 		originY = y;
@@ -621,18 +628,18 @@ public final class Config extends Canvas {
 		// The owner link is set before initialize runs, so the panel can already reach this form
 		// during its own setup.
 		if (this.currentPanel != null) {
-			this.currentPanel.owner = this;
-			this.currentPanel.initialize();
+			this.currentPanel.canvas = this;
+			this.currentPanel.fitWidth();
 		}
 		items = new Vector();
 	}
 
 	// Paints the form with its header, an optional border and the scroll bars
 	public void paintFrame(Graphics graphics, int border) {
-		GraphicsUtils.setClip(graphics, originX, originY, areaWidth, viewHeight);
+		TradeClient.setClipRect(graphics, originX, originY, areaWidth, viewHeight);
 		// A form with no panel has no header height, so the body takes the whole viewHeight.
-		barHeight = currentPanel != null ? currentPanel.measureHeight() : 0;
-		dataWidth = commandHandler != null ? commandHandler.measureHeight() : 0;
+		barHeight = currentPanel != null ? currentPanel.getHeight() : 0;
+		dataWidth = commandHandler != null ? commandHandler.getHeight() : 0;
 		bodyHeight = viewHeight - barHeight;
 		drawCell(graphics);
 		paintItems(graphics);
@@ -689,27 +696,27 @@ public final class Config extends Canvas {
 					case 12: title += "Fractal"; break;
 				}
 			}
-			currentPanel.title = title;
+			currentPanel.text2 = title;
 		}
 		if (currentPanel != null) {
-			currentPanel.height = currentPanel.measureHeight();
+			currentPanel.setHeight(currentPanel.getHeight());
 			// The title is saved before draw and put back after it, so any change draw makes to
 			// the title does not last beyond this paint.
-			String title = currentPanel.title;
-			currentPanel.draw(graphics);
-			currentPanel.title = title;
+			String title = currentPanel.text2;
+			currentPanel.paint(graphics);
+			currentPanel.text2 = title;
 			// draw may have changed the clip, so the form's area is set again before the border
 			// and the scroll bars are drawn.
-			GraphicsUtils.setClip(graphics, originX, originY, areaWidth, viewHeight);
+			TradeClient.setClipRect(graphics, originX, originY, areaWidth, viewHeight);
 		}
-		GraphicsUtils.setClip(graphics, originX, originY, areaWidth, viewHeight);
+		TradeClient.setClipRect(graphics, originX, originY, areaWidth, viewHeight);
 		graphics.setStrokeStyle(0);
 		// The loop runs only once, giving a single one-pixel rectangle along the inside edge of
 		// the area.
 		if (border != 0) {
 			graphics.setColor(0x5468AA);
 			for (int i = 0; i < 1; i++) {
-				GraphicsUtils.drawRect(graphics, originX + i, originY + i, areaWidth - 1 - 2 * i, viewHeight - 1 - 2 * i);
+				TradeClient.drawRectangle(graphics, originX + i, originY + i, areaWidth - 1 - 2 * i, viewHeight - 1 - 2 * i);
 			}
 		}
 		// Bit 2 asks for the vertical scroll bar and bit 1 for the horizontal one, and the two
@@ -721,12 +728,12 @@ public final class Config extends Canvas {
 			// scrollThumbY.
 			updateScrollY();
 			graphics.setColor(0);
-			GraphicsUtils.drawLine(graphics, originX + areaWidth - 1, originY + barHeight, originX + areaWidth - 1, originY + viewHeight);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 1, originY + barHeight, originX + areaWidth - 1, originY + viewHeight);
 			// The thumb is two vertical lines, 19 pixels long from -9 to +9, in the two columns to
 			// the left of the track. It is shifted down by barHeight so it moves only within the
 			// body below the header.
-			GraphicsUtils.drawLine(graphics, originX + areaWidth - 2, originY + barHeight + scrollThumbY - 9, originX + areaWidth - 2, originY + barHeight + scrollThumbY + 9);
-			GraphicsUtils.drawLine(graphics, originX + areaWidth - 3, originY + barHeight + scrollThumbY - 9, originX + areaWidth - 3, originY + barHeight + scrollThumbY + 9);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 2, originY + barHeight + scrollThumbY - 9, originX + areaWidth - 2, originY + barHeight + scrollThumbY + 9);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 3, originY + barHeight + scrollThumbY - 9, originX + areaWidth - 3, originY + barHeight + scrollThumbY + 9);
 		}
 		// Horizontal scroll bar
 		if ((flags & 1) > 0) {
@@ -734,11 +741,11 @@ public final class Config extends Canvas {
 			// placed using scrollThumbX.
 			updateScrollX();
 			graphics.setColor(0);
-			GraphicsUtils.drawLine(graphics, originX, originY + viewHeight - 1, originX + areaWidth - 1, originY + viewHeight - 1);
+			TradeClient.drawLineAt(graphics, originX, originY + viewHeight - 1, originX + areaWidth - 1, originY + viewHeight - 1);
 			// This thumb is 15 pixels wide, from -7 to +7, on the two rows just above the bottom
 			// line.
-			GraphicsUtils.drawLine(graphics, originX + scrollThumbX - 7, originY + viewHeight - 2, originX + scrollThumbX + 7, originY + viewHeight - 2);
-			GraphicsUtils.drawLine(graphics, originX + scrollThumbX - 7, originY + viewHeight - 3, originX + scrollThumbX + 7, originY + viewHeight - 3);
+			TradeClient.drawLineAt(graphics, originX + scrollThumbX - 7, originY + viewHeight - 2, originX + scrollThumbX + 7, originY + viewHeight - 2);
+			TradeClient.drawLineAt(graphics, originX + scrollThumbX - 7, originY + viewHeight - 3, originX + scrollThumbX + 7, originY + viewHeight - 3);
 		}
 	}
 
@@ -777,7 +784,7 @@ public final class Config extends Canvas {
      */
     public synchronized void paint(Graphics graphics) {
         try {
-            Config[] screens = TradeClient.getScreenStack();
+            Config[] screens = TradeClient.getCanvases();
             // An empty stack draws nothing at all, not even the command bar.
             if (screens.length < 1) {
                 return;
@@ -865,15 +872,15 @@ public final class Config extends Canvas {
         // are drawn over it at the same spot, so when several conditions hold the last one drawn
         // is the one on top.
         TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(33), e + labelLeft, d + cursorRow, 20);
-        if (TradeClient.receivingData && TradeClient.network.connected) {
+        if (TradeClient.flagC && TradeClient.network.running) {
             TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(34), e + labelLeft, d + cursorRow, 20);
         }
-        if (TradeClient.sendingData && TradeClient.network.connected) {
+        if (TradeClient.flagB && TradeClient.network.running) {
             TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(36), e + labelLeft, d + cursorRow, 20);
         }
         // While the network reports disconnected, image 35 replaces the receive and send markers,
         // since both of those require a connection.
-        if (!TradeClient.network.connected) {
+        if (!TradeClient.network.running) {
             TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(35), e + labelLeft, d + cursorRow, 20);
         }
         // Image 32 sits at its own offset, apart from the connection indicator.
@@ -953,40 +960,40 @@ public final class Config extends Canvas {
                     // open-position state; going anywhere else, e.g. from 24 to 2, calls
                     // onLeaveOpenPositions.
                     if (next.screenId != 30 && next.screenId != 26 && next.screenId != 63) {
-                        onLeaveOpenPositions();
+                        clearPriceCache();
                     }
                     break;
                 case 31:
                     Config.chartMode = 31;
                     if (next.screenId != 34 && next.screenId != 33 && next.screenId != 35) {
-                        onLeaveClosedPositions();
+                        clearTrailingCache();
                     }
                     break;
                 case 44:
                     if (next.screenId != 47 && next.screenId != 46 && next.screenId != 65) {
-                        onLeavePendingOrders();
+                        resetFrameTables();
                     }
                     break;
                 case 48:
                     Config.chartMode = 48;
                     if (next.screenId != 35) {
-                        onLeaveHistory();
+                        resetSpriteTables();
                     }
                     break;
                 case 52:
                     Config.chartMode = 52;
                     if (next.screenId != 35) {
-                        onLeaveCommonPositions();
+                        resetTextTables();
                     }
                     break;
                 case 53:
                     Config.chartMode = 53;
                     if (next.screenId != 35 && next.screenId != 56 && next.screenId != 57) {
-                        onLeaveAccountState();
+                        resetBannerText();
                     }
                     break;
                 case 64:
-                    onLeaveNews();
+                    resetLayoutState();
                     break;
                 default:
                     break;
@@ -1136,10 +1143,10 @@ public final class Config extends Canvas {
                     // The awaiting state for code 133 is turned on when accountList is absent and
                     // turned off when it is present, so entering the screen again after the data
                     // arrives clears it.
-                    TradeClient.network.setAwaiting(true, 133);
+                    TradeClient.network.autoPack(true, 133);
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 } else {
-                    TradeClient.network.setAwaiting(false, 133);
+                    TradeClient.network.autoPack(false, 133);
                 }
                 TextWidget periodLabel6 = (TextWidget) next.findItem("label_filter_account");
                 if (periodLabel6 != null) {
@@ -1173,10 +1180,10 @@ public final class Config extends Canvas {
                 int lblY = lbl_info.getY() + lbl_info.getHeight() + 3;
                 TextWidget lbl_url = (TextWidget) next.findItem("label_url");
                 lbl_url.setText(Config.helpUrl);
-                lbl_url.setY(lblY);
+                lbl_url.setBaseY(lblY);
                 int labelUrlEnd = lbl_url.getY() + lbl_url.getHeight();
                 TextWidget emptyLbl = (TextWidget) next.findItem("label_empty");
-                emptyLbl.setY(labelUrlEnd);
+                emptyLbl.setBaseY(labelUrlEnd);
                 break;
             }
             default:
@@ -1422,10 +1429,10 @@ public final class Config extends Canvas {
 			// leaving the chart screen stops its updates
 			if (screen != 3 && screen != 1 && screen != 9)
 				if (config.screenId == 3) {
-					// Switching to 1 or 9 leaves the chart feed running; Globals.tradeTable was
+					// Switching to 1 or 9 leaves the chart feed running; TradeClient.tradeTable was
 					// bound by the stack scan of the call that showed screen 3.
-					Globals.network.sender.sendCode(543);
-					Globals.tradeTable.refreshTimer.cancel();
+					TradeClient.network.sendQueue.removeValue(543);
+					TradeClient.tradeTable.refreshTimer.cancel();
 				}
 			// Entering screen 12 from any screen outside this list stores the screen being left in
 			// dealId; coming from the listed screens keeps the earlier value.
@@ -1463,7 +1470,7 @@ public final class Config extends Canvas {
 			// deal screens ask for them.
 			if (buyLevels[instrumentIndex].length() <= 0) {
 				if ((screen == 12) || (screen == 39)) {
-					Globals.sendRefreshRequest();
+					TradeClient.sendRefreshRequest();
 				}
 			}
 		}
@@ -1472,7 +1479,7 @@ public final class Config extends Canvas {
 		// they were created with.
 		switch (target.screenId) {
 		case 10: {
-			prepareForm(10);
+			prepareScreen(10);
 			setEditText(target, "edit_demo_login", demoLogin);
 			setEditText(target, "edit_demo_pass", demoPassword);
 			setEditText(target, "edit_demo_mail", dealStatus);
@@ -1485,7 +1492,7 @@ public final class Config extends Canvas {
 		}
 
 		case 11: {
-			prepareForm(11);
+			prepareScreen(11);
 
 			setCheckState(target, "chk_real_sberbank", quoteVisible);
 			setCheckState(target, "chk_real_paydesk", dealReady);
@@ -1618,8 +1625,8 @@ public final class Config extends Canvas {
 			i = instrumentIndex;
 			setValueInt(target, "list_instrument", instrumentIndex);
 			int step = 1;
-			setEditText(target, "edit_deal1_pokup", buyPrice.isEqual(new Decimal(-1L)) ? "0" : buyPrice.toString());
-			setEditText(target, "edit_deal1_prod", sellPrice.isEqual(new Decimal(-1L)) ? "0" : sellPrice.toString());
+			setEditText(target, "edit_deal1_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
+			setEditText(target, "edit_deal1_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
 			if (sortOrder == 4) {
 				step = 10;
 			}
@@ -1631,7 +1638,7 @@ public final class Config extends Canvas {
 				((SelectMenu) target.findItem("edit_deal1_vol")).addItem(s);
 			}
 			setValueInt(target, "edit_deal1_vol", 0);
-			if (!buyPrice.isEqual(new Decimal(-1L)) && sellPrice.isEqual(new Decimal(-1L))) {
+			if (!buyPrice.equalTo(new Decimal(-1L)) && sellPrice.equalTo(new Decimal(-1L))) {
 
 			}
 
@@ -1660,7 +1667,7 @@ public final class Config extends Canvas {
 			Object v = null;
 			i = instrumentIndex;
 			setValueInt(target, "list_instrument", instrumentIndex);
-			setEditText(target, "edit_delayed_pokup", buyPrice.isEqual(new Decimal(-1L)) ? "0" : buyPrice.toString());
+			setEditText(target, "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
 			int step = 1;
 			if (sortOrder == 4) {
 				step = 10;
@@ -1785,13 +1792,13 @@ public final class Config extends Canvas {
 		case 54:
 		case 32:
 		case 7:
-			Globals.pushScreen(target, false);
+			TradeClient.pushScreen(target, false);
 			target.busy3 = true;
 			break;
 
 		case 1:
 			select(target, Config.lastCommand);
-			Globals.pushScreen(target, false);
+			TradeClient.pushScreen(target, false);
 			target.busy3 = true;
 			break;
 
@@ -1800,12 +1807,12 @@ public final class Config extends Canvas {
 			// Selects item 0 when logging is enabled and item 1 otherwise.
 			int dd = (Config.logEnabled) ? 0 : 1;
 			select(target, dd);
-			Globals.pushScreen(target, false);
+			TradeClient.pushScreen(target, false);
 			target.busy3 = true;
 			break;
 
 		default:
-			Globals.replaceScreen(target, false);
+			TradeClient.replaceScreen(target, false);
 
 			// Keeps the id captured before the switch, or -1 when no screen was current.
 			Config.currentDeal = screen2;
@@ -1822,15 +1829,15 @@ public final class Config extends Canvas {
 			target.registerLabels();
 		}
 
-		Globals.currentTable = null;
+		TradeClient.currentTable = null;
 		boolean flag = false;
 		boolean flag2 = false;
 		boolean flag3 = false;
 		boolean flag4 = false;
 		int i = 0;
 		// find which kinds of screens are open on the stack
-		for (int j = Globals.screenCount() - 1; j >= i; j--) {
-			Config busyConfig = (Config) Globals.getScreen(j);
+		for (int j = TradeClient.screenCount() - 1; j >= i; j--) {
+			Config busyConfig = (Config) TradeClient.getScreen(j);
 			switch (busyConfig.screenId) {
 
 			case 53:
@@ -1867,8 +1874,8 @@ public final class Config extends Canvas {
 			case 2:
 				// The quote table on screen 2 becomes the table Globals updates; it is cleared to
 				// null before the scan.
-				Globals.currentTable = (TableView) busyConfig.findItem("table_cotirov");
-				Globals.currentTable.mode = 1;
+				TradeClient.currentTable = (TableView) busyConfig.findItem("table_cotirov");
+				TradeClient.currentTable.mode = 1;
 				flag = true;
 				break;
 
@@ -1880,7 +1887,7 @@ public final class Config extends Canvas {
 
 		// Prices are wiped and re-requested only when quote screens appear after none were open,
 		// since flagD holds the previous scan's result.
-		if (flag && !Globals.flagD) {
+		if (flag && !TradeClient.flagD) {
 			for (int j1 = 0; j1 < priceTrend.length; j1++) {
 				priceTrend[j1] = 0;
 				levelSides[j1] = 0;
@@ -1891,36 +1898,36 @@ public final class Config extends Canvas {
 			}
 
 			activeTitle = orderType = "";
-			Globals.sendRefreshRequest();
+			TradeClient.sendRefreshRequest();
 		}
-		Globals.flagD = flag;
-		Globals.flagE = flag2;
-		Globals.flagG = flag4;
+		TradeClient.flagD = flag;
+		TradeClient.flagE = flag2;
+		TradeClient.flagG = flag4;
 		// Updates are requested only when screen 52 newly appears on the stack.
-		if (flag3 && !Globals.flagF)
-			Globals.network.requestUpdates(true, 125);
-		Globals.flagF = flag3;
-		Globals.tradeTable = null;
+		if (flag3 && !TradeClient.flagF)
+			TradeClient.network.autoPack(true, 125);
+		TradeClient.flagF = flag3;
+		TradeClient.tradeTable = null;
 		// Every chart screen on the stack is bound to the shared series; any other screen outside
 		// the listed ids clears chartReady, so the next chart display requests fresh data.
-		for (int k1 = Globals.screenCount() - 1; k1 >= 0; k1--) {
-			Config k2 = (Config) Globals.getScreen(k1);
+		for (int k1 = TradeClient.screenCount() - 1; k1 >= 0; k1--) {
+			Config k2 = (Config) TradeClient.getScreen(k1);
 			if (k2.screenId == 3) {
-				Globals.tradeTable = ((GraphView) k2.findItem("graph1"));
-				Globals.tradeTable.data = chartPalette;
+				TradeClient.tradeTable = ((GraphView) k2.findItem("graph1"));
+				TradeClient.tradeTable.data = chartPalette;
 
 				// another instrument: drop the old chart data
 				if (lastPeriod != codeValues[instrumentIndex]) {
-					Globals.tradeTable.data.setSize(0);
+					TradeClient.tradeTable.data.setSize(0);
 				}
 				// Recorded after the comparison so the next call compares against this instrument.
 				lastPeriod = codeValues[instrumentIndex];
 
 				// Existing data plus chartReady means the chart can be restored to its saved
 				// scroll position and width without a request.
-				if (Globals.tradeTable.hasData() && chartReady) {
-					Globals.tradeTable.scrollPos = priceIndex;
-					Globals.tradeTable.visibleColumns = maxSymbols;
+				if (TradeClient.tradeTable.hasData() && chartReady) {
+					TradeClient.tradeTable.scrollPos = priceIndex;
+					TradeClient.tradeTable.visibleColumns = maxSymbols;
 				}
 				else {
 					// The request carries the period code, the instrument code and "0".
@@ -1959,8 +1966,8 @@ public final class Config extends Canvas {
 					// while the reply is pending.
 					if (!chartReady) {
 						chartReady = true;
-						Globals.awaitingReply = true;
-						Globals.network.send(expertStr, GraphView.sessionCode, Globals.network.nextId++);
+						TradeClient.awaitingReply = true;
+						TradeClient.network.enqueueSend(expertStr, GraphView.sessionCode, TradeClient.network.requestCounter++);
 					}
 				}
 
@@ -1975,7 +1982,7 @@ public final class Config extends Canvas {
 		}
 
 		// Repaints once after all flags and bindings are updated.
-		Globals.refreshScreen();
+		TradeClient.refreshScreen();
 		return true;
 	}
 
@@ -1985,7 +1992,7 @@ public final class Config extends Canvas {
 	 */
 	public void onPrimaryAction() {
 
-		Globals.clearToRootScreen(false);
+		TradeClient.clearToRootScreen(false);
 		int command;
 		switch (selectedIndex2) {
 
@@ -2001,7 +2008,7 @@ public final class Config extends Canvas {
 			// resetState2 is run here, but dealId is carried across it.
 			int i = (dealId != -1 ? dealId : -1);
 
-			resetState2();
+			resetState();
 			dealId = i;
 			command = 12;
 			break;
@@ -2060,7 +2067,7 @@ public final class Config extends Canvas {
 		}
 		// A refused switch leaves the current screen in place, so it is only repainted.
 		if (!showScreen(command)) {
-			Globals.refreshScreen();
+			TradeClient.refreshScreen();
 		}
 
 	}
@@ -2069,7 +2076,7 @@ public final class Config extends Canvas {
 	 * Item 2 quits, and the condition below skips showScreen for it.
 	 */
 	public void onSecondaryAction() {
-		Globals.clearToRootScreen(false);
+		TradeClient.clearToRootScreen(false);
 		int command;
 		switch (selectedIndex2) {
 		case 0:
@@ -2089,7 +2096,7 @@ public final class Config extends Canvas {
 			break;
 		}
 		if ((selectedIndex2 != 2 && !showScreen(command))) {
-			Globals.refreshScreen();
+			TradeClient.refreshScreen();
 		}
 	}
 
@@ -2097,11 +2104,11 @@ public final class Config extends Canvas {
 	 * Item 0 resets state before opening screen 12; item 1 opens screen 3.
 	 */
 	public void onTertiaryAction() {
-		Globals.clearToRootScreen(false);
+		TradeClient.clearToRootScreen(false);
 		int command;
 		switch (selectedIndex2) {
 		case 0:
-			resetState2();
+			resetState();
 			command = 12;
 			break;
 
@@ -2116,12 +2123,12 @@ public final class Config extends Canvas {
 		}
 
 		if (!showScreen(command)) {
-			Globals.refreshScreen();
+			TradeClient.refreshScreen();
 		}
 	}
 
 	public void onHelpAction() {
-		Globals.clearToRootScreen(false);
+		TradeClient.clearToRootScreen(false);
 
 		int command;
 		switch (selectedIndex2) {
@@ -2153,7 +2160,7 @@ public final class Config extends Canvas {
 			break;
 		}
 		if (!showScreen(command)) {
-			Globals.refreshScreen();
+			TradeClient.refreshScreen();
 		}
 	}
 
@@ -2390,7 +2397,7 @@ public final class Config extends Canvas {
             if(activeFrame >= 0 && activeFrame < (frameOffsets == null ? 0 : frameOffsets.length))
             {
                 showMessageBox("Отмена ордера", replaceFirst(replaceFirst(replaceFirst(
-                                   "Вы уверены, что хотите отменить ордер № %1? Валюта: %2. Цена ордера: %3.", "%1", "" + frameRects[activeFrame]), "%2", "" + instrumentNames[frameOffsets[activeFrame]]), "%3", "" + PendingOrders.priceText(activeFrame)), "Да", "Нет",
+                                   "Вы уверены, что хотите отменить ордер № %1? Валюта: %2. Цена ордера: %3.", "%1", "" + frameRects[activeFrame]), "%2", "" + instrumentNames[frameOffsets[activeFrame]]), "%3", "" + TableView.getTypeLabel(activeFrame)), "Да", "Нет",
                                3);
                 // Both branches of row 2 set shown, so after a message box the screen is not
                 // redrawn over it.
@@ -2608,60 +2615,60 @@ saveAll(this);
      {
      // Both indicator slots are cleared first, through the Painter and the GridPanel overloads,
      // which the null casts select. Indicator 0 therefore leaves the chart with none.
-     TradeClient.tradeTable.setIndicator((Painter)null);
-     TradeClient.tradeTable.setIndicator((GridPanel)null);
+     TradeClient.tradeTable.setListener((Painter)null);
+     TradeClient.tradeTable.setScrollBar((GridPanel)null);
 
      // At most one branch matches, because demoFlag holds a single value.
      if (demoFlag == 1)
      {
-     TradeClient.tradeTable.setIndicator(new HistogramPainter(TradeClient.tradeTable));
+     TradeClient.tradeTable.setScrollBar(new HistogramPainter(TradeClient.tradeTable));
      }
      if (demoFlag == 2)
      {
-     TradeClient.tradeTable.setIndicator(new ChartPanel(TradeClient.tradeTable));
+     TradeClient.tradeTable.setListener(new ChartPanel(TradeClient.tradeTable));
      }
      if (demoFlag == 3)
      {
-     TradeClient.tradeTable.setIndicator(new CciChart(TradeClient.tradeTable));
+     TradeClient.tradeTable.setScrollBar(new CciChart(TradeClient.tradeTable));
      }
 
      if (demoFlag == 4)
      {
-     TradeClient.tradeTable.setIndicator(new LineIndicator(TradeClient.tradeTable));
+     TradeClient.tradeTable.setListener(new LineIndicator(TradeClient.tradeTable));
      }
      if (demoFlag == 5)
      {
-     TradeClient.tradeTable.setIndicator(new BarPainter(TradeClient.tradeTable));
+     TradeClient.tradeTable.setListener(new BarPainter(TradeClient.tradeTable));
      }
      if (demoFlag == 6)
      {
-     TradeClient.tradeTable.setIndicator(new MacdChart(TradeClient.tradeTable));
+     TradeClient.tradeTable.setScrollBar(new MacdChart(TradeClient.tradeTable));
      }
      if (demoFlag == 7)
      {
-     TradeClient.tradeTable.setIndicator(new MarkerOverlayView(TradeClient.tradeTable));
+     TradeClient.tradeTable.setListener(new MarkerOverlayView(TradeClient.tradeTable));
      }
      if (demoFlag == 8)
      {
-     TradeClient.tradeTable.setIndicator(new ChartView(TradeClient.tradeTable));
+     TradeClient.tradeTable.setScrollBar(new ChartView(TradeClient.tradeTable));
      }
      if (demoFlag == 9)
      {
-     TradeClient.tradeTable.setIndicator(new ScaleView(TradeClient.tradeTable));
+     TradeClient.tradeTable.setScrollBar(new ScaleView(TradeClient.tradeTable));
      }
 
      if (demoFlag == 10)
      {
-     TradeClient.tradeTable.setIndicator(new StochasticChart(TradeClient.tradeTable));
+     TradeClient.tradeTable.setScrollBar(new StochasticChart(TradeClient.tradeTable));
      }
      if (demoFlag == 11)
      {
-     TradeClient.tradeTable.setIndicator(new LinePainter(TradeClient.tradeTable));
+     TradeClient.tradeTable.setScrollBar(new LinePainter(TradeClient.tradeTable));
      }
 
      if (demoFlag == 12)
      {
-     TradeClient.tradeTable.setIndicator(new CrossMarkerView(TradeClient.tradeTable));
+     TradeClient.tradeTable.setListener(new CrossMarkerView(TradeClient.tradeTable));
      }
 
      }
@@ -2769,9 +2776,9 @@ saveAll(this);
 
    TradeClient.network.closeConnections();
 
-   TradeClient.network.dispatcher.shutdown();
-   TradeClient.network.sendQueue.shutdown();
-   TradeClient.network.receiveQueue.shutdown();
+   TradeClient.network.dispatcher.clear();
+   TradeClient.network.sendQueue.clear();
+   TradeClient.network.receiveQueue.clear();
 }
         catch (Exception e)
         {
@@ -2841,7 +2848,7 @@ saveAll(this);
                 {
                     demoScreen = (Config)TradeClient.getScreen(i);
 
-                    if(demoScreen.getScreenId() == 12)
+                    if(demoScreen.getFormId() == 12)
                     {
                         buyPrice = new Decimal(0L);
                         sellPrice = new Decimal(0L);
@@ -2878,7 +2885,7 @@ saveAll(this);
 
                     // The same refresh as for screen 12, using the delayed-order field names; the
                     // break stops after the first deal screen found from the top.
-                    if(demoScreen.getScreenId() == 39)
+                    if(demoScreen.getFormId() == 39)
                     {
                         buyPrice = new Decimal(0L);
                         sellPrice = new Decimal(0L);
@@ -2928,7 +2935,7 @@ saveAll(this);
                     multiplier = 10;
                 }
 
-                demoScreen = TradeClient.getScreenById(12);
+                demoScreen = TradeClient.findCanvasByType(12);
 
                 if(demoScreen != null)
                 {
@@ -2946,7 +2953,7 @@ saveAll(this);
 
                 // Each screen is refreshed only if getScreenById finds it, so either screen can be
                 // missing from the stack.
-                delayedScreen = TradeClient.getScreenById(39);
+                delayedScreen = TradeClient.findCanvasByType(39);
 
                 if(delayedScreen != null)
                 {
@@ -3003,7 +3010,7 @@ saveAll(this);
             {
                 // A stop that is already a positive decimal is kept; only an empty or non-positive
                 // stop gets the default of 20.
-                if(getCheckFlag(this, "chk_trailing") == 0 && !isPositiveDecimal(getEditText(this, "edit_stop")))
+                if(getCheckFlag(this, "chk_trailing") == 0 && !isPositive(getEditText(this, "edit_stop")))
                 {
                     setEditText(this, "edit_stop", "20");
                 }
@@ -3109,7 +3116,7 @@ saveAll(this);
 
             if(index == Canvas.FIRE)
             {
-                resetState2();
+                resetState();
                 showScreen(12);
             }
             break;
@@ -3741,7 +3748,7 @@ saveAll(this);
             Config.noValue = parseColor(splitString[6], Integer.MIN_VALUE);
             Config.colorSelection = parseColor(splitString[7], 16711422);
             Config.alignHeader = parseAlignment(splitString[8], 2);
-            Config.alignExtra = parseAlignment(splitString[9], 2);
+            Config.alignFooter = parseAlignment(splitString[9], 2);
         }
     }
 
@@ -4148,7 +4155,7 @@ saveAll(this);
             panel = new Config(titleLabel, panelx, panely, panelWidth, areaHeight, cmdBar);
         }
         // Overrides the instance default with the form background chosen above.
-        panel.backColor = formBackColor;
+        panel.bgColor = formBackColor;
 
         panel.formName = formName;
         panel.screenId = n;
@@ -4317,27 +4324,27 @@ saveAll(this);
                 // demoFlag picks the listener attached to the graph. Values outside 1 to 12 leave
                 // the graph without one.
                 if (Config.demoFlag == 1)
-                    ((GraphView) widget).setListener(new HistogramPainter((GraphView) widget));
+                    ((GraphView) widget).setScrollBar(new HistogramPainter((GraphView) widget));
                 if (Config.demoFlag == 2)
                     ((GraphView) widget).setListener(new ChartPanel((GraphView) widget));
                 if (Config.demoFlag == 3)
-                    ((GraphView) widget).setListener(new CciChart((GraphView) widget));
+                    ((GraphView) widget).setScrollBar(new CciChart((GraphView) widget));
                 if (Config.demoFlag == 4)
                     ((GraphView) widget).setListener(new LineIndicator((GraphView) widget));
                 if (Config.demoFlag == 5)
                     ((GraphView) widget).setListener(new BarPainter((GraphView) widget));
                 if (Config.demoFlag == 6)
-                    ((GraphView) widget).setListener(new MacdChart((GraphView) widget));
+                    ((GraphView) widget).setScrollBar(new MacdChart((GraphView) widget));
                 if (Config.demoFlag == 7)
                     ((GraphView) widget).setListener(new MarkerOverlayView((GraphView) widget));
                 if (Config.demoFlag == 8)
-                    ((GraphView) widget).setListener(new ChartView((GraphView) widget));
+                    ((GraphView) widget).setScrollBar(new ChartView((GraphView) widget));
                 if (Config.demoFlag == 9)
-                    ((GraphView) widget).setListener(new ScaleView((GraphView) widget));
+                    ((GraphView) widget).setScrollBar(new ScaleView((GraphView) widget));
                 if (Config.demoFlag == 10)
-                    ((GraphView) widget).setListener(new StochasticChart((GraphView) widget));
+                    ((GraphView) widget).setScrollBar(new StochasticChart((GraphView) widget));
                 if (Config.demoFlag == 11)
-                    ((GraphView) widget).setListener(new LinePainter((GraphView) widget));
+                    ((GraphView) widget).setScrollBar(new LinePainter((GraphView) widget));
                 if (Config.demoFlag == 12)
                     ((GraphView) widget).setListener(new CrossMarkerView((GraphView) widget));
                 panel.addItem(widget, Widget.typeNames[7]);
@@ -4668,7 +4675,7 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
-			((TextInputField) wd).text = text;
+			((TextInputField) wd).text2 = text;
 			return true;
 		}
 
@@ -4684,8 +4691,8 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
-			((TextInputField) wd).selected = true;
-			((TextInputField) wd).focusable = false;
+			((TextInputField) wd).selected = false;
+			((TextInputField) wd).focusable = true;
 			return true;
 		}
 
@@ -4701,8 +4708,8 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
-			((TextInputField) wd).selected = false;
-			((TextInputField) wd).focusable = true;
+			((TextInputField) wd).selected = true;
+			((TextInputField) wd).focusable = false;
 			return true;
 		}
 
@@ -4740,6 +4747,248 @@ saveAll(this);
 		}
 
 		return false;
+	}
+
+	// Reads the record that saveRecord wrote for the screen back into the static fields
+	public static void prepareScreen(int screenId) {
+		prepareDetailScreen(screenId, -1);
+	}
+
+	// As prepareScreen, for the store named with the suffix num (saveRecord(container, num)).
+	// Screen 35 keeps its dates in memory only, so it has no store to read.
+	public static void prepareDetailScreen(int screenId, int num) {
+		if (screenId < 0 || screenId >= formNames.length) {
+			return;
+		}
+		String suffix = num >= 0 ? "" + num : "";
+		try {
+			RecordStore recordStore = RecordStore.openRecordStore(formNames[screenId] + suffix, true);
+			byte[] bytes = null;
+			try {
+				if (recordStore.getNumRecords() != 0) {
+					bytes = recordStore.getRecord(1);
+				}
+			} finally {
+				recordStore.closeRecordStore();
+			}
+			if (bytes == null || bytes.length == 0) {
+				return;
+			}
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
+			switch (screenId) {
+			case 4:
+				for (int i = 0; i < enabledFlags.length; i++) {
+					enabledFlags[i] = dis.readBoolean();
+				}
+				intervalIndex = dis.readInt();
+				currentInterval = codeIds[intervalIndex];
+				break;
+			case 5:
+				instrumentIndex = dis.readInt();
+				graphType = dis.readInt();
+				periodIndex = dis.readInt();
+				timeframeIndex = dis.readInt();
+				currentTimer = levelValues[timeframeIndex];
+				break;
+			case 6:
+				footerText = dis.readUTF();
+				closeTitle = dis.readUTF();
+				break;
+			case 9:
+				demoFlag = dis.readInt();
+				break;
+			case 10:
+				demoLogin = dis.readUTF();
+				demoPassword = dis.readUTF();
+				dealStatus = dis.readUTF();
+				dealNote = dis.readUTF();
+				demoLastName = dis.readUTF();
+				demoCountry = dis.readUTF();
+				demoCompFlag = dis.readBoolean();
+				break;
+			case 11:
+				quoteVisible = dis.readBoolean();
+				dealReady = dis.readBoolean();
+				dealVisible = dis.readBoolean();
+				newsHeadline = dis.readUTF();
+				newsBody = dis.readUTF();
+				newsSource = dis.readUTF();
+				newsDate = dis.readUTF();
+				breakEvenLevel = dis.readUTF();
+				closeOnOpposite = dis.readBoolean();
+				entryRule = dis.readUTF();
+				filterRuleA = dis.readUTF();
+				filterRuleB = dis.readUTF();
+				filterRuleC = dis.readUTF();
+				filterRuleD = dis.readUTF();
+				filterRuleE = dis.readUTF();
+				filterRuleF = dis.readUTF();
+				filterRuleG = dis.readUTF();
+				filterRuleH = dis.readUTF();
+				exitRule = dis.readUTF();
+				filterRuleI = dis.readUTF();
+				filterRuleJ = dis.readUTF();
+				filterRuleK = dis.readUTF();
+				filterRuleL = dis.readUTF();
+				filterRuleM = dis.readUTF();
+				filterRuleN = dis.readUTF();
+				filterRuleO = dis.readUTF();
+				filterRuleP = dis.readUTF();
+				filterRuleQ = dis.readUTF();
+				filterRuleR = dis.readUTF();
+				filterRuleS = dis.readUTF();
+				filterRuleT = dis.readUTF();
+				break;
+			case 13:
+				lengthAdx = dis.readInt();
+				break;
+			case 14:
+				priceType = dis.readInt();
+				barCount = dis.readInt();
+				offset = dis.readInt();
+				break;
+			case 15:
+				chartHeight = dis.readInt();
+				lowerBandCount = dis.readInt();
+				maxPriceOffset = dis.readInt();
+				break;
+			case 16:
+				lengthMa = dis.readInt();
+				break;
+			case 17:
+				dotCount = dis.readInt();
+				break;
+			case 18:
+				barWidth = dis.readInt();
+				barCount2 = dis.readInt();
+				decimals = dis.readInt();
+				break;
+			case 19:
+				doneMessage = dis.readUTF();
+				break;
+			case 20:
+				rschRsiLength = dis.readInt();
+				rsiUpper = dis.readInt();
+				lowerRsi = dis.readInt();
+				break;
+			case 21:
+				rocLength = dis.readInt();
+				break;
+			case 22:
+				stohN = dis.readInt();
+				stohS = dis.readInt();
+				stohV = dis.readInt();
+				stohW = dis.readInt();
+				break;
+			case 23:
+				counter = dis.readInt();
+				break;
+			default:
+				break;
+			}
+		} catch (Exception exception) {
+		}
+	}
+
+	// Shows the static values in the widgets of a settings screen; the reverse of saveRecord
+	public static void fillEditFields(Config container) {
+		switch (container.screenId) {
+		case 4:
+			String[] names = {"c1", "c2", "c3", "c4", "c5", "c6", "c7", "c8", "c9", "ca", "cb", "cc", "cd", "ce"};
+			for (int i = 0; i < names.length; i++) {
+				setCheckState(container, names[i], enabledFlags[i]);
+			}
+			selectNthCheck(container, "time_update", intervalIndex);
+			break;
+		case 5:
+			setValueInt(container, "list_instrument", instrumentIndex);
+			selectNthCheck(container, "type_graph", graphType);
+			selectNthCheck(container, "scale", periodIndex);
+			setValueInt(container, "list_tupdategraph", timeframeIndex);
+			break;
+		case 6:
+			setEditText(container, "edit_login", footerText);
+			setEditText(container, "edit_password", closeTitle);
+			break;
+		case 13:
+			setEditText(container, "edit_length_adx", "" + lengthAdx);
+			break;
+		case 14:
+			selectNthCheck(container, "type_price", priceType);
+			setEditText(container, "edit_num_bar", "" + barCount);
+			setEditText(container, "edit_otstup", "" + offset);
+			break;
+		case 15:
+			setEditText(container, "lc", "" + chartHeight);
+			setEditText(container, "lbc", "" + lowerBandCount);
+			setEditText(container, "ubc", "" + maxPriceOffset);
+			break;
+		case 16:
+			setEditText(container, "edit_length_ma", "" + lengthMa);
+			break;
+		case 17:
+			setEditText(container, "edit_length_ema", "" + dotCount);
+			break;
+		case 18:
+			setEditText(container, "edit_length1_macd", "" + barWidth);
+			setEditText(container, "edit_length2_macd", "" + barCount2);
+			setEditText(container, "edit_length3_macd", "" + decimals);
+			break;
+		case 19:
+			setEditText(container, "edit_af_sar", doneMessage);
+			break;
+		case 20:
+			setEditText(container, "edit_length_rasch_rsi", "" + rschRsiLength);
+			setEditText(container, "edit_upper_straight_rsi", "" + rsiUpper);
+			setEditText(container, "edit_lower_straight_rsi", "" + lowerRsi);
+			break;
+		case 21:
+			setEditText(container, "edit_length_rasch_roc", "" + rocLength);
+			break;
+		case 22:
+			setEditText(container, "edit_n_stoh", "" + stohN);
+			setEditText(container, "edit_s_stoh", "" + stohS);
+			setEditText(container, "edit_v_stoh", "" + stohV);
+			setEditText(container, "edit_w_stoh", "" + stohW);
+			break;
+		case 23:
+			setEditText(container, "edit_n_mom", "" + counter);
+			break;
+		case 35:
+			switch (chartMode) {
+			case 31:
+				setEditText(container, "bd", beginDateSet1);
+				setEditText(container, "ed", endDateSet1);
+				setCheckState(container, "ct", closeSet1);
+				break;
+			case 48:
+				setEditText(container, "bd", balanceText);
+				setEditText(container, "ed", endDateSet2);
+				setCheckState(container, "ct", accountVisible);
+				break;
+			case 52:
+				setEditText(container, "bd", beginDateSet3);
+				setEditText(container, "ed", commonTo);
+				setCheckState(container, "ct", closeSet3);
+				break;
+			case 53:
+				setEditText(container, "bd", accountFrom);
+				setEditText(container, "ed", accountTo);
+				setCheckState(container, "ct", accountToday);
+				break;
+			}
+			break;
+		}
+	}
+
+	// Scroll state for the icons and the scroll-bar thumbs: the form's scrollFlags (1 up, 2 down)
+	// together with the focused widget's own bits (a table also gives 4 left and 8 right).
+	public int getStateFlags() {
+		int flags = scrollFlags();
+		if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
+			flags |= ((Widget) items.elementAt(selectedIndex2)).getContentWidth();
+		}
+		return flags;
 	}
 
 	private static void saveAll(Config container) {
@@ -5049,7 +5298,7 @@ saveAll(this);
 
             if (enrolmentSum > 0) {
                 resetBannerText();
-                TradeClient.network.sendEnrolmentRequest(s);
+                TradeClient.network.sendSymbolQuery(s);
                 showMessageBox("Запрос на зачисление",
                                "Подождите, идёт обработка запроса", "Назад", "",
                                -1);
@@ -5075,7 +5324,7 @@ saveAll(this);
 
             if (accountId > 0) {
                 resetBannerText();
-                TradeClient.network.sendDiscardingRequest(s);
+                TradeClient.network.sendCancelQuery(s);
                 showMessageBox("Запрос на списание",
                                "Подождите, идёт обработка запроса", "Назад", "",
                                -1);
@@ -5135,7 +5384,7 @@ saveAll(this);
      * Routes soft-key commands from a screen-driven trading client and converts server result tables
      * into shared static state. dispatchCommand compares the command id with two static ids and then
      * branches on the current screenId. Most branches read form fields, may call saveAll, and then
-     * switch screens, pop the screen stack or call AppController. The static fields act as global
+     * switch screens, pop the screen stack or call TradeClient. The static fields act as global
      * state that every screen reads and writes: the chosen instrument and period, the order volume,
      * the return screen in closeOrderIndex, timers and chart data. The helper methods below
      * dispatchCommand map numeric codes to indexes in codeValues and fill the bar tables that share
@@ -5214,9 +5463,9 @@ saveAll(this);
 				// The password checks come first and the agreement checkbox is checked only when
 				// both pairs match, so a user sees one error message at a time.
 				if (!Config.getEditText(this, "edit_real_pass").equals(Config.getEditText(this, "edit_real_repass")) || !Config.getEditText(this, "edit_real_telpass").equals(Config.getEditText(this, "edit_real_retelpass"))) {
-					Config.showMessage("Ошибка", "Пароль не совпадает с подтверждением! Введите одинаковые пароли как в окне ввода пароля, так и в окне подтверждения.", "Назад", "", -1);
+					Config.showMessageBox("Ошибка", "Пароль не совпадает с подтверждением! Введите одинаковые пароли как в окне ввода пароля, так и в окне подтверждения.", "Назад", "", -1);
 				} else if (Config.getCheckFlag(this, "chk_real_agree") == 0) {
-					Config.showMessage("Ошибка", "Для продолжения вы должны принять условия регистрации", "Назад", "", -1);
+					Config.showMessageBox("Ошибка", "Для продолжения вы должны принять условия регистрации", "Назад", "", -1);
 				} else {
 					// saveAll runs only after both checks pass, so a rejected form is not saved on
 					// this screen.
@@ -5237,13 +5486,13 @@ saveAll(this);
 					// Every field listed here must be non-empty. Fields left out, such as bank,
 					// INN or address, may be blank.
 					if (!Config.getEditText(this, "edit_real_login").equals("") && !Config.getEditText(this, "edit_real_pass").equals("") && !Config.getEditText(this, "edit_real_repass").equals("") && !Config.getEditText(this, "edit_real_telpass").equals("") && !Config.getEditText(this, "edit_real_retelpass").equals("") && !Config.getEditText(this, "edit_real_lastname").equals("") && !Config.getEditText(this, "edit_real_firstname").equals("") && !Config.getEditText(this, "edit_real_surname").equals("") && !Config.getEditText(this, "edit_real_birth").equals("") && !Config.getEditText(this, "edit_real_passser").equals("") && !Config.getEditText(this, "edit_real_passnum").equals("") && !Config.getEditText(this, "edit_real_passprov").equals("") && !Config.getEditText(this, "edit_real_mail").equals("") && !Config.getEditText(this, "edit_real_passdate").equals("")) {
-						if (AppController.sendRealRegistration(Config.getEditText(this, "edit_real_birth"), Config.getEditText(this, "edit_real_passser"), Config.getEditText(this, "edit_real_passnum"), Config.getEditText(this, "edit_real_passprov"), Config.getEditText(this, "edit_real_passdate"), Config.getCheckFlag(this, "chk_real_isrf") != 0, Config.getEditText(this, "edit_real_country"), pay_type, Config.getEditText(this, "edit_real_bank"), Config.getEditText(this, "edit_real_bik"), Config.getEditText(this, "edit_real_kor"), acc, Config.getEditText(this, "edit_real_inn"), Config.getEditText(this, "edit_real_lastname"), Config.getEditText(this, "edit_real_firstname"), Config.getEditText(this, "edit_real_surname"), Config.getEditText(this, "edit_real_schet"), Config.getEditText(this, "edit_real_rec"), Config.getEditText(this, "edit_real_index"), Config.getEditText(this, "edit_real_address"), Config.getEditText(this, "edit_real_city"), Config.getEditText(this, "edit_real_region"), Config.getEditText(this, "edit_real_login"), Config.getEditText(this, "edit_real_pass"), Config.getEditText(this, "edit_real_telpass"), Config.getEditText(this, "edit_real_tel"), Config.getEditText(this, "edit_real_mail"))) {
+						if (TradeClient.sendTradeOrder(Config.getEditText(this, "edit_real_birth"), Config.getEditText(this, "edit_real_passser"), Config.getEditText(this, "edit_real_passnum"), Config.getEditText(this, "edit_real_passprov"), Config.getEditText(this, "edit_real_passdate"), Config.getCheckFlag(this, "chk_real_isrf") != 0, Config.getEditText(this, "edit_real_country"), pay_type, Config.getEditText(this, "edit_real_bank"), Config.getEditText(this, "edit_real_bik"), Config.getEditText(this, "edit_real_kor"), acc, Config.getEditText(this, "edit_real_inn"), Config.getEditText(this, "edit_real_lastname"), Config.getEditText(this, "edit_real_firstname"), Config.getEditText(this, "edit_real_surname"), Config.getEditText(this, "edit_real_schet"), Config.getEditText(this, "edit_real_rec"), Config.getEditText(this, "edit_real_index"), Config.getEditText(this, "edit_real_address"), Config.getEditText(this, "edit_real_city"), Config.getEditText(this, "edit_real_region"), Config.getEditText(this, "edit_real_login"), Config.getEditText(this, "edit_real_pass"), Config.getEditText(this, "edit_real_telpass"), Config.getEditText(this, "edit_real_tel"), Config.getEditText(this, "edit_real_mail"))) {
 							// The confirmation screen appears only if sendRealRegistration returns
 							// true; otherwise the form stays on screen.
 							this.showScreen(58);
 						}
 					} else {
-						Config.showMessage("Ошибка", "Не заполнено одно или несколько обязательных полей (отмечены знаком *)", "\u041e\u041a", "", -1);
+						Config.showMessageBox("Ошибка", "Не заполнено одно или несколько обязательных полей (отмечены знаком *)", "\u041e\u041a", "", -1);
 					}
 				}
 				break;
@@ -5261,10 +5510,10 @@ saveAll(this);
 				// Unlike the real-account form, this one is saved before validation, and screen 58
 				// is shown without checking the result of sendRegistration.
 				if (!Config.getEditText(this, "edit_demo_login").equals("") && !Config.getEditText(this, "edit_demo_pass").equals("") && !Config.getEditText(this, "edit_demo_mail").equals("") && !Config.getEditText(this, "edit_demo_lastname").equals("") && !Config.getEditText(this, "edit_demo_firstname").equals("")) {
-					AppController.sendRegistration(Config.getEditText(this, "edit_demo_login"), Config.getEditText(this, "edit_demo_pass"), Config.getEditText(this, "edit_demo_mail"), Config.getEditText(this, "edit_demo_firstname"), Config.getEditText(this, "edit_demo_lastname"), Config.getEditText(this, "edit_demo_country"), Config.getCheckFlag(this, "chk_demo_comp") != 0);
+					TradeClient.sendRegistration(Config.getEditText(this, "edit_demo_login"), Config.getEditText(this, "edit_demo_pass"), Config.getEditText(this, "edit_demo_mail"), Config.getEditText(this, "edit_demo_firstname"), Config.getEditText(this, "edit_demo_lastname"), Config.getEditText(this, "edit_demo_country"), Config.getCheckFlag(this, "chk_demo_comp") != 0);
 					this.showScreen(58);
 				} else {
-					Config.showMessage("Ошибка", "Не заполнено одно или несколько обязательных полей (отмечены знаком *)", "\u041e\u041a", "", -1);
+					Config.showMessageBox("Ошибка", "Не заполнено одно или несколько обязательных полей (отмечены знаком *)", "\u041e\u041a", "", -1);
 				}
 				break;
 			case 12:
@@ -5355,11 +5604,11 @@ saveAll(this);
 				break;
 			case 63:
 				this.sendSettings();
-				Config.showMessage("Ждите", "Ожидается ответ сервера", "", "Назад", -1);
+				Config.showMessageBox("Ждите", "Ожидается ответ сервера", "", "Назад", -1);
 				break;
 			case 65:
 				Config.sendModifyGtcOrder(this);
-				Config.showMessage("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
+				Config.showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
 				break;
 			case 66:
 				// Selection 1 and selection 2 each get their own text and link. Any other result,
@@ -5408,8 +5657,8 @@ saveAll(this);
 			case 55:
 				// The selection is reported before the screen is popped, so the listener still
 				// sees this canvas.
-				MenuManager.notifyItemSelected(this);
-				AppController.popScreen();
+				SelectMenu.notifyItemSelected(this);
+				TradeClient.popScreen();
 			}
 		}
 
@@ -5429,7 +5678,7 @@ saveAll(this);
 			case 54:
 			case 60:
 			case 61:
-				AppController.popScreen();
+				TradeClient.popScreen();
 				break;
 			case 2:
 				this.showScreen(8);
@@ -5459,7 +5708,7 @@ saveAll(this);
 				Config.footerText = Config.getEditText(this, "edit_login");
 				Config.closeTitle = Config.getEditText(this, "edit_password");
 				Config.saveAll(this);
-				AppController.sendStartMessage(Config.footerText, Config.closeTitle);
+				TradeClient.sendStartMessage(Config.footerText, Config.closeTitle);
 				break;
 			case 12:
 				Config.volume = Integer.parseInt(Config.getTextValue(this, "edit_deal1_vol"));
@@ -5524,7 +5773,7 @@ saveAll(this);
 				this.showScreen(54);
 				break;
 			case 64:
-				Config.goBackFromScreen64();
+				Config.showSelectedNews();
 				break;
 			case 65:
 				this.showScreen(44);
@@ -5546,8 +5795,8 @@ saveAll(this);
 				this.showScreen(39);
 				break;
 			case 55:
-				MenuManager.clearActiveMenu();
-				AppController.popScreen();
+				SelectMenu.clearActiveMenu();
+				TradeClient.popScreen();
 				break;
 			case 48:
 			case 52:
@@ -5624,7 +5873,7 @@ saveAll(this);
 		return index;
 	}
 
-	public static Integer parseIntResult(ResultTable result) {
+	public static Integer parseIntResult(ListFormatter result) {
 		// Only a result with exactly one row is read. Zero or two rows give null.
 		if (result.rowCount() != 1) {
 			return null;
@@ -5640,7 +5889,7 @@ saveAll(this);
 		}
 	}
 
-	public static void buildBankDetails(ResultTable result) {
+	public static void buildBankDetails(ListFormatter result) {
 		// Columns 16 to 21 of the single row are joined with " <br>" breaks. With any other row
 		// count, bankDetailsText keeps its earlier value.
 		if (result.rowCount() == 1) {
@@ -5648,7 +5897,7 @@ saveAll(this);
 		}
 	}
 
-	public static void loadCodeTables(ResultTable result) {
+	public static void loadCodeTables(ListFormatter result) {
 		// The row count is read once. Each row's column 0 code is mapped through codeValues to the
 		// slot it fills in the four bar arrays.
 		for (int rows = result.rowCount(), i = 0; i < rows; ++i) {
@@ -5676,7 +5925,7 @@ saveAll(this);
 
     // ---- members formerly in Config.10.java ----
     /*
-     * Holds, in static fields, several tables that arrive as DataTable rows: quotes, price levels,
+     * Holds, in static fields, several tables that arrive as ListFormatter rows: quotes, price levels,
      * trades, signals, entries, a history list and a quote list. Each load method reads the selected
      * row's id, rebuilds its parallel arrays at the new row count and fills them by column number. It
      * then sets the selection index to the new row with the same id, or -1 when none matches. The
@@ -5701,7 +5950,7 @@ saveAll(this);
 	public static String[] levelNames, displayLabels, levelTotals, currencies, exchanges, codes, dates, comments;
 	
 		/**
-	 * Column buffers shared with the trade DataTable, each paired with the width byte that follows
+	 * Column buffers shared with the trade ListFormatter, each paired with the width byte that follows
 	 * it; cachedBytesA is the only array here that is newly allocated, one byte per trade.
 	 */
 	public static byte[] cachedBytesB;
@@ -5758,7 +6007,7 @@ saveAll(this);
 	
 	
 	// Data
-	public static  void updateQuotes(DataTable data) {
+	public static  void updateQuotes(ListFormatter data) {
 		// form quotes table
 		
 		int i, j;
@@ -5841,7 +6090,7 @@ saveAll(this);
 		
 	}
 	
-	public static void loadLevels(DataTable data) {
+	public static void loadLevels(ListFormatter data) {
 		// form levels table
 		int i, j;
 		// Selection is tracked by level id, not by position, so it survives rows being reordered
@@ -5952,7 +6201,7 @@ saveAll(this);
 	 */
 	public static int indexOffSet;;
 	
-	public static void loadTrades(DataTable data) {
+	public static void loadTrades(ListFormatter data) {
 		
 		// One try covers the whole load. On failure, the arrays already reallocated stay partly
 		// filled, the table's buffers are released, and clearTrailingCache runs.
@@ -6036,7 +6285,7 @@ saveAll(this);
 		
 				// Reads row i of column 13 using dateScale as the field width, then parses it as
 				// base 10.
-				Decimal date=Decimal.parse(DataTable.decodeCell(cachedBytesD, dateScale, i),10);
+				Decimal date=Decimal.parse(ListFormatter.decodeCell(cachedBytesD, dateScale, i),10);
  				chartModel=chartModel.add(date);
 	
 				if (oldCloseNum == orderNumbers[j]) {
@@ -6056,7 +6305,7 @@ saveAll(this);
 	 * Nothing is caught here, and frameRects.length is read first, so frameRects must already
 	 * exist.
 	 */
-	public static  void loadSignals(DataTable data) {
+	public static  void loadSignals(ListFormatter data) {
 		// form signals table
 		int i, j;
 	
@@ -6163,12 +6412,12 @@ saveAll(this);
 	}
 	
 //			 "ЗЯ" - Заявки
-	public static  void loadEntries(DataTable data) {
+	public static  void loadEntries(ListFormatter data) {
 		// form entries table
 		int i, j;
 		
 		// Entries are matched by the id in column 7. Several byte columns are then edited in
-		// place, so the DataTable's own buffers change too.
+		// place, so the ListFormatter's own buffers change too.
 		int oldEntryId = -1;
 		try{
 	
@@ -6183,7 +6432,7 @@ saveAll(this);
 			entryIsBuy  = new byte[entryCount];
 			entryCosts = new int[entryCount];
 			// These are the table's buffers, not copies; zeroing a byte below changes the row data
-			// that DataTable holds.
+			// that ListFormatter holds.
 			entryPriceBytes = data.columnData[10];
 			byteFlagA = (byte)data.columnWidths[10];
 			entryTimeBytes = data.columnData[17];
@@ -6329,7 +6578,7 @@ saveAll(this);
 	 * Nulls the table's four buffer fields. Setting data to null changes only the local parameter.
 	 * Arrays that Config fields already point to stay reachable through those fields.
 	 */
-	public static void releaseData(DataTable data){
+	public static void releaseData(ListFormatter data){
 		if(data!=null){
 			data.columnData = null;
 			data.rawData = null;
@@ -6339,7 +6588,7 @@ saveAll(this);
 		}
 	}
 	
-	public static  void showNews(DataTable data) {
+	public static  void showNews(ListFormatter data) {
 		// form news table
 		int cnt = data.rowCount(), j;
 		String buf = "";
@@ -6365,7 +6614,7 @@ saveAll(this);
 	// CSS
 		
 		
-	public static void loadHistory(DataTable data) {
+	public static void loadHistory(ListFormatter data) {
 		// form CSS table
 		try{
 			int i, j, max = -1;
@@ -6487,7 +6736,7 @@ saveAll(this);
 		
 	}
 
-	public static void loadQuotes(DataTable data) {
+	public static void loadQuotes(ListFormatter data) {
 
 		try{
 			int i, j;
@@ -6609,7 +6858,7 @@ saveAll(this);
      * scaled to integer ticks. Date and time helpers format and check the "YYYY-MM-DD HH:MM:SS"
      * strings that order commands carry. showMessageBox pushes a Config screen through Navigator and
      * records it in current. handleFormAction later closes that box and, according to its activeMenu
-     * id, sends a request through Navigator.client.sender or switches screens.
+     * id, sends a request through TradeClient.client.sender or switches screens.
      */
 
 
@@ -6648,7 +6897,7 @@ saveAll(this);
      * in place. Values are copied as strings; only equity, margin and reserve are parsed, and only
      * to derive marginLevelText.
      */
-    public static void loadAccountSummary(ResultTable table) {
+    public static void loadAccountSummary(ListFormatter table) {
         if (table.rowCount() != 1) {
             return;
         }
@@ -6661,9 +6910,9 @@ saveAll(this);
         Decimal equity = Decimal.parse(equityText, 10);
         Decimal margin = Decimal.parse(accountList, 10);
         // Level in percent, taken against the second margin column when the first one is zero
-        if (margin.isEqual(Decimal.ZERO)) {
+        if (margin.equalTo(Decimal.ZERO)) {
             Decimal reserve = Decimal.parse(reserveText, 10);
-            if (reserve.isEqual(Decimal.ZERO)) {
+            if (reserve.equalTo(Decimal.ZERO)) {
                 // Both divisors zero leaves the level blank, so nothing is divided by zero.
                 marginLevelText = "";
             } else {
@@ -7108,30 +7357,30 @@ saveAll(this);
         if (title.length() > 0) {
             pnl = TextWidget.createLabel(title);
         }
-        cmdBar.backColor = cmdBar.focusColor = menuBgColor;
-        cmdBar.setFont(menuFontIndex);
+        cmdBar.bgColor = cmdBar.focusBgColor = menuBgColor;
+        cmdBar.setFontIndex(menuFontIndex);
         Config form = new Config(pnl, cmdBar);
         form.backColor = backColor2;
         form.formName = "FORM_MESSAGE_BOX";
         form.screenId = 59;
         if (pnl != null) {
-            pnl.backColor = pnl.focusColor = infoBgColor;
-            pnl.setFont(infoFontIndex);
+            pnl.bgColor = pnl.focusBgColor = infoBgColor;
+            pnl.setFontIndex(infoFontIndex);
             pnl.setWidth(form.getWidth());
         }
         form.activeMenu = menuId;
         int gap = 0;
         TextWidget panel = new TextWidget(text, 0, gap);
-        panel.centered = true;
-        panel.backColor = transparentColor;
-        panel.focusColor = 11984895;
-        panel.textColor = textBorderColor;
-        panel.setFont(labelFontIndex);
-        panel.focusFont = focusFontIndex;
+        panel.align = 1;
+        panel.bgColor = transparentColor;
+        panel.focusBgColor = 11984895;
+        panel.borderColor = textBorderColor;
+        panel.setFontIndex(labelFontIndex);
+        panel.focusFontIndex = focusFontIndex;
         // updateFormLabel finds this panel by the name label_info.
-        panel.name = "label_info";
+        panel.text = "label_info";
         panel.setListMode(true);
-        form.addItem(panel, Widget.order[1]);
+        form.addItem(panel, Widget.typeNames[1]);
         // Height is capped at 220 minus the command bar, and the box is centred in that space.
         // With a bar 20 high and 120 needed, viewHeight is 120 and originY moves down by (200 −
         // 120) / 2 = 40. A null commandHandler leaves the whole 220.
@@ -7141,14 +7390,14 @@ saveAll(this);
                 + (pnl != null ? pnl.getHeight() : 0);
         form.viewHeight = requiredHeight > maxHeight ? maxHeight : requiredHeight;
         form.originY += (maxHeight - form.viewHeight) / 2;
-        Navigator.pushScreen(form, true);
+        TradeClient.pushScreen(form, true);
         current = form;
         return form;
     }
 
     public static void closeMessageBox(boolean draw) {
         if (current != null) {
-            Navigator.removeScreen(current, draw);
+            TradeClient.removeScreen(current, draw);
             current = null;
         }
     }
@@ -7184,7 +7433,7 @@ saveAll(this);
                 item.setText(msg);
                 item.setListMode(true);
                 if (draw) {
-                    Navigator.refreshScreen();
+                    TradeClient.refreshScreen();
                 }
             } catch (Exception e) {
             }
@@ -7201,7 +7450,7 @@ saveAll(this);
     public static void handleFormAction(Config form, boolean forward) {
         closeMessageBox(false);
         boolean needRebuild = false;
-        if (Navigator.screenCount() < 1) {
+        if (TradeClient.screenCount() < 1) {
             needRebuild = showScreen(2);
         } else {
             switch (form.activeMenu) {
@@ -7263,7 +7512,7 @@ saveAll(this);
             }
         }
         if (!needRebuild) {
-            Navigator.refreshScreen();
+            TradeClient.refreshScreen();
         }
     }
 
@@ -7279,8 +7528,8 @@ saveAll(this);
         StringList command = new StringList((short) 121);
         command.add(accountId2);
         command.add("" + frameRects[activeFrame]);
-        Navigator.client.sender.send(command, 121,
-                Navigator.client.requestId++);
+        TradeClient.network.enqueueSend(command, 121,
+                TradeClient.network.requestCounter++);
     }
 
     /**
@@ -7302,10 +7551,10 @@ saveAll(this);
             command.add("" + frameRects[activeFrame]);
             command.add(getEditText(form, "edit_price_open_gtc").trim());
             String valStr = getEditText(form, "edit_stop_gtc");
-            valStr = isPositiveDecimal(valStr) ? valStr : "0";
+            valStr = isPositive(valStr) ? valStr : "0";
             command.add(valStr.trim());
             valStr = getEditText(form, "edit_limit_gtc");
-            valStr = isPositiveDecimal(valStr) ? valStr : "0";
+            valStr = isPositive(valStr) ? valStr : "0";
             command.add(valStr.trim());
             String actDT;
             if (getCheckFlag(form, "chk_srok_gtc") == 1) {
@@ -7337,11 +7586,11 @@ saveAll(this);
                     (getCheckFlag(form, "chk_active_gtc") == 1 ? "1" : "0")
                             .trim());
             String grpStr = getEditText(form, "edit_grp_gtc");
-            grpStr = isPositiveDecimal(grpStr) ? grpStr : "0";
+            grpStr = isPositive(grpStr) ? grpStr : "0";
             command.add(grpStr.trim());
             command.add(getEditText(form, "edit_active_gtc").trim());
-            Navigator.client.sender.send(command, 131,
-                    Navigator.client.requestId++);
+            TradeClient.network.enqueueSend(command, 131,
+                    TradeClient.network.requestCounter++);
         } catch (Exception e) {
         }
     }
@@ -7377,8 +7626,8 @@ saveAll(this);
         command.add("");
         command.add("1");
         command.add("");
-        Navigator.client.sender.send(command, 134,
-                Navigator.client.requestId++);
+        TradeClient.network.enqueueSend(command, 134,
+                TradeClient.network.requestCounter++);
     }
 
     /**

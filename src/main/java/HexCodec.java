@@ -25,6 +25,8 @@ public class HexCodec {
     public String reserveAddress = "";
     public boolean addressFound = false;
     public boolean sessionActive = false;
+    // Resend the login every 10 s until the session is ready; a refused login clears it.
+    public boolean autoLogin = true;
     public boolean running;
     public static boolean active;
     public static byte[] decodeBuffer;

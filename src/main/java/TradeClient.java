@@ -754,7 +754,7 @@ public class TradeClient
         packet.add(login);
         packet.add(password);
         network.requestCounter = 1;
-        network.connection.send(packet, 6, network.requestCounter++);
+        network.enqueueSend(packet, 6, network.requestCounter++);
     }
     
     public static void logStep( String step) {
@@ -764,32 +764,32 @@ public class TradeClient
     //sending packet to server
     public static void sendRefreshRequest()
     {
-        network.requestRefresh(true,68);
+        network.autoPack(true,68);
     }
     
     
     public static void sendCancelRequest() {
-        network.requestCancel();
+        network.sendRequest117();
     }
     
    
     public static void sendCloseRequest() {
-        network.requestClose();
+        network.sendInfoRequest();
     }
     
     //sending packet to server
     public static void sendSelectedRequest()
     {
-        // The request is sent only when the selected index falls inside selectionIds. A null array
+        // The request is sent only when the selected index falls inside connectValues. A null array
         // counts as empty.
-        if( Config.selectedIndex >= 0 &&  Config.selectedIndex < ( Config.selectionIds == null ? 0 : Config.selectionIds.length) )
-            network.requestSelected( Config.selectionIds[ Config.selectedIndex ] );
+        if( Config.activeMenu2 >= 0 &&  Config.activeMenu2 < ( Config.connectValues == null ? 0 : Config.connectValues.length) )
+            network.sendOrderRequest( Config.connectValues[ Config.activeMenu2 ] );
     }
     
     //sending packet to server
     public static void sendNextPageRequest()
     {
-        network.requestPage( Config.currentPage + 1 );
+        network.sendQuery( Config.connectRetries + 1 );
     }
    
     //sending packet to server
@@ -797,12 +797,12 @@ public class TradeClient
     {
         String s1;
         
-        if( Config.loginUseDefault)
-            s1 =  Config.getDefaultText();
+        if( Config.closeSet1)
+            s1 =  Config.currentDate();
         else
-            s1 =  Config.loginText;
+            s1 =  Config.endDateSet1;
         
-        network.requestLogin( 0,  Config.loginId, s1 );
+        network.sendHistoryRequest( 0,  Config.beginDateSet1, s1 );
     }
    
     
@@ -811,12 +811,12 @@ public class TradeClient
     {
         String s1;
         
-        if( Config.passwordUseDefault )
-            s1 = Config.getDefaultText();
+        if( Config.accountVisible )
+            s1 = Config.currentDate();
         else
-            s1 =  Config.passwordText ;
+            s1 =  Config.endDateSet2 ;
         
-        network.requestPassword( 0,  Config.passwordId, s1 );
+        network.sendReportRequest( 0,  Config.balanceText, s1 );
     }
     
     //sending packet to server
@@ -824,12 +824,12 @@ public class TradeClient
     {
         String s1;
         
-        if( Config.userUseDefault )
-            s1 =  Config.getDefaultText();
+        if( Config.closeSet3 )
+            s1 =  Config.currentDate();
         else
-            s1 =  Config.userText ;
+            s1 =  Config.commonTo ;
         
-        network.requestUser( Config.userId, s1 );
+        network.sendDateRangeReport( Config.beginDateSet3, s1 );
     }
     
     
@@ -838,23 +838,23 @@ public class TradeClient
     {
         String s1;
         
-        if( Config.pinUseDefault )
-            s1 =  Config.getDefaultText();
+        if( Config.accountToday )
+            s1 =  Config.currentDate();
         else
-            s1 =  Config.pinText;
+            s1 =  Config.accountTo;
         
-        network.requestPin( Config.pinId, s1 );
+        network.sendDateRangeSummary( Config.accountFrom, s1 );
     }
     
     //sending packet to server
     public static void sendStopRequest()
     {
-        network.requestStop();
+        network.sendRequest119();
     }
     
     
     public static void sendOrdersRequest() {
-        network.requestOrders();
+        network.sendKeepAlive();
     }
     
    
@@ -867,7 +867,7 @@ public class TradeClient
         for(int j = screenCount() - 1; j >= 0; j--)
         {
             Config canvas = (Config)getScreen(j);
-            if(canvas.getType() == type)
+            if(canvas.getFormId() == type)
                 return canvas;
         }
 
@@ -886,7 +886,7 @@ public class TradeClient
         {
             flag = false;
             for(int j = screenStack.size() - 1; j >= 0; j--)
-                if(getCanvas(j).getType() == type)
+                if(getCanvas(j).getFormId() == type)
                     return true;
 
         }
@@ -910,8 +910,8 @@ public class TradeClient
             for(int j = screenCount() - 1; j >= 0; j--)
             {
                 Config canvas = (Config)getScreen(j);
-                if(canvas.getType() == type)
-                    table = (TableView)canvas.getControl(name);
+                if(canvas.getFormId() == type)
+                    table = (TableView)canvas.findItem(name);
             }
 
         }
@@ -953,7 +953,7 @@ public class TradeClient
         else
             packet.add("0");
         
-        network.connection.send(packet, 92, 1);
+        network.enqueueSend(packet, 92, 1);
     }
     
     //sending packet to server
@@ -972,7 +972,7 @@ public class TradeClient
         // before any packet is sent.
         if(Config.parseDate(s) == null)
         {
-            Config.showMessage("Ошибка", "Неверный формат даты рождения!", "Назад", "", -1);
+            Config.showMessageBox("Ошибка", "Неверный формат даты рождения!", "Назад", "", -1);
             return false;
         }
         
@@ -984,7 +984,7 @@ public class TradeClient
         dateText = "";
         if( Config.parseDate( s4 ) == null )
         {
-            Config.showMessage("Ошибка", "Неверный формат даты выдачи паспорта!", "Назад", "", -1);
+            Config.showMessageBox("Ошибка", "Неверный формат даты выдачи паспорта!", "Назад", "", -1);
             return false;
         }
         
@@ -1056,7 +1056,7 @@ public class TradeClient
         packet.add("'" + s23 + "'");
         packet.add("'" + s24 + "'");
         packet.add("10");
-        network.connection.send(packet, 112, 1);
+        network.enqueueSend(packet, 112, 1);
         return true;
     }
     
@@ -1075,9 +1075,9 @@ public class TradeClient
         prepareFontData();
         logStep("After prepare font data: ");
         
-        Config.initialize();
+        Config.loadColors();
         // Parsing the literal always gives 1000, and the fallback is the same value.
-        Config.defaultInterval = Config.parseIntOr( "1000", 1000);
+        Config.savedRefreshInterval = Config.parseIntOr( "1000", 1000);
         
         getDisplay().setCurrent( mainCanvas );
         
@@ -1092,12 +1092,12 @@ public class TradeClient
             try {
                 
                 // repeat the login every 10 seconds until the session is ready
-                if( ! network.sessionReady && loggedIn && network.autoLogin ) {
+                if( ! network.sessionActive && loggedIn && network.autoLogin ) {
                     // Login is retried at most once every 10 000 ms. lastPingTime starts at 0, so
                     // the first retry is sent on the first pass after the condition becomes true.
                     if( System.currentTimeMillis() - lastPingTime > 10 * 1000L) {
                         lastPingTime = System.currentTimeMillis();
-                        sendStartMessage( Config.login,  Config.password );
+                        sendStartMessage( Config.footerText,  Config.closeTitle );
                     }
                 }
                 
@@ -1106,14 +1106,14 @@ public class TradeClient
                 // batch.
                 synchronized(instance)
                 {
-                    if( !network.responses.isEmpty() )
+                    if( !network.dispatcher.isEmpty() )
                     {
                     int i=0;
                     
                     // The size is read again on every pass while poll removes entries, so i and
                     // the shrinking size meet partway. A batch of 4 queued responses handles 2 in
                     // this pass, and the rest wait for the next loop turn about 100 ms later.
-                    while( i < network.responses.size())
+                    while( i < network.dispatcher.size())
                     {
                         IntHolder packetType = new IntHolder();
                         IntHolder packetId = new IntHolder();
@@ -1121,28 +1121,28 @@ public class TradeClient
                         // poll fills packetType and packetId through the holders. Every handler
                         // below compares packetType.value, so the holders must be fresh objects
                         // for each response.
-                        lastResponse = network.responses.poll( packetType, packetId);
+                        lastResponse = network.dispatcher.removeFirst( packetType, packetId);
                         
                         // Login responses are acted on only while the session is not yet ready, so
                         // a late or repeated reply cannot reset the account fields or rebuild the
                         // prepared screens after the session has started.
-                        if(packetType.value == 6 && lastResponse != null && !network.sessionReady)
+                        if(packetType.value == 6 && lastResponse != null && !network.sessionActive)
                         {
                             
                             if(lastResponse.getRowCount() != 0)
                             {
-                                Config.userName = lastResponse.getValue(0,0);
-                                Config.accountNumber = lastResponse.getValue(1,0);
+                                Config.filterText = lastResponse.getValue(0,0);
+                                Config.accountId2 = lastResponse.getValue(1,0);
                                 // Bit 0x10 of the third value picks the trade mode: when it is set
                                 // the mode is 0, otherwise 4. For example, 0x13 gives 0 and 0x03
                                 // gives 4. A value that is not a number throws here, and the outer
                                 // catch in the loop ignores it.
-                                Config.tradeMode = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
+                                Config.sortOrder = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
                                 
                                 sendOrdersRequest();
                                 // loginSent makes sure the cancel request goes out only once per
                                 // run, even if the login reply is handled again after a reconnect.
-                                if( Config.isRealAccount()  && !loginSent)
+                                if( Config.hasValidAccount()  && !loginSent)
                                 {
                                     sendCancelRequest();
                                     loginSent = true;
@@ -1172,14 +1172,14 @@ public class TradeClient
                                 // start message every ten seconds with credentials the server has
                                 // just rejected.
                                 network.autoLogin = false;
-                                Config.showMessage("Ошибка", "Неверное имя пользователя или пароль", "Ok", "", -1);
+                                Config.showMessageBox("Ошибка", "Неверное имя пользователя или пароль", "Ok", "", -1);
                             }
                         }
                         if((packetType.value == 92 || packetType.value == 80 || packetType.value == 112) && lastResponse != null)
                         {
                             if(lastResponse.getRowCount() != 0)
                             {
-                                Config.accountNumber = lastResponse.getValue(1,0);
+                                Config.accountId2 = lastResponse.getValue(1,0);
                                 Config.showScreen(28);
                             } else
                             {
@@ -1192,10 +1192,10 @@ public class TradeClient
                         // reconnect, it only repaints and keeps the screen the user was on.
                         if(packetType.value == 7)
                         {
-                            Config.loadStartData(lastResponse);
+                            Config.loadCodeTables(lastResponse);
                             
                             awaitingReply = false;
-                            network.sessionReady = true;
+                            network.sessionActive = true;
                             if(!loggedIn)
                                 Config.showScreen(2);
                             else
@@ -1207,7 +1207,7 @@ public class TradeClient
                         }
                         if((packetType.value == 54 || packetType.value == 117) && lastResponse != null)
                         {
-                            Config.applyAssetList(lastResponse);
+                            Config.buildBankDetails(lastResponse);
                             
                             awaitingReply = false;
                             repaintCanvas();
@@ -1215,29 +1215,29 @@ public class TradeClient
                         if(packetType.value == 68 || packetType.value == 543 && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.applyQuotes(lastResponse);
+                            Config.updateQuotes(lastResponse);
                             Config canvas = findCanvasByType(39);
                             if(canvas != null)
                             {
                                  // The quote arrays are indexed by assetIndex, so assetIndex must
                                  // be inside their bounds before any quote packet is handled.
-                                 Config.sellPrice = Decimal.parse( Config.sellQuotes[  Config.assetIndex ], 10);
+                                 Config.sellPrice = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
                                 // The delayed buy price is taken from the live quote only while
                                 // its field still shows "0". A price the user has typed in is
                                 // kept.
-                                if( Config.getFieldText(canvas, "edit_delayed_pokup").equals("0"))
-                                     Config.buyPrice = Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10);
+                                if( Config.getEditText(canvas, "edit_delayed_pokup").equals("0"))
+                                     Config.buyPrice = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
                                 // A price equal to -1 is written to the field as "0", and the next
                                 // quote then treats that field as not yet set by the user.
-                                Config.setFieldText(canvas, "edit_delayed_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
+                                Config.setEditText(canvas, "edit_delayed_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
                             }
                             canvas = findCanvasByType(12);
                             if(canvas != null)
                             {
-                                 Config.sellPrice = Decimal.parse( Config.sellQuotes[  Config.assetIndex ], 10);
-                                 Config.buyPrice = Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10);
-                                Config.setFieldText(canvas, "edit_deal1_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
-                                Config.setFieldText(canvas, "edit_deal1_prod",  Config.sellPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.sellPrice.toString());
+                                 Config.sellPrice = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
+                                 Config.buyPrice = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                Config.setEditText(canvas, "edit_deal1_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
+                                Config.setEditText(canvas, "edit_deal1_prod",  Config.sellPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.sellPrice.toString());
                             }
                             Config chartCanvas = findCanvasByType(3);
                             if( chartCanvas != null && packetType.value == 543)
@@ -1246,14 +1246,14 @@ public class TradeClient
                                 // bar and the chart data has finished loading.
                                 if( tradeTable.data.getSize() - 1 >= 0 && GraphView.dataLoaded)
                                 {
-                                    if( Config.chartMode != 0)
+                                    if( Config.periodIndex != 0)
                                     {
                                         // In this mode the last bar is rewritten in place from the
                                         // buy quote, and only when that quote has changed, which
                                         // avoids a repaint on every identical tick.
-                                        if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10)))
+                                        if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
                                         {
-                                            tradeTable.data.lows[tradeTable.data.getSize() - 1] = Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10);
+                                            tradeTable.data.lows[tradeTable.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
                                             if(tradeTable.data.lows[tradeTable.data.getSize() - 1].greaterThan(tradeTable.data.opens[tradeTable.data.getSize() - 1]))
                                                 tradeTable.data.opens[tradeTable.data.getSize() - 1] = tradeTable.data.lows[tradeTable.data.getSize() - 1];
                                             if(tradeTable.data.lows[tradeTable.data.getSize() - 1].lessThan(tradeTable.data.highs[tradeTable.data.getSize() - 1]))
@@ -1263,15 +1263,15 @@ public class TradeClient
                                             // visibleColumns equals the bar count. A view scrolled
                                             // back in history keeps its position.
                                             if(tradeTable.getScrollBar() != null && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
-                                                tradeTable.getScrollBar().update();
+                                                tradeTable.getScrollBar().trimTrailing();
                                             refreshScreen();
                                         }
                                     } 
-                                    else if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10)) &&
-                                             !tradeTable.data.closes[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.sellQuotes[  Config.assetIndex ], 10)))
+                                    else if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)) &&
+                                             !tradeTable.data.closes[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10)))
                                     {
-                                         Decimal sellValue = Decimal.parse( Config.sellQuotes[  Config.assetIndex ], 10);
-                                         Decimal buyValue = Decimal.parse( Config.buyQuotes[  Config.assetIndex ], 10);
+                                         Decimal sellValue = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
+                                         Decimal buyValue = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
                                          // The new bar takes the lower of sell and buy as its low
                                          // and the higher as its high. For example, sell 1.2345
                                          // and buy 1.2347 give low 1.2345 and high 1.2347.
@@ -1281,7 +1281,7 @@ public class TradeClient
                                          // Only the first 19 characters of the quote time are used
                                          // as the bar label, so a quote time shorter than 19
                                          // characters throws here.
-                                         String barTime =  Config.quoteTimes[  Config.assetIndex ].substring(0, 19);
+                                         String barTime =  Config.descriptions[  Config.instrumentIndex ].substring(0, 19);
                                         tradeTable.data.add( barTime, minValue, maxValue, buyValue, sellValue, "666");
                                         refreshScreen();
                                     }
@@ -1291,39 +1291,39 @@ public class TradeClient
                             TableView table = findTable(30, "table_all_position");
                             if(table != null)
                             {
-                                Config.updateAllPositions();
-                                table.refreshAllPositions();
+                                Config.recalcAllOrders();
+                                table.showRowsWithTotal();
                             }
                             table = findTable(26, "table_one_position");
                             if(table != null)
                             {
-                                Config.updatePosition( Config.positionIndex);
-                                table.refreshPosition( Config.positionIndex);
+                                Config.recalcOrderRow( Config.selectedIndex);
+                                table.showItemDetails( Config.selectedIndex);
                             }
-                            if( Config.isDialogVisible(2))
-                                Config.updateDialog(2,  Config.formatText(""), false);
+                            if( Config.isFormOpen(2))
+                                Config.updateFormLabel(2,  Config.buildSellMessage(""), false);
                             table = findTable(47, "table_all_opening_order");
                             if(table != null)
                             {
-                                Config.updateAllOrders();
-                                table.refreshAllOrders();
+                                Config.recalcAllTrailing();
+                                table.showDetailList();
                             }
                             table = findTable(46, "table_one_opening_order");
                             if(table != null)
                             {
-                                Config.updateOrder( Config.orderIndex);
-                                table.refreshOrder( Config.orderIndex);
+                                Config.recalcTrailingRow( Config.activeFrame);
+                                table.showItemInfo( Config.activeFrame);
                             }
                             if(currentTable != null)
                             {
                                 logStep("Befor show cotirov: ");
-                                currentTable.refreshQuotes();
+                                currentTable.showFilteredList();
                                 logStep("### After show cotirov: ");
                             }
                             // With auto-refresh on, every quote packet also triggers follow-up
                             // requests for whichever position, order or history screens are open
                             // on the stack.
-                            if( Config.isAutoRefresh() )
+                            if( Config.hasChangedValue() )
                             {
                                 if(hasScreenOfType(24) || hasScreenOfType(30) || hasScreenOfType(26) || hasScreenOfType(63))
                                     sendCloseRequest();
@@ -1331,7 +1331,7 @@ public class TradeClient
                                     sendStopRequest();
                                 // The detail screen 35 counts as a history view only when it was
                                 // opened from screen 48, as detailSource shows.
-                                if( hasScreenOfType(48) ||  Config.detailSource == 48 && hasScreenOfType(35))
+                                if( hasScreenOfType(48) ||  Config.chartMode == 48 && hasScreenOfType(35))
                                     sendPasswordRequest();
                             }
                             refreshScreen();
@@ -1339,122 +1339,122 @@ public class TradeClient
                         if(packetType.value == 122 && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.hideDialog(4, false);
+                            Config.closeFormIfId(4, false);
                             if(hasScreenOfType(24) || hasScreenOfType(30) || hasScreenOfType(26))
                             {
-                                Config.applyOpenPositions(lastResponse);
+                                Config.loadLevels(lastResponse);
                                 
-                                if( Config.isDialogVisible(2))
-                                    Config.updateDialog(2,  Config.formatText(""), false);
+                                if( Config.isFormOpen(2))
+                                    Config.updateFormLabel(2,  Config.buildSellMessage(""), false);
                                 
                                 TableView table = findTable(24, "table_opens_position");
                                 if(table != null)
-                                    table.refreshOpenPositions();
+                                    table.showBasketList();
                                 table = findTable(30, "table_all_position");
                                 if(table != null)
-                                    table.refreshAllPositions();
+                                    table.showRowsWithTotal();
                                 table = findTable(26, "table_one_position");
                                 if(table != null)
-                                    table.refreshPosition( Config.positionIndex);
+                                    table.showItemDetails( Config.selectedIndex);
                             }
                             refreshScreen();
                         }
                         if(packetType.value == 73 && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.hideDialog(4, false);
-                            if(hasScreenOfType(31) || hasScreenOfType(34) || hasScreenOfType(33) || (Config.detailSource == 31 && hasScreenOfType(35)))
+                            Config.closeFormIfId(4, false);
+                            if(hasScreenOfType(31) || hasScreenOfType(34) || hasScreenOfType(33) || (Config.chartMode == 31 && hasScreenOfType(35)))
                             {
-                                Config.applyClosedPositions(lastResponse);
+                                Config.loadTrades(lastResponse);
                                 TableView table = findTable(31, "table_closes_position");
                                 if(table != null)
-                                    table.refreshClosedPositions();
+                                    table.showOrderList();
                                 table = findTable(34, "table_all_closes_position");
                                 if(table != null)
-                                    table.refreshAllClosedPositions();
+                                    table.showSummaryList();
                                 table = findTable(33, "table_one_closes_position");
                                 if(table != null)
-                                    table.refreshClosedPosition( Config.closedPositionIndex);
+                                    table.showOrderDetails( Config.closeIndex);
                             }
                             refreshScreen();
                         }
                         if(packetType.value == 119 && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.hideDialog(4, false);
+                            Config.closeFormIfId(4, false);
                             if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
                             {
-                                Config.applyOpenOrders(lastResponse);
+                                Config.loadSignals(lastResponse);
                                 TableView table = findTable(44, "table_opening_orders");
                                 if(table != null)
-                                    table.refreshOpenOrders();
+                                    table.showBoughtList();
                                 table = findTable(47, "table_all_opening_order");
                                 if(table != null)
-                                    table.refreshAllOrders();
+                                    table.showDetailList();
                                 table = findTable(46, "table_one_opening_order");
                                 if(table != null)
-                                    table.refreshOrder( Config.orderIndex);
+                                    table.showItemInfo( Config.activeFrame);
                             }
                             refreshScreen();
                         }
                         if(packetType.value == 79 && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.hideDialog(4, false);
-                            if(hasScreenOfType(48) || hasScreenOfType(35) && Config.detailSource == 48)
+                            Config.closeFormIfId(4, false);
+                            if(hasScreenOfType(48) || hasScreenOfType(35) && Config.chartMode == 48)
                             {
-                                Config.applyHistory(lastResponse);
+                                Config.loadEntries(lastResponse);
                                 TableView table = findTable(48, "table_all_history");
                                 if(table != null)
-                                    table.refreshHistory();
+                                    table.showHistory();
                             }
                             refreshScreen();
                         }
                         if((packetType.value == 21 || packetType.value == 84) && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.hideDialog(4, false);
+                            Config.closeFormIfId(4, false);
                             if( hasScreenOfType(64))
                             {
-                                Config.applyNews(lastResponse);
+                                Config.loadHistory(lastResponse);
                                 TableView table = findTable(64, "table_news");
                                 if(table != null)
-                                    table.refreshNews();
+                                    table.showFavorites();
                             }
                             refreshScreen();
                         }
                         if(packetType.value == 22 && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.hideDialog(8, false);
+                            Config.closeFormIfId(8, false);
                             if(hasScreenOfType(64))
-                                Config.applyNewsText(lastResponse);
+                                Config.showNews(lastResponse);
                             else
                                 refreshScreen();
                         }
                         if(packetType.value == 125 && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.hideDialog(4, false);
-                            if(hasScreenOfType(52) || hasScreenOfType(35) && Config.detailSource == 52)
+                            Config.closeFormIfId(4, false);
+                            if(hasScreenOfType(52) || hasScreenOfType(35) && Config.chartMode == 52)
                             {
-                                Config.applyCommonPositions(lastResponse);
+                                Config.loadQuotes(lastResponse);
                                 TableView table = findTable(52, "table_all_common_position");
                                 if(table != null)
-                                    table.refreshCommonPositions();
+                                    table.showReport();
                             }
                             refreshScreen();
                         }
                         if(packetType.value == 133 && lastResponse != null)
                         {
                             awaitingReply = false;
-                            Config.hideDialog(4, false);
+                            Config.closeFormIfId(4, false);
                             if(hasScreenOfType(53))
                             {
-                                Config.applyAccountState(lastResponse);
+                                Config.loadAccountSummary(lastResponse);
                                 TableView table = findTable(53, "table_account_state");
                                 if(table != null)
-                                    table.refreshAccountState();
+                                    table.showDetails();
                             }
                             refreshScreen();
                         }
@@ -1462,108 +1462,108 @@ public class TradeClient
                         {
                             // parseResult yields null for a reply it cannot read. That case shows
                             // the same generic error as an unknown code.
-                            Integer result = Config.parseResult(lastResponse);
+                            Integer result = Config.parseIntResult(lastResponse);
                             if(result == null)
-                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
+                                Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
                             else
                                 switch( result )
                                 {
                                 case 0: // '\0'
-                                    Config.showMessage("Ошибка", "Слишком близко к рынку", "Ok", "", -1);
+                                    Config.showMessageBox("Ошибка", "Слишком близко к рынку", "Ok", "", -1);
                                     break;
                                     
                                 case 1: // '\001'
                                     sendStopRequest();
-                                    Config.showMessage("Информация", "Ордер успешно отменен.", "Ok", "", 4);
+                                    Config.showMessageBox("Информация", "Ордер успешно отменен.", "Ok", "", 4);
                                     break;
                                     
                                 case -1:
-                                    Config.showMessage("Ошибка", "Рынок закрыт", "Ok", "", -1);
+                                    Config.showMessageBox("Ошибка", "Рынок закрыт", "Ok", "", -1);
                                     break;
                                     
                                 default:
-                                    Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
+                                    Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
                                     break;
                                 }
                         }
                         if(packetType.value == 46 && lastResponse != null)
                         {
-                            Integer result = Config.parseResult(lastResponse);
+                            Integer result = Config.parseIntResult(lastResponse);
                             if(result == null)
-                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
+                                Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
                             else
                                 switch( result )
                                 {
                                 case 0: // '\0'
                                     // %1 is replaced with the deposit amount. For example, 500
                                     // puts "500" in the message.
-                                    Config.showMessage("Информация", Config.replace("Если ваш счет демонстрационный, то cумма %1 руб. будет зачислена немедленно.<br>Для зачисления на реальный счет, нажмите \"Продолжить\".", "%1", "" + Config.depositAmount), "Ok", "Продолжить", 7);
+                                    Config.showMessageBox("Информация", Config.replaceFirst("Если ваш счет демонстрационный, то cумма %1 руб. будет зачислена немедленно.<br>Для зачисления на реальный счет, нажмите \"Продолжить\".", "%1", "" + Config.enrolmentSum), "Ok", "Продолжить", 7);
                                     break;
                                     
                                 case -4: 
-                                    Config.showMessage("Ошибка", "Возможно ваш счет является конкурсным, зачисление на конкурсные счета не производится.", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "Возможно ваш счет является конкурсным, зачисление на конкурсные счета не производится.", "Ok", "", 1);
                                     break;
                                     
                                 case -3: 
-                                    Config.showMessage("Ошибка", "На счет нельзя внести средства.", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "На счет нельзя внести средства.", "Ok", "", 1);
                                     break;
                                     
                                 default:
-                                    Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
                                     break;
                                 }
                         }
                         if(packetType.value == 47 && lastResponse != null)
                         {
-                            Integer result = Config.parseResult(lastResponse);
+                            Integer result = Config.parseIntResult(lastResponse);
                             if(result == null)
-                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
+                                Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
                             else
                                 switch( result )
                                 {
                                 case 0: // '\0'
-                                    if(Config.isRealAccount())
+                                    if(Config.hasValidAccount())
                                     {
                                         // A real account gets a separate screen that shows the
                                         // requisites and a support address, while a demo account
                                         // only gets a success message. The break inside the if
                                         // skips the demo message.
-                                        Config.withdrawMessage = Config.replace("Вы сделали заявку на вывод средств.<br>Если счет реальный, то средства будут отправлены на следующие реквизиты:<br>%1 <br> в ближайшее время.<br>Если реквизиты указаны неверно напишите на: ", "%1",  Config.requisites);
-                                        Config.supportEmail= "dealer@trading.example";
+                                        Config.infoText = Config.replaceFirst("Вы сделали заявку на вывод средств.<br>Если счет реальный, то средства будут отправлены на следующие реквизиты:<br>%1 <br> в ближайшее время.<br>Если реквизиты указаны неверно напишите на: ", "%1",  Config.bankDetailsText);
+                                        Config.helpUrl= "dealer@trading.example";
                                         Config.showScreen(67);
                                         break;
                                     }
-                                    Config.showMessage("Информация", Config.replace("Снятие %1 руб. прошло успешно", "%1", "" + Config.withdrawAmount), "Ok", "", 1);
+                                    Config.showMessageBox("Информация", Config.replaceFirst("Снятие %1 руб. прошло успешно", "%1", "" + Config.accountId), "Ok", "", 1);
                                     break;
                                     
                                 case -6: 
-                                    Config.showMessage("Ошибка", "Неверная сумма.", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "Неверная сумма.", "Ok", "", 1);
                                     break;
                                     
                                 case -5: 
-                                    Config.showMessage("Ошибка", "Со счета можно снять только весь остаток.", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "Со счета можно снять только весь остаток.", "Ok", "", 1);
                                     break;
                                     
                                 case -3: 
-                                    Config.showMessage("Ошибка", "Со счета нельзя снять средства.", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "Со счета нельзя снять средства.", "Ok", "", 1);
                                     break;
                                     
                                 case -2: 
-                                    Config.showMessage("Ошибка", "На счете нет достаточной суммы.", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "На счете нет достаточной суммы.", "Ok", "", 1);
                                     break;
                                     
                                 case -1: 
-                                    Config.showMessage("Ошибка", "Есть открытые позиции.", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "Есть открытые позиции.", "Ok", "", 1);
                                     break;
                                     
                                 default:
-                                    Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
+                                    Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", 1);
                                     break;
                                 }
                         }
                         if(packetType.value == 131 && lastResponse != null)
                         {
-                            Config.hideDialog(4, false);
+                            Config.closeFormIfId(4, false);
                             if(lastResponse.getRowCount() > 0)
                             {
                                 int code = Config.parseIntOr(lastResponse.getValue( 0,0), -18);
@@ -1590,13 +1590,13 @@ public class TradeClient
                                 if(code == 1)
                                 {
                                     sendStopRequest();
-                                    Config.clearOrderForm();
+                                    Config.resetFrameTables();
                                     Config.showScreen(44);
                                 }
-                                Config.showMessage("Информация", message, "Ok", "", -1);
+                                Config.showMessageBox("Информация", message, "Ok", "", -1);
                             } else
                             {
-                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
+                                Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
                             }
                         }
                         if((packetType.value == 134 || packetType.value == 135) && lastResponse != null)
@@ -1653,12 +1653,12 @@ public class TradeClient
                                 if(code == 2)
                                 {
                                      // the dealer offered a new price: count down the time left for the decision
-                                     Config.offeredPrice = lastResponse.getValue(1,0);
-                                     Config.dealId = lastResponse.getValue(0,0);
-                                     Config.countdown = 9;
-                                     Config.awaitingDecision = true;
-                                     Config.offerTimer = new Timer();
-                                     Config.offerTimer.schedule(new TimerTask() {
+                                     Config.errorText = lastResponse.getValue(1,0);
+                                     Config.clientId = lastResponse.getValue(0,0);
+                                     Config.pendingState = 9;
+                                     Config.reconnecting = true;
+                                     Config.delayTimer = new Timer();
+                                     Config.delayTimer.schedule(new TimerTask() {
                                          
                                          // While a decision is pending, each tick rewrites the
                                          // dialog with the seconds left. Below zero, the timer
@@ -1667,25 +1667,25 @@ public class TradeClient
                                          // stops the timer, and any other tick shows screen 51.
                                          public void run()
                                          {
-                                             Config.countdown--;
-                                             if( Config.awaitingDecision)
+                                             Config.pendingState--;
+                                             if( Config.reconnecting)
                                              {
-                                                 if( Config.countdown < 0)
+                                                 if( Config.pendingState < 0)
                                                  {
-                                                      Config.offerTimer.cancel();
-                                                      Config.awaitingDecision = false;
-                                                      Config.hideDialog(5, true);
+                                                      Config.delayTimer.cancel();
+                                                      Config.reconnecting = false;
+                                                      Config.closeFormIfId(5, true);
                                                  } 
                                                  else
                                                  {
-                                                      Config.updateDialog(5,  Config.replace( Config.replace("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.offeredPrice), "%2", "" + ( Config.countdown + 1)), true);
+                                                      Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), true);
                                                  }
                                                  
                                              } 
-                                             else if( Config.countdown < 0)
+                                             else if( Config.pendingState < 0)
                                              {
                                                   Config.showScreen(62);
-                                                  Config.offerTimer.cancel();
+                                                  Config.delayTimer.cancel();
                                              } 
                                              else
                                              {
@@ -1693,19 +1693,19 @@ public class TradeClient
                                              }
                                          }
                                      }, 1000L, 1000L);
-                                     Config.showMessage("Закрытие позиции",  Config.replace( Config.replace("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.offeredPrice), "%2", "" + ( Config.countdown + 1)), "Да", "Нет", 5);
+                                     Config.showMessageBox("Закрытие позиции",  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), "Да", "Нет", 5);
                                 } 
                                 else
                                 {
-                                    Config.showMessage("Информация", message, "Ok", "", -1);
+                                    Config.showMessageBox("Информация", message, "Ok", "", -1);
                                 }
                             } 
                             else
                             {
-                                Config.showMessage("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
+                                Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
                             }
                         }
-                        if((packetType.value == 127 || packetType.value == 111 || packetType.value == 89 || packetType.value == HexCodec.pendingOrderCode) && lastResponse != null && lastResponse.getRowCount() > 0)
+                        if((packetType.value == 127 || packetType.value == 111 || packetType.value == 89 || packetType.value == HexCodec.msgTypeFirst) && lastResponse != null && lastResponse.getRowCount() > 0)
                         {
 
                             int code;
@@ -1746,86 +1746,86 @@ public class TradeClient
                             if(code == 15)
                                 message = message + "Время истекло.";
 
-                             Config.resultMessage = message;
+                             Config.lastQuote = message;
                             // The detailed confirmation replaces the short message only for a
                             // completed deal (code 10 on 127, 111 or 89) or for an accepted
                             // pending order (code 1 or 4).
-                            if(code == 10 && (packetType.value == 127 || packetType.value == 111 || packetType.value == 89) || (code == 1 || code == 4) && packetType.value == HexCodec.pendingOrderCode)
+                            if(code == 10 && (packetType.value == 127 || packetType.value == 111 || packetType.value == 89) || (code == 1 || code == 4) && packetType.value == HexCodec.msgTypeFirst)
                             {
                                 // The asset name depends only on assetIndex from 0 to 13. Any
                                 // other index leaves the name empty in the message.
                                 String assetName = "";
-                                if( Config.assetIndex == 0)
+                                if( Config.instrumentIndex == 0)
                                     assetName = "USD за CHF";
-                                if( Config.assetIndex == 1)
+                                if( Config.instrumentIndex == 1)
                                     assetName = "EUR за USD";
-                                if( Config.assetIndex == 2)
+                                if( Config.instrumentIndex == 2)
                                     assetName = "USD за JPY";
-                                if( Config.assetIndex == 3)
+                                if( Config.instrumentIndex == 3)
                                     assetName = "GBP за USD";
-                                if( Config.assetIndex == 4)
+                                if( Config.instrumentIndex == 4)
                                     assetName = "GBP за CHF";
-                                if( Config.assetIndex == 5)
+                                if( Config.instrumentIndex == 5)
                                     assetName = "GBP за JPY";
-                                if( Config.assetIndex == 6)
+                                if( Config.instrumentIndex == 6)
                                     assetName = "EUR за JPY";
-                                if( Config.assetIndex == 7)
+                                if( Config.instrumentIndex == 7)
                                     assetName = "EUR за CHF";
-                                if( Config.assetIndex == 8)
+                                if( Config.instrumentIndex == 8)
                                     assetName = "EUR за GBP";
-                                if( Config.assetIndex == 9)
+                                if( Config.instrumentIndex == 9)
                                     assetName = "INDU";
-                                if( Config.assetIndex == 10)
+                                if( Config.instrumentIndex == 10)
                                     assetName = "NASDC";
-                                if( Config.assetIndex == 11)
+                                if( Config.instrumentIndex == 11)
                                     assetName = "SP5000";
-                                if( Config.assetIndex == 12)
+                                if( Config.instrumentIndex == 12)
                                     assetName = "AUD за USD";
-                                if( Config.assetIndex == 13)
+                                if( Config.instrumentIndex == 13)
                                     assetName = "USD за CAD";
                                 // The price shown in the message is the sell price only for a sell
                                 // when the buy price was not selected. Every other case shows the
                                 // buy price.
-                                if(packetType.value == HexCodec.pendingOrderCode)
-                                     Config.resultMessage = "Ордер принят. В ордере указано " + ( Config.isBuy ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.lotCount + " " + assetName + " " + "по цене" + " " + ((!Config.isBuy && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
+                                if(packetType.value == HexCodec.msgTypeFirst)
+                                     Config.lastQuote = "Ордер принят. В ордере указано " + ( Config.buyFlag ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
                                 else
-                                     Config.resultMessage = "Сделка заключена. Вы " + ( Config.isBuy ? "купили" : "продали") + " " +  Config.lotCount + " " + assetName + " " + "по цене" + " " + ((!Config.isBuy && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
+                                     Config.lastQuote = "Сделка заключена. Вы " + ( Config.buyFlag ? "купили" : "продали") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
                             }
                             // Code 2 stores the offered price on the side the user is trading,
                             // then starts a countdown from 10 that ticks every 1000 ms.
                             if(code == 2)
                             {
-                                 Config.dealId = lastResponse.getValue( 0,0);
-                                if( Config.isBuy)
+                                 Config.clientId = lastResponse.getValue( 0,0);
+                                if( Config.buyFlag)
                                      Config.buyPrice = Decimal.parse( lastResponse.getValue( 1,0), 10);
                                 else
                                      Config.sellPrice = Decimal.parse( lastResponse.getValue( 1,0), 10);
                                 Config.showScreen(51);
-                                 Config.countdown = 10;
-                                 Config.offerTimer = new Timer();
-                                 Config.offerTimer.schedule(new TimerTask() {
+                                 Config.pendingState = 10;
+                                 Config.delayTimer = new Timer();
+                                 Config.delayTimer.schedule(new TimerTask() {
                                      
                                      public void run()
                                      {
-                                         Config.countdown--;
-                                         if( Config.awaitingDecision)
+                                         Config.pendingState--;
+                                         if( Config.reconnecting)
                                          {
-                                             if( Config.countdown < 0)
+                                             if( Config.pendingState < 0)
                                              {
-                                                  Config.offerTimer.cancel();
-                                                  Config.awaitingDecision = false;
-                                                  Config.hideDialog(5, true);
+                                                  Config.delayTimer.cancel();
+                                                  Config.reconnecting = false;
+                                                  Config.closeFormIfId(5, true);
                                              } 
                                              else
                                              {
-                                                  Config.updateDialog(5,  Config.replace( Config.replace("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.offeredPrice), "%2", "" + ( Config.countdown + 1)), true);
+                                                  Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), true);
                                              }
                                              
                                          } 
-                                         else if( Config.countdown < 0)
+                                         else if( Config.pendingState < 0)
                                          {
                                               Config.showScreen(62);
-                                              Config.offerTimer.cancel();
+                                              Config.delayTimer.cancel();
                                          } else
                                          {
                                               Config.showScreen(51);
@@ -1861,17 +1861,17 @@ public class TradeClient
                                 message = "Успешно изменено";
                                 title = "Изменено";
                                 if( findCanvasByType(63) != null)
-                                     Config.updatePosition( Config.positionIndex);
+                                     Config.recalcOrderRow( Config.selectedIndex);
                                 sendCloseRequest();
                             }
                             // The return screen is shown before the message, so the message is
                             // placed over that screen.
-                            Config.showScreen( Config.returnScreen);
-                            Config.showMessage(title, message, "OK", "", -1);
+                            Config.showScreen( Config.defaultScreen);
+                            Config.showMessageBox(title, message, "OK", "", -1);
                         }
-                        if(packetType.value == HexCodec.priceOfferCode && lastResponse != null && lastResponse.getRowCount() > 0)
+                        if(packetType.value == HexCodec.msgTypeThird && lastResponse != null && lastResponse.getRowCount() > 0)
                         {
-                             Config.dealId = lastResponse.getValue( 0,0);
+                             Config.clientId = lastResponse.getValue( 0,0);
                             if(lastResponse.getFieldCount() == 2)
                             {
                                 Integer.parseInt( lastResponse.getValue( 1,0));
@@ -1885,22 +1885,22 @@ public class TradeClient
                             // on the stack. The break makes sure only one timer starts even if
                             // several such screens are open.
                             for(int idx = screenCount() - 1; idx >= 0; idx--)
-                                if(((Config)getScreen(idx)).getType() == 50)
+                                if(((Config)getScreen(idx)).getFormId() == 50)
                                 {
                                      // Starting from 5 and ticking every 1000 ms, screen 43 is
                                      // shown on each tick until the count goes below zero, about 6
                                      // seconds later. Then screen 50 is shown and the timer stops.
-                                     Config.countdown = 5;
-                                     Config.confirmTimer = new Timer();
-                                     Config.confirmTimer.schedule(new TimerTask() {
+                                     Config.pendingState = 5;
+                                     Config.mainTimer = new Timer();
+                                     Config.mainTimer.schedule(new TimerTask() {
                                          
                                          public void run()
                                          {
-                                              Config.countdown--;
-                                             if( Config.countdown < 0)
+                                              Config.pendingState--;
+                                             if( Config.pendingState < 0)
                                              {
                                                   Config.showScreen(50);
-                                                  Config.confirmTimer.cancel();
+                                                  Config.mainTimer.cancel();
                                              } 
                                              else
                                              {
@@ -1937,15 +1937,15 @@ public class TradeClient
                                     // Loading a large chart can run out of memory. Throwable is
                                     // caught so that the error shows as a message instead of
                                     // stopping the main loop.
-                                    Config.showMessage("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных.(" + error + ")" + " graphs", "Выйти", "Далее", 9);
+                                    Config.showMessageBox("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных.(" + error + ")" + " graphs", "Выйти", "Далее", 9);
                                 }
                                 refreshScreen();
                             }
                             awaitingReply = false;
                         }
                         // Every response, whatever its type, is also passed to
-                        // Config.handleResponse, even when it is null.
-                        Config.handleResponse(lastResponse);
+                        // Config.releaseData, even when it is null.
+                        Config.releaseData(lastResponse);
                         i++;
                     }
                     }
@@ -1963,7 +1963,7 @@ public class TradeClient
             }
             catch ( OutOfMemoryError outofmemoryerror )
             {
-                Config.showMessage("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных. run", "Выйти", "Далее", 9);
+                Config.showMessageBox("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных. run", "Выйти", "Далее", 9);
             }
             catch ( Throwable throwable1 )
             {
@@ -1972,7 +1972,7 @@ public class TradeClient
     }
     
     // last response taken from the network queue
-    public static ResponseTable lastResponse=null;
+    public static ListFormatter lastResponse=null;
     // time of the last repeated login
     static public  long lastPingTime=0L;
     // login status
