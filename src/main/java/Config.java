@@ -2421,6 +2421,162 @@ public final class Config extends Canvas {
             TradeClient.refreshScreen();
         }
     }
+
+    /**
+     * Row handler of popup 36 on the market-deal screen 12 (Купить, Продать, Выход): a buy or a
+     * sell goes out at once at the screen's live price, and screen 50 waits for the answer.
+     */
+    public void confirmBuy()
+    {
+        TradeClient.clearToRootScreen(false);
+        if(selectedIndex2 == 0 || selectedIndex2 == 1)
+        {
+            buyFlag = selectedIndex2 == 0;
+            sendNewOrder("0", buyFlag ? buyPrice : sellPrice, 127);
+            pendingState = -2;
+            showScreen(50);
+            pendingState = -1;
+        }
+        else
+        {
+            TradeClient.refreshScreen();
+        }
+    }
+
+    /**
+     * Row handler of popup 41 on the pending-order screen 39 (Купить, Продать, Выход): the order
+     * is placed at the price typed on screen 39, which is kept in buyPrice.
+     */
+    public void confirmSell()
+    {
+        TradeClient.clearToRootScreen(false);
+        if(selectedIndex2 == 0 || selectedIndex2 == 1)
+        {
+            buyFlag = selectedIndex2 == 0;
+            sendNewOrder("2", buyPrice, HexCodec.msgTypeFirst);
+            pendingState = -2;
+            showScreen(50);
+            pendingState = -1;
+        }
+        else
+        {
+            TradeClient.refreshScreen();
+        }
+    }
+
+    /**
+     * Row handler of the order menus 37 (on screen 12) and 40 (on screen 39): request a quote from
+     * the dealer, switch between the market and the pending order, order parameters, stop/limit.
+     */
+    public void resetOrders()
+    {
+        int command = -1;
+        TradeClient.clearToRootScreen(false);
+        switch(selectedIndex2)
+        {
+        case 0:
+            pendingState = -3;
+            command = 50;
+            break;
+        case 1:
+            if(screenId == 40)
+            {
+                resetState();
+                command = 12;
+            }
+            else
+            {
+                command = 39;
+            }
+            break;
+        case 2:
+            command = screenId == 40 ? 42 : 38;
+            break;
+        case 3:
+            command = 27;
+            break;
+        }
+        if(!showScreen(command))
+        {
+            TradeClient.refreshScreen();
+        }
+    }
+
+    // Key 127 for a new order of volume units of the current instrument: order type "0" opens at
+    // the market price given, "2" places a pending order at it.
+    private static void sendNewOrder(String orderType, Decimal price, int type)
+    {
+        StringList command = new StringList((short) 127);
+        command.add(accountId2.trim());
+        command.add("" + codeValues[instrumentIndex]);
+        command.add(buyFlag ? "'buy'" : "'sell'");
+        command.add(price.toString());
+        command.add("" + volume / barColors[instrumentIndex]);
+        command.add("" + dealStop);
+        command.add("" + dealLimit);
+        command.add(orderType);
+        command.add("0");
+        command.add(accountTitle);
+        command.add("" + pageIndex);
+        command.add(errorCount > 0 ? "" + errorCount : "");
+        command.add(activeFlag ? "1" : "0");
+        command.add(actPrice.toString());
+        TradeClient.network.enqueueSend(command, type, TradeClient.network.requestCounter++);
+    }
+
+    // Key 111: takes the dealer's quote clientId (screen 43) as a buy or a sell.
+    public static void sendOrder(boolean buy)
+    {
+        StringList command = new StringList((short) 111);
+        command.add(accountId2.trim());
+        command.add(clientId);
+        command.add(buy ? "'buy'" : "'sell'");
+        TradeClient.network.enqueueSend(command, 111, TradeClient.network.requestCounter++);
+    }
+
+    // Key 89: accepts the dealer's new price for deal clientId; type 89 answers an opening deal
+    // (screen 51), type 135 the close of a position (message box 5).
+    public static void sendRequest(int type)
+    {
+        StringList command = new StringList((short) 89);
+        command.add(accountId2.trim());
+        command.add(clientId);
+        TradeClient.network.enqueueSend(command, type, TradeClient.network.requestCounter++);
+    }
+
+    // Key 129: the stop, limit and activation of the open position at selectedIndex, from screen 63
+    public void sendSettings()
+    {
+        if(selectedIndex < 0 || selectedIndex >= (kinds == null ? 0 : kinds.length))
+        {
+            return;
+        }
+        StringList command = new StringList((short) 129);
+        command.add(accountId2.trim());
+        command.add("" + levelIds[selectedIndex]);
+        String stop = getEditText(this, "edit_stop");
+        command.add(isPositive(stop) ? stop.trim() : "0");
+        String limit = getEditText(this, "edit_limit");
+        command.add(isPositive(limit) ? limit.trim() : "0");
+        String expiry = "'1998-05-22 00:00:00'";
+        if(getCheckFlag(this, "chk_srok") == 1)
+        {
+            // The date field reads DD-MM-YYYY, as screen 63 was filled.
+            String date = getEditText(this, "edit_actdate");
+            String dt = date.length() < 10 ? "" : date.substring(6, 10) + "-" + date.substring(3, 5) + "-" + date.substring(0, 2) + " " + getEditText(this, "edit_acttime") + ":00";
+            if(parseDateTime(dt) != null)
+            {
+                expiry = "'" + dt + "'";
+            }
+        }
+        command.add(expiry);
+        command.add(getCheckFlag(this, "chk_trailing") == 1 ? "2" : "0");
+        command.add(getCheckFlag(this, "chk_active") == 1 ? "1" : "0");
+        String group = getEditText(this, "edit_grp");
+        command.add(isPositive(group) ? group.trim() : "0");
+        command.add(getEditText(this, "edit_actprice").trim());
+        TradeClient.network.enqueueSend(command, 129, TradeClient.network.requestCounter++);
+    }
     /**
      * Maps rows 0, 1 and 2 to screens 35, 33 and 34; any other row leaves -1 and ends in a redraw.
      */
@@ -3168,7 +3324,7 @@ saveAll(this);
 
             if(index == Canvas.FIRE)
             {
-                resetState();
+                resetOrders();
             }
             break;
         case 40:
@@ -5436,7 +5592,7 @@ saveAll(this);
 				this.handleFilterKey();
 				break;
 			case 37:
-				this.resetState();
+				this.resetOrders();
 				break;
 			case 45:
 				this.handleCancelOrder();
@@ -5588,7 +5744,7 @@ saveAll(this);
 				break;
 			case 51:
 				// As with the order branch, pendingState is -2 only during showScreen(62).
-				this.sendRemove(89);
+				Config.sendRequest(89);
 				Config.pendingState = -2;
 				this.showScreen(62);
 				Config.pendingState = -1;
