@@ -1771,7 +1771,7 @@ public final class Config extends Canvas {
 			setEditText(target, "edit_pryn_acttime", hh);
 			setCheckState(target, "chk_pryn_srok", hasExpiry);
 			// A count of zero or less leaves the group field blank.
-			setEditText(target, "edit_pryn_grp", (activeCount <= 0) ? ("") : (Integer.toString(activeCount)));
+			setEditText(target, "edit_pryn_grp", (errorCount <= 0) ? ("") : (Integer.toString(errorCount)));
 			break;
 
 		default:
@@ -5355,7 +5355,7 @@ saveAll(this);
 					pageIndex |= 0x2;
 				}
 				activeFlag = getCheckFlag(container, "chk_dealstoplimit_active") != 0;
-				actPrice = Decimal.parse(getEditText(container, "edit_dealstoplimit_stop"), 10);
+				actPrice = Decimal.parse(getEditText(container, "edit_dealstoplimit_act"), 10);
 				break;
 			case 38:
 			case 42:
@@ -5794,19 +5794,19 @@ saveAll(this);
 				Config.saveRecord(this, Config.chartMode);
 				switch (Config.chartMode) {
 				case 31:
-					this.resetSpriteTables();
+					this.clearTrailingCache();
 					this.showScreen(31);
 					break;
 				case 48:
-					this.resetTextTables();
+					this.resetSpriteTables();
 					this.showScreen(48);
 					break;
 				case 52:
-					this.resetBannerText();
+					this.resetTextTables();
 					this.showScreen(52);
 					break;
 				case 53:
-					this.clearTrailingCache();
+					this.resetBannerText();
 					this.showScreen(53);
 				}
 				break;
