@@ -28,6 +28,13 @@ final class Midlet {
         });
         launcher.setDaemon(true);
         launcher.start();
+        // TradeClient's statics build a Canvas, which needs the emulated device: it is touched
+        // only once the MIDlet exists.
+        waitFor("the MIDlet", new Condition() {
+            public boolean holds() {
+                return ForexMIDlet.instance != null;
+            }
+        });
         waitFor("screen 6 on the stack", new Condition() {
             public boolean holds() {
                 return TradeClient.findCanvasByType(6) != null;

@@ -34,6 +34,7 @@ final class Market {
         long prevBid;
         final List<Tick> ticks = new ArrayList<Tick>();
         long seq;
+        long day = Long.MIN_VALUE, dayHigh, dayLow;   // bid range since local midnight
 
         Instrument(int code, String name, int digits, long base, int volatility, int spread, int lotSize, int cross,
                    int crossMode) {
@@ -52,6 +53,17 @@ final class Market {
             return bid + spread;
         }
 
+        void store(long time, long bidPoints) {
+            ticks.add(new Tick(time, bidPoints, bidPoints + spread, ++seq));
+            long d = Math.floorDiv(time + TimeZone.getDefault().getOffset(time), 86400000L);
+            if (d != day) {
+                day = d;
+                dayHigh = dayLow = bidPoints;
+            }
+            dayHigh = Math.max(dayHigh, bidPoints);
+            dayLow = Math.min(dayLow, bidPoints);
+        }
+
         String price(long points) {
             return BigDecimal.valueOf(points, digits).toPlainString();
         }
@@ -67,7 +79,7 @@ final class Market {
         /** Price text → points, or null when it is not a number. */
         Long toPoints(String s) {
             BigDecimal d = Market.dec(s);
-            return d == null ? null : d.movePointRight(digits).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
+            return d == null ? null : d.movePointRight(digits).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
         }
     }
 
@@ -107,20 +119,20 @@ final class Market {
 
     Market(long seed) {
         random = new Random(seed);
-        add(10, "USD/CHF", 4, 12500, 4, 3, 100000, 10, 1);
-        add(11, "EUR/USD", 4, 13100, 4, 2, 100000, 0, 0);
-        add(12, "USD/JPY", 2, 11850, 4, 3, 100000, 12, 1);
-        add(15, "GBP/USD", 4, 19600, 5, 3, 100000, 0, 0);
-        add(16, "GBP/CHF", 4, 24500, 6, 5, 100000, 10, 1);
-        add(17, "GBP/JPY", 2, 23200, 7, 5, 100000, 12, 1);
-        add(18, "EUR/JPY", 2, 15500, 6, 4, 100000, 12, 1);
-        add(19, "EUR/CHF", 4, 16300, 3, 3, 100000, 10, 1);
-        add(20, "EUR/GBP", 4, 6700, 3, 2, 100000, 15, 0);
-        add(21, "INDU", 2, 1250000, 800, 300, 10, 0, 0);
-        add(22, "NASDC", 2, 180000, 150, 100, 20, 0, 0);
-        add(23, "SP5000", 2, 140000, 100, 50, 50, 0, 0);
-        add(24, "AUD/USD", 4, 7800, 3, 3, 100000, 0, 0);
-        add(25, "USD/CAD", 4, 11600, 4, 3, 100000, 25, 1);
+        add(10, "usd/chf", 4, 12500, 4, 3, 100000, 10, 1);
+        add(11, "eur/usd", 4, 13100, 4, 2, 100000, 0, 0);
+        add(12, "usd/jpy", 2, 11850, 4, 3, 100000, 12, 1);
+        add(15, "gbp/usd", 4, 19600, 5, 3, 100000, 0, 0);
+        add(16, "gbp/chf", 4, 24500, 6, 5, 100000, 10, 1);
+        add(17, "gbp/jpy", 2, 23200, 7, 5, 100000, 12, 1);
+        add(18, "eur/jpy", 2, 15500, 6, 4, 100000, 12, 1);
+        add(19, "eur/chf", 4, 16300, 3, 3, 100000, 10, 1);
+        add(20, "eur/gbp", 4, 6700, 3, 2, 100000, 15, 0);
+        add(21, "indu", 2, 1250000, 800, 300, 10, 0, 0);
+        add(22, "nasdc", 2, 180000, 150, 100, 20, 0, 0);
+        add(23, "sp5000", 2, 140000, 100, 50, 50, 0, 0);
+        add(24, "aud/usd", 4, 7800, 3, 3, 100000, 0, 0);
+        add(25, "usd/cad", 4, 11600, 4, 3, 100000, 25, 1);
         seedHistory();
         loadNews();
     }
@@ -175,7 +187,7 @@ final class Market {
             }
             Collections.reverse(back);
             for (Tick k : back) {
-                in.ticks.add(new Tick(k.time, k.bid, k.ask, ++in.seq));
+                in.store(k.time, k.bid);
             }
         }
     }
@@ -189,7 +201,7 @@ final class Market {
             if (in.ticks.size() > MAX_TICKS) {
                 in.ticks.subList(0, MAX_TICKS / 6).clear();
             }
-            in.ticks.add(new Tick(now, in.bid, in.ask(), ++in.seq));
+            in.store(now, in.bid);
         }
     }
 
