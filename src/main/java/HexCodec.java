@@ -25,8 +25,9 @@ public class HexCodec {
     public String reserveAddress = "";
     public boolean addressFound = false;
     public boolean sessionActive = false;
-    // Resend the login every 10 s until the session is ready; a refused login clears it.
-    public boolean autoLogin = true;
+    // Set by each login sent: TradeClient resends it every 10 s until the session is ready; a
+    // refused login or a registration reply clears it.
+    public boolean autoLogin = false;
     public boolean running;
     public static boolean active;
     public static byte[] decodeBuffer;

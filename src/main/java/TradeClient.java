@@ -753,6 +753,8 @@ public class TradeClient
         StringList packet = new StringList((short) 6);
         packet.add(login);
         packet.add(password);
+        // A login that is sent may be resent by itself until the server refuses it.
+        network.autoLogin = true;
         network.requestCounter = 1;
         network.enqueueSend(packet, 6, network.requestCounter++);
     }

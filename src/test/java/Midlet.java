@@ -74,6 +74,52 @@ final class Midlet {
         });
     }
 
+    static final int UP = -1, DOWN = -2, FIRE = -5, LEFT = -6, RIGHT = -7;
+
+    /** The text of the message box on top, or null when none is shown. */
+    static String message() {
+        return shows(59) ? Config.getLabelText(top(), "label_info") : null;
+    }
+
+    static void waitForMessage(final String part) throws Exception {
+        waitFor("a message with " + part, new Condition() {
+            public boolean holds() {
+                return message() != null && message().indexOf(part) >= 0;
+            }
+        });
+    }
+
+    /** Moves the focus to row n of a menu or form and presses Fire there. */
+    static void choose(int row) throws Exception {
+        for (int i = 0; i < row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Registers a demo account through screens 6, 7 and 10, then logs in with it on screen 6. */
+    static void registerAndLogIn(String login, String password) throws Exception {
+        waitForScreen(6);
+        press(LEFT);
+        waitForScreen(7);
+        choose(0);
+        waitForScreen(10);
+        Config form = top();
+        Config.setEditText(form, "edit_demo_login", login);
+        Config.setEditText(form, "edit_demo_pass", password);
+        Config.setEditText(form, "edit_demo_mail", login + "@example.org");
+        Config.setEditText(form, "edit_demo_firstname", "Ivan");
+        Config.setEditText(form, "edit_demo_lastname", "Petrov");
+        press(LEFT);
+        waitForScreen(28);
+        press(RIGHT);
+        waitForScreen(6);
+        Config.setEditText(top(), "edit_login", login);
+        Config.setEditText(top(), "edit_password", password);
+        press(RIGHT);
+        waitForScreen(2);
+    }
+
     /** Presses a key on the screen on top, as the phone's keypad does. */
     static void press(int keyCode) throws Exception {
         top().keyPressed(keyCode);

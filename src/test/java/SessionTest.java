@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+/** Log in, open demo and real accounts, the connection drop and the link labels (J1-J3, J5, J6). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SessionTest {
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Midlet.start();
+    }
+
+    @Test
+    public void t01_wrongPasswordIsRefused() throws Exception {
+        Config.setEditText(Midlet.top(), "edit_login", "nobody");
+        Config.setEditText(Midlet.top(), "edit_password", "wrong");
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForMessage("Неверное имя пользователя или пароль");
+        assertFalse(TradeClient.network.autoLogin);
+        assertFalse(TradeClient.network.sessionActive);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(6);
+    }
+
+    @Test
+    public void t02_linkLabelOpensItsUrl() throws Exception {
+        final Vector urls = new Vector();
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("platformRequest")) {
+                            urls.addElement(args[0]);
+                            return Boolean.FALSE;
+                        }
+                        return method.invoke(emulator, args);
+                    }
+                }));
+        try {
+            Midlet.choose(2);
+            TextWidget link = (TextWidget) Midlet.top().findItem("label_url22");
+            assertEquals(1, urls.size());
+            assertEquals(link.text2, urls.elementAt(0));
+        } finally {
+            MIDletBridge.setMicroEmulator(emulator);
+        }
+    }
+
+    @Test
+    public void t03_demoFormNeedsItsRequiredFields() throws Exception {
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(7);
+        Midlet.choose(0);
+        Midlet.waitForScreen(10);
+        Config.setEditText(Midlet.top(), "edit_demo_login", "");
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForMessage("Не заполнено одно или несколько обязательных полей");
+        assertTrue(TradeClient.network.sendQueue.isEmpty() && TradeClient.network.receiveQueue.isEmpty());
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(10);
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForScreen(6);
+    }
+
+    @Test
+    public void t04_demoAccountIsOpened() throws Exception {
+        Midlet.registerAndLogIn("ivan", "secret");
+        assertTrue(Config.accountId2.startsWith("1"));
+        assertTrue(TradeClient.network.sessionActive);
+    }
+
+    @Test
+    public void t05_loginFormComesBackAfterARestart() throws Exception {
+        Config.footerText = "";
+        Config.closeTitle = "";
+        Config.prepareScreen(6);
+        assertEquals("ivan", Config.footerText);
+        assertEquals("secret", Config.closeTitle);
+    }
+
+    @Test
+    public void t06_hashKeyDropsTheConnectionAndTheClientLogsInAgain() throws Exception {
+        Midlet.press('#');
+        Midlet.waitFor("the session to drop", new Midlet.Condition() {
+            public boolean holds() {
+                return !TradeClient.network.sessionActive;
+            }
+        });
+        Midlet.waitFor("the session to come back", new Midlet.Condition() {
+            public boolean holds() {
+                return TradeClient.network.sessionActive;
+            }
+        });
+        assertEquals(2, Midlet.top().getFormId());
+    }
+}
