@@ -75,6 +75,57 @@ public class SessionTest {
         Midlet.waitForScreen(6);
     }
 
+    static void fillRealForm(Config form) {
+        String[] names = {"login", "pass", "repass", "telpass", "retelpass", "lastname", "firstname", "surname",
+            "passser", "passnum", "passprov", "mail", "bank", "bik", "kor", "inn", "schet", "rec"};
+        String[] values = {"petr", "secret", "secret", "1234", "1234", "Петров", "Пётр", "Ильич",
+            "4500", "123456", "ОВД", "petr@example.org", "Банк", "044525225", "30101", "7707", "40817", "Петров"};
+        for (int i = 0; i < names.length; i++) {
+            Config.setEditText(form, "edit_real_" + names[i], values[i]);
+        }
+        Config.setEditText(form, "edit_real_birth", "1976-12-12");
+        Config.setEditText(form, "edit_real_passdate", "1996-11-11");
+        Config.setCheckState(form, "chk_real_agree", true);
+    }
+
+    static void refused(String field, String value, String message) throws Exception {
+        Config form = Midlet.top();
+        fillRealForm(form);
+        if (field.startsWith("chk")) {
+            Config.setCheckState(form, field, false);
+        } else {
+            Config.setEditText(form, field, value);
+        }
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForMessage(message);
+        assertTrue(TradeClient.network.sendQueue.isEmpty() && TradeClient.network.receiveQueue.isEmpty());
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(11);
+    }
+
+    @Test
+    public void t03b_realAccountFormRefusesBadInput() throws Exception {
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(7);
+        Midlet.choose(1);
+        Midlet.waitForScreen(11);
+        refused("edit_real_repass", "other", "Пароль не совпадает с подтверждением");
+        refused("chk_real_agree", null, "Для продолжения вы должны принять условия регистрации");
+        refused("edit_real_birth", "12.12.1976", "Неверный формат даты рождения");
+        refused("edit_real_passdate", "1996-13-40", "Неверный формат даты выдачи паспорта");
+        refused("edit_real_mail", "", "Не заполнено одно или несколько обязательных полей");
+    }
+
+    @Test
+    public void t03c_realAccountIsOpened() throws Exception {
+        fillRealForm(Midlet.top());
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(28);
+        assertFalse(Config.accountId2.startsWith("1"));
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForScreen(6);
+    }
+
     @Test
     public void t04_demoAccountIsOpened() throws Exception {
         Midlet.registerAndLogIn("ivan", "secret");

@@ -1,0 +1,83 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The packet framing both ways and the reply table, on the byte sequences of shared/protocol.md. */
+public class WireTest {
+    static byte[] hex(String text) {
+        String digits = text.replaceAll("\\s", "");
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    @Test
+    public void requestsAreFramedAndEncrypted() {
+        StringList login = new StringList((short) 6);
+        login.add("demo");
+        login.add("secret");
+        assertArrayEquals(hex("98 19 FE CA 37 00 2F 99 2E 99 28 99 4A FC 43 F6"
+                + "2E 99 2E 99 2E 99 2E 99 2E 99 2E 99 2E 99 2E 99"
+                + "5D FC 4D EB 4B ED 2E 99 2E 99 2E 99 2E 99 2E 99"
+                + "2E 99 2E 99 2E 99 2E 99 2E 99 2E 99 2E"),
+                new Packet(1, new PacketEncoder(login)).seal().buffer);
+        assertArrayEquals(hex("98 19 FE CA 0F 00 14 99 16 99 11 99 16 99 16 99 16 99 16 99 16"),
+                new Packet(2, new PacketEncoder(new StringList((short) 7))).seal().buffer);
+    }
+
+    @Test
+    public void repliesAreDecryptedIntoTables() {
+        PacketHeader header = new PacketHeader(hex("98 19 FE CA 66 00 AD FE AC FE AD FE AF FE E0 B1"
+                + "EB B7 E2 FE AC FE AC FE AC FE AC FE AC FE AC FE"
+                + "AC FE A7 FE AC FE ED BD EF B1 F9 B0 F8 FE AC FE"
+                + "AC FE AC FE AC FE AC FE AC FE AB FE AC FE"
+                + "EA B2 ED B9 FF FE AC FE AC FE AC FE AC FE AC FE"
+                + "AC FE AC FE A8 FE AC FE C8 9B C1 91 AC FE AC FE"
+                + "AC FE AC CF 9C CE 9D CC 9F FE 9D C8 AC FE"));
+        assertEquals(1, header.getCount());
+        assertEquals(2, header.getKind());
+        ListFormatter table = new ListFormatter(header);
+        assertEquals(1, table.getRowCount());
+        assertEquals(3, table.getFieldCount());
+        assertEquals("demo", table.getValue(0, 0));
+        assertEquals("100123", table.cell(1, 0));
+        assertEquals("16", table.getCell(2, 0));
+        assertEquals("", table.getValue(3, 0));
+        assertEquals("", table.getValue(0, 1));
+    }
+
+    @Test
+    public void aRefusedLoginHasNoRows() {
+        ListFormatter table = new ListFormatter(new PacketHeader(hex("98 19 FE CA 20 00 EB FE EA FE EA FE EB FE"
+                + "A6 B1 AD B7 A4 FE EA FE EA FE EA FE EA FE EA FE EA FE EA FE E1 FE EA FE")));
+        assertEquals(0, table.getRowCount());
+        assertEquals(1, table.getFieldCount());
+    }
+
+    @Test
+    public void cellsAreWindows1251UpToTheFirstZero() {
+        byte[] column = hex("CA F3 F0 F1 20 D6 C1 00 00 00 00 00 46 65 64 20 72 61 74 65 A8 B8 B9 E0");
+        assertEquals("Курс ЦБ", ListFormatter.decodeCell(column, 12, 0));
+        assertEquals("Fed rateЁё№а", ListFormatter.formatItem(column, 12, 1));
+    }
+
+    @Test
+    public void aShortPayloadGivesAnEmptyTable() {
+        // Two rows of a 4-wide column are announced, but only the column descriptor arrives.
+        byte[] packet = new byte[14 + 24];
+        packet[4] = (byte) (packet.length - 6);
+        packet[10] = 2;
+        packet[12] = 1;
+        packet[14 + 20] = 4;
+        byte x1 = (byte) (packet[4] ^ 0xCA), x2 = (byte) (packet[5] ^ 0xFE);
+        for (int i = 6; i < packet.length; i++) {
+            packet[i] ^= i % 2 == 0 ? x1 : x2;
+        }
+        ListFormatter table = new ListFormatter(new PacketHeader(packet));
+        assertEquals(0, table.rowCount());
+        assertEquals("", table.cell(0, 0));
+    }
+}
