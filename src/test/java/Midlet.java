@@ -89,10 +89,13 @@ final class Midlet {
         });
     }
 
-    /** Moves the focus to row n of a menu or form and presses Fire there. */
+    /** Moves the focus from the row a menu opens on to row n, then presses Fire there. */
     static void choose(int row) throws Exception {
-        for (int i = 0; i < row; i++) {
+        while (top().selectedIndex2 < row) {
             press(DOWN);
+        }
+        while (top().selectedIndex2 > row) {
+            press(UP);
         }
         press(FIRE);
     }
@@ -118,6 +121,23 @@ final class Midlet {
         Config.setEditText(top(), "edit_password", password);
         press(RIGHT);
         waitForScreen(2);
+    }
+
+    /** Types a value into an edit field the way its text box does: Fire, the text, OK. */
+    static void type(String field, String value) {
+        TextInputField input = (TextInputField) top().findItem(field);
+        input.onKey(8, 0);
+        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) TradeClient.currentScreen;
+        box.setString(value);
+        input.commandAction(new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1), box);
+    }
+
+    /** Opens row n of the main menu, which the left soft key shows on the list screens. */
+    static void menu(int row, int screenId) throws Exception {
+        press(LEFT);
+        waitForScreen(1);
+        choose(row);
+        waitForScreen(screenId);
     }
 
     /** Presses a key on the screen on top, as the phone's keypad does. */

@@ -1,0 +1,419 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The chart indicators' arithmetic on known bars: the values the lower panels keep, and the y the
+ * overlays draw, against the same rules worked out here in doubles.
+ */
+public class IndicatorTest {
+    /** Closes with swings both ways; bar i has high c + 1 + (i % 3) / 2, low c - 1 - (i % 2) / 2 and the previous close as open. */
+    static final double[] SWINGS = {100, 102, 101, 104, 107, 105, 103, 106, 110, 108, 111, 109, 112, 115, 113,
+            110, 108, 111, 114, 117, 116, 118, 115, 112, 114, 119, 121, 120, 123, 122};
+    /** A rising series whose dips gap below the previous close (bars 5 and 11). */
+    static final double[] RISING = {100, 103, 102, 106, 109, 105, 110, 113, 112, 116, 119, 115, 120, 123, 122};
+    static final int COLUMNS = 10, SLOTS = COLUMNS + 3;
+    static final int BLUE = 0x0000C8;
+
+    double[] open, high, low, close;
+    GraphView view;
+    final Recorder g = new Recorder();
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Midlet.start();
+    }
+
+    /** A chart 1100 px high for prices 100..200 (10 px a unit), lower panels 1100 px high, 10 columns from scrollPos. */
+    private void chart(double[] closes, int scrollPos) {
+        int n = closes.length;
+        open = new double[n];
+        high = new double[n];
+        low = new double[n];
+        close = closes.clone();
+        view = new GraphView(0, 0, 176, 1121, "", (short) 0, (short) 0);
+        view.refreshTimer.cancel();
+        view.canvas = TradeClient.findCanvasByType(6);
+        GraphView.scrollBarWidth = 1105;
+        view.data = new PriceHistory();
+        for (int i = 0; i < n; i++) {
+            open[i] = closes[Math.max(0, i - 1)];
+            high[i] = closes[i] + 1 + (i % 3) / 2.0;
+            low[i] = closes[i] - 1 - (i % 2) / 2.0;
+            view.data.add("2024-01-01 00:00:00", dec(open[i]), dec(high[i]), dec(low[i]), dec(close[i]), "" + i);
+        }
+        view.scrollPos = scrollPos;
+        view.visibleColumns = COLUMNS;
+        view.columnWidth = view.getChartWidth() / COLUMNS;
+        view.minValue = new Decimal(100);
+        view.maxValue = new Decimal(200);
+    }
+
+    static Decimal dec(double v) {
+        return Decimal.parse(Double.toString(v), 10);
+    }
+
+    static double num(Object decimal) {
+        return Double.parseDouble(decimal.toString());
+    }
+
+    /** Centre x of chart column i. */
+    private int x(int i) {
+        int w = view.getChartWidth() / view.visibleColumns;
+        return view.getChartX() + w / 2 + i * w;
+    }
+
+    /** The overlay y of price v, with the 5% margins the painters keep. */
+    private int y(double v) {
+        return view.getChartY() + 1100 - (int) ((v - 95) * 10);
+    }
+
+    private void assertDrawn(double v, int column, int color, int nth) {
+        assertEquals("column " + column, y(v), g.endY(x(column), color, nth), 1);
+    }
+
+    private static void assertSlots(Vector values, double[] expected) {
+        assertEquals(expected.length, values.size());
+        for (int s = 0; s < expected.length; s++) {
+            assertEquals("slot " + s, expected[s], num(values.elementAt(s)), 1e-4);
+        }
+    }
+
+    /** MA: the mean of the last lengthMa closes, of all there are near the start. */
+    @Test
+    public void movingAverage() {
+        Config.lengthMa = 5;
+        chart(SWINGS, 2);
+        new LineIndicator(view).paint(g);
+        for (int i = 0; i <= COLUMNS + 1; i++) {
+            int bar = 2 + i, n = Math.min(5, bar + 1);
+            double sum = 0;
+            for (int j = 0; j < n; j++) {
+                sum += close[bar - j];
+            }
+            assertDrawn(sum / n, i, BLUE, 0);
+        }
+    }
+
+    /** EMA: from the close before the view, each column moves 2 / (dotCount + 1) of the way to its close. */
+    @Test
+    public void exponentialAverage() {
+        Config.dotCount = 4;
+        chart(SWINGS, 10);
+        new BarPainter(view).paint(g);
+        double ema = close[9];
+        for (int i = 0; i <= COLUMNS + 1; i++) {
+            ema += 0.4 * (close[10 + i] - ema);
+            assertDrawn(ema, i, BLUE, 0);
+        }
+    }
+
+    /** Bollinger: mean of the last barCount prices of priceType, bands offset population sigmas away. */
+    @Test
+    public void bollingerBands() {
+        Config.barCount = 5;
+        Config.offset = 2;
+        chart(SWINGS, 2);
+        double[][] kinds = {open, close, low, high};
+        for (int type = 0; type < 4; type++) {
+            Config.priceType = type;
+            g.lines.clear();
+            new ChartPanel(view).paint(g);
+            for (int i = 0; i <= COLUMNS + 1; i++) {
+                int bar = 2 + i, n = Math.min(5, bar + 1);
+                double sum = 0, squares = 0;
+                for (int j = 0; j < n; j++) {
+                    sum += kinds[type][bar - j];
+                }
+                double mean = sum / n;
+                for (int j = 0; j < n; j++) {
+                    squares += (kinds[type][bar - j] - mean) * (kinds[type][bar - j] - mean);
+                }
+                double sigma = Math.sqrt(squares / n);
+                assertDrawn(mean, i, 0x006400, 0);
+                assertDrawn(mean + 2 * sigma, i, 0x007800, 0);
+                assertDrawn(mean - 2 * sigma, i, 0x007800, 1);
+            }
+        }
+    }
+
+    /** SAR: each column moves doneMessage of the way to the previous bar's high if the close is above the last point, to its low if below. */
+    @Test
+    public void parabolicSar() {
+        Config.doneMessage = "0.5";
+        chart(SWINGS, 10);
+        new MarkerOverlayView(view).paint(g);
+        double sar = close[9];
+        for (int i = 0; i <= COLUMNS + 1; i++) {
+            int bar = 10 + i;
+            if (close[bar] > sar) {
+                sar += 0.5 * (high[bar - 1] - sar);
+            } else if (close[bar] < sar) {
+                sar += 0.5 * (low[bar - 1] - sar);
+            }
+            assertDrawn(sar, i, BLUE, 0);
+        }
+    }
+
+    /** Fractals: a high above the two bars before and not passed by the two after gets a caret, a low likewise; edge bars none. */
+    @Test
+    public void fractals() {
+        chart(SWINGS, 0);
+        view.visibleColumns = 29;
+        new CrossMarkerView(view).paint(g);
+        assertEquals(marks(new int[] {4, 13, 21}, high), g.carets(0x008000, 3));
+        assertEquals(marks(new int[] {6, 16, 23}, low), g.carets(0xFF0000, -3));
+    }
+
+    private Set<String> marks(int[] bars, double[] prices) {
+        Set<String> marks = new HashSet<String>();
+        for (int bar : bars) {
+            marks.add(x(bar) + ":" + y(prices[bar]));
+        }
+        return marks;
+    }
+
+    /** ADX: smoothed DX of the moves over a true range that counts a gap from the previous close; none for bar 0. */
+    @Test
+    public void averageDirectionalIndex() {
+        Config.lengthAdx = 5;
+        chart(RISING, 1);
+        new HistogramPainter(view).paint(g);
+        double k = 2.0 / 6, up = 0, down = 0, adx = 0;
+        double[] expected = new double[SLOTS];
+        expected[0] = -666;
+        for (int bar = 1; bar < SLOTS; bar++) {
+            double plus = Math.max(0, high[bar] - high[bar - 1]), minus = Math.max(0, low[bar - 1] - low[bar]);
+            if (plus > minus) {
+                minus = 0;
+            } else if (minus > plus) {
+                plus = 0;
+            } else {
+                plus = minus = 0;
+            }
+            double range = Math.max(high[bar] - low[bar], Math.max(high[bar] - close[bar - 1], close[bar - 1] - low[bar]));
+            up += k * (plus / range - up);
+            down += k * (minus / range - down);
+            adx += k * ((up - down) / (up + down) * 100 - adx);
+            expected[bar] = adx;
+        }
+        assertSlots(view.getScrollBar().history, expected);
+    }
+
+    /** CCI: (typical - its mean) / (0.015 * mean deviation) over chartHeight bars, typical = (low + open + high) / 3 as stored. */
+    @Test
+    public void commodityChannelIndex() {
+        Config.chartHeight = 5;
+        chart(SWINGS, 3);
+        new CciChart(view).paint(g);
+        double[] expected = new double[SLOTS];
+        for (int s = 0; s < SLOTS; s++) {
+            int bar = 2 + s, n = Math.min(5, bar + 1);
+            double sum = 0, deviation = 0;
+            for (int j = 0; j < n; j++) {
+                sum += typical(bar - j);
+            }
+            for (int j = 0; j < n; j++) {
+                deviation += Math.abs(sum / n - typical(bar - j));
+            }
+            expected[s] = (typical(bar) - sum / n) / (0.015 * deviation / n);
+        }
+        assertSlots(view.getScrollBar().history, expected);
+    }
+
+    private double typical(int bar) {
+        return (low[bar] + open[bar] + high[bar]) / 3;
+    }
+
+    /** MACD: fast - slow EMA of the lows from the low two bars before, signal its EMA from 0, bars their difference. */
+    @Test
+    public void macd() {
+        Config.barWidth = 3;
+        Config.barCount2 = 7;
+        Config.decimals = 3;
+        chart(SWINGS, 5);
+        MacdChart panel = new MacdChart(view);
+        panel.paint(g);
+        double[] macd = new double[SLOTS], signal = new double[SLOTS];
+        double fast = low[3], slow = low[3], sig = 0, min = 0, max = 0;
+        for (int s = 0; s < SLOTS; s++) {
+            fast += 0.5 * (low[4 + s] - fast);
+            slow += 0.25 * (low[4 + s] - slow);
+            macd[s] = fast - slow;
+            sig += 0.5 * (macd[s] - sig);
+            signal[s] = sig;
+            if (s > 0) {
+                min = Math.min(min, Math.min(macd[s], sig));
+                max = Math.max(max, Math.max(macd[s], sig));
+            }
+        }
+        for (int s = 1; s < SLOTS; s++) {
+            int x = panel.getOriginX() + view.columnWidth / 2 + (s - 1) * view.columnWidth;
+            double[] values = {macd[s], signal[s], macd[s] - signal[s]};
+            int[] colors = {0x0000FF, 0xFF0000, 0xC82828};
+            for (int line = 0; line < 3; line++) {
+                int y = panel.getOriginY() + 1100 - (int) ((values[line] - min + (max - min) / 20) * 1100 / ((max - min) * 1.1));
+                assertEquals("slot " + s + " line " + line, y, g.endY(x, colors[line], 0), 1);
+            }
+        }
+    }
+
+    /** RSI: 100 - 100 / (1 + mean gain / mean loss) over the last rschRsiLength close changes, fewer near the start. */
+    @Test
+    public void relativeStrengthIndex() {
+        Config.rschRsiLength = 5;
+        chart(SWINGS, 3);
+        new ChartView(view).paint(g);
+        double[] expected = new double[SLOTS];
+        for (int s = 0; s < SLOTS; s++) {
+            int bar = 2 + s;
+            double gain = 0, loss = 0;
+            for (int j = 0; j < Math.min(5, bar); j++) {
+                double change = close[bar - j] - close[bar - j - 1];
+                gain += Math.max(0, change);
+                loss += Math.max(0, -change);
+            }
+            expected[s] = 100 - 100 / (1 + gain / loss);
+        }
+        assertSlots(view.getScrollBar().history, expected);
+    }
+
+    /** ROC: 100 * close / the close rocLength bars earlier; -666 where there is no such bar. */
+    @Test
+    public void rateOfChange() {
+        Config.rocLength = 3;
+        chart(SWINGS, 3);
+        new ScaleView(view).paint(g);
+        double[] expected = new double[SLOTS];
+        for (int s = 0; s < SLOTS; s++) {
+            int bar = 2 + s;
+            expected[s] = bar < 3 ? -666 : 100 * close[bar] / close[bar - 3];
+        }
+        assertSlots(view.getScrollBar().history, expected);
+    }
+
+    /** Stochastic: %K = (close - lowest low) / (highest high - lowest low) * 100 over stohN bars, %D the mean of the last stohS %K. */
+    @Test
+    public void stochastic() {
+        Config.stohN = 5;
+        Config.stohS = 3;
+        chart(SWINGS, 3);
+        StochasticChart panel = new StochasticChart(view);
+        panel.paint(g);
+        double[] k = new double[SLOTS], d = new double[SLOTS];
+        for (int s = 0; s < SLOTS; s++) {
+            int bar = 2 + s, n = Math.min(3, bar + 1);
+            k[s] = percentK(bar);
+            for (int j = 0; j < n; j++) {
+                d[s] += percentK(bar - j) / n;
+            }
+        }
+        assertSlots(panel.kValues, k);
+        assertSlots(panel.dValues, d);
+    }
+
+    private double percentK(int bar) {
+        double lowest = low[bar], highest = high[bar];
+        for (int j = 1; j < 5 && bar - j >= 0; j++) {
+            lowest = Math.min(lowest, low[bar - j]);
+            highest = Math.max(highest, high[bar - j]);
+        }
+        return (close[bar] - lowest) / (highest - lowest) * 100;
+    }
+
+    /** Momentum: close / the close `counter` bars earlier. */
+    @Test
+    public void momentum() {
+        Config.counter = 3;
+        chart(SWINGS, 5);
+        new LinePainter(view).paint(g);
+        double[] expected = new double[SLOTS];
+        for (int s = 0; s < SLOTS; s++) {
+            expected[s] = close[4 + s] / close[1 + s];
+        }
+        assertSlots(view.getScrollBar().history, expected);
+    }
+
+    /** Records the lines drawn, with their colour; the rest draws nothing. */
+    static final class Recorder extends Graphics {
+        final List<int[]> lines = new ArrayList<int[]>();
+        int color;
+
+        public void setColor(int red, int green, int blue) {
+            color = (red << 16) | (green << 8) | blue;
+        }
+
+        public void setColor(int rgb) {
+            color = rgb;
+        }
+
+        public void drawLine(int x1, int y1, int x2, int y2) {
+            lines.add(new int[] {x1, y1, x2, y2, color});
+        }
+
+        /** End y of the nth line of this colour that ends at x. */
+        int endY(int x, int rgb, int nth) {
+            for (int[] l : lines) {
+                if (l[2] == x && l[4] == rgb && nth-- == 0) {
+                    return l[3];
+                }
+            }
+            throw new AssertionError("no line of " + Integer.toHexString(rgb) + " ends at x " + x);
+        }
+
+        /** "x:y" of the tips of carets of this colour whose left arm goes 3 px down (dy 3) or up (dy -3). */
+        Set<String> carets(int rgb, int dy) {
+            Set<String> tips = new HashSet<String>();
+            for (int[] l : lines) {
+                if (l[4] == rgb && l[2] == l[0] - 3 && l[3] - l[1] == dy) {
+                    tips.add(l[0] + ":" + l[1]);
+                }
+            }
+            return tips;
+        }
+
+        public void setClip(int x, int y, int width, int height) {
+        }
+
+        public void clipRect(int x, int y, int width, int height) {
+        }
+
+        public int getClipX() {
+            return 0;
+        }
+
+        public int getClipY() {
+            return 0;
+        }
+
+        public int getClipWidth() {
+            return 2000;
+        }
+
+        public int getClipHeight() {
+            return 2000;
+        }
+
+        public void drawRect(int x, int y, int width, int height) {
+        }
+
+        public void fillRect(int x, int y, int width, int height) {
+        }
+
+        public void drawImage(Image img, int x, int y, int anchor) {
+        }
+
+        public void drawRegion(Image src, int xs, int ys, int w, int h, int transform, int x, int y, int anchor) {
+        }
+    }
+}

@@ -1,0 +1,198 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Quotes, their settings, the chart with its settings and indicators, and news (J7-J15). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MarketTest {
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Midlet.start();
+        Midlet.registerAndLogIn("anna", "secret");
+    }
+
+    static TableView table(String name) {
+        return (TableView) Midlet.top().findItem(name);
+    }
+
+    @Test
+    public void t01_quotesAreListedAndRefreshed() throws Exception {
+        Midlet.waitFor("quotes", new Midlet.Condition() {
+            public boolean holds() {
+                return table("table_cotirov").getRowCount() == 14 && table("table_cotirov").cells[13][3].length() > 0;
+            }
+        });
+        final String[] bids = new String[14];
+        synchronized (TradeClient.instance) {
+            System.arraycopy(Config.buyLevels, 0, bids, 0, 14);
+            assertEquals(Config.buyLevels[3], table("table_cotirov").cells[3][2]);
+            assertEquals(Config.instrumentVolumes[3], table("table_cotirov").cells[3][3]);
+        }
+        Midlet.waitFor("the next quotes", new Midlet.Condition() {
+            public boolean holds() {
+                return !Config.buyLevels[0].equals(bids[0]) || !Config.buyLevels[1].equals(bids[1]);
+            }
+        });
+        synchronized (TradeClient.instance) {
+            for (int i = 0; i < 14; i++) {
+                Decimal now = Decimal.parse(Config.buyLevels[i], 10), before = Decimal.parse(bids[i], 10);
+                if (!now.equalTo(before)) {
+                    assertEquals(now.greaterThan(before) ? 1 : 2, Config.priceTrend[i]);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void t02_quoteSettingsChooseInstrumentsAndPeriod() throws Exception {
+        Midlet.menu(10, 4);
+        Config.setCheckState(Midlet.top(), "c2", false);
+        Config.selectNthCheck(Midlet.top(), "time_update", 0);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(2);
+        TableView quotes = table("table_cotirov");
+        assertEquals(13, quotes.getRowCount());
+        for (int i = 0; i < 13; i++) {
+            assertFalse("eur/usd".equals(quotes.cells[i][0]));
+        }
+        assertEquals(4000, Config.currentInterval);
+        Config.enabledFlags[1] = true;
+        Config.intervalIndex = 1;
+        Config.prepareScreen(4);
+        assertFalse(Config.enabledFlags[1]);
+        assertEquals(0, Config.intervalIndex);
+    }
+
+    @Test
+    public void t03_chartLoadsBarsAndFollowsTheQuote() throws Exception {
+        Midlet.menu(1, 3);
+        Midlet.waitFor("bars", new Midlet.Condition() {
+            public boolean holds() {
+                return Config.chartPalette.getSize() > 10;
+            }
+        });
+        assertTrue(TradeClient.tradeTable.data == Config.chartPalette);
+        Midlet.waitFor("the live quote in the last bar", new Midlet.Condition() {
+            public boolean holds() {
+                PriceHistory bars = Config.chartPalette;
+                return bars.lows[bars.getSize() - 1].equalTo(Decimal.parse(Config.instrumentVolumes[Config.instrumentIndex], 10));
+            }
+        });
+    }
+
+    @Test
+    public void t04_chartKeysZoomAndScroll() throws Exception {
+        GraphView chart = TradeClient.tradeTable;
+        int columns = chart.visibleColumns;
+        Midlet.press(Midlet.DOWN);
+        assertTrue(chart.visibleColumns != columns);
+        Midlet.press(Midlet.UP);
+        assertEquals(columns, chart.visibleColumns);
+        int position = chart.scrollPos;
+        Midlet.press(-3);
+        assertEquals(position - 1, chart.scrollPos);
+        Midlet.press(-4);
+        assertEquals(position, chart.scrollPos);
+    }
+
+    @Test
+    public void t05_chartSettingsReloadTheChart() throws Exception {
+        Midlet.menu(10, 5);
+        Config.setValueInt(Midlet.top(), "list_instrument", 1);
+        Config.selectNthCheck(Midlet.top(), "type_graph", 1);
+        Config.selectNthCheck(Midlet.top(), "scale", 2);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(3);
+        assertEquals(1, Config.instrumentIndex);
+        assertEquals(1, Config.graphType);
+        assertEquals(2, Config.periodIndex);
+        Midlet.waitFor("eur/usd bars", new Midlet.Condition() {
+            public boolean holds() {
+                PriceHistory bars = Config.chartPalette;
+                return bars.getSize() > 0 && bars.closes[bars.getSize() - 1].lessThan(Decimal.parse("2", 10));
+            }
+        });
+        Config.instrumentIndex = 0;
+        Config.periodIndex = 5;
+        Config.prepareScreen(5);
+        assertEquals(1, Config.instrumentIndex);
+        assertEquals(2, Config.periodIndex);
+    }
+
+    @Test
+    public void t06_everyIndicatorIsInstalledOnTheChart() throws Exception {
+        Class[] painters = {HistogramPainter.class, ChartPanel.class, CciChart.class, CrossMarkerView.class,
+            LineIndicator.class, BarPainter.class, MacdChart.class, MarkerOverlayView.class, ChartView.class,
+            ScaleView.class, StochasticChart.class, LinePainter.class};
+        for (int row = 2; row <= 13; row++) {
+            Midlet.press(Midlet.RIGHT);
+            Midlet.waitForScreen(9);
+            Midlet.choose(row);
+            Midlet.waitForScreen(3);
+            GraphView chart = TradeClient.tradeTable;
+            Object installed = GridPanel.class.isAssignableFrom(painters[row - 2]) ? (Object) chart.getScrollBar() : chart.getListener();
+            assertNotNull("row " + row, installed);
+            assertEquals(painters[row - 2], installed.getClass());
+        }
+        assertEquals(11, Config.demoFlag);
+        Config.demoFlag = 0;
+        Config.prepareScreen(9);
+        assertEquals(11, Config.demoFlag);
+    }
+
+    @Test
+    public void t07_indicatorParametersAreSetWithinTheirLimits() throws Exception {
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForScreen(9);
+        Midlet.choose(2);
+        Midlet.waitForScreen(3);
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForScreen(9);
+        Midlet.choose(0);
+        Midlet.waitForScreen(13);
+        assertEquals("14", Config.getEditText(Midlet.top(), "edit_length_adx"));
+        Midlet.type("edit_length_adx", "50");
+        assertEquals("20", Config.getEditText(Midlet.top(), "edit_length_adx"));
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(3);
+        assertEquals(20, Config.lengthAdx);
+        Config.lengthAdx = 14;
+        Config.prepareScreen(13);
+        assertEquals(20, Config.lengthAdx);
+    }
+
+    @Test
+    public void t08_newsHeadlinesAreListedNewestFirst() throws Exception {
+        Midlet.menu(3, 64);
+        Midlet.waitFor("news", new Midlet.Condition() {
+            public boolean holds() {
+                return table("table_news").getRowCount() > 2;
+            }
+        });
+        TableView news = table("table_news");
+        assertEquals(Config.connectValues.length, news.getRowCount());
+        assertTrue(Config.connectValues[0] > Config.connectValues[1]);
+        assertEquals(Config.connectNames[0], news.cells[0][1]);
+    }
+
+    @Test
+    public void t09_oneNewsItemIsReadInChunks() throws Exception {
+        int row = 0;
+        while (Config.connectValues[row] != 2) {
+            row++;
+        }
+        for (int i = 0; i < row; i++) {
+            Midlet.press(Midlet.DOWN);
+        }
+        assertEquals(row, Config.activeMenu2);
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForMessage("Аналитики не ждут резких движений до конца дня");
+        assertTrue(Midlet.message().startsWith("Индекс деловой активности в сфере услуг"));
+    }
+}
