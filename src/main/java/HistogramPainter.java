@@ -65,7 +65,7 @@ public class HistogramPainter extends GridPanel
 
                 Decimal highLow = layout.data.highs[realIndex].subtract(layout.data.lows[realIndex]);
                 Decimal highClose = layout.data.highs[realIndex].subtract(layout.data.closes[realIndex - 1]);
-                Decimal lowClose = layout.data.lows[realIndex].subtract(layout.data.closes[realIndex - 1]);
+                Decimal lowClose = layout.data.closes[realIndex - 1].subtract(layout.data.lows[realIndex]);
                 trueRange = new Decimal(0);
                 if (highLow.greaterThan(highClose)) trueRange = highLow;
                 else trueRange = highClose;

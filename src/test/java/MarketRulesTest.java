@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** How quote replies fill the per-instrument arrays, and how bar replies fill the chart. */
+public class MarketRulesTest {
+    static String[] quote(String code, String bid, String ask, String title) {
+        return new String[] {code, bid, ask, "", "", "2007-03-05 10:15:00", "", "", "", "", title};
+    }
+
+    @Test
+    public void quotesGoToTheirInstrumentAndMarkTheChange() {
+        Config.updateQuotes(Tables.of(quote("11", "1.3100", "1.3103", ""), quote("15", "1.9600", "1.9603", "A")));
+        assertEquals("1.3100", Config.buyLevels[1]);
+        assertEquals("1.3103", Config.instrumentVolumes[1]);
+        assertEquals("2007-03-05 10:15:00", Config.descriptions[1]);
+        assertEquals(0, Config.priceTrend[1]);
+        assertFalse(Config.hasChangedValue());
+
+        Config.updateQuotes(Tables.of(quote("99", "5", "5", ""), quote("11", "1.3105", "1.3101", ""),
+                quote("15", "1.9600", "1.9603", "B")));
+        assertEquals(1, Config.priceTrend[1]);
+        assertEquals(2, Config.levelSides[1]);
+        assertEquals("1.3100", Config.lastPrices[1]);
+        assertEquals(0, Config.priceTrend[3]);
+        assertTrue(Config.hasChangedValue());
+
+        // An unchanged price keeps the mark of the last change.
+        Config.updateQuotes(Tables.of(quote("11", "1.3105", "1.3101", "")));
+        assertEquals(1, Config.priceTrend[1]);
+        assertEquals(2, Config.levelSides[1]);
+    }
+
+    static String[] bar(String label, String time, String open, String close, String low, String high) {
+        return new String[] {label, time, open, close, low, high};
+    }
+
+    @Test
+    public void barsAreAppendedAndTheCursorBarIsReplaced() {
+        Config.savedRefreshInterval = 1000;
+        Config.periodIndex = 5;
+        GraphView chart = new GraphView(0, 0, 176, 150, "", (short) 0, (short) 0);
+        chart.data = new PriceHistory();
+        chart.loadTable(Tables.of(bar("1", "2007-03-05 10:00:00", "1.1", "1.2", "1.0", "1.3"),
+                bar("2", "2007-03-05 11:00:00", "1.2", "1.4", "1.1", "1.5")), 0);
+        assertEquals(2, chart.data.getSize());
+        assertEquals("2", Config.defaultVolume);
+
+        chart.loadTable(Tables.of(bar("2", "2007-03-05 11:00:00", "1.2", "1.6", "1.1", "1.7"),
+                bar("3", "2007-03-05 12:00:00", "1.6", "1.5", "1.4", "1.6")), 0);
+        assertEquals(3, chart.data.getSize());
+        assertEquals("2", chart.data.labels[1]);
+        assertTrue(chart.data.highs[1].equalTo(Decimal.parse("1.7", 10)));
+        assertEquals("3", Config.defaultVolume);
+        chart.refreshTimer.cancel();
+    }
+
+    @Test
+    public void theHistoryKeepsTheNewestBars() {
+        PriceHistory bars = new PriceHistory();
+        Config.periodIndex = 5;
+        for (int i = 0; i < PriceHistory.capacity + 5; i++) {
+            bars.add("2007-03-05 10:00:00", new Decimal(i), new Decimal(i), new Decimal(i), new Decimal(i), "" + i);
+        }
+        assertEquals(PriceHistory.capacity, bars.getSize());
+        assertEquals("5", bars.labels[0]);
+        assertEquals("" + (PriceHistory.capacity + 4), bars.labels[PriceHistory.capacity - 1]);
+    }
+}
