@@ -1589,8 +1589,8 @@ public final class Config extends Canvas {
 			TextWidget q2 = (TextWidget) target.findItem("label_q2");
 			q2.wrapMode = true;
 
-			setEditText(target, "edit_q_buy", buyPrice.toString());
-			setEditText(target, "edit_q_sell", sellPrice.toString());
+			setEditText(target, "edit_q2_buy", buyPrice.toString());
+			setEditText(target, "edit_q2_sell", sellPrice.toString());
 			if (pendingState == -2) {
 				setLabelText(target, "label_q2_time", "...заявка отправлена, ждите...");
 			}
@@ -5743,7 +5743,9 @@ saveAll(this);
 				this.onHelpAction();
 				break;
 			case 51:
-				// As with the order branch, pendingState is -2 only during showScreen(62).
+				// As with the order branch, the countdown stops first and pendingState is -2 only
+				// during showScreen(62).
+				Config.delayTimer.cancel();
 				Config.sendRequest(89);
 				Config.pendingState = -2;
 				this.showScreen(62);

@@ -175,7 +175,7 @@ public abstract class GridPanel extends Widget {
     // -666 and -667 mark empty slots
     for (; i >= 0; i--)
     {
-      if (history.elementAt(i).equals(new Decimal(-666L)) || history.elementAt(i).equals(new Decimal(-667L)))
+      if (((Decimal) history.elementAt(i)).equalTo(new Decimal(-666L)) || ((Decimal) history.elementAt(i)).equalTo(new Decimal(-667L)))
       {
         continue;
       }

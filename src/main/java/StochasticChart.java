@@ -335,7 +335,7 @@ public class StochasticChart extends GridPanel {
     public void trimTrailing() {
         if (kValues.size() == 0) return;
         for (int i = kValues.size() - 1; i >= 0; i--)
-            if (kValues.elementAt(i).equals(new Decimal(-666)) == false && kValues.elementAt(i).equals(new Decimal(-667)) == false) {
+            if (((Decimal) kValues.elementAt(i)).equalTo(new Decimal(-666)) == false && ((Decimal) kValues.elementAt(i)).equalTo(new Decimal(-667)) == false) {
                 for (int j = 0; j < 3 && i - j >= 0; j++) {
                     kValues.removeElementAt(i - j);
                     kValues.addElement(new Decimal(-667));
@@ -344,7 +344,7 @@ public class StochasticChart extends GridPanel {
             }
 
         for (int i = dValues.size() - 1; i >= 0; i--)
-            if (dValues.elementAt(i).equals(new Decimal(-666)) == false && dValues.elementAt(i).equals(new Decimal(-667)) == false) {
+            if (((Decimal) dValues.elementAt(i)).equalTo(new Decimal(-666)) == false && ((Decimal) dValues.elementAt(i)).equalTo(new Decimal(-667)) == false) {
                 for (int j = 0; j < 3 && i - j >= 0; j++) {
                     dValues.removeElementAt(i - j);
                     dValues.addElement(new Decimal(-667));

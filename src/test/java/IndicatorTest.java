@@ -17,7 +17,7 @@ import org.junit.Test;
  * overlays draw, against the same rules worked out here in doubles.
  */
 public class IndicatorTest {
-    /** Closes with swings both ways; bar i has high c + 1 + (i % 3) / 2, low c - 1 - (i % 2) / 2 and the previous close as open. */
+    /** Closes with swings both ways; bar i has high c + 1 + (i % 3) * 0.5, low c - 1 - (i % 2) * 0.5 and the previous close as open. */
     static final double[] SWINGS = {100, 102, 101, 104, 107, 105, 103, 106, 110, 108, 111, 109, 112, 115, 113,
             110, 108, 111, 114, 117, 116, 118, 115, 112, 114, 119, 121, 120, 123, 122};
     /** A rising series whose dips gap below the previous close (bars 5 and 11). */

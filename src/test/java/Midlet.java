@@ -123,6 +123,17 @@ final class Midlet {
         waitForScreen(2);
     }
 
+    /** Waits until every request sent has been answered and handled. */
+    static void idle() throws Exception {
+        waitFor("the answers", new Condition() {
+            public boolean holds() {
+                HexCodec network = TradeClient.network;
+                return network.sendQueue.isEmpty() && network.receiveQueue.isEmpty() && network.dispatcher.isEmpty();
+            }
+        });
+        Thread.sleep(200L);
+    }
+
     /** Types a value into an edit field the way its text box does: Fire, the text, OK. */
     static void type(String field, String value) {
         TextInputField input = (TextInputField) top().findItem(field);
