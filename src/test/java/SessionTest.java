@@ -50,7 +50,9 @@ public class SessionTest {
                     }
                 }));
         try {
-            Midlet.choose(2);
+            Midlet.press(Midlet.DOWN);
+            Midlet.press(Midlet.DOWN);
+            Midlet.press(Midlet.FIRE);
             TextWidget link = (TextWidget) Midlet.top().findItem("label_url22");
             assertEquals(1, urls.size());
             assertEquals(link.text2, urls.elementAt(0));
