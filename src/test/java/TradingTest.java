@@ -137,4 +137,148 @@ public class TradingTest {
         quotes();
         assertEquals("Недостаточно свободных средств.", deal(0));
     }
+
+    /** Opens row n of the action popup of a list screen. */
+    static void actions(int row, int screenId) throws Exception {
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitFor("the actions", new Midlet.Condition() {
+            public boolean holds() {
+                return Midlet.shows(25) || Midlet.shows(45) || Midlet.shows(60) || Midlet.shows(61);
+            }
+        });
+        Midlet.choose(row);
+        Midlet.waitForScreen(screenId);
+    }
+
+    static int row(int[] ids, int id) {
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void t07_openPositionsAreListed() throws Exception {
+        Midlet.menu(4, 24);
+        Midlet.idle();
+        Midlet.waitForScreen(24);
+        assertEquals(4, Config.kinds.length);
+        TableView list = table("table_opens_position");
+        assertEquals(5, list.getRowCount());
+        assertEquals("Итого", list.cells[4][0]);
+        int grouped = -1;
+        for (int i = 0; i < 4; i++) {
+            assertEquals("eur/usd", list.cells[i][0]);
+            if ("7".equals(Config.extras[i])) {
+                grouped = i;
+            }
+        }
+        assertTrue(grouped >= 0);
+        assertFalse("0".equals(Config.levelCurrencies[grouped]));
+        assertFalse("0".equals(Config.levelUnits[grouped]));
+    }
+
+    @Test
+    public void t08_onePositionAndAllPositionsInFullFollowTheQuotes() throws Exception {
+        actions(0, 26);
+        TableView one = table("table_one_position");
+        assertEquals(16, one.getRowCount());
+        assertEquals(String.valueOf(Config.levelIds[Config.selectedIndex]), one.cells[0][1]);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(24);
+        actions(3, 30);
+        TableView all = table("table_all_position");
+        assertEquals(5, all.getRowCount());
+        String before = Config.buyLevels[1] + Config.instrumentVolumes[1];
+        while ((Config.buyLevels[1] + Config.instrumentVolumes[1]).equals(before)) {
+            quotes();
+        }
+        synchronized (TradeClient.instance) {
+            String current = Config.levelIsSell[0] == 1 ? Config.buyLevels[1] : Config.instrumentVolumes[1];
+            assertEquals(current, Config.levelPrices2[0]);
+            assertTrue(all.cells[0][5].equals(current));
+        }
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(24);
+    }
+
+    @Test
+    public void t09_stopAndLimitOfAnOpenPosition() throws Exception {
+        int ticket = Config.levelIds[Config.selectedIndex];
+        boolean buy = Config.levelIsSell[Config.selectedIndex] == 1;
+        actions(1, 63);
+        Decimal price = Decimal.parse(Config.levelPrices2[Config.selectedIndex], 10);
+        Decimal away = Decimal.parse("0.0200", 10);
+        String stop = (buy ? price.subtract(away) : price.add(away)).toString();
+        String limit = (buy ? price.add(away) : price.subtract(away)).toString();
+        Midlet.type("edit_stop", stop);
+        Midlet.type("edit_limit", limit);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForMessage("Успешно изменено");
+        Midlet.press(Midlet.LEFT);
+        Midlet.idle();
+        int i = row(Config.levelIds, ticket);
+        assertTrue(Decimal.parse(Config.levelCurrencies[i], 10).equalTo(Decimal.parse(stop, 10)));
+        assertTrue(Decimal.parse(Config.levelUnits[i], 10).equalTo(Decimal.parse(limit, 10)));
+    }
+
+    @Test
+    public void t10_closeAPositionAtTheDealersNewPrice() throws Exception {
+        Midlet.waitForScreen(24);
+        int ticket = Config.levelIds[Config.selectedIndex];
+        actions(2, 59);
+        assertTrue(Midlet.message().indexOf("закрыть позицию № " + ticket) >= 0);
+        Config.errorText = Decimal.parse(Config.errorText, 10).add(Decimal.parse("0.0100", 10)).toString();
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForMessage("Дилер предложил новую цену");
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForMessage("Открытая позиция успешно закрыта");
+        Midlet.press(Midlet.LEFT);
+        Midlet.idle();
+        assertEquals(3, Config.kinds.length);
+        assertEquals(-1, row(Config.levelIds, ticket));
+    }
+
+    @Test
+    public void t11_pendingOrdersAreListed() throws Exception {
+        Midlet.menu(6, 44);
+        Midlet.idle();
+        assertEquals(1, Config.frameOffsets.length);
+        assertEquals("eur/usd", table("table_opening_orders").cells[0][0]);
+        actions(0, 46);
+        assertEquals(String.valueOf(Config.frameRects[0]), table("table_one_opening_order").cells[0][1]);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(44);
+        actions(3, 47);
+        assertEquals(1, table("table_all_opening_order").getRowCount());
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(44);
+    }
+
+    @Test
+    public void t12_modifyAPendingOrder() throws Exception {
+        int order = Config.frameRects[0];
+        actions(1, 65);
+        String price = Decimal.parse(Config.frameNames[0], 10).subtract(Decimal.parse("0.0010", 10)).toString();
+        Midlet.type("edit_price_open_gtc", price);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForMessage("Ордер изменен");
+        Midlet.press(Midlet.LEFT);
+        Midlet.idle();
+        assertEquals(order, Config.frameRects[0]);
+        assertTrue(Decimal.parse(Config.frameNames[0], 10).equalTo(Decimal.parse(price, 10)));
+    }
+
+    @Test
+    public void t13_cancelAPendingOrder() throws Exception {
+        Midlet.waitForScreen(44);
+        actions(2, 59);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForMessage("Ордер успешно отменен");
+        Midlet.press(Midlet.LEFT);
+        Midlet.idle();
+        assertEquals(0, Config.frameOffsets.length);
+    }
 }
