@@ -7233,12 +7233,12 @@ saveAll(this);
     }
 
     /**
-     * Adds one half, passes the sum to Decimal.ceil and narrows the long result to int; every tick
+     * Adds one half, passes the sum to Decimal.floor and narrows the long result to int; every tick
      * conversion in this class goes through here.
      */
     public static int toInt(Decimal d) {
         Decimal adjusted = d.add(Decimal.ONE.divideByLong(2L));
-        return (int) Decimal.ceil(adjusted).toLong();
+        return (int) Decimal.floor(adjusted).toLong();
     }
 
     /**

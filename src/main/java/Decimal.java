@@ -727,7 +727,7 @@ public class Decimal {
     return dec;
   }
 
-  public static Decimal floor(Decimal a)
+  public static Decimal ceil(Decimal a)
   {
     long mant = a.mantissa;
 
@@ -764,7 +764,7 @@ public class Decimal {
     return new Decimal(mant, a.exponent);
   }
 
-  public static Decimal ceil(Decimal a)
+  public static Decimal floor(Decimal a)
   {
     long mant = a.mantissa;
 

@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Profit and trailing-stop arithmetic of the open positions and pending orders, with Decimal. */
+public class TradingRulesTest {
+    /** Two positions of the instrument at index i: a buy (side 1) and a sell (side 0). */
+    static void positions(int i, String open, int buyLots, int sellLots) {
+        Config.kinds = new int[] {i, i};
+        Config.levelIsSell = new int[] {1, 0};
+        Config.levelVolumes = new int[] {buyLots, sellLots};
+        Config.codes = new String[] {open, open};
+        Config.levelPrices2 = new String[2];
+        Config.displayLabels = new String[2];
+        Config.levelTotals = new String[2];
+        Config.levelCurrencies = new String[] {"20", "20"};
+        Config.exchanges = new String[] {"", ""};
+        Config.fees = new int[] {0, 0};
+    }
+
+    static void quote(int i, String bid, String ask, String point, int lot, int cross, int mode) {
+        Config.buyLevels[i] = bid;
+        Config.instrumentVolumes[i] = ask;
+        Config.barLabels[i] = point;
+        Config.barColors[i] = lot;
+        Config.barHeights[i] = cross;
+        Config.barOffsets[i] = mode;
+    }
+
+    @Test
+    public void aBuyClosesAtTheBidAndASellAtTheAsk() {
+        quote(1, "1.3110", "1.3112", "0.0001", 100000, 0, 0);
+        positions(1, "1.3100", 1, 2);
+        Config.recalcAllOrders();
+        assertEquals("1.3110", Config.levelPrices2[0]);
+        assertEquals("1.3112", Config.levelPrices2[1]);
+        assertEquals(10, Decimal.parse(Config.displayLabels[0], 10).toLong());
+        assertEquals(-12, Decimal.parse(Config.displayLabels[1], 10).toLong());
+        assertEquals("100", Config.levelTotals[0]);
+        assertEquals("-240", Config.levelTotals[1]);
+    }
+
+    @Test
+    public void profitIsConvertedThroughTheCrossInstrument() {
+        // usd/jpy: the yen profit is divided by its own rate (mode 1); eur/gbp would multiply.
+        quote(2, "118.50", "118.53", "0.01", 100000, 12, 1);
+        positions(2, "118.00", 1, 1);
+        Config.recalcAllOrders();
+        assertEquals("421.83", Config.levelTotals[0]);
+        quote(8, "0.6710", "0.6712", "0.0001", 100000, 15, 0);
+        quote(3, "1.9600", "1.9604", "0.0001", 100000, 0, 0);
+        positions(8, "0.6700", 1, 1);
+        Config.recalcAllOrders();
+        assertEquals("196.04", Config.levelTotals[0]);
+    }
+
+    @Test
+    public void aTrailingStopOnlyFollowsAFavourableMove() {
+        quote(1, "1.3110", "1.3112", "0.0001", 100000, 0, 0);
+        positions(1, "1.3100", 1, 1);
+        Config.fees = new int[] {2, 2};
+        Config.exchanges = new String[] {"1.3080", "1.3150"};
+        Config.recalcAllOrders();
+        assertEquals(Decimal.parse("1.3090", 10).toString(), Config.exchanges[0]);
+        assertEquals(Decimal.parse("1.3132", 10).toString(), Config.exchanges[1]);
+        quote(1, "1.3100", "1.3125", "0.0001", 100000, 0, 0);
+        Config.recalcAllOrders();
+        assertEquals(Decimal.parse("1.3090", 10).toString(), Config.exchanges[0]);
+        assertEquals(Decimal.parse("1.3132", 10).toString(), Config.exchanges[1]);
+    }
+
+    @Test
+    public void aTrailingOrderFollowsTheMarketAtItsDistance() {
+        quote(1, "1.3110", "1.3112", "0.0001", 100000, 0, 0);
+        Config.frameOffsets = new int[] {1, 1, 1};
+        Config.frameIds = new int[] {1, 0, 1};
+        Config.orderFlags = new int[] {1, 1, 2};
+        Config.frameNames = new String[] {"30", "30", "30"};
+        Config.dialogLines = new String[] {"1.3000", "1.3200", "1.3000"};
+        Config.recalcAllTrailing();
+        assertEquals(Decimal.parse("1.3080", 10).toString(), Config.dialogLines[0]);
+        assertEquals(Decimal.parse("1.3142", 10).toString(), Config.dialogLines[1]);
+        // Only orders with the trailing-order bit move.
+        assertEquals("1.3000", Config.dialogLines[2]);
+    }
+}
