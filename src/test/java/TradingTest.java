@@ -143,7 +143,8 @@ public class TradingTest {
         Midlet.press(Midlet.RIGHT);
         Midlet.waitFor("the actions", new Midlet.Condition() {
             public boolean holds() {
-                return Midlet.shows(25) || Midlet.shows(45) || Midlet.shows(60) || Midlet.shows(61);
+                return Midlet.shows(25) || Midlet.shows(32) || Midlet.shows(45) || Midlet.shows(54) || Midlet.shows(60)
+                        || Midlet.shows(61);
             }
         });
         Midlet.choose(row);

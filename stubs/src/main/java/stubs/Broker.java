@@ -1168,8 +1168,11 @@ final class Broker {
      * open P/L, equity, reserved margin, free margin, interest, (unused), commission.
      */
     private Wire.Table accountState(Account a, String fromText, String toText) {
-        Wire.Table t = new Wire.Table("INITIAL", "DEPOSITS", "WITHDRAWALS", "BALANCE", "CLOSEDPROFIT", "OPENPROFIT",
-                "EQUITY", "MARGIN", "FREEMARGIN", "INTEREST", "CREDIT", "COMMISSION");
+        // Columns in the order of the client's account screen: initial balance, deposits,
+        // withdrawals, interest, closed P/L, balance, open P/L, current balance, reserved margin,
+        // free margin, (unread), commission.
+        Wire.Table t = new Wire.Table("INITIAL", "DEPOSITS", "WITHDRAWALS", "INTEREST", "CLOSEDPROFIT", "BALANCE",
+                "OPENPROFIT", "EQUITY", "MARGIN", "FREEMARGIN", "CREDIT", "COMMISSION");
         if (a == null) {
             return t;
         }
@@ -1197,9 +1200,9 @@ final class Broker {
         BigDecimal open = openProfit(a);
         BigDecimal equity = a.balance.add(open);
         BigDecimal used = usedMargin(a);
-        return t.row(initial.toPlainString(), deposits.toPlainString(), withdrawals.toPlainString(),
-                initial.add(deposits).subtract(withdrawals).add(closed).toPlainString(), closed.toPlainString(),
+        return t.row(initial.toPlainString(), deposits.toPlainString(), withdrawals.toPlainString(), "0.00",
+                closed.toPlainString(), initial.add(deposits).subtract(withdrawals).add(closed).toPlainString(),
                 open.toPlainString(), equity.toPlainString(), used.toPlainString(), equity.subtract(used).toPlainString(),
-                "0.00", "0.00", "0.00");
+                "0.00", "0.00");
     }
 }
