@@ -136,12 +136,17 @@ public class SessionTest {
     }
 
     @Test
-    public void t05_loginFormComesBackAfterARestart() throws Exception {
+    public void t05_loginAndRegistrationFormsComeBackAfterARestart() throws Exception {
         Config.footerText = "";
         Config.closeTitle = "";
         Config.prepareScreen(6);
         assertEquals("ivan", Config.footerText);
         assertEquals("secret", Config.closeTitle);
+        Config.demoLogin = Config.filterRuleN = "";
+        Config.prepareScreen(10);
+        Config.prepareScreen(11);
+        assertEquals("ivan", Config.demoLogin);
+        assertEquals("petr", Config.filterRuleN);
     }
 
     @Test
