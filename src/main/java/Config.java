@@ -3113,8 +3113,8 @@ saveAll(this);
 
                 if(delayedScreen != null)
                 {
-                    setEditText((Config)TradeClient.getScreen(originX), "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
-                    setEditText((Config)TradeClient.getScreen(originX), "edit_delayed_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
+                    setEditText(delayedScreen, "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
+                    setEditText(delayedScreen, "edit_delayed_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
                     ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).clearItems();
 
 

@@ -364,9 +364,9 @@ public class HexCodec {
             if (Config.periodIndex == 5)
                 statusRequest.add("6");
             if (Config.periodIndex == 6)
-                statusRequest.add("7");
-            if (Config.periodIndex == 7)
                 statusRequest.add("8");
+            if (Config.periodIndex == 7)
+                statusRequest.add("7");
             statusRequest.add(Integer.toString(Config.codeValues[Config.instrumentIndex]));
             statusRequest.add(Config.defaultVolume);
             Config.chartReady = true;
