@@ -82,6 +82,22 @@ public class TradingTest {
     }
 
     @Test
+    public void t02b_aRefusedNewPriceOpensNothing() throws Exception {
+        dealScreen();
+        Config.buyPrice = Config.buyPrice.subtract(Decimal.parse("0.0100", 10));
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(36);
+        Midlet.choose(0);
+        Midlet.waitForScreen(51);
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForScreen(12);
+        Thread.sleep(1500L);
+        assertEquals(12, Midlet.top().getFormId());
+        Config.showScreen(2);
+        Midlet.waitForScreen(2);
+    }
+
+    @Test
     public void t03_buyAtTheDealersQuote() throws Exception {
         dealScreen();
         orderMenu(0, 50);
