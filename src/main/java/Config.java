@@ -1872,7 +1872,7 @@ public final class Config extends Canvas {
 				break;
 
 			case 2:
-				// The quote table on screen 2 becomes the table Globals updates; it is cleared to
+				// The quote table on screen 2 becomes the table TradeClient updates; it is cleared to
 				// null before the scan.
 				TradeClient.currentTable = (TableView) busyConfig.findItem("table_cotirov");
 				TradeClient.currentTable.mode = 1;
@@ -3107,7 +3107,7 @@ saveAll(this);
                     ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).setSelectedIndex(0);
                 }
 
-                // Each screen is refreshed only if getScreenById finds it, so either screen can be
+                // Each screen is refreshed only if findCanvasByType finds it, so either screen can be
                 // missing from the stack.
                 delayedScreen = TradeClient.findCanvasByType(39);
 
@@ -7014,9 +7014,9 @@ saveAll(this);
      * message box on screen. Loaders fill the arrays. recalcAllOrders and recalcAllTrailing then
      * refresh profit and trailing prices from the latest ask and bid strings, using Decimal arithmetic
      * scaled to integer ticks. Date and time helpers format and check the "YYYY-MM-DD HH:MM:SS"
-     * strings that order commands carry. showMessageBox pushes a Config screen through Navigator and
+     * strings that order commands carry. showMessageBox pushes a Config screen through TradeClient and
      * records it in current. handleFormAction later closes that box and, according to its activeMenu
-     * id, sends a request through TradeClient.client.sender or switches screens.
+     * id, sends a request through TradeClient.network or switches screens.
      */
 
 
@@ -7492,7 +7492,7 @@ saveAll(this);
     /**
      * Returns null and shows nothing when both button labels are empty. Otherwise any open box is
      * removed first, so current names at most one box. The new box is then pushed through
-     * Navigator, with menuId stored for later dispatch.
+     * TradeClient, with menuId stored for later dispatch.
      */
     public static Config showMessageBox(String title, String text,
                                       String labelYes, String labelNo,
@@ -7676,7 +7676,7 @@ saveAll(this);
 
     /**
      * Sends command 121 with the account id and the ticket of row activeFrame; an out-of-range
-     * index or a null order table sends nothing. Each send uses up one requestId.
+     * index or a null order table sends nothing. Each send uses up one requestCounter value.
      */
     private static void sendDeleteOrder() {
         if (activeFrame < 0

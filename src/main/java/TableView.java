@@ -50,13 +50,13 @@ public class TableView extends Widget {
             case 13:
                 Config.activeMenu2 = row;
                 break;
-            // In mode 1 the row id must parse as an integer. If it doesn't, parsedValue and
-            // selectionFlag keep their previous values.
+            // In mode 1 the row id must parse as an integer. If it doesn't, instrumentIndex and
+            // buyPriceSelected keep their previous values.
             case 1:
                 if (row < 0 || row >= rowIds.length) { return; }
                 try {
                     Config.instrumentIndex = Integer.parseInt(rowIds[row]);
-                    // In mode 1, selectionFlag tracks whether column 3 is selected.
+                    // In mode 1, buyPriceSelected tracks whether column 3 is selected.
                     // setSelectedColumn keeps it in step when only the column changes.
                     if (getSelectedColumn() == 3) {
                         Config.buyPriceSelected = true;

@@ -1221,7 +1221,7 @@ public class TradeClient
                             Config canvas = findCanvasByType(39);
                             if(canvas != null)
                             {
-                                 // The quote arrays are indexed by assetIndex, so assetIndex must
+                                 // The quote arrays are indexed by instrumentIndex, so instrumentIndex must
                                  // be inside their bounds before any quote packet is handled.
                                  Config.sellPrice = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
                                 // The delayed buy price is taken from the live quote only while
@@ -1754,7 +1754,7 @@ public class TradeClient
                             // pending order (code 1 or 4).
                             if(code == 10 && (packetType.value == 127 || packetType.value == 111 || packetType.value == 89) || (code == 1 || code == 4) && packetType.value == HexCodec.msgTypeFirst)
                             {
-                                // The asset name depends only on assetIndex from 0 to 13. Any
+                                // The asset name depends only on instrumentIndex from 0 to 13. Any
                                 // other index leaves the name empty in the message.
                                 String assetName = "";
                                 if( Config.instrumentIndex == 0)
