@@ -1,6 +1,6 @@
 // Stand-in replacement for the trading server that can't be had (loopback only, for development
 // and tests of the J2ME client). This file: the in-memory accounts, positions, pending orders,
-// price offers and histories, and one handler per request key (/work/shared/protocol.md §3).
+// price offers and histories, and one handler per request key (shared/protocol.md §3).
 // All calls come in through handle(), which is synchronized, so the state needs no other locking.
 package stubs;
 

@@ -1,5 +1,5 @@
 // Stand-in replacement for the trading server that can't be had (loopback only, for development
-// and tests of the J2ME client). This file: the wire codec of /work/shared/protocol.md, i.e. the
+// and tests of the J2ME client). This file: the wire codec of shared/protocol.md, i.e. the
 // client request packet (§1.2), the reply packet (§1.3, kind 2 = uncompressed) and the table
 // payload (§2), plus the cp1251 mapping the client uses.
 package stubs;
