@@ -1278,79 +1278,13 @@ public final class Config extends Canvas {
     // A Canvas screen of the trading client: holds the form state of the screens,
     // switches between them (showScreen) and handles the soft-key actions.
 
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
 	/**
 	 * Screen installed by the last replacing switch; screens pushed as overlays never update it.
 	 */
 	private static Config config = null;
 
-	
-	
 	public static Config xlDestroy;
 
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
 	public static String[] levelCurrencies;
 
 	public static String[] levelUnits;
@@ -1368,46 +1302,8 @@ public final class Config extends Canvas {
 
 	public static String[] actPrices;
 
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
 	public static boolean closeOnOpposite;
 
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
 	/**
 	 * Returns false with no state changed when the screen can't be created or validateSelection
 	 * rejects it; otherwise records the screen being left, fills and installs the target, then
@@ -2989,8 +2885,6 @@ saveAll(this);
    }
    }
 
-
-
             // Screen 55 is a selection list. On Fire it passes the choice back and pops itself,
             // then searches the stack from the top for the first deal screen (12) or delayed-order
             // screen (39) to refresh.
@@ -3927,8 +3821,6 @@ saveAll(this);
      * widgets, then may move its origin and resize its view.
      */
 
-
-    
     /**
      * Builds a screen from its text description: the first '|' record holds the title,
      * soft-key labels, icon, colours and geometry, each further record describes one widget.
@@ -4587,55 +4479,27 @@ saveAll(this);
 	
 	public static int indent = 2;
 
-	
-	
-	
 	// Элементы экрана
 	
 	// Имена групп радиокнопок
-	
-	
-	
-	
-	
-	
-	
-	
+
 	// Включение индикаторов
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
+
 	// ADX
 	
 	// Параметры
 	public static int priceType;
 
-	
-	
-	
-	
-	
 	// MA
 	
 	// EMA
 	
 	// MACD
-	
-	
-	
+
 	// SAR
 	
 	// RaschRSI
-	
-	
-	
+
 	// RaschROC
 	
 	// RaschStoch
@@ -4643,33 +4507,11 @@ saveAll(this);
 	// RaschMom
 	
 	// Графические настройки
-	
-	
-	
-	
+
 	// Заполнение сделки
-	
-	
-	
-	
-	
-	
-	
-	
-	
+
 	// Аккаунт
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
+
 	// возвращает флаг выбора виджета
 	public static int getCheckFlag(Config container, String widgetName) {
 		if (container == null) {
@@ -5429,15 +5271,6 @@ saveAll(this);
      * are forwarded to the Config returned by TradeClient.peekScreen.
      */
 
-            
-        
-        
-        
-        
-        
-        
-        
-        
     public static void submitEnrolment(Config src) {
         String s = getEditText(src, "edit_enrolment_sum");
         // Empty or missing input is rejected before parsing, so nothing is sent.
@@ -5553,8 +5386,6 @@ saveAll(this);
      * the static fields carry shared values between screens.
      */
 
-
-																																																			
 	/**
 	 * The two checks are separate ifs, not else-if, so if headerStyle and defaultSlot hold the
 	 * same value, both switch blocks run for one command.
@@ -6092,16 +5923,8 @@ saveAll(this);
      * releaseData when they fail.
      */
 
-	
-	
-	
-	
-	
 // Quotes / active
-		
-		
-		
-		
+
 		// Levels / orders/ trades
 	public static int[] orderNumbers, signedQty, commissions, extraCosts;
 	
@@ -6410,9 +6233,7 @@ saveAll(this);
 				String s = data.cell(4,i);
 
 				int kid = indexOfCode(s);
-				
-				
-				
+
 				orderNumbers[j] =  parseIntOr(data.cell(0,i),0);  
 				
 				buyVolumes[j] = kid;
@@ -6529,18 +6350,14 @@ saveAll(this);
 			}else{
 				hintLabels[j]="";
 			}
-			
-			
-			
+
 			s = data.cell(13, i);
 			if(s.length()>0){
 				gridValues[j]=parseIntOr(s,0);
 			}else{
 				gridValues[j]=0;
 			}
-			
-			
-	
+
 			if (selSignalIds == frameRects[j]) {
 				activeFrame = j;
 				
@@ -6766,9 +6583,7 @@ saveAll(this);
 		
 		Config.showMessageBox("Новость", buf, "Ok", "", -1);
 	}
-	
-	
-	
+
 	// CSS
 		
 		
@@ -6855,9 +6670,7 @@ saveAll(this);
 					}
 					Config.connectLabels[i] += ints[4] ;
 				}
-				
-				
-				
+
 				Config.connectNames[i] = data.cell(1, val1 - 1 - i);
 			}
 	
@@ -6937,9 +6750,7 @@ saveAll(this);
 	
 	
 				Config.commonList[j] = indexOfCode(data.cell(12, j));
-	
-				
-	
+
 				s = data.cell(1, j);		
 				// Trimmed and upper-cased so that " abc" matches a stored "ABC".
 				s=s.trim().toUpperCase();
@@ -6972,9 +6783,7 @@ saveAll(this);
 					Config.menuLabels[j] = "";
 					Config.menuKeys[j] = "";
 				}
-	
-				
-	
+
 				s = data.cell(9, j);	 // "Ба"
 	
 				// Column 9 and its companion column 10 are shown only when column 9, scaled by
