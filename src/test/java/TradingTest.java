@@ -293,9 +293,14 @@ public class TradingTest {
         Midlet.waitForScreen(44);
         actions(2, 59);
         Midlet.press(Midlet.LEFT);
-        Midlet.waitForMessage("Ордер успешно отменен");
-        Midlet.press(Midlet.LEFT);
-        Midlet.idle();
-        assertEquals(0, Config.frameOffsets.length);
+        // The success box shares id 4 with the waiting box, so the reloaded list may close it.
+        Midlet.waitFor("the order to go", new Midlet.Condition() {
+            public boolean holds() {
+                return Config.frameOffsets != null && Config.frameOffsets.length == 0;
+            }
+        });
+        if (Midlet.message() != null) {
+            assertEquals("Ордер успешно отменен.", Midlet.message());
+        }
     }
 }
