@@ -1423,8 +1423,9 @@ public final class Config extends Canvas {
 			setEditText(target, "edit_real_mail", filterRuleT);
 			// the payment method decides which bank fields are editable
 			if (dealVisible) {
-				// dealVisible disables the WM field and enables the bank fields; dealReady enables
-				// all of them; quoteVisible enables only WM.
+				// enableItem greys a field and disableItem makes it editable: dealVisible (WebMoney)
+				// leaves only WM editable, dealReady greys all of them, quoteVisible (Sberbank)
+				// greys only WM.
 				disableItem(target, "edit_real_wm");
 				enableItem(target, "edit_real_bank");
 				enableItem(target, "edit_real_bik");
@@ -2335,7 +2336,8 @@ public final class Config extends Canvas {
         }
         else
         {
-            TradeClient.refreshScreen();
+            // Выход: back to the screen that screen 12 was entered from
+            showScreen(dealId != -1 ? dealId : 2);
         }
     }
 
@@ -2356,7 +2358,8 @@ public final class Config extends Canvas {
         }
         else
         {
-            TradeClient.refreshScreen();
+            // Выход: back to the screen that screen 12 was entered from
+            showScreen(dealId != -1 ? dealId : 2);
         }
     }
 
@@ -2412,7 +2415,7 @@ public final class Config extends Canvas {
         command.add("" + dealLimit);
         command.add(orderType);
         command.add("0");
-        command.add(accountTitle);
+        command.add(hasExpiry ? accountTitle : "'1998-05-22 00:00:00'");
         command.add("" + pageIndex);
         command.add(errorCount > 0 ? "" + errorCount : "");
         command.add(activeFlag ? "1" : "0");
@@ -4203,7 +4206,7 @@ saveAll(this);
             panel = new Config(titleLabel, panelx, panely, panelWidth, areaHeight, cmdBar);
         }
         // Overrides the instance default with the form background chosen above.
-        panel.bgColor = formBackColor;
+        panel.backColor = formBackColor;
 
         panel.formName = formName;
         panel.screenId = n;
@@ -4680,6 +4683,7 @@ saveAll(this);
 		return false;
 	}
 
+	// Greys an edit field: it is drawn dimmed and can't take the focus. disableItem undoes it.
 	public static boolean enableItem(Config container, String label) {
 		if (container == null) {
 			return false;
@@ -4689,8 +4693,8 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
-			((TextInputField) wd).selected = false;
-			((TextInputField) wd).focusable = true;
+			((TextInputField) wd).selected = true;
+			((TextInputField) wd).focusable = false;
 			return true;
 		}
 
@@ -4706,8 +4710,8 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
-			((TextInputField) wd).selected = true;
-			((TextInputField) wd).focusable = false;
+			((TextInputField) wd).selected = false;
+			((TextInputField) wd).focusable = true;
 			return true;
 		}
 

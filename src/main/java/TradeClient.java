@@ -1012,10 +1012,10 @@ public class TradeClient
         String today = "";
         today = today + calendar.get(1);
         today = today + "-";
-        if(calendar.get(2) < 10)
+        if(calendar.get(2) + 1 < 10)
             today = today + "0";
         
-        today = today + calendar.get(2);
+        today = today + (calendar.get(2) + 1);
         today = today + "-";
         if(calendar.get(5) < 10)
             today = today + "0";

@@ -134,6 +134,20 @@ final class Midlet {
         Thread.sleep(200L);
     }
 
+    /** Keeps, from now on, the last request with the given key that the client queues for the server. */
+    static StringList[] record(final int key) {
+        final StringList[] kept = new StringList[1];
+        TradeClient.network.sendQueue = new PairedIntList() {
+            public synchronized void addLast(StringList message, int type, int id) {
+                if (message.key == key) {
+                    kept[0] = message;
+                }
+                super.addLast(message, type, id);
+            }
+        };
+        return kept;
+    }
+
     /** Types a value into an edit field the way its text box does: Fire, the text, OK. */
     static void type(String field, String value) {
         TextInputField input = (TextInputField) top().findItem(field);

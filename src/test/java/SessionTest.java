@@ -105,12 +105,25 @@ public class SessionTest {
         Midlet.waitForScreen(11);
     }
 
+    /** Ticks a payment method on screen 11 with the keys. */
+    static void payBy(String box) throws Exception {
+        Config form = Midlet.top();
+        Midlet.choose(form.items.indexOf(form.findItem(box)));
+    }
+
     @Test
     public void t03b_realAccountFormRefusesBadInput() throws Exception {
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(7);
         Midlet.choose(1);
         Midlet.waitForScreen(11);
+        Config form = Midlet.top();
+        payBy("chk_real_wm");
+        assertTrue(form.findItem("edit_real_wm").focusable);
+        assertFalse(form.findItem("edit_real_schet").focusable);
+        payBy("chk_real_sberbank");
+        assertFalse(form.findItem("edit_real_wm").focusable);
+        assertTrue(form.findItem("edit_real_schet").focusable);
         refused("edit_real_repass", "other", "Пароль не совпадает с подтверждением");
         refused("chk_real_agree", null, "Для продолжения вы должны принять условия регистрации");
         refused("edit_real_birth", "12.12.1976", "Неверный формат даты рождения");
@@ -121,8 +134,12 @@ public class SessionTest {
     @Test
     public void t03c_realAccountIsOpened() throws Exception {
         fillRealForm(Midlet.top());
+        StringList[] sent = Midlet.record(112);
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(28);
+        assertEquals("0", sent[0].items[10]);
+        assertEquals("'40817'", sent[0].items[14]);
+        assertEquals("'" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "'", sent[0].items[9]);
         assertFalse(Config.accountId2.startsWith("1"));
         Midlet.press(Midlet.RIGHT);
         Midlet.waitForScreen(6);

@@ -112,6 +112,11 @@ public class TradingTest {
     public void t04_pendingOrderIsPlaced() throws Exception {
         dealScreen();
         orderMenu(1, 39);
+        orderMenu(2, 42);
+        Midlet.type("edit_pryn_grp", "7");
+        Midlet.type("edit_pryn_actdate", "18-12-2030");
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(39);
         quotes();
         String price = Decimal.parse(Config.instrumentVolumes[1], 10).subtract(Decimal.parse("0.0050", 10)).toString();
         Midlet.type("edit_delayed_pokup", price);
@@ -120,6 +125,21 @@ public class TradingTest {
         Midlet.choose(0);
         Midlet.waitForScreen(49);
         assertEquals("Ордер принят. В ордере указано КУПИТЬ 100000 EUR за USD по цене " + price, Config.lastQuote);
+    }
+
+    @Test
+    public void t04b_exitLeavesTheDealScreensForTheQuotes() throws Exception {
+        dealScreen();
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(36);
+        Midlet.choose(2);
+        Midlet.waitForScreen(2);
+        dealScreen();
+        orderMenu(1, 39);
+        Midlet.press(Midlet.LEFT);
+        Midlet.waitForScreen(41);
+        Midlet.choose(2);
+        Midlet.waitForScreen(2);
     }
 
     @Test
@@ -133,10 +153,11 @@ public class TradingTest {
         assertEquals(30, Config.dealStop);
         assertEquals(50, Config.dealLimit);
         orderMenu(2, 38);
-        Midlet.type("edit_pryn_grp", "7");
+        // a market order has no activation price, expiry or group
+        assertFalse(Midlet.top().findItem("edit_pryn_grp").focusable);
+        assertFalse(Midlet.top().findItem("edit_pryn_actdate").focusable);
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(12);
-        assertEquals(7, Config.errorCount);
         quotes();
         assertTrue(deal(0).startsWith("Сделка заключена. Вы купили"));
     }
@@ -185,16 +206,15 @@ public class TradingTest {
         TableView list = table("table_opens_position");
         assertEquals(5, list.getRowCount());
         assertEquals("Итого", list.cells[4][0]);
-        int grouped = -1;
+        int stopped = -1;
         for (int i = 0; i < 4; i++) {
             assertEquals("eur/usd", list.cells[i][0]);
-            if ("7".equals(Config.extras[i])) {
-                grouped = i;
+            if (!"0".equals(Config.levelCurrencies[i])) {
+                stopped = i;
             }
         }
-        assertTrue(grouped >= 0);
-        assertFalse("0".equals(Config.levelCurrencies[grouped]));
-        assertFalse("0".equals(Config.levelUnits[grouped]));
+        assertTrue(stopped >= 0);
+        assertFalse("0".equals(Config.levelUnits[stopped]));
     }
 
     @Test
@@ -264,6 +284,8 @@ public class TradingTest {
         Midlet.idle();
         assertEquals(1, Config.frameOffsets.length);
         assertEquals("eur/usd", table("table_opening_orders").cells[0][0]);
+        assertEquals(7, Config.gridValues[0]);
+        assertEquals("", Config.choiceFlags[0]);
         actions(0, 46);
         assertEquals(String.valueOf(Config.frameRects[0]), table("table_one_opening_order").cells[0][1]);
         Midlet.press(Midlet.LEFT);
