@@ -116,6 +116,10 @@ public class ReportsTest {
         Midlet.idle();
     }
 
+    /** The closed positions' tickets, open prices and open times, as t05 saw them. */
+    static int[] tickets;
+    static String[] opens = new String[2], openTimes = new String[2];
+
     @Test
     public void t05_closedPositionsAreListedOneAndAllInFull() throws Exception {
         tradeOnce();
@@ -128,6 +132,11 @@ public class ReportsTest {
         Decimal total = value(ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, 0))
                 .add(value(ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, 1)));
         assertTrue(value(closed.cells[2][3]).equalTo(total));
+        tickets = Config.orderNumbers;
+        for (int k = 0; k < 2; k++) {
+            opens[k] = ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, k);
+            openTimes[k] = ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, k);
+        }
         TradingTest.actions(1, 33);
         assertEquals(String.valueOf(Config.orderNumbers[Config.closeIndex]), table("table_one_closes_position").cells[0][1]);
         Midlet.press(Midlet.LEFT);
@@ -143,7 +152,23 @@ public class ReportsTest {
         Midlet.menu(7, 48);
         Midlet.idle();
         assertEquals(4, Config.entrySymbols.length);
-        assertEquals(4, table("table_all_history").getRowCount());
+        TableView history = table("table_all_history");
+        assertEquals(4, history.getRowCount());
+        // The first order opened the first closed position: its deal number, trade price and
+        // execution time stand under their own headings, and it has no group.
+        int k = TradingTest.row(tickets, Integer.parseInt(shown(history, 0, 12)));
+        assertTrue(k >= 0);
+        assertEquals(opens[k], shown(history, 0, 6));
+        assertEquals(Config.extractDatePart(openTimes[k]), shown(history, 0, 15));
+        assertEquals(Config.extractTimePart(openTimes[k]), shown(history, 0, 16));
+        assertEquals("", shown(history, 0, 19));
+    }
+
+    /** The text a table draws in a cell. */
+    static String shown(TableView table, int row, int col) throws Exception {
+        java.lang.reflect.Method text = TableView.class.getDeclaredMethod("cellText", int.class, int.class);
+        text.setAccessible(true);
+        return (String) text.invoke(table, row, col);
     }
 
     @Test
