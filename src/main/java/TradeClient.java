@@ -1252,14 +1252,16 @@ public class TradeClient
                                     {
                                         // In this mode the last bar is rewritten in place from the
                                         // buy quote, and only when that quote has changed, which
-                                        // avoids a repaint on every identical tick.
-                                        if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
+                                        // avoids a repaint on every identical tick. The painter
+                                        // reads highs as the close, opens as the high and closes
+                                        // as the low.
+                                        if(!tradeTable.data.highs[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
                                         {
-                                            tradeTable.data.lows[tradeTable.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
-                                            if(tradeTable.data.lows[tradeTable.data.getSize() - 1].greaterThan(tradeTable.data.opens[tradeTable.data.getSize() - 1]))
-                                                tradeTable.data.opens[tradeTable.data.getSize() - 1] = tradeTable.data.lows[tradeTable.data.getSize() - 1];
-                                            if(tradeTable.data.lows[tradeTable.data.getSize() - 1].lessThan(tradeTable.data.highs[tradeTable.data.getSize() - 1]))
-                                                tradeTable.data.highs[tradeTable.data.getSize() - 1] = tradeTable.data.lows[tradeTable.data.getSize() - 1];
+                                            tradeTable.data.highs[tradeTable.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                            if(tradeTable.data.highs[tradeTable.data.getSize() - 1].greaterThan(tradeTable.data.opens[tradeTable.data.getSize() - 1]))
+                                                tradeTable.data.opens[tradeTable.data.getSize() - 1] = tradeTable.data.highs[tradeTable.data.getSize() - 1];
+                                            if(tradeTable.data.highs[tradeTable.data.getSize() - 1].lessThan(tradeTable.data.closes[tradeTable.data.getSize() - 1]))
+                                                tradeTable.data.closes[tradeTable.data.getSize() - 1] = tradeTable.data.highs[tradeTable.data.getSize() - 1];
                                             // The scroll bar is updated only while the view is
                                             // scrolled to the newest bar, that is when scrollPos +
                                             // visibleColumns equals the bar count. A view scrolled

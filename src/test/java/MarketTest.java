@@ -78,12 +78,30 @@ public class MarketTest {
             }
         });
         assertTrue(TradeClient.tradeTable.data == Config.chartPalette);
-        Midlet.waitFor("the live quote in the last bar", new Midlet.Condition() {
-            public boolean holds() {
-                PriceHistory bars = Config.chartPalette;
-                return bars.lows[bars.getSize() - 1].equalTo(Decimal.parse(Config.instrumentVolumes[Config.instrumentIndex], 10));
+        barsHold(Config.chartPalette, 0);
+        // The painter draws opens[] as the bar's high, closes[] as its low, lows[] as its open
+        // and highs[] as its close; the live quote is the last bar's close.
+        for (int quotes = 0; quotes < 3; quotes++) {
+            final String before = Config.instrumentVolumes[Config.instrumentIndex];
+            Midlet.waitFor("a new live quote in the last bar", new Midlet.Condition() {
+                public boolean holds() {
+                    PriceHistory bars = Config.chartPalette;
+                    String quote = Config.instrumentVolumes[Config.instrumentIndex];
+                    return !quote.equals(before) && bars.highs[bars.getSize() - 1].equalTo(Decimal.parse(quote, 10));
+                }
+            });
+            synchronized (TradeClient.instance) {
+                barsHold(Config.chartPalette, Config.chartPalette.getSize() - 1);
             }
-        });
+        }
+    }
+
+    /** Each bar from the first given one has its high at or above its open and close, and those at or above its low. */
+    static void barsHold(PriceHistory bars, int first) {
+        for (int i = first; i < bars.getSize(); i++) {
+            assertFalse(bars.opens[i].lessThan(bars.lows[i]) || bars.opens[i].lessThan(bars.highs[i]));
+            assertFalse(bars.lows[i].lessThan(bars.closes[i]) || bars.highs[i].lessThan(bars.closes[i]));
+        }
     }
 
     @Test
