@@ -139,7 +139,7 @@ public class SessionTest {
         Midlet.waitForScreen(28);
         assertEquals("0", sent[0].items[10]);
         assertEquals("'40817'", sent[0].items[14]);
-        assertEquals("'" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "'", sent[0].items[9]);
+        assertEquals("'" + Config.currentDate() + "'", sent[0].items[9]);
         assertFalse(Config.accountId2.startsWith("1"));
         Midlet.press(Midlet.RIGHT);
         Midlet.waitForScreen(6);
