@@ -3081,8 +3081,8 @@ saveAll(this);
                 }
             }
 
-            // When the expiry checkbox reads 0, the date and time fields are disabled; otherwise
-            // they are enabled.
+            // The box is read before Fire toggles it: ticking it (it reads 0 here) makes the date
+            // and time editable through disableItem, unticking greys them through enableItem.
             if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_srok"))
             {
                 if(getCheckFlag(this, "chk_srok") == 0)
@@ -5231,7 +5231,7 @@ saveAll(this);
 				accountTitle = new StringBuffer().append("'").append(date1.substring(6)).append("-")
 						.append(date1.substring(3, 5)).append("-").append(date1.substring(0, 2)).append(" ")
 						.append(getEditText(container, "edit_pryn_acttime")).append(":00'").toString();
-				errorCount = Integer.parseInt(getEditText(container, "edit_pryn_grp"));
+				errorCount = parseIntOr(getEditText(container, "edit_pryn_grp"), 0);
 				break;
 			default:
 				break;
@@ -6609,7 +6609,7 @@ saveAll(this);
 			
 			int selectedSignalId = -1;
 	
-			if (activeMenu2 >= 0 && activeMenu2 < Config.connectValues.length)
+			if (activeMenu2 >= 0 && activeMenu2 < (Config.connectValues == null ? 0 : Config.connectValues.length))
 				selectedSignalId = Config.connectValues[activeMenu2];
 			
 			activeMenu2 = -1;

@@ -332,9 +332,8 @@ public class TradeClient
             
             for (int i = 0; i < number; i++)
             {
-                // read may return fewer bytes than asked for. The image is still built from the
-                // full length.
-                inputStream.read( buf, 0, (int )xy[i][1] );
+                // read may return fewer bytes than asked for, so the whole entry is read.
+                inputStream.readFully( buf, 0, (int )xy[i][1] );
                 
                 pakImages[i] = Image.createImage(buf, 0, (int )xy[i][1]);
             }
@@ -1661,6 +1660,7 @@ public class TradeClient
                                      Config.clientId = lastResponse.getValue(0,0);
                                      Config.pendingState = 9;
                                      Config.reconnecting = true;
+                                     Config.delayTimer.cancel();
                                      Config.delayTimer = new Timer();
                                      Config.delayTimer.schedule(new TimerTask() {
                                          
@@ -1806,6 +1806,7 @@ public class TradeClient
                                      Config.sellPrice = Decimal.parse( lastResponse.getValue( 1,0), 10);
                                 Config.showScreen(51);
                                  Config.pendingState = 10;
+                                 Config.delayTimer.cancel();
                                  Config.delayTimer = new Timer();
                                  Config.delayTimer.schedule(new TimerTask() {
                                      
@@ -1895,6 +1896,7 @@ public class TradeClient
                                      // shown on each tick until the count goes below zero, about 6
                                      // seconds later. Then screen 50 is shown and the timer stops.
                                      Config.pendingState = 5;
+                                     Config.mainTimer.cancel();
                                      Config.mainTimer = new Timer();
                                      Config.mainTimer.schedule(new TimerTask() {
                                          

@@ -109,6 +109,30 @@ public class TradingTest {
     }
 
     @Test
+    public void t03b_aSecondQuoteRequestLeavesOneCountdown() throws Exception {
+        dealScreen();
+        orderMenu(0, 50);
+        Midlet.waitFor("the dealer's quote", new Midlet.Condition() {
+            public boolean holds() {
+                return Config.pendingState == 5;
+            }
+        });
+        // Back to screen 12 and ask again before the first countdown ticks.
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForScreen(12);
+        orderMenu(0, 50);
+        Midlet.waitForScreen(43);
+        // The quote runs out: screen 50 again, and from there back to screen 12 for good.
+        Midlet.waitForScreen(50);
+        Midlet.press(Midlet.RIGHT);
+        Midlet.waitForScreen(12);
+        Thread.sleep(2500L);
+        assertEquals(12, Midlet.top().getFormId());
+        Config.showScreen(2);
+        Midlet.waitForScreen(2);
+    }
+
+    @Test
     public void t04_pendingOrderIsPlaced() throws Exception {
         dealScreen();
         orderMenu(1, 39);
