@@ -63,7 +63,7 @@ public class Decimal {
     long expCopy = exponent;
     long manCopy = mantissa;
 
-    while (expCopy != 0)
+    while (expCopy != 0 && manCopy != 0)
     {
       if (expCopy < 0)
       {
@@ -181,7 +181,8 @@ public class Decimal {
     long mant2 = a.mantissa;
 
     // Aligns exponents by growing the smaller-exponent side's partner while it fits, otherwise
-    // dropping digits from the other side.
+    // dropping digits from the other side; a side left with no digits takes the other's exponent
+    // at once, so the overflow marker's huge exponent aligns in a few steps.
     while (exp1 != exp2)
     {
       if (exp1 > exp2)
@@ -194,7 +195,7 @@ public class Decimal {
         else
         {
           mant2 /= 10;
-          exp2++;
+          exp2 = mant2 == 0 ? exp1 : exp2 + 1;
         }
       }
       else
@@ -209,7 +210,7 @@ public class Decimal {
           else
           {
             mant1 /= 10;
-            exp1++;
+            exp1 = mant1 == 0 ? exp2 : exp1 + 1;
           }
         }
       }
@@ -270,29 +271,32 @@ public class Decimal {
       }
     }
 
-    // Signs are stripped in place on both operands, including the argument, and restored after
-    // scaling; digits dropped during scaling stay lost.
-    boolean isNegThis = mantissa < 0;
+    // Works on copies of both operands' mantissas and exponents, so neither operand changes.
+    long mant1 = mantissa;
+    long exp1 = exponent;
+    long mant2 = a.mantissa;
+    long exp2 = a.exponent;
+    boolean isNegThis = mant1 < 0;
     if (isNegThis)
     {
-      mantissa = -mantissa;
+      mant1 = -mant1;
     }
 
-    boolean isNegArg = a.mantissa < 0;
+    boolean isNegArg = mant2 < 0;
     if (isNegArg)
     {
-      a.mantissa = -a.mantissa;
+      mant2 = -mant2;
     }
 
     // Drops digits from the larger mantissa until the product fits in a long.
     while (true)
     {
-      if (a.mantissa > mantissa)
+      if (mant2 > mant1)
       {
-        if (Long.MAX_VALUE / mantissa < a.mantissa)
+        if (Long.MAX_VALUE / mant1 < mant2)
         {
-          a.mantissa /= 10;
-          a.exponent++;
+          mant2 /= 10;
+          exp2++;
         }
         else
         {
@@ -301,10 +305,10 @@ public class Decimal {
       }
       else
       {
-        if (Long.MAX_VALUE / a.mantissa < mantissa)
+        if (Long.MAX_VALUE / mant2 < mant1)
         {
-          mantissa /= 10;
-          exponent++;
+          mant1 /= 10;
+          exp1++;
         }
         else
         {
@@ -315,16 +319,16 @@ public class Decimal {
 
     if (isNegThis)
     {
-      mantissa = -mantissa;
+      mant1 = -mant1;
     }
 
     if (isNegArg)
     {
-      a.mantissa = -a.mantissa;
+      mant2 = -mant2;
     }
 
-    long resultExp = exponent + a.exponent;
-    long resultMant = mantissa * a.mantissa;
+    long resultExp = exp1 + exp2;
+    long resultMant = mant1 * mant2;
 
     return new Decimal(resultMant, resultExp);
   }
@@ -429,7 +433,7 @@ public class Decimal {
         else
         {
           mant2 /= 10;
-          exp2++;
+          exp2 = mant2 == 0 ? exp1 : exp2 + 1;
         }
       }
       else
@@ -444,7 +448,7 @@ public class Decimal {
           else
           {
             mant1 /= 10;
-            exp1++;
+            exp1 = mant1 == 0 ? exp2 : exp1 + 1;
           }
         }
       }
@@ -477,7 +481,7 @@ public class Decimal {
         else
         {
           mant2 /= 10;
-          exp2++;
+          exp2 = mant2 == 0 ? exp1 : exp2 + 1;
         }
       }
       else
@@ -492,7 +496,7 @@ public class Decimal {
           else
           {
             mant1 /= 10;
-            exp1++;
+            exp1 = mant1 == 0 ? exp2 : exp1 + 1;
           }
         }
       }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -82,5 +83,25 @@ public class TradingRulesTest {
         assertEquals(Decimal.parse("1.3142", 10).toString(), Config.dialogLines[1]);
         // Only orders with the trailing-order bit move.
         assertEquals("1.3000", Config.dialogLines[2]);
+    }
+
+    @Test
+    public void multiplyingLeavesBothOperandsAsTheyWere() {
+        // Eighteen-digit mantissas: the product only fits once digits are dropped.
+        Decimal third = Decimal.ONE.divideByLong(3L);
+        Decimal twoThirds = new Decimal(2L).divideByLong(3L);
+        third.multiply(twoThirds);
+        assertEquals(Decimal.ONE.divideByLong(3L).toString(), third.toString());
+        assertEquals(new Decimal(2L).divideByLong(3L).toString(), twoThirds.toString());
+    }
+
+    @Test(timeout = 10000)
+    public void aDivisionByZeroGivesAMarkerThatSumsAndComparesAtOnce() {
+        Decimal marker = Decimal.ONE.divide(Decimal.ZERO);
+        assertTrue(marker.add(Decimal.ONE).isNaN());
+        assertTrue(Decimal.ZERO.add(marker).isNaN());
+        assertTrue(marker.greaterThan(Decimal.ONE));
+        assertTrue(Decimal.ONE.lessThan(marker));
+        marker.toLong();
     }
 }
