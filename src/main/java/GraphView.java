@@ -132,7 +132,7 @@ public class GraphView extends Widget
 
 		int sz = pTable.rowCount;
 
-		int arraySize = 20;
+		int arraySize = data.getSize();
 
 		String[] curTimes = new String[arraySize];
 		Decimal[] curLows = new Decimal[arraySize];
@@ -212,7 +212,7 @@ public class GraphView extends Widget
 		{
 			for (int j = k - 1; j >= 0; j--)
 			{
-				data.add(curTimes[j], curOpens[j], curCloses[j], curHighs[j], curLows[j], curLabels[j]);
+				data.add(curTimes[j], curOpens[j], curHighs[j], curLows[j], curCloses[j], curLabels[j]);
 			}
 		}
 

@@ -57,6 +57,30 @@ public class MarketRulesTest {
         chart.refreshTimer.cancel();
     }
 
+    /** A tick reload keeps every live tick newer than the reply after the reply's ticks, each as it was. */
+    @Test
+    public void aTickReloadKeepsTheNewerLiveTicks() {
+        Config.savedRefreshInterval = 1000;
+        Config.periodIndex = 0;
+        GraphView chart = new GraphView(0, 0, 176, 150, "", (short) 0, (short) 0);
+        chart.refreshTimer.cancel();
+        chart.data = new PriceHistory();
+        chart.loadTable(Tables.of(bar("1", "2007-03-05 10:00:00", "1.1", "1.3", "1.1", "1.3"),
+                bar("2", "2007-03-05 10:00:05", "1.2", "1.4", "1.2", "1.4")), 0);
+        for (int i = 0; i < 25; i++) {
+            chart.data.add("2007-03-05 10:01:" + (10 + i), new Decimal(1), new Decimal(2), new Decimal(3), new Decimal(4 + i), "666");
+        }
+        chart.loadTable(Tables.of(bar("2", "2007-03-05 10:00:05", "1.2", "1.4", "1.2", "1.4"),
+                bar("3", "2007-03-05 10:00:10", "1.3", "1.5", "1.3", "1.5")), 0);
+        assertEquals(28, chart.data.getSize());
+        assertEquals("3", chart.data.labels[2]);
+        for (int i = 0; i < 25; i++) {
+            assertEquals("2007-03-05 10:01:" + (10 + i), chart.data.times[3 + i]);
+            assertTrue(chart.data.opens[3 + i].equalTo(new Decimal(1)) && chart.data.highs[3 + i].equalTo(new Decimal(2))
+                    && chart.data.lows[3 + i].equalTo(new Decimal(3)) && chart.data.closes[3 + i].equalTo(new Decimal(4 + i)));
+        }
+    }
+
     @Test
     public void theHistoryKeepsTheNewestBars() {
         PriceHistory bars = new PriceHistory();
