@@ -97,6 +97,8 @@ public class CciChart extends GridPanel {
 		first = false;
 	}
   }
+  // Equal values leave no range to scale by, so nothing is drawn.
+  if (max.equalTo(min)) return;
 
   int hstart = getOriginX();
   int vstart = getOriginY();

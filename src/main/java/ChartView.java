@@ -67,13 +67,18 @@ public class ChartView extends GridPanel {
         }
         Decimal max = ((Decimal) history.elementAt(0));
         Decimal min = ((Decimal) history.elementAt(0));
+        boolean first = true;
         for (int j = 0; j < history.size(); j++) {
-            // Marker values are left out of the range, so gaps do not stretch the scale.
+            // Marker values are left out of the range, so gaps do not stretch the scale; the first
+            // other value seeds it.
             if (((Decimal) history.elementAt(j)).toLong() != -666L && ((Decimal) history.elementAt(j)).toLong() != -667L) {
-                if (max.lessThan(((Decimal) history.elementAt(j)))) max = ((Decimal) history.elementAt(j));
-                if (min.greaterThan(((Decimal) history.elementAt(j)))) min = ((Decimal) history.elementAt(j));
+                if (first || max.lessThan(((Decimal) history.elementAt(j)))) max = ((Decimal) history.elementAt(j));
+                if (first || min.greaterThan(((Decimal) history.elementAt(j)))) min = ((Decimal) history.elementAt(j));
+                first = false;
             }
         }
+        // Equal values leave no range to scale by, so nothing is drawn.
+        if (max.equalTo(min)) return;
         int pX = getOriginX();
         int pY = getOriginY();
         int pH = getInnerHeight();

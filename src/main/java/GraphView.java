@@ -572,6 +572,8 @@ public class GraphView extends Widget
 					}
 				}
 			}
+			// Equal prices leave no range to scale by, so nothing more is drawn.
+			if (maxValue.equalTo(minValue)) return;
         Decimal max_min_knot = maxValue.subtract(minValue).
                                multiplyByLong(5).divideByLong(100);
         maxValue = maxValue.add(max_min_knot);

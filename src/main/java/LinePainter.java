@@ -55,6 +55,8 @@ public class LinePainter extends GridPanel
         minValue = ((Decimal) (history.elementAt(0)));
         maxValue = ((Decimal) (history.elementAt(0)));
 
+        // Marker values are left out, and the first other value seeds both bounds.
+        boolean first = true;
         for (int i = 0; i < history.size(); i++)
         {
             if (((Decimal) history.elementAt(i)).toLong() == -666)
@@ -62,11 +64,14 @@ public class LinePainter extends GridPanel
             if (((Decimal) history.elementAt(i)).toLong() == -667)
                 continue;
 
-            if (minValue.lessThan((Decimal) history.elementAt(i)))
+            if (first || minValue.lessThan((Decimal) history.elementAt(i)))
                 minValue = ((Decimal) history.elementAt(i));
-            if (maxValue.greaterThan((Decimal) history.elementAt(i)))
+            if (first || maxValue.greaterThan((Decimal) history.elementAt(i)))
                 maxValue = ((Decimal) history.elementAt(i));
+            first = false;
         }
+        // Equal values leave no range to scale by, so nothing is drawn.
+        if (minValue.equalTo(maxValue)) return;
 
         int x = getOriginX();
         int y = getOriginY();

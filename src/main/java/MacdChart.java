@@ -86,8 +86,8 @@ public class MacdChart extends GridPanel {
       prevSignal = signal;
     }
  
-    // Drawing stops when either bound is exactly zero.
-    if (min.equalTo(new Decimal(0)) || max.equalTo(new Decimal(0))) return;
+    // Drawing stops when both bounds are zero, as the range then has no height.
+    if (min.equalTo(new Decimal(0)) && max.equalTo(new Decimal(0))) return;
 
 		// The range is widened to include zero so the zero line and histogram bars have a base.
 		if ( min.greaterThan(new Decimal(0)))  min = new Decimal(0);

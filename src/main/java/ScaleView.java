@@ -47,17 +47,21 @@ public class ScaleView extends GridPanel {
         else
           this.history.setElementAt(new Decimal(-666L), k + 1);
       }
-    // Slot 0 seeds the max and min. If it is -666, that sentinel takes part in the range unless a
-    // real value replaces it.
+    // The first slot that holds no -666 or -667 marker seeds the max and min, so a marker never
+    // takes part in the range.
     localDecimal4 = (Decimal) this.history.elementAt(0);
     localDecimal5 = (Decimal) this.history.elementAt(0);
+    boolean first = true;
     for (int m = 0; m < this.history.size(); m++)
       if ((((Decimal) this.history.elementAt(m)).toLong() != -666L) && (((Decimal) this.history.elementAt(m)).toLong() != -667L)) {
-        if (localDecimal4.lessThan((Decimal) this.history.elementAt(m)))
+        if (first || localDecimal4.lessThan((Decimal) this.history.elementAt(m)))
           localDecimal4 = (Decimal) this.history.elementAt(m);
-        if (localDecimal5.greaterThan((Decimal) this.history.elementAt(m)))
+        if (first || localDecimal5.greaterThan((Decimal) this.history.elementAt(m)))
           localDecimal5 = (Decimal) this.history.elementAt(m);
+        first = false;
       }
+    // Equal values leave no range to scale by, so nothing is drawn.
+    if (localDecimal4.equalTo(localDecimal5)) return;
     int n = getOriginX();
     int i1 = getOriginY();
     int i2 = getInnerHeight();

@@ -113,8 +113,9 @@ public class StochasticChart extends GridPanel {
             }
         }
 
-        // Finds the vertical range across both lines. Entry 0 seeds minK and maxK. Later entries
-        // are ignored when they hold a -666 or -667 sentinel.
+        // Finds the vertical range across both lines. The first entry without a -666 or -667
+        // sentinel seeds minK and maxK; later entries holding a sentinel are ignored.
+        boolean first = true;
         for (int i = 0; i < kValues.size(); i++) {
             Decimal minVal = new Decimal(0);
             Decimal maxVal = new Decimal(0);
@@ -126,16 +127,19 @@ public class StochasticChart extends GridPanel {
                 minVal = ((Decimal) kValues.elementAt(i));
             }
 
-            if (i > 0) {
+            if (!first) {
                 if (maxK.lessThan(maxVal) && maxVal.toLong() != -666 && maxVal.toLong() != -667)
                     maxK = maxVal;
                 if (minK.greaterThan(minVal) && minVal.toLong() != -666 && minVal.toLong() != -667)
                     minK = minVal;
-            } else {
+            } else if (minVal.toLong() != -666 && minVal.toLong() != -667) {
                 maxK = maxVal;
                 minK = minVal;
+                first = false;
             }
         }
+        // Equal values leave no range to scale by, so nothing is drawn.
+        if (maxK.equalTo(minK)) return;
 
         int indent = getOriginX();
         int baseLine = getOriginY();

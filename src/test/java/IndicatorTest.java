@@ -235,13 +235,26 @@ public class IndicatorTest {
         return (low[bar] + open[bar] + high[bar]) / 3;
     }
 
-    /** MACD: fast - slow EMA of the lows from the low two bars before, signal its EMA from 0, bars their difference. */
+    /** Closes whose lows stay at 99 up to bar 7 and then rise. */
+    static final double[] FLAT_THEN_RISING = {100, 100.5, 100, 100.5, 100, 100.5, 100, 100.5, 102, 104.5, 106, 108.5,
+            110, 112.5, 114, 116.5, 118};
+
+    /**
+     * MACD: fast - slow EMA of the lows from the low two bars before, signal its EMA from 0, bars
+     * their difference; drawn too where some values are zero, as long as not all are.
+     */
     @Test
     public void macd() {
         Config.barWidth = 3;
         Config.barCount2 = 7;
         Config.decimals = 3;
-        chart(SWINGS, 5);
+        macdDrawn(SWINGS);
+        macdDrawn(FLAT_THEN_RISING);
+    }
+
+    private void macdDrawn(double[] closes) {
+        chart(closes, 5);
+        g.lines.clear();
         MacdChart panel = new MacdChart(view);
         panel.paint(g);
         double[] macd = new double[SLOTS], signal = new double[SLOTS];
@@ -342,6 +355,75 @@ public class IndicatorTest {
             expected[s] = close[4 + s] / close[1 + s];
         }
         assertSlots(view.getScrollBar().history, expected);
+    }
+
+    /** Scrolled to the first bar, where slot 0 and the first ROC slots hold no value, each panel scales to the values it holds. */
+    @Test
+    public void panelsLeaveSlotsWithoutValueOutOfTheirScale() {
+        Config.rschRsiLength = 5;
+        Config.rocLength = 3;
+        Config.counter = 3;
+        Config.stohN = 5;
+        Config.stohS = 3;
+        chart(SWINGS, 0);
+        GridPanel[] panels = {new ChartView(view), new ScaleView(view), new LinePainter(view)};
+        for (int p = 0; p < panels.length; p++) {
+            g.lines.clear();
+            panels[p].paint(g);
+            assertCurve(panels[p], panels[p].history, panels[p].history, 0x0000FF);
+        }
+        g.lines.clear();
+        StochasticChart stochastic = new StochasticChart(view);
+        stochastic.paint(g);
+        assertCurve(stochastic, stochastic.kValues, stochastic.dValues, 0x0000FF);
+        assertCurve(stochastic, stochastic.dValues, stochastic.kValues, 0xFF0000);
+    }
+
+    /** Each segment of values ends at the y of its value on a scale from the lowest to the highest of both lists, no-value slots aside. */
+    private void assertCurve(GridPanel panel, Vector values, Vector others, int color) {
+        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+        for (int s = 0; s < values.size(); s++) {
+            for (double v : new double[] {num(values.elementAt(s)), num(others.elementAt(s))}) {
+                if (v != -666) {
+                    min = Math.min(min, v);
+                    max = Math.max(max, v);
+                }
+            }
+        }
+        for (int s = 1; s < values.size(); s++) {
+            double v = num(values.elementAt(s));
+            if (v == -666 || num(values.elementAt(s - 1)) == -666) {
+                continue;
+            }
+            int x = panel.getOriginX() + view.columnWidth / 2 + (s - 1) * view.columnWidth;
+            int y = panel.getOriginY() + 1100 - (int) ((v - min + (max - min) / 20) * 1100 / ((max - min) * 1.1));
+            assertEquals("slot " + s, y, g.endY(x, color, 0), 1);
+        }
+    }
+
+    /** Where every value of a panel, or every price in view, is the same, the paint draws no curve and returns. */
+    @Test(timeout = 20000)
+    public void equalValuesDrawNoCurve() {
+        Config.chartHeight = 5;
+        Config.rschRsiLength = 5;
+        Config.rocLength = 3;
+        Config.counter = 3;
+        Config.stohN = 5;
+        Config.stohS = 3;
+        chart(new double[20], 5);
+        for (int i = 0; i < 20; i++) {
+            view.data.opens[i] = view.data.highs[i] = view.data.lows[i] = view.data.closes[i] = dec(100);
+        }
+        GridPanel[] panels = {new CciChart(view), new ChartView(view), new ScaleView(view), new StochasticChart(view),
+                new LinePainter(view)};
+        for (int p = 0; p < panels.length; p++) {
+            panels[p].paint(g);
+        }
+        assertEquals(0, g.lines.size());
+        view.setScrollBar(null);
+        for (Config.graphType = 0; Config.graphType < 3; Config.graphType++) {
+            view.paint(g);
+        }
     }
 
     /** Records the lines drawn, with their colour; the rest draws nothing. */
