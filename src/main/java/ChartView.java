@@ -47,13 +47,14 @@ public class ChartView extends GridPanel {
                         lossSum = lossSum.divideByLong(i);
                     }
                     Decimal rs;
-                    // Avoid dividing by zero when there were no losses; the value then stays 0
+                    // Avoid dividing by zero when there were no losses; the value is then 100, or 0
+                    // when there were no gains either
                     if (lossSum.equalTo(new Decimal(0L))) {
                         rs = new Decimal(0L);
                     } else {
                         rs = new Decimal(1L).add(gainSum.divide(lossSum));
                     }
-                    Decimal rsi = new Decimal(0L);
+                    Decimal rsi = new Decimal(gainSum.equalTo(new Decimal(0L)) ? 0L : 100L);
                     if (!rs.equalTo(new Decimal(0L))) {
                         rsi = new Decimal(100L).subtract(new Decimal(100L).divide(rs));
                     }

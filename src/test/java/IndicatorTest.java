@@ -281,17 +281,23 @@ public class IndicatorTest {
         }
     }
 
-    /** RSI: 100 - 100 / (1 + mean gain / mean loss) over the last rschRsiLength close changes, fewer near the start. */
+    /** RSI: 100 - 100 / (1 + mean gain / mean loss) over the last rschRsiLength close changes, fewer near the start; 100 with gains and no losses. */
     @Test
     public void relativeStrengthIndex() {
-        Config.rschRsiLength = 5;
-        chart(SWINGS, 3);
+        relativeStrength(5, 3);
+        // The window of bar 19 holds three gains and no loss.
+        relativeStrength(3, 10);
+    }
+
+    private void relativeStrength(int length, int scrollPos) {
+        Config.rschRsiLength = length;
+        chart(SWINGS, scrollPos);
         new ChartView(view).paint(g);
         double[] expected = new double[SLOTS];
         for (int s = 0; s < SLOTS; s++) {
-            int bar = 2 + s;
+            int bar = scrollPos - 1 + s;
             double gain = 0, loss = 0;
-            for (int j = 0; j < Math.min(5, bar); j++) {
+            for (int j = 0; j < Math.min(length, bar); j++) {
                 double change = close[bar - j] - close[bar - j - 1];
                 gain += Math.max(0, change);
                 loss += Math.max(0, -change);
