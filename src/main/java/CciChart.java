@@ -42,8 +42,8 @@ public class CciChart extends GridPanel {
       		// The window counts back from index, so near the start of the data it holds fewer than
       		// cciPeriod samples and k records how many were used.
       		for (k=0; k<Config.chartHeight && (index-k)>=0; k++) {
-      			// Typical value is (low + open + high) / 3; for example 10, 11 and 12 give 11.
-      			Decimal typicalValue = layout.data.lows[index-k].add(layout.data.opens[index-k]).add(layout.data.highs[index-k]).divideByLong(3L);
+      			// Typical value is (low + close + high) / 3; for example 10, 11 and 12 give 11.
+      			Decimal typicalValue = layout.data.lows[index-k].add(layout.data.closes[index-k]).add(layout.data.highs[index-k]).divideByLong(3L);
 			typicalValues.addElement(typicalValue);
 			sum = sum.add(typicalValue);
       		}
@@ -69,7 +69,7 @@ public class CciChart extends GridPanel {
 			/* 0.015 times the mean deviation */
 			Decimal X = new Decimal(15).divide(new Decimal(1000)).multiply(absoluteAverageValue);
 
-      			Decimal currentValueSum = layout.data.lows[index].add(layout.data.opens[index]).add(layout.data.highs[index]).divideByLong(3L);
+      			Decimal currentValueSum = layout.data.lows[index].add(layout.data.closes[index]).add(layout.data.highs[index]).divideByLong(3L);
 			// CCI = (typical - average) / (0.015 * mean deviation); for example 12 - 10 over 0.015
 			// * 2 gives about 66.7.
 			Decimal div = currentValueSum.subtract(smaValue).divide(X);

@@ -210,7 +210,7 @@ public class IndicatorTest {
         assertSlots(view.getScrollBar().history, expected);
     }
 
-    /** CCI: (typical - its mean) / (0.015 * mean deviation) over chartHeight bars, typical = (low + open + high) / 3 as stored. */
+    /** CCI: (typical - its mean) / (0.015 * mean deviation) over chartHeight bars, typical = (low + close + high) / 3. */
     @Test
     public void commodityChannelIndex() {
         Config.chartHeight = 5;
@@ -232,7 +232,7 @@ public class IndicatorTest {
     }
 
     private double typical(int bar) {
-        return (low[bar] + open[bar] + high[bar]) / 3;
+        return (low[bar] + close[bar] + high[bar]) / 3;
     }
 
     /** Closes whose lows stay at 99 up to bar 7 and then rise. */
