@@ -23,7 +23,7 @@ public class LinePainter extends GridPanel
                 if (realIndex >= 0 && realIndex < layout.data.getSize())
                 {
                     Decimal datumIndex = new Decimal(1);
-                    if (realIndex - Config.counter > 0)
+                    if (realIndex - Config.counter >= 0)
                     {
                         datumIndex = layout.data.closes[realIndex - Config.counter];
                     }

@@ -350,15 +350,15 @@ public class IndicatorTest {
         return (close[bar] - lowest) / (highest - lowest) * 100;
     }
 
-    /** Momentum: close / the close `counter` bars earlier. */
+    /** Momentum: close / the close `counter` bars earlier, from the bar that has one (bar 3 against bar 0). */
     @Test
     public void momentum() {
         Config.counter = 3;
-        chart(SWINGS, 5);
+        chart(SWINGS, 4);
         new LinePainter(view).paint(g);
         double[] expected = new double[SLOTS];
         for (int s = 0; s < SLOTS; s++) {
-            expected[s] = close[4 + s] / close[1 + s];
+            expected[s] = close[3 + s] / close[s];
         }
         assertSlots(view.getScrollBar().history, expected);
     }
