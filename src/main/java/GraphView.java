@@ -831,8 +831,9 @@ public class GraphView extends Widget
         for (int i = visibleColumns; i > 2; i--)
         {
             visibleColumns--;
+            columnWidth = DX / visibleColumns;
 
-            if (((DX / visibleColumns) > savedColumnWidth))
+            if (columnWidth > savedColumnWidth)
             {
             	break;
             }

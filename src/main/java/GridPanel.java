@@ -124,8 +124,7 @@ public abstract class GridPanel extends Widget {
   }
 
   /**
-   * Each pass removes the current last element, since size shrinks as i grows. Count must not
-   * exceed the size.
+   * Each pass removes the current last element. Count must not exceed the size.
    */
   public void removeLast(int count)
   {
@@ -135,7 +134,7 @@ public abstract class GridPanel extends Widget {
     }
     for (int i = 0; i < count; i++)
     {
-      history.removeElementAt(history.size() - 1 - i);
+      history.removeElementAt(history.size() - 1);
     }
   }
 

@@ -310,8 +310,8 @@ public class StochasticChart extends GridPanel {
     public void removeLast(int count) {
         if (kValues.size() == 0 || dValues.size() == 0) return;
         for (int i = 0; i < count; i++) {
-            kValues.removeElementAt(kValues.size() - 1 - i);
-            dValues.removeElementAt(dValues.size() - 1 - i);
+            kValues.removeElementAt(kValues.size() - 1);
+            dValues.removeElementAt(dValues.size() - 1);
         }
     }
 

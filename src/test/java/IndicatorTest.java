@@ -432,6 +432,30 @@ public class IndicatorTest {
         }
     }
 
+    /** Zooming out drops the slots of the columns that leave the view, so the panels keep one value per column. */
+    @Test
+    public void zoomingOutDropsTheSlotsOfTheColumnsLeft() {
+        Config.rocLength = 3;
+        Config.stohN = 5;
+        Config.stohS = 3;
+        for (int p = 0; p < 2; p++) {
+            chart(SWINGS, 3);
+            view.visibleColumns = 20;
+            view.columnWidth = view.getChartWidth() / 20;
+            GridPanel panel = p == 0 ? (GridPanel) new ScaleView(view) : new StochasticChart(view);
+            panel.paint(g);
+            view.onKey(1, 0);
+            assertEquals(18, view.visibleColumns);
+            panel.paint(g);
+            double[] roc = new double[21], k = new double[21];
+            for (int s = 0; s < 21; s++) {
+                roc[s] = s < 1 ? -666 : 100 * close[2 + s] / close[s - 1];
+                k[s] = percentK(2 + s);
+            }
+            assertSlots(p == 0 ? panel.history : ((StochasticChart) panel).kValues, p == 0 ? roc : k);
+        }
+    }
+
     /** Records the lines drawn, with their colour; the rest draws nothing. */
     static final class Recorder extends Graphics {
         final List<int[]> lines = new ArrayList<int[]>();
