@@ -161,8 +161,8 @@ public abstract class GridPanel extends Widget {
   }
 
   /**
-   * Finds the last real value and replaces it and up to two slots before it with empty markers at
-   * the end, keeping the size.
+   * Finds the last real value and marks it and up to two slots before it empty in place, keeping
+   * the size and the slots after it.
    */
   public void trimTrailing()
   {
@@ -184,8 +184,7 @@ public abstract class GridPanel extends Widget {
         {
           break;
         }
-        history.removeElementAt(i - j);
-        history.addElement(new Decimal(-667L));
+        history.setElementAt(new Decimal(-667L), i - j);
       }
       break;
     }

@@ -333,16 +333,14 @@ public class StochasticChart extends GridPanel {
 
     /**
      * Marks the last three real values in each list as stale while keeping the list length the
-     * same. Each removed entry is replaced by a -667 appended at the end, so those slots are
-     * recomputed with fresh bar data.
+     * same. Each is set to -667 in place, so those slots are recomputed with fresh bar data.
      */
     public void trimTrailing() {
         if (kValues.size() == 0) return;
         for (int i = kValues.size() - 1; i >= 0; i--)
             if (((Decimal) kValues.elementAt(i)).equalTo(new Decimal(-666)) == false && ((Decimal) kValues.elementAt(i)).equalTo(new Decimal(-667)) == false) {
                 for (int j = 0; j < 3 && i - j >= 0; j++) {
-                    kValues.removeElementAt(i - j);
-                    kValues.addElement(new Decimal(-667));
+                    kValues.setElementAt(new Decimal(-667), i - j);
                 }
                 break;
             }
@@ -350,8 +348,7 @@ public class StochasticChart extends GridPanel {
         for (int i = dValues.size() - 1; i >= 0; i--)
             if (((Decimal) dValues.elementAt(i)).equalTo(new Decimal(-666)) == false && ((Decimal) dValues.elementAt(i)).equalTo(new Decimal(-667)) == false) {
                 for (int j = 0; j < 3 && i - j >= 0; j++) {
-                    dValues.removeElementAt(i - j);
-                    dValues.addElement(new Decimal(-667));
+                    dValues.setElementAt(new Decimal(-667), i - j);
                 }
                 break;
             }

@@ -456,6 +456,30 @@ public class IndicatorTest {
         }
     }
 
+    /** A live quote on the newest bar in view recomputes the last values; the columns past the data stay empty. */
+    @Test
+    public void aLiveQuoteRecomputesTheLastValues() {
+        Config.rocLength = 3;
+        Config.stohN = 5;
+        Config.stohS = 3;
+        for (int p = 0; p < 2; p++) {
+            chart(SWINGS, 30 - COLUMNS);
+            GridPanel panel = p == 0 ? (GridPanel) new ScaleView(view) : new StochasticChart(view);
+            panel.paint(g);
+            close[29] = 118;
+            view.data.closes[29] = dec(118);
+            panel.trimTrailing();
+            panel.paint(g);
+            double[] roc = new double[SLOTS], k = new double[SLOTS];
+            for (int s = 0; s < SLOTS; s++) {
+                int bar = 19 + s;
+                roc[s] = bar < 30 ? 100 * close[bar] / close[bar - 3] : -666;
+                k[s] = bar < 30 ? percentK(bar) : -666;
+            }
+            assertSlots(p == 0 ? panel.history : ((StochasticChart) panel).kValues, p == 0 ? roc : k);
+        }
+    }
+
     /** Records the lines drawn, with their colour; the rest draws nothing. */
     static final class Recorder extends Graphics {
         final List<int[]> lines = new ArrayList<int[]>();
