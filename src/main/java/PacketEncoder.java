@@ -309,10 +309,9 @@ public class PacketEncoder {
 					break;
 
 				default:
-					// Other chars use the platform default encoding, and the byte is picked by
-					// char index. This matches the char only while every earlier char also encodes
-					// to a single byte.
-					buffer[offset + i] = value.getBytes()[i];
+					// Other chars use the platform default encoding, each char encoded on its own
+					// and its first byte written.
+					buffer[offset + i] = value.substring(i, i + 1).getBytes()[0];
 					break;
 			}
 		}

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** The packet framing both ways and the reply table, on the byte sequences of shared/protocol.md. */
@@ -79,5 +81,15 @@ public class WireTest {
         ListFormatter table = new ListFormatter(new PacketHeader(packet));
         assertEquals(0, table.rowCount());
         assertEquals("", table.cell(0, 0));
+    }
+
+    @Test
+    public void eachCharOfAFieldIsSentAsItsOwnByte() {
+        // Digits after Cyrillic letters, whatever the default charset (UTF-8 on this JVM).
+        StringList login = new StringList((short) 6);
+        login.add("Иван2007");
+        login.add("пароль");
+        byte[] payload = new PacketEncoder(login).payload;
+        assertArrayEquals(hex("C8 E2 E0 ED 32 30 30 37 00"), Arrays.copyOfRange(payload, 2, 11));
     }
 }
