@@ -72,7 +72,8 @@ public class BitReader
         {
             result[i] = (byte) ((data[bitPos >>> 3] & 0xff) >> offset);
             bitPos += 8 - offset;
-            result[i] |= (byte) ((data[bitPos >> 3] & 0xff) << 8 - offset);
+            if (offset != 0)
+                result[i] |= (byte) ((data[bitPos >> 3] & 0xff) << 8 - offset);
             bitPos += offset;
         }
 
@@ -88,7 +89,8 @@ public class BitReader
             result[i] |= (byte) ((data[bitPos >> 3] & 0xff) << 8 - offset);
             bitPos += rest - 8 + offset;
         }
-        result[i] &= (byte) (0xff >> (8 - rest));
+        if (rest != 0)
+            result[i] &= (byte) (0xff >> (8 - rest));
 
         String result24 = new String();
         result24 = HexCodec.bytesToHex(result);

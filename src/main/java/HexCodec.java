@@ -562,7 +562,7 @@ public class HexCodec {
         boolean finished = false;
         while (!finished) {
             int nextCode = decoderInput.readBits12();
-            if (previousCode == clearCode)
+            if (nextCode == clearCode)
                 break;
             int stackSize;
             if (nextCode >= nextAvailableIndex) {
@@ -700,7 +700,7 @@ public class HexCodec {
         int newInternal = tree.nodeCount;
         int newLeaf = tree.nodeCount + 1;
         tree.nodeCount += 2;
-        tree.nodes[newInternal] = new TreeNode();
+        tree.nodes[newInternal] = tree.nodes[oldLeaf].copy();
         tree.nodes[newInternal].link = oldLeaf;
         tree.leafNode[tree.nodes[newInternal].index] = newInternal;
         tree.nodes[oldLeaf].index = newInternal;
@@ -731,7 +731,7 @@ public class HexCodec {
         int writePos = tree.nodeCount - 1;
         for (int i = writePos; i >= 0; i--) {
             if (tree.nodes[i].leaf != 0) {
-                tree.nodes[writePos] = new TreeNode();
+                tree.nodes[writePos] = tree.nodes[i].copy();
                 tree.nodes[writePos].weight = (tree.nodes[writePos].weight + 1) / 2;
                 writePos--;
             } 
@@ -742,8 +742,10 @@ public class HexCodec {
             tree.nodes[writePos].weight = tree.nodes[readPos].weight + tree.nodes[i].weight;
             int sum = tree.nodes[writePos].weight;
             tree.nodes[writePos].leaf = 0;
+            for (i = writePos + 1; sum < tree.nodes[i].weight; i++);
             i--;
-            tree.nodes[writePos] = new TreeNode();
+            System.arraycopy(tree.nodes, writePos + 1, tree.nodes, writePos, i - writePos);
+            tree.nodes[i] = tree.nodes[i].copy();
             tree.nodes[i].weight = sum;
             tree.nodes[i].index = readPos;
             tree.nodes[i].leaf = 0;
@@ -777,8 +779,8 @@ public class HexCodec {
             tree.nodes[idx].link = first;
             tree.nodes[idx + 1].link = first;
         } 
-        TreeNode temp = new TreeNode();
-        tree.nodes[first] = new TreeNode();
+        TreeNode temp = tree.nodes[first];
+        tree.nodes[first] = tree.nodes[second].copy();
         tree.nodes[first].link = temp.link;
         temp.link = tree.nodes[second].link;
         tree.nodes[second] = temp;
@@ -805,5 +807,14 @@ public class HexCodec {
         public int leaf = 0;
         
         public int index = 0;
+
+        TreeNode copy() {
+            TreeNode node = new TreeNode();
+            node.weight = weight;
+            node.link = link;
+            node.leaf = leaf;
+            node.index = index;
+            return node;
+        }
     }
 }

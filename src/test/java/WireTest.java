@@ -16,6 +16,44 @@ public class WireTest {
         return bytes;
     }
 
+    /** An encrypted reply to id 1 with the given row count, column byte, compression byte and payload. */
+    static byte[] reply(int rows, int columns, int compression, byte[] payload) {
+        byte[] packet = new byte[14 + payload.length];
+        packet[4] = (byte) (packet.length - 6);
+        packet[6] = 1;
+        packet[10] = (byte) rows;
+        packet[12] = (byte) columns;
+        packet[13] = (byte) compression;
+        System.arraycopy(payload, 0, packet, 14, payload.length);
+        byte x1 = (byte) (packet[4] ^ 0xCA), x2 = (byte) (packet[5] ^ 0xFE);
+        for (int i = 6; i < packet.length; i++) {
+            packet[i] ^= i % 2 == 0 ? x1 : x2;
+        }
+        return packet;
+    }
+
+    /**
+     * The client's codec (a codec's thread needs the device), once the started MIDlet has stored
+     * its server addresses, connected and had every request answered.
+     */
+    static HexCodec codec() throws Exception {
+        Midlet.start();
+        Midlet.waitFor("the connection", new Midlet.Condition() {
+            public boolean holds() {
+                return TradeClient.network.running;
+            }
+        });
+        Midlet.idle();
+        return TradeClient.network;
+    }
+
+    /** Decodes a kind-0 (adaptive Huffman) payload the way readPacket does; the bytes are in decodeBuffer. */
+    static int huffman(byte[] stream) throws Exception {
+        HexCodec codec = codec();
+        HexCodec.decodeBuffer = new byte[4000];
+        return codec.decompressStream(stream, stream.length, HexCodec.decodeBuffer);
+    }
+
     @Test
     public void requestsAreFramedAndEncrypted() {
         StringList login = new StringList((short) 6);
@@ -69,16 +107,9 @@ public class WireTest {
     @Test
     public void aShortPayloadGivesAnEmptyTable() {
         // Two rows of a 4-wide column are announced, but only the column descriptor arrives.
-        byte[] packet = new byte[14 + 24];
-        packet[4] = (byte) (packet.length - 6);
-        packet[10] = 2;
-        packet[12] = 1;
-        packet[14 + 20] = 4;
-        byte x1 = (byte) (packet[4] ^ 0xCA), x2 = (byte) (packet[5] ^ 0xFE);
-        for (int i = 6; i < packet.length; i++) {
-            packet[i] ^= i % 2 == 0 ? x1 : x2;
-        }
-        ListFormatter table = new ListFormatter(new PacketHeader(packet));
+        byte[] column = new byte[24];
+        column[20] = 4;
+        ListFormatter table = new ListFormatter(new PacketHeader(reply(2, 1, 0, column)));
         assertEquals(0, table.rowCount());
         assertEquals("", table.cell(0, 0));
     }
@@ -91,5 +122,46 @@ public class WireTest {
         login.add("пароль");
         byte[] payload = new PacketEncoder(login).payload;
         assertArrayEquals(hex("C8 E2 E0 ED 32 30 30 37 00"), Arrays.copyOfRange(payload, 2, 11));
+    }
+
+    @Test
+    public void anLzwReplyEndsAtItsEndCode() throws Exception {
+        // An empty table: the one column "ID" of width 6 and no rows, as the codes I, D, 0, 259,
+        // 260, 261, 262, 260, 6, 260 and the end code 256, twelve bits each, lowest bit first.
+        byte[] column = new byte[24];
+        column[0] = 'I';
+        column[1] = 'D';
+        column[20] = 6;
+        PacketHeader header = new PacketHeader(reply(0, 0x81, 1, hex("49 40 04 00 30 10 04 51 10 06 41 10 06 40 10 00 01")));
+        assertEquals(1, header.getKind());
+        assertEquals(24, codec().decompress(header));
+        assertArrayEquals(column, HexCodec.decodeBuffer);
+    }
+
+    @Test(timeout = 60000)
+    public void adaptiveHuffmanRepliesDecodeToTheirBytes() throws Exception {
+        // Each new letter comes as the escape code and its 8 bits; the tree reorders as weights grow.
+        int length = huffman(hex("C3 10 43 AE C7 9C 0C 05 00"));
+        assertEquals("abracadabra", new String(HexCodec.decodeBuffer, 0, length, "ISO-8859-1"));
+        // "a" as a literal, then one 0 bit per "a" and the end code: the root's weight reaches
+        // 32768 on the way and the tree is rebuilt with halved weights.
+        byte[] stream = new byte[5002];
+        stream[0] = (byte) 0xC3;
+        stream[1] = 0x0C;
+        stream[5001] = 0x06;
+        assertEquals(40000, huffman(stream));
+        byte[] as = new byte[40000];
+        Arrays.fill(as, (byte) 'a');
+        assertArrayEquals(as, Arrays.copyOf(HexCodec.decodeBuffer, 40000));
+    }
+
+    @Test
+    public void bitsAreReadUpToTheLastOne() {
+        // The last byte read whole from a byte boundary, then a read with no bits left.
+        BitReader reader = new BitReader(new byte[] {0x61});
+        IntHolder value = new IntHolder();
+        assertEquals(8, reader.readHexInto(value, 8));
+        assertEquals(0x61, value.value);
+        assertEquals(0, reader.readHexInto(value, 1));
     }
 }
