@@ -133,7 +133,7 @@ public class HexCodec {
                 saveDataOutput.writeUTF(mainAddress);
                 saveDataOutput.writeUTF(reserveAddress); 
                 byte[] saveRecord = saveByteOutput.toByteArray();
-                recordStore.addRecord(saveRecord, 0, saveRecord.length);
+                recordStore.setRecord(1, saveRecord, 0, saveRecord.length);
                 saveByteOutput.close();
                 saveDataOutput.close();
             } else {

@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -163,5 +167,20 @@ public class WireTest {
         assertEquals(8, reader.readHexInto(value, 8));
         assertEquals(0x61, value.value);
         assertEquals(0, reader.readHexInto(value, 1));
+    }
+
+    @Test
+    public void theFetchedServerAddressesReplaceTheStoredOnes() throws Exception {
+        // What the start fetched is what a start whose fetch fails reads back: record 1.
+        codec();
+        RecordStore store = RecordStore.openRecordStore("net_url", false);
+        try {
+            assertEquals(1, store.getNumRecords());
+            DataInputStream record = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            assertEquals("127.0.0.1:" + Midlet.server.getPort(), record.readUTF());
+            assertEquals("127.0.0.1:" + Midlet.server.getPort(), record.readUTF());
+        } finally {
+            store.closeRecordStore();
+        }
     }
 }
