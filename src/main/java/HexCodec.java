@@ -210,7 +210,8 @@ public class HexCodec {
             if (input.available() > 0) {
                 byte[] headerBuffer = new byte[6];
                 int bytesReceived = input.read(headerBuffer);
-                for (int copyIndex = 0; copyIndex < bytesReceived; copyIndex++);
+                // The rest of the 6-byte header, when the first read brings only part of it.
+                for (int bytesRead = 0; bytesReceived < 6 && (bytesRead = input.read(headerBuffer, bytesReceived, 6 - bytesReceived)) >= 0; bytesReceived += bytesRead);
                 int flags = 0;
                 byte blockSize = 0;
                 int payloadSize = (flags = headerBuffer[5]) >= 0 ? flags : (256 + headerBuffer[5]);
