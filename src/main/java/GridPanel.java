@@ -20,8 +20,12 @@ public abstract class GridPanel extends Widget {
   public static int cellSize;
   public Vector history;
 
+  /**
+   * Clears the cached values, so the next paint recomputes every slot for the reloaded bars.
+   */
   public void reset()
   {
+    history.removeAllElements();
   }
 
   public abstract void paint(Graphics g);

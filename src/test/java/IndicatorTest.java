@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -478,6 +479,30 @@ public class IndicatorTest {
             }
             assertSlots(p == 0 ? panel.history : ((StochasticChart) panel).kValues, p == 0 ? roc : k);
         }
+    }
+
+    /** A reload that brings new bars and moves the view to the newest ones recomputes the panel for the bars now in view. */
+    @Test
+    public void aReloadRecomputesThePanelForTheNewView() {
+        Config.rocLength = 3;
+        Config.periodIndex = 5;
+        chart(Arrays.copyOf(SWINGS, 25), 15);
+        ScaleView panel = new ScaleView(view);
+        panel.paint(g);
+        String[][] rows = new String[6][];
+        for (int i = 0; i < 6; i++) {
+            String price = Double.toString(SWINGS[24 + i]);
+            rows[i] = new String[] {"" + (24 + i), "2024-01-01 00:00:00", price, price, price, price};
+        }
+        view.loadTable(Tables.of(rows), 0);
+        view.updateScrollLimit();
+        panel.paint(g);
+        double[] expected = new double[SLOTS];
+        for (int s = 0; s < SLOTS; s++) {
+            int bar = 19 + s;
+            expected[s] = bar < 30 ? 100 * SWINGS[bar] / SWINGS[bar - 3] : -666;
+        }
+        assertSlots(panel.history, expected);
     }
 
     /** Records the lines drawn, with their colour; the rest draws nothing. */
