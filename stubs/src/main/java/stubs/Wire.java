@@ -104,22 +104,9 @@ final class Wire {
         return new Request(id, key, fields);
     }
 
-    /**
-     * Removes one pair of enclosing single quotes. On a phone whose default charset is UTF-8 the
-     * client garbles every ASCII char that follows a Cyrillic one (protocol.md §1.2), so a quoted
-     * value with Cyrillic text arrives with a wrong last byte instead of the closing quote; that
-     * byte is dropped too. Text inside such a value stays as it came.
-     */
+    /** Removes one pair of enclosing single quotes. */
     static String unquote(String s) {
-        if (s.length() < 2 || s.charAt(0) != '\'') {
-            return s;
-        }
-        boolean cyrillic = false;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            cyrillic |= c >= '\u0400' && c <= '\u04FF';
-        }
-        return s.charAt(s.length() - 1) == '\'' || cyrillic ? s.substring(1, s.length() - 1) : s;
+        return s.length() >= 2 && s.charAt(0) == '\'' && s.charAt(s.length() - 1) == '\'' ? s.substring(1, s.length() - 1) : s;
     }
 
     /** A reply table: named columns, rows of text cells (null counts as ""). */
