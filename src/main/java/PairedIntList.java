@@ -44,7 +44,8 @@ public class PairedIntList {
     return;
   }
 
-  // Prepends key and item; the value is still appended at the end.
+  // Prepends key and item; the value is still appended at the end, so the values keep going out in
+  // ascending order. sendPending pairs key, item and value only when it takes the first entry.
   public synchronized void addFirst(StringList param1, int param2, int param3) {
     int[] arrayOfInt1, arrayOfInt2;
     StringList[] arrayOfStringList;
@@ -153,8 +154,7 @@ public class PairedIntList {
     int k, i = 0;
     int j = 0;
     j = 0;
-    // After a removal j still advances, so the entry that moved into slot j is not checked. Of two
-    // adjacent matching keys, only the first is removed.
+    // After a removal j stays, so the entry that moved into slot j is checked too.
     while (j < this.values.length) {
       if (this.keys[j] == paramInt) {
         i = this.values[j];
@@ -163,8 +163,9 @@ public class PairedIntList {
         // When the removed entry was the last one, no slot follows it and the value is dropped.
         if (j != k)
           this.values[j] = i;
+      } else {
+        j++;
       }
-      j++;
     }
   }
 }

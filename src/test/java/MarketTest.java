@@ -186,6 +186,31 @@ public class MarketTest {
     }
 
     @Test
+    public void t07b_leavingTheChartDropsEveryQueuedRefresh() throws Exception {
+        Midlet.idle();
+        // While the link is busy, the chart's timer queues one refresh after another.
+        final boolean[] busy = {true};
+        TradeClient.network.sendQueue = new PairedIntList() {
+            public synchronized boolean isEmpty() {
+                return busy[0] || super.isEmpty();
+            }
+        };
+        Midlet.waitFor("two refreshes in a row", new Midlet.Condition() {
+            public boolean holds() {
+                int[] keys = TradeClient.network.sendQueue.keys;
+                return keys.length > 1 && keys[keys.length - 1] == 543 && keys[keys.length - 2] == 543;
+            }
+        });
+        Midlet.menu(0, 2);
+        int[] keys = TradeClient.network.sendQueue.keys;
+        busy[0] = false;
+        for (int i = 0; i < keys.length; i++) {
+            assertTrue(keys[i] != 543);
+        }
+        Midlet.idle();
+    }
+
+    @Test
     public void t08_newsHeadlinesAreListedNewestFirst() throws Exception {
         Midlet.menu(3, 64);
         Midlet.waitFor("news", new Midlet.Condition() {
@@ -213,4 +238,5 @@ public class MarketTest {
         Midlet.waitForMessage("Аналитики не ждут резких движений до конца дня");
         assertTrue(Midlet.message().startsWith("Индекс деловой активности в сфере услуг"));
     }
+
 }
