@@ -220,7 +220,9 @@ public class TextWidget extends Widget {
             String line = "";
 
             /* 1. tab */
-            words.setElementAt("     " + words.elementAt(0).toString(), 0);
+            if (length > 0) {
+                words.setElementAt("     " + words.elementAt(0).toString(), 0);
+            }
 
             /* 2. wrap, justify and line breaks */
             boolean newLine;
@@ -228,14 +230,14 @@ public class TextWidget extends Widget {
                 newLine = false;
                 boolean isEndLine = (i == length - 1) ? true : false;
                 // A line ended by br is not justified, and the br word itself is not copied into
-                // the line.
+                // the line. A br that follows it gets no tab, so it still breaks.
                 if (words.elementAt(i).toString().equals("<br>")) {
                     /* line break */
                     for (int j = startIndex; j < i; j++) {
                         line = line + words.elementAt(j).toString() + " ";
                     }
                     lines.addElement(line);
-                    if (isEndLine == false) {
+                    if (isEndLine == false && !words.elementAt(i + 1).toString().equals("<br>")) {
                         words.setElementAt("     " + words.elementAt(i + 1).toString(), i + 1);
                     }
                     width = 0;

@@ -239,4 +239,22 @@ public class MarketTest {
         assertTrue(Midlet.message().startsWith("Индекс деловой активности в сфере услуг"));
     }
 
+    @Test
+    public void t10_aNewsBodyIsLaidOutWhenEmptyAndAcrossAParagraphGap() throws Exception {
+        Midlet.press(Midlet.LEFT);
+        // A reply with no text opens an empty box.
+        synchronized (TradeClient.instance) {
+            Config.showNews(Tables.of());
+        }
+        assertEquals("", Midlet.message());
+        Midlet.press(Midlet.LEFT);
+        // Two breaks in a row leave an empty line, and the next paragraph starts indented.
+        synchronized (TradeClient.instance) {
+            Config.showNews(Tables.of(new String[] {"2", "1", "One.<br><br>Two."}));
+        }
+        java.util.Vector lines = ((TextWidget) Midlet.top().findItem("label_info")).lines;
+        assertEquals(3, lines.size());
+        assertEquals("", lines.elementAt(1));
+        assertEquals("     Two. ", lines.elementAt(2));
+    }
 }
