@@ -147,9 +147,11 @@ public class TableView extends Widget {
             columnOffset = 0;
         }
         // setSelectedRow ignores values outside 0..rowCount-1, so -2 is never stored. With zero
-        // rows the old selection is kept even though it is out of range.
+        // rows the old selection is kept even though it is out of range. Either way the view goes
+        // back to the first row, so a shorter list is not left scrolled past its end.
         if (getSelectedRow() < 0 || getSelectedRow() >= rowCount) {
             setSelectedRow(rows > 0 ? 0 : -2);
+            rowOffset = 0;
         }
         if (getSelectedColumn() < 0 || getSelectedColumn() >= columnCount) {
             setSelectedColumn(cols > 0 ? 0 : -2);

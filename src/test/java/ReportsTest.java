@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -145,6 +146,33 @@ public class ReportsTest {
         assertEquals(3, table("table_all_closes_position").getRowCount());
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(31);
+    }
+
+    @Test
+    public void t05b_aShorterListIsShownFromItsTop() throws Exception {
+        // A long list, as a reply brings it, scrolled down to its last row.
+        String[][] rows = new String[20][];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = ReportsRulesTest.closed(String.valueOf(100 + i), "BUY", "1", "11", "0", "0", "1");
+        }
+        final TableView closed = table("table_closes_position");
+        synchronized (TradeClient.instance) {
+            Config.loadTrades(Tables.of(rows));
+            closed.showOrderList();
+        }
+        for (int i = 0; i < rows.length; i++) {
+            Midlet.press(Midlet.DOWN);
+        }
+        assertFalse(closed.isRowVisible(0));
+        // The server's list is shorter.
+        TradeClient.sendLoginRequest();
+        Midlet.idle();
+        assertEquals(3, closed.getRowCount());
+        Midlet.waitFor("the list from its first row", new Midlet.Condition() {
+            public boolean holds() {
+                return closed.isRowVisible(0);
+            }
+        });
     }
 
     @Test
