@@ -857,7 +857,8 @@ public class TableView extends Widget {
                 setSelectedRow(Config.closeIndex);
             }
         } catch (Exception ex) {
-            cells = (String[][]) null;
+            setSize(1, 4, true);
+            cells[0][0] = cells[0][1] = cells[0][2] = cells[0][3] = "[!]exc[!]";
         }
     }
 
