@@ -367,11 +367,7 @@ public class IndicatorTest {
     /** Scrolled to the first bar, where slot 0 and the first ROC slots hold no value, each panel scales to the values it holds. */
     @Test
     public void panelsLeaveSlotsWithoutValueOutOfTheirScale() {
-        Config.rschRsiLength = 5;
-        Config.rocLength = 3;
-        Config.counter = 3;
-        Config.stohN = 5;
-        Config.stohS = 3;
+        shortPeriods();
         chart(SWINGS, 0);
         GridPanel[] panels = {new ChartView(view), new ScaleView(view), new LinePainter(view)};
         for (int p = 0; p < panels.length; p++) {
@@ -384,6 +380,15 @@ public class IndicatorTest {
         stochastic.paint(g);
         assertCurve(stochastic, stochastic.kValues, stochastic.dValues, 0x0000FF);
         assertCurve(stochastic, stochastic.dValues, stochastic.kValues, 0xFF0000);
+    }
+
+    /** Periods short enough for the first bars of a chart to hold values in every panel. */
+    private static void shortPeriods() {
+        Config.rschRsiLength = 5;
+        Config.rocLength = 3;
+        Config.counter = 3;
+        Config.stohN = 5;
+        Config.stohS = 3;
     }
 
     /** Each segment of values ends at the y of its value on a scale from the lowest to the highest of both lists, no-value slots aside. */
@@ -412,11 +417,7 @@ public class IndicatorTest {
     @Test(timeout = 20000)
     public void equalValuesDrawNoCurve() {
         Config.chartHeight = 5;
-        Config.rschRsiLength = 5;
-        Config.rocLength = 3;
-        Config.counter = 3;
-        Config.stohN = 5;
-        Config.stohS = 3;
+        shortPeriods();
         chart(new double[20], 5);
         for (int i = 0; i < 20; i++) {
             view.data.opens[i] = view.data.highs[i] = view.data.lows[i] = view.data.closes[i] = dec(100);
