@@ -8,23 +8,23 @@ public class Color
   private int blue;
 
   // Components are clamped to 0..255.
-  public Color(int paramInt1, int paramInt2, int paramInt3)
+  public Color(int red, int green, int blue)
   {
-    if (paramInt1 < 0)
-      paramInt1 = 0;
-    if (paramInt1 > 255)
-      paramInt1 = 255;
-    this.red = paramInt1;
-    if (paramInt2 < 0)
-      paramInt2 = 0;
-    if (paramInt2 > 255)
-      paramInt2 = 255;
-    this.green = paramInt2;
-    if (paramInt3 < 0)
-      paramInt3 = 0;
-    if (paramInt3 > 255)
-      paramInt3 = 255;
-    this.blue = paramInt3;
+    if (red < 0)
+      red = 0;
+    if (red > 255)
+      red = 255;
+    this.red = red;
+    if (green < 0)
+      green = 0;
+    if (green > 255)
+      green = 255;
+    this.green = green;
+    if (blue < 0)
+      blue = 0;
+    if (blue > 255)
+      blue = 255;
+    this.blue = blue;
   }
 
   public int red()

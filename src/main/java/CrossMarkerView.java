@@ -8,66 +8,66 @@ public class CrossMarkerView extends Painter
 {
   public Color alertColor;
 
-  public CrossMarkerView(GraphView paramGraphView)
+  public CrossMarkerView(GraphView view)
   {
-    this.context = paramGraphView;
+    this.context = view;
     this.context.setListener(this);
     this.borderColor3 = new Color(0, 128, 0);
     this.alertColor = new Color(255, 0, 0);
   }
 
-  public void paint(Graphics paramGraphics)
+  public void paint(Graphics g)
   {
-    int i = this.context.getChartX();
-    int j = this.context.getChartY();
-    int k = this.context.getChartWidth();
-    int m = this.context.getChartHeight();
-    paramGraphics.setColor(0, 0, 200);
-    paramGraphics.setStrokeStyle(0);
-    int n = paramGraphics.getClipY();
-    int i1 = paramGraphics.getClipX();
-    int i2 = paramGraphics.getClipWidth();
-    int i3 = paramGraphics.getClipHeight();
-    TradeClient.setClipRect(paramGraphics, i, j + this.context.barOffsetY, k, m);
+    int x = this.context.getChartX();
+    int y = this.context.getChartY();
+    int width = this.context.getChartWidth();
+    int height = this.context.getChartHeight();
+    g.setColor(0, 0, 200);
+    g.setStrokeStyle(0);
+    int clipY = g.getClipY();
+    int clipX = g.getClipX();
+    int clipWidth = g.getClipWidth();
+    int clipHeight = g.getClipHeight();
+    TradeClient.setClipRect(g, x, y + this.context.barOffsetY, width, height);
     int i4 = this.context.barOffsetY;
-    Decimal localDecimal1 = this.context.minValue;
-    Decimal localDecimal2 = this.context.maxValue;
-    int i5 = k / this.context.visibleColumns;
-    int i6 = 0;
-    int i7 = 0;
-    for (i6 = 0; i6 <= this.context.visibleColumns + 1; i6++)
+    Decimal min = this.context.minValue;
+    Decimal max = this.context.maxValue;
+    int i5 = width / this.context.visibleColumns;
+    int col = 0;
+    int bar = 0;
+    for (col = 0; col <= this.context.visibleColumns + 1; col++)
     {
-      i7 = this.context.scrollPos + i6;
-      // Skips bars that lack two neighbours on either side, so the index i7 ± 2 always stays
+      bar = this.context.scrollPos + col;
+      // Skips bars that lack two neighbours on either side, so the index bar ± 2 always stays
       // within the data.
-      if ((i7 - 2 < 0) || (i7 + 2 >= this.context.data.getSize()))
+      if ((bar - 2 < 0) || (bar + 2 >= this.context.data.getSize()))
         continue;
       // High above the two bars before and not exceeded by the two after
-      if ((this.context.data.highs[(i7 - 2)].lessThan(this.context.data.highs[i7])) && (this.context.data.highs[(i7 - 1)].lessThan(this.context.data.highs[i7])) && (!this.context.data.highs[(i7 + 1)].greaterThan(this.context.data.highs[i7])) && (!this.context.data.highs[(i7 + 2)].greaterThan(this.context.data.highs[i7])))
+      if ((this.context.data.highs[(bar - 2)].lessThan(this.context.data.highs[bar])) && (this.context.data.highs[(bar - 1)].lessThan(this.context.data.highs[bar])) && (!this.context.data.highs[(bar + 1)].greaterThan(this.context.data.highs[bar])) && (!this.context.data.highs[(bar + 2)].greaterThan(this.context.data.highs[bar])))
       {
-        paramGraphics.setColor(this.borderColor3.red(), this.borderColor3.green(), this.borderColor3.blue());
+        g.setColor(this.borderColor3.red(), this.borderColor3.green(), this.borderColor3.blue());
         // Uses the same padded scaling as the other chart painters, with 5% margin above and below
         // the min..max range.
-        int i8 = m - i4 - (int)this.context.data.highs[i7].subtract(localDecimal1).add(localDecimal2.subtract(localDecimal1).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(m - i4).divide(localDecimal2.subtract(localDecimal1).add(localDecimal2.subtract(localDecimal1).multiplyByLong(10L).divideByLong(100L))).toLong();
+        int highY = height - i4 - (int)this.context.data.highs[bar].subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - i4).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         // Draws a 3-pixel caret at the column centre pointing up, doubled one pixel higher for
         // thickness.
-        TradeClient.drawLineAt(paramGraphics, i + i5 / 2 + i6 * i5, j + i4 + i8, i + i5 / 2 + i5 * i6 - 3, j + i4 + i8 + 3);
-        TradeClient.drawLineAt(paramGraphics, i + i5 / 2 + i6 * i5, j + i4 + i8, i + i5 / 2 + i5 * i6 + 3, j + i4 + i8 + 3);
-        TradeClient.drawLineAt(paramGraphics, i + i5 / 2 + i6 * i5, j + i4 + i8 - 1, i + i5 / 2 + i5 * i6 - 3, j + i4 + i8 + 3);
-        TradeClient.drawLineAt(paramGraphics, i + i5 / 2 + i6 * i5, j + i4 + i8 - 1, i + i5 / 2 + i5 * i6 + 3, j + i4 + i8 + 3);
+        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + highY, x + i5 / 2 + i5 * col - 3, y + i4 + highY + 3);
+        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + highY, x + i5 / 2 + i5 * col + 3, y + i4 + highY + 3);
+        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + highY - 1, x + i5 / 2 + i5 * col - 3, y + i4 + highY + 3);
+        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + highY - 1, x + i5 / 2 + i5 * col + 3, y + i4 + highY + 3);
       }
       // Low below the two bars before and not undercut by the two after
-      if ((this.context.data.lows[(i7 - 2)].greaterThan(this.context.data.lows[i7])) && (this.context.data.lows[(i7 - 1)].greaterThan(this.context.data.lows[i7])) && (!this.context.data.lows[(i7 + 1)].lessThan(this.context.data.lows[i7])) && (!this.context.data.lows[(i7 + 2)].lessThan(this.context.data.lows[i7])))
+      if ((this.context.data.lows[(bar - 2)].greaterThan(this.context.data.lows[bar])) && (this.context.data.lows[(bar - 1)].greaterThan(this.context.data.lows[bar])) && (!this.context.data.lows[(bar + 1)].lessThan(this.context.data.lows[bar])) && (!this.context.data.lows[(bar + 2)].lessThan(this.context.data.lows[bar])))
       {
-        paramGraphics.setColor(this.alertColor.red(), this.alertColor.green(), this.alertColor.blue());
-        int i9 = m - i4 - (int)this.context.data.lows[i7].subtract(localDecimal1).add(localDecimal2.subtract(localDecimal1).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(m - i4).divide(localDecimal2.subtract(localDecimal1).add(localDecimal2.subtract(localDecimal1).multiplyByLong(10L).divideByLong(100L))).toLong();
+        g.setColor(this.alertColor.red(), this.alertColor.green(), this.alertColor.blue());
+        int lowY = height - i4 - (int)this.context.data.lows[bar].subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - i4).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         // The low marker opens downward, mirroring the high marker.
-        TradeClient.drawLineAt(paramGraphics, i + i5 / 2 + i6 * i5, j + i4 + i9, i + i5 / 2 + i5 * i6 - 3, j + i4 + i9 - 3);
-        TradeClient.drawLineAt(paramGraphics, i + i5 / 2 + i6 * i5, j + i4 + i9, i + i5 / 2 + i5 * i6 + 3, j + i4 + i9 - 3);
-        TradeClient.drawLineAt(paramGraphics, i + i5 / 2 + i6 * i5, j + i4 + i9 - 1, i + i5 / 2 + i5 * i6 - 3, j + i4 + i9 - 3);
-        TradeClient.drawLineAt(paramGraphics, i + i5 / 2 + i6 * i5, j + i4 + i9 - 1, i + i5 / 2 + i5 * i6 + 3, j + i4 + i9 - 3);
+        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY, x + i5 / 2 + i5 * col - 3, y + i4 + lowY - 3);
+        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY, x + i5 / 2 + i5 * col + 3, y + i4 + lowY - 3);
+        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY - 1, x + i5 / 2 + i5 * col - 3, y + i4 + lowY - 3);
+        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY - 1, x + i5 / 2 + i5 * col + 3, y + i4 + lowY - 3);
       }
     }
-    TradeClient.setClipRect(paramGraphics, i1, n, i2, i3);
+    TradeClient.setClipRect(g, clipX, clipY, clipWidth, clipHeight);
   }
 }
