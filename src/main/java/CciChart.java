@@ -53,29 +53,29 @@ public class CciChart extends GridPanel {
       		else smaValue = sum.divideByLong(k);
 
 		/* mean deviation from the average */
-      		Decimal absoluteAverageValue = new Decimal(0);
+      		Decimal meanDeviation = new Decimal(0);
 
       		for (k=0; k<Config.chartHeight && (index-k)>=0; k++) {
       			// Element k of typicalValues is the sample at index-k, in the same order as the
       			// first loop, so both loops must walk the window the same way.
-      			absoluteAverageValue = absoluteAverageValue.add(Decimal.abs(smaValue.subtract((Decimal)typicalValues.elementAt(k))));
+      			meanDeviation = meanDeviation.add(Decimal.abs(smaValue.subtract((Decimal)typicalValues.elementAt(k))));
       		}
-      		if (k==0) absoluteAverageValue = new Decimal(0);
-      		else absoluteAverageValue = absoluteAverageValue.divideByLong(k);
+      		if (k==0) meanDeviation = new Decimal(0);
+      		else meanDeviation = meanDeviation.divideByLong(k);
 
-		// A zero mean deviation would make X zero and the division below fail, so such columns are
+		// A zero mean deviation would make scaledDeviation zero and the division below fail, so such columns are
 		// stored as 0 instead.
-		if ( ! absoluteAverageValue.equalTo(new Decimal(0))) {
+		if ( ! meanDeviation.equalTo(new Decimal(0))) {
 			/* 0.015 times the mean deviation */
-			Decimal X = new Decimal(15).divide(new Decimal(1000)).multiply(absoluteAverageValue);
+			Decimal scaledDeviation = new Decimal(15).divide(new Decimal(1000)).multiply(meanDeviation);
 
-      			Decimal currentValueSum = layout.data.lows[index].add(layout.data.closes[index]).add(layout.data.highs[index]).divideByLong(3L);
+      			Decimal currentTypical = layout.data.lows[index].add(layout.data.closes[index]).add(layout.data.highs[index]).divideByLong(3L);
 			// CCI = (typical - average) / (0.015 * mean deviation); for example 12 - 10 over 0.015
 			// * 2 gives about 66.7.
-			Decimal div = currentValueSum.subtract(smaValue).divide(X);
+			Decimal cci = currentTypical.subtract(smaValue).divide(scaledDeviation);
 
-			if (history.size() <= i+1) history.addElement(div);
-			else  history.setElementAt(div, i+1);
+			if (history.size() <= i+1) history.addElement(cci);
+			else  history.setElementAt(cci, i+1);
 
 		}
 		else {
@@ -120,7 +120,7 @@ public class CciChart extends GridPanel {
       int oldX = 0;
       int oldY = 0;
 
-      int xx = 0;
+      int pointX = 0;
 
       int s = history.size();
   
@@ -137,11 +137,11 @@ public class CciChart extends GridPanel {
             if (i > 0 && oldY != -666) {
 	        // Column i of history is column i-1 on screen, because slot 0 is the one before the
 	        // scroll position.
-	        xx = hstart + layout.columnWidth/2 + (i-1)  * layout.columnWidth;
+	        pointX = hstart + layout.columnWidth/2 + (i-1)  * layout.columnWidth;
                 oldX = hstart + layout.columnWidth/2 + (i-2)  * layout.columnWidth;
-                TradeClient.drawLineAt(g, oldX, oldY, xx, y);
+                TradeClient.drawLineAt(g, oldX, oldY, pointX, y);
                 // The second line one pixel higher gives a two-pixel stroke.
-                TradeClient.drawLineAt(g, oldX, oldY-1, xx, y-1);
+                TradeClient.drawLineAt(g, oldX, oldY-1, pointX, y-1);
             }
             oldY = y;
         }
@@ -152,23 +152,23 @@ public class CciChart extends GridPanel {
 
    TradeClient.setClipRect(g,ox,oy,ow,oh);
 
-   Decimal top = min.subtract(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
-   Decimal bottom = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
+   Decimal lowEdge = min.subtract(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
+   Decimal highEdge = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
 
 
     /* draw scale */
-    Decimal step = bottom.subtract(top).divideByLong(cellSize);
+    Decimal step = highEdge.subtract(lowEdge).divideByLong(cellSize);
     g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
     g.setStrokeStyle(Graphics.DOTTED);
     // Grid lines run from the bottom step up; the step at i == cellSize lies on the lower padded
     // edge and only gets a label.
     for (int i=cellSize; i> 0; i--) {
-      int val = vstart + h - (int)(bottom.subtract(step.multiplyByLong(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
+      int val = vstart + h - (int)(highEdge.subtract(step.multiplyByLong(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
       if (i < cellSize) {
         TradeClient.drawLineAt (g, hstart, val, hstart+w, val);
       }
 
-      String txt = (bottom.subtract(step.multiplyByLong(i))).toString();
+      String txt = (highEdge.subtract(step.multiplyByLong(i))).toString();
       // Labels are cut to six characters or padded with zeros to six, so every label has the same
       // width.
       if (txt.length() > 6) txt = txt.substring(0,6);

@@ -34,8 +34,8 @@ public class ChartPanel extends Painter {
 		// The loop starts at -1 so the first pass only sets oldY, oldY2 and oldY3. This gives the
 		// first drawn segment a start point. The upper bound stops one column before the end of
 		// the data.
-		int right1 = Math.min(context.visibleColumns + 1, context.data.getSize() - context.scrollPos -1);
-		for (int i = -1; i <= right1; i++) {
+		int lastCol = Math.min(context.visibleColumns + 1, context.data.getSize() - context.scrollPos -1);
+		for (int i = -1; i <= lastCol; i++) {
 			int j = context.scrollPos + i;
 			Decimal sum = new Decimal( 0 );
 			int count = 0;
@@ -59,7 +59,7 @@ public class ChartPanel extends Painter {
 			// An empty window gives 0 instead of dividing by zero.
 			if( count == 0 ) avg = new Decimal(0);
 			else avg = sum.divideByLong(count);
-			Decimal temp = new Decimal( 0 );
+			Decimal deviation = new Decimal( 0 );
 			Decimal temp2 = new Decimal(0);
 			Decimal sqrsum = new Decimal(0);
 			for (count = 0; count < Config.barCount; count++) {
@@ -67,13 +67,13 @@ public class ChartPanel extends Painter {
 				// exactly the points that were averaged.
 				if( j - count < 0 || j - count >= context.data.getSize() ) break;
 				if( Config.priceType == 1 )
-					temp = context.data.closes[j - count].subtract(avg);
+					deviation = context.data.closes[j - count].subtract(avg);
 				else if( Config.priceType == 0 )
-					temp = context.data.opens[j - count].subtract(avg);
+					deviation = context.data.opens[j - count].subtract(avg);
 				else if( Config.priceType == 3 )
-					temp = context.data.highs[j - count].subtract(avg);
-				else temp = context.data.lows[j - count].subtract(avg);
-				temp2 = temp.multiply(temp);
+					deviation = context.data.highs[j - count].subtract(avg);
+				else deviation = context.data.lows[j - count].subtract(avg);
+				temp2 = deviation.multiply(deviation);
 				sqrsum = sqrsum.add(temp2);
 			}
 			final Decimal sigma;

@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Graphics;
 public class ChartView extends GridPanel {
     public Color highlightColor;
 
-    public ChartView(GraphView gl) {
+    public ChartView(GraphView view) {
         gridColor = new Color(170, 170, 170);
         borderColor2 = new Color(0, 0, 255);
         highlightColor = new Color(205, 155, 245);
-        layout = gl;
-        gl.setScrollBar(this);
+        layout = view;
+        view.setScrollBar(this);
     }
 
     public void paint(Graphics g) {

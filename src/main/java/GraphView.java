@@ -118,7 +118,7 @@ public class GraphView extends Widget
 
 	// Загрузка в графическую область отображения данных из таблицы table,
 	// начиная со строки tablePos
-	public void loadTable(ListFormatter pTable, int pTablePos)
+	public void loadTable(ListFormatter table, int tablePos)
 	{
 		if (data.getSize() == 0 && getScrollBar() != null)
 		{
@@ -130,7 +130,7 @@ public class GraphView extends Widget
 			getScrollBar().reset();
 		}
 
-		int sz = pTable.rowCount;
+		int sz = table.rowCount;
 
 		int arraySize = data.getSize();
 
@@ -150,7 +150,7 @@ public class GraphView extends Widget
 			// Копируем все существующие свечи после точки загрузки
 			if (data.getSize() > 0)
 			{
-				key = pTable.getCell(1, sz - 1);
+				key = table.getCell(1, sz - 1);
 
 				int j = data.getSize() - 1;
 
@@ -173,7 +173,7 @@ public class GraphView extends Widget
 		{
 			for (int i = data.getSize() - 1; i >= 0; i--)
 			{
-				if (data.labels[i].equals(pTable.getCell(0, 0)))
+				if (data.labels[i].equals(table.getCell(0, 0)))
 				{
 					data.setSize(i);
 					break;
@@ -183,19 +183,19 @@ public class GraphView extends Widget
 
 		int i = 0;
 
-		for (i = pTablePos; i < sz; i++)
+		for (i = tablePos; i < sz; i++)
 		{
-			key = pTable.getCell(1, i);
+			key = table.getCell(1, i);
 
 			Decimal low, high;
-			Decimal open = Decimal.parse(pTable.getCell(2, i), 10);
-			Decimal close = Decimal.parse(pTable.getCell(3, i), 10);
-			String label = pTable.getCell(0, i);
+			Decimal open = Decimal.parse(table.getCell(2, i), 10);
+			Decimal close = Decimal.parse(table.getCell(3, i), 10);
+			String label = table.getCell(0, i);
 
 			if (Config.periodIndex != 0)
 			{
-				low = Decimal.parse(pTable.getCell(4, i), 10);
-				high = Decimal.parse(pTable.getCell(5, i), 10);
+				low = Decimal.parse(table.getCell(4, i), 10);
+				high = Decimal.parse(table.getCell(5, i), 10);
 			}
 			else
 			{
@@ -206,7 +206,7 @@ public class GraphView extends Widget
 			data.add(key, low, high, close, open, label);
 		}
 
-		Config.defaultVolume = pTable.getCell(0, sz - 1);
+		Config.defaultVolume = table.getCell(0, sz - 1);
 
 		if (Config.periodIndex == 0)
 		{
@@ -364,24 +364,24 @@ public class GraphView extends Widget
 		      // Надписи на шкале X
 				if (data.getSize() > scrollPos + i)
 				{
-					String str1 = "";
+					String timeText = "";
 
 					if (Config.periodIndex == 2 || Config.periodIndex == 1 ||
 						Config.periodIndex == 3 || Config.periodIndex == 4)
 					{
-						str1 = data.times[scrollPos + i].substring(11, 16);
+						timeText = data.times[scrollPos + i].substring(11, 16);
 					}
 					else if (Config.periodIndex == 5 || Config.periodIndex == 6)
 					{
-						str1 = data.times[scrollPos + i].substring(11, 13);
+						timeText = data.times[scrollPos + i].substring(11, 13);
 					}
 					else if (Config.periodIndex == 7)
 					{
-						str1 = data.times[scrollPos + i].substring(8, 10);
+						timeText = data.times[scrollPos + i].substring(8, 10);
 					}
 					else
 					{
-						str1 = data.times[scrollPos + i].substring(11);
+						timeText = data.times[scrollPos + i].substring(11);
 					}
 
 					int j = i - 1;
@@ -394,9 +394,9 @@ public class GraphView extends Widget
 					boolean canDraw = false;
 
 					if (X + i * columnWidth -
-							  TradeClient.measureText(str1, 0) / 2 >
+							  TradeClient.measureText(timeText, 0) / 2 >
 							  X + j * columnWidth
-							  + TradeClient.measureText(str1, 0) / 2 + 2 &&
+							  + TradeClient.measureText(timeText, 0) / 2 + 2 &&
 		          X + i * columnWidth < X1)
 					{
 						canDraw = true;
@@ -416,9 +416,9 @@ public class GraphView extends Widget
 						graphics.setStrokeStyle(Graphics.SOLID);
 
 						TradeClient.drawLineAt(graphics, X + i * columnWidth, DYD, X + i * columnWidth, DYD + 3);
-						TradeClient.drawText(graphics, str1, X + i * columnWidth + 2, DYD + 4, 1, 0);
+						TradeClient.drawText(graphics, timeText, X + i * columnWidth + 2, DYD + 4, 1, 0);
 
-			            String dateFormat = "";
+			            String dateText = "";
 			            drawDate[i] = false;
 
 			            String year = data.times[scrollPos + i].substring(0, 4);
@@ -427,29 +427,29 @@ public class GraphView extends Widget
 
 			            if ((Config.periodIndex == 2 || Config.periodIndex == 1 ||
 			                 Config.periodIndex == 3 || Config.periodIndex == 4) &&
-			                (i == 0 || str1.equals("00:00") || str1.equals("00:30")))
+			                (i == 0 || timeText.equals("00:00") || timeText.equals("00:30")))
 			            {
-			            	dateFormat = day + "." + month + "." + year;
+			            	dateText = day + "." + month + "." + year;
 			                drawDate[i] = true;
 			            }
-			            else if ((Config.periodIndex == 5 || Config.periodIndex == 6) && (i == 0 || str1.equals("00") || str1.equals("01")))
+			            else if ((Config.periodIndex == 5 || Config.periodIndex == 6) && (i == 0 || timeText.equals("00") || timeText.equals("01")))
 			            {
-			                dateFormat = day + "." + month + "." + year;
+			                dateText = day + "." + month + "." + year;
 			                drawDate[i] = true;
 			            }
 			            else if (Config.periodIndex == 7 &&
-				                 (i == 0  || str1.equals("01") || str1.equals("02")))
+				                 (i == 0  || timeText.equals("01") || timeText.equals("02")))
 			            {
-			            	dateFormat = month + "." + year;
+			            	dateText = month + "." + year;
 			            	drawDate[i] = true;
 			            }
 			            else if (Config.periodIndex == 0)
 			            {
-				        	dateFormat = day + "." + month + "." + year;
+				        	dateText = day + "." + month + "." + year;
 			            	drawDate[i] = true;
 			            }
 
-			            boolean drawDate2 = false;
+			            boolean dateFits = false;
 
 			            if (drawDate[i] == true)
 			            {
@@ -463,25 +463,25 @@ public class GraphView extends Widget
 							if (i == 0
 
 							    ||
-				            	X + i * columnWidth + (TradeClient.measureText(dateFormat, 0) / 2 -
-				                TradeClient.measureText(str1, 0) / 2) -
-				                TradeClient.measureText(dateFormat, 0) / 2 >
-				                X + j2 * columnWidth + (TradeClient.measureText(dateFormat, 0) / 2 -
-				                TradeClient.measureText(str1, 0) / 2) + TradeClient.measureText(dateFormat, 0) / 2 + 2
+				            	X + i * columnWidth + (TradeClient.measureText(dateText, 0) / 2 -
+				                TradeClient.measureText(timeText, 0) / 2) -
+				                TradeClient.measureText(dateText, 0) / 2 >
+				                X + j2 * columnWidth + (TradeClient.measureText(dateText, 0) / 2 -
+				                TradeClient.measureText(timeText, 0) / 2) + TradeClient.measureText(dateText, 0) / 2 + 2
 
 				                && X + i * columnWidth < X1
 				                )
 				            {
-				            	drawDate2 = true;
+				            	dateFits = true;
 				            }
 			            }
 
-			            if (drawDate2 == true)
+			            if (dateFits == true)
 			            {
 			            	TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
 
-							TradeClient.drawText(graphics, dateFormat,
-								X + i * columnWidth + (TradeClient.measureText(dateFormat, 0) / 2 - TradeClient.measureText(str1, 0) / 2) + 2, Y + DY +
+							TradeClient.drawText(graphics, dateText,
+								X + i * columnWidth + (TradeClient.measureText(dateText, 0) / 2 - TradeClient.measureText(timeText, 0) / 2) + 2, Y + DY +
 							                   + 4 + TradeClient.fontHalfHeight(0) + 2,
 							                   1, 0);
 
@@ -508,13 +508,13 @@ public class GraphView extends Widget
 
 				int Yi;
 
-	      int DPY = DY /(TradeClient.fontHalfHeight(0)*3);
-	      int Field = DY / DPY;
-	      int HG = DY - Field * DPY;
+	      int rows = DY /(TradeClient.fontHalfHeight(0)*3);
+	      int rowHeight = DY / rows;
+	      int HG = DY - rowHeight * rows;
 
-		  for (int i = DPY - 1; i >= 0; i--)
+		  for (int i = rows - 1; i >= 0; i--)
 		  {
-		  	Yi = Y + i * Field + HG;
+		  	Yi = Y + i * rowHeight + HG;
 
 		  	TradeClient.drawLineAt(graphics, X - halfColumnWidth, Yi, X1, Yi);
 		  }
@@ -574,22 +574,22 @@ public class GraphView extends Widget
 			}
 			// Equal prices leave no range to scale by, so nothing more is drawn.
 			if (maxValue.equalTo(minValue)) return;
-        Decimal max_min_knot = maxValue.subtract(minValue).
+        Decimal margin = maxValue.subtract(minValue).
                                multiplyByLong(5).divideByLong(100);
-        maxValue = maxValue.add(max_min_knot);
-        minValue = minValue.subtract(max_min_knot);
+        maxValue = maxValue.add(margin);
+        minValue = minValue.subtract(margin);
 
         Decimal delta = maxValue.subtract(minValue)
-                                .divideByLong(DPY - 1);
+                                .divideByLong(rows - 1);
 
          // Вывод значений на шкале цен
 		TradeClient.setClipRect(graphics, X - halfColumnWidth, 0, DX + rightMargin, DY);
 
-         for (int i3 = 0; i3 <= DPY; i3++)
+         for (int i3 = 0; i3 <= rows; i3++)
          {
-         	String sValue = delta.multiplyByLong(DPY - i3 - 1).add(
+         	String sValue = delta.multiplyByLong(rows - i3 - 1).add(
              						 minValue.add(
-             							max_min_knot.add(max_min_knot))).toString();
+             							margin.add(margin))).toString();
 
          	if (sValue.length() > 6)
          	{
@@ -611,7 +611,7 @@ public class GraphView extends Widget
 			TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
 
 			TradeClient.drawText(graphics, sValue, X1 + 2 + TradeClient.measureText(sValue, 0),
-           					   Y + i3 * Field + HG - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+           					   Y + i3 * rowHeight + HG - TradeClient.fontHalfHeight(0) / 2, 72, 0);
 
 			TradeClient.setClipRect(graphics, chx1, chy1, chwidth1, chheight1);
 
@@ -859,12 +859,12 @@ public class GraphView extends Widget
 			visibleColumns++;
 			columnWidth = DX / visibleColumns;
 
-			Decimal caption1 = (new Decimal(DX));
-			Decimal caption2 = (new Decimal(columnWidth)).multiplyByLong(visibleColumns);
-			caption1 = caption1.subtract(caption2);
-			caption1 = caption1.divideByLong(columnWidth);
+			Decimal extraColumns = (new Decimal(DX));
+			Decimal usedWidth = (new Decimal(columnWidth)).multiplyByLong(visibleColumns);
+			extraColumns = extraColumns.subtract(usedWidth);
+			extraColumns = extraColumns.divideByLong(columnWidth);
 
-	        if (visibleColumns + caption1.toLong() > savedVisibleColumns)
+	        if (visibleColumns + extraColumns.toLong() > savedVisibleColumns)
 	        {
 				visibleColumns += (new Decimal(DX)).subtract((new Decimal(columnWidth)).multiplyByLong(visibleColumns)).divideByLong(columnWidth).toLong();
 

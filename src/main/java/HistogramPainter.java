@@ -25,7 +25,7 @@ public class HistogramPainter extends GridPanel
         Decimal deltaValue = new Decimal(0);
         Decimal smoothFactor = new Decimal(2);
         smoothFactor = smoothFactor.divideByLong(Config.lengthAdx + 1);
-        Decimal prevUpAverage = new Decimal(0);
+        Decimal prevAdx = new Decimal(0);
 
         Decimal upAverage = new Decimal(0);
         Decimal downAverage = new Decimal(0);
@@ -82,29 +82,29 @@ public class HistogramPainter extends GridPanel
                 downAverage = (downMove.subtract(downAverage)).multiply(smoothFactor).add(downAverage);
 
                 Decimal denominator = (downAverage.add(upAverage));
-                Decimal themax;
-                if (denominator.equalTo(new Decimal(0))) themax = new Decimal(0);
-                else themax = upAverage.subtract(downAverage).divide(denominator).multiply(new Decimal(100));
-                Decimal rsiMax = (themax.subtract(prevUpAverage)).multiply(smoothFactor).add(prevUpAverage);
+                Decimal dx;
+                if (denominator.equalTo(new Decimal(0))) dx = new Decimal(0);
+                else dx = upAverage.subtract(downAverage).divide(denominator).multiply(new Decimal(100));
+                Decimal adx = (dx.subtract(prevAdx)).multiply(smoothFactor).add(prevAdx);
 
-                history.addElement(rsiMax);
-                prevUpAverage = rsiMax;
+                history.addElement(adx);
+                prevAdx = adx;
 
                 if (index > 0)
                 {
-                    if (maxValue.lessThan(rsiMax))
+                    if (maxValue.lessThan(adx))
                     {
-                        maxValue = rsiMax;
+                        maxValue = adx;
                     }
-                    if (minValue.greaterThan(rsiMax))
+                    if (minValue.greaterThan(adx))
                     {
-                        minValue = rsiMax;
+                        minValue = adx;
                     }
                 }
                 else
                 {
-                    maxValue = rsiMax;
-                    minValue = rsiMax;
+                    maxValue = adx;
+                    minValue = adx;
                 }
             }
             else
@@ -191,17 +191,17 @@ public class HistogramPainter extends GridPanel
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(Graphics.DOTTED);
 
-        Decimal x1 = maxValue.subtract(minValue).
+        Decimal shift = maxValue.subtract(minValue).
                 multiplyByLong(5).divideByLong(100).subtract(minValue);
-        Decimal x2 = maxValue.subtract(minValue).add(maxValue.subtract(minValue).
+        Decimal scale = maxValue.subtract(minValue).add(maxValue.subtract(minValue).
                                                      multiplyByLong(10).divideByLong(100));
 
         for (int i = cellSize; i > 0; i--)
         {
             int y = bordery + borderheight - (int) (softMax.subtract(stepLength.multiplyByLong(i)).
-                                                   add(x1).
+                                                   add(shift).
                                                    multiplyByLong(
-                    borderheight).divide(x2).toLong());
+                    borderheight).divide(scale).toLong());
 
             if (i < cellSize)
             {
@@ -247,58 +247,58 @@ public class HistogramPainter extends GridPanel
 
         g.setColor(highlightColor.red(), highlightColor.green(), highlightColor.blue());
         g.setStrokeStyle(Graphics.SOLID);
-        int dottedY;
+        int level20Y;
 
-        dottedY = bordery + borderheight - (int) (new Decimal(20).add(x1)
+        level20Y = bordery + borderheight - (int) (new Decimal(20).add(shift)
                                                  .multiplyByLong(
-                borderheight).divide(x2)).toLong();
-        if (dottedY < bordery + borderheight && dottedY > bordery)
+                borderheight).divide(scale)).toLong();
+        if (level20Y < bordery + borderheight && level20Y > bordery)
         {
 
             TradeClient.drawLineAt(g,
                                    borderx,
-                                   dottedY,
+                                   level20Y,
                                    borderx + borderwidth,
-                                   dottedY);
+                                   level20Y);
             curString = "20";
 
             TradeClient.fillRectangle(g, borderx + borderwidth + 2,
-                                      dottedY - TradeClient.fontHalfHeight(0) / 2 +
+                                      level20Y - TradeClient.fontHalfHeight(0) / 2 +
                                       1, TradeClient.measureText(curString, 0) + 1,
                                       TradeClient.fontHalfHeight(0) + 2);
 
             TradeClient.drawText(g, curString,
                                  borderx + borderwidth + 2 +
                                  TradeClient.measureText(curString, 0),
-                                 dottedY - TradeClient.fontHalfHeight(0) / 2,
+                                 level20Y - TradeClient.fontHalfHeight(0) / 2,
                                  Graphics.RIGHT | Graphics.BASELINE, 0);
 
             TradeClient.setClipRect(g, oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 
         }
 
-        int dottedY40 = bordery + borderheight -
-                        (int) (new Decimal(40).add(x1)
+        int level40Y = bordery + borderheight -
+                        (int) (new Decimal(40).add(shift)
                                .multiplyByLong(
-                borderheight).divide(x2)).toLong();
-        if (dottedY40 < bordery + borderheight && dottedY40 > bordery)
+                borderheight).divide(scale)).toLong();
+        if (level40Y < bordery + borderheight && level40Y > bordery)
         {
             TradeClient.drawLineAt(g,
                                    borderx,
-                                   dottedY40,
+                                   level40Y,
                                    borderx + borderwidth,
-                                   dottedY40);
+                                   level40Y);
             curString = "40";
 
             TradeClient.fillRectangle(g, borderx + borderwidth + 2,
-                                      dottedY40 -
+                                      level40Y -
                                       TradeClient.fontHalfHeight(0) / 2 + 1,
                                       TradeClient.measureText(curString, 0) + 1,
                                       TradeClient.fontHalfHeight(0) + 2);
             TradeClient.drawText(g, curString,
                                  borderx + borderwidth + 2 +
                                  TradeClient.measureText(curString, 0),
-                                 dottedY40 -
+                                 level40Y -
                                  TradeClient.fontHalfHeight(0) / 2,
                                  Graphics.RIGHT | Graphics.BASELINE, 0);
 

@@ -54,19 +54,19 @@ public class LineIndicator extends Painter {
       }
 
       int colW = chartWidth / context.visibleColumns;
-      Decimal mid = context.minValue;
+      Decimal min = context.minValue;
 
-      Decimal range = context.maxValue;
+      Decimal max = context.maxValue;
 
       int offY = context.barOffsetY;
 
-      // Pads the value range by 5% each side: the span is enlarged by 10% and the value lifted by
+      // Pads the value max by 5% each side: the span is enlarged by 10% and the value lifted by
       // 5%. E.g. min 0, max 100, value 50 at height 200, offset 0 gives 200 - 55 * 200 / 110 =
       // 100.
-      int newY = chartHeight - offY - (int) avg.subtract(mid)
-              .add(range.subtract(mid).multiplyByLong(5).divideByLong(100))
+      int newY = chartHeight - offY - (int) avg.subtract(min)
+              .add(max.subtract(min).multiplyByLong(5).divideByLong(100))
               .multiplyByLong(chartHeight - offY)
-              .divide(range.subtract(mid).add(range.subtract(mid).multiplyByLong(10).divideByLong(100)))
+              .divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10).divideByLong(100)))
               .toLong();
 
       // Lines are drawn only from column 0 on, joining the previous column point to this one.

@@ -11,8 +11,8 @@ public class LinePainter extends GridPanel
 
     public void paint(Graphics g)
     {
-        Decimal minValue = new Decimal(0);
         Decimal maxValue = new Decimal(0);
+        Decimal minValue = new Decimal(0);
 
         for (int index = -1; index <= layout.visibleColumns + 1; index++)
         {
@@ -22,13 +22,13 @@ public class LinePainter extends GridPanel
 
                 if (realIndex >= 0 && realIndex < layout.data.getSize())
                 {
-                    Decimal datumIndex = new Decimal(1);
+                    Decimal baseClose = new Decimal(1);
                     if (realIndex - Config.counter >= 0)
                     {
-                        datumIndex = layout.data.closes[realIndex - Config.counter];
+                        baseClose = layout.data.closes[realIndex - Config.counter];
                     }
 
-                    Decimal curValue = new Decimal(layout.data.closes[realIndex].divide(datumIndex));
+                    Decimal curValue = new Decimal(layout.data.closes[realIndex].divide(baseClose));
                     if (history.size() <= index + 1)
                     {
                         history.addElement(curValue);
@@ -52,8 +52,8 @@ public class LinePainter extends GridPanel
             }
         }
 
-        minValue = ((Decimal) (history.elementAt(0)));
         maxValue = ((Decimal) (history.elementAt(0)));
+        minValue = ((Decimal) (history.elementAt(0)));
 
         // Marker values are left out, and the first other value seeds both bounds.
         boolean first = true;
@@ -64,14 +64,14 @@ public class LinePainter extends GridPanel
             if (((Decimal) history.elementAt(i)).toLong() == -667)
                 continue;
 
-            if (first || minValue.lessThan((Decimal) history.elementAt(i)))
-                minValue = ((Decimal) history.elementAt(i));
-            if (first || maxValue.greaterThan((Decimal) history.elementAt(i)))
+            if (first || maxValue.lessThan((Decimal) history.elementAt(i)))
                 maxValue = ((Decimal) history.elementAt(i));
+            if (first || minValue.greaterThan((Decimal) history.elementAt(i)))
+                minValue = ((Decimal) history.elementAt(i));
             first = false;
         }
         // Equal values leave no range to scale by, so nothing is drawn.
-        if (minValue.equalTo(maxValue)) return;
+        if (maxValue.equalTo(minValue)) return;
 
         int x = getOriginX();
         int y = getOriginY();
@@ -95,9 +95,9 @@ public class LinePainter extends GridPanel
             if (((Decimal) history.elementAt(i)).toLong() != -666)
             {
                 newY = (y + height - (int) (((Decimal) history.elementAt(i)).subtract(
-                        maxValue).add((minValue.subtract(maxValue).multiplyByLong(5))
-                                .divideByLong(100)).multiplyByLong(height).divide(minValue.subtract(
-                        maxValue).add((minValue.subtract(maxValue).multiplyByLong(10))
+                        minValue).add((maxValue.subtract(minValue).multiplyByLong(5))
+                                .divideByLong(100)).multiplyByLong(height).divide(maxValue.subtract(
+                        minValue).add((maxValue.subtract(minValue).multiplyByLong(10))
                                 .divideByLong(100))).toLong()));
                 if (i > 0 && oldY != -666)
                 {
@@ -122,9 +122,9 @@ public class LinePainter extends GridPanel
             }
         }
         TradeClient.setClipRect(g, oldClipX, oldClipY, oldClipWidth, oldClipHeight);
-        Decimal softMin = maxValue.subtract((minValue.subtract(maxValue).multiplyByLong(5)).
+        Decimal softMin = minValue.subtract((maxValue.subtract(minValue).multiplyByLong(5)).
                                             divideByLong(100));
-        Decimal softMax = minValue.add((minValue.subtract(maxValue).multiplyByLong(5)).
+        Decimal softMax = maxValue.add((maxValue.subtract(minValue).multiplyByLong(5)).
                                        divideByLong(100));
 
         Decimal stepLength = (softMax.subtract(softMin)).divideByLong(cellSize);
@@ -134,11 +134,11 @@ public class LinePainter extends GridPanel
         for (int i = cellSize; i > 0; i--)
         {
             int curY = y + height - (int) (softMax.subtract(stepLength.multiplyByLong(i)).
-                                           subtract(maxValue).add((minValue.subtract(maxValue)
+                                           subtract(minValue).add((maxValue.subtract(minValue)
                                                    .multiplyByLong(5)).divideByLong(100))
                                            .multiplyByLong(height)
-                                           .divide(minValue.subtract(maxValue).add((minValue.subtract(
-                    maxValue).multiplyByLong(10)).divideByLong(100))).toLong());
+                                           .divide(maxValue.subtract(minValue).add((maxValue.subtract(
+                    minValue).multiplyByLong(10)).divideByLong(100))).toLong());
 
             if (i < cellSize)
             {

@@ -16,9 +16,9 @@ public class MacdChart extends GridPanel {
  
   public void paint(Graphics g) {
  
- Vector histL = new Vector();
- Vector histD = new Vector();
- Vector histH = new Vector();
+ Vector macdValues = new Vector();
+ Vector signalValues = new Vector();
+ Vector histogramValues = new Vector();
  Decimal max = new Decimal(0);
  Decimal min = new Decimal(0);
 
@@ -45,9 +45,9 @@ public class MacdChart extends GridPanel {
     for (int i=-1; i<=layout.visibleColumns+1; i++) {
       int index = layout.scrollPos + i;
       if (index < 0 || index >= layout.data.getSize()) {
-        histL.addElement(new Decimal(-666));
-        histD.addElement(new Decimal(-666));
-        histH.addElement(new Decimal(-666));
+        macdValues.addElement(new Decimal(-666));
+        signalValues.addElement(new Decimal(-666));
+        histogramValues.addElement(new Decimal(-666));
         continue;
       }
 
@@ -55,11 +55,11 @@ public class MacdChart extends GridPanel {
       Decimal fast = layout.data.lows[index].subtract(prevFast).multiply(fastK).add(prevFast);
       Decimal slow = layout.data.lows[index].subtract(prevSlow).multiply(slowK).add(prevSlow);
       Decimal macd = fast.subtract(slow);
-      histL.addElement(macd);
+      macdValues.addElement(macd);
       Decimal signal = macd.subtract(prevSignal).multiply(signalK).add(prevSignal);
-      histD.addElement(signal);
+      signalValues.addElement(signal);
       // The histogram value is MACD minus its signal line.
-      histH.addElement(macd.subtract(signal));
+      histogramValues.addElement(macd.subtract(signal));
 
       Decimal upper = new Decimal(0);
       Decimal lower = new Decimal(0);
@@ -105,15 +105,15 @@ public class MacdChart extends GridPanel {
 
   TradeClient.setClipRect(g, hstart, vstart, w, h);
 
-	int size = histL.size();
+	int size = macdValues.size();
 
         int oldY = 0;
         int oldY0 = 0;
 
       for (int i=0; i<size; i++) {
-	/* histL */
-        if (((Decimal)histL.elementAt(i)).toLong() != -666) {
-            int y = vstart + h - (int)( ((Decimal)histL.elementAt(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
+	/* macdValues */
+        if (((Decimal)macdValues.elementAt(i)).toLong() != -666) {
+            int y = vstart + h - (int)( ((Decimal)macdValues.elementAt(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
 	    if (i > 0 && oldY != -666) {
 	        int x = hstart + layout.columnWidth/2 + (i-1) * layout.columnWidth;
 	        int oldX = hstart + layout.columnWidth/2 + (i-2) * layout.columnWidth;
@@ -125,9 +125,9 @@ public class MacdChart extends GridPanel {
         } else
             oldY = -666;
 
-	/* histD */
-        if (((Decimal)histD.elementAt(i)).toLong() != -666) {
-            int y0 = vstart + h - (int)( ((Decimal)histD.elementAt(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
+	/* signalValues */
+        if (((Decimal)signalValues.elementAt(i)).toLong() != -666) {
+            int y0 = vstart + h - (int)( ((Decimal)signalValues.elementAt(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
 	    if (i > 0 && oldY0 != -666) {
 	        int x0 = hstart + layout.columnWidth/2 + (i-1) * layout.columnWidth;
 	        int oldX0 = hstart + layout.columnWidth/2 + (i-2) * layout.columnWidth;
@@ -141,16 +141,16 @@ public class MacdChart extends GridPanel {
         } else
             oldY0 = -666;
 
-	/* histH */
-        if (((Decimal)histD.elementAt(i)).toLong() != -666) {
-            int y0 = vstart + h - (int)(((Decimal)histH.elementAt(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
-	    // y_4 is the screen row of zero, where each histogram bar starts.
-	    int y_4 = vstart + h - (int)(new Decimal(0).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
+	/* histogramValues */
+        if (((Decimal)signalValues.elementAt(i)).toLong() != -666) {
+            int y0 = vstart + h - (int)(((Decimal)histogramValues.elementAt(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
+	    // zeroY is the screen row of zero, where each histogram bar starts.
+	    int zeroY = vstart + h - (int)(new Decimal(0).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
 	    if (i > 0) {
 		    int x = hstart + layout.columnWidth/2 + (i-1) * layout.columnWidth;
 		    g.setColor(200, 40, 40);
-	    	    TradeClient.drawLineAt(g, x, y_4, x, y0);
-	           TradeClient.drawLineAt(g, x-1, y_4, x-1, y0);
+	    	    TradeClient.drawLineAt(g, x, zeroY, x, y0);
+	           TradeClient.drawLineAt(g, x-1, zeroY, x-1, y0);
 	    }
 
 	}
@@ -159,11 +159,11 @@ public class MacdChart extends GridPanel {
    TradeClient.setClipRect(g,ox,oy,ow,oh);
 
     /* draw scale */
-    Decimal top = min.subtract(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
-    Decimal bottom = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
+    Decimal lowEdge = min.subtract(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
+    Decimal highEdge = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
 
 
-    Decimal step = bottom.subtract(top).divideByLong(cellSize);
+    Decimal step = highEdge.subtract(lowEdge).divideByLong(cellSize);
     g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
     g.setStrokeStyle(Graphics.DOTTED);
     // Labels are multiples of step going up and down from zero, so zero always falls on a grid

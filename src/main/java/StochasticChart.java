@@ -145,15 +145,15 @@ public class StochasticChart extends GridPanel {
         int baseLine = getOriginY();
         int chartHeight = getInnerHeight();
         int chartWidth = getInnerWidth();
-        int cx = g.getClipY();
-        int cy = g.getClipX();
+        int cy = g.getClipY();
+        int cx = g.getClipX();
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
         TradeClient.setClipRect(g, indent, baseLine, chartHeight, chartWidth);
         int firstY = 0;
         int secondY = 0;
-        int y = 0;
-        int x = 0;
+        int prevKY = 0;
+        int prevDY = 0;
 
         // Maps a value v to a pixel as baseLine + chartWidth - (v - minK + 5% of range) *
         // chartWidth / (range * 1.1). This leaves a 5% margin above and below. For example, minK
@@ -165,48 +165,48 @@ public class StochasticChart extends GridPanel {
                 firstY = baseLine + chartWidth - (int) (((Decimal) kValues.elementAt(i)).subtract(minK).add(
                         maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
                         maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
-                // y keeps the previous %K pixel, or -666 when the previous slot had no data. In
+                // prevKY keeps the previous %K pixel, or -666 when the previous slot had no data. In
                 // that case no segment is drawn, leaving a gap.
-                if (i > 0 && y != -666) {
+                if (i > 0 && prevKY != -666) {
                     // The segment ends at the centre of column i - 1 because of the one-slot
                     // offset in the cache, so slot 0 lies off the left edge.
                     int x2 = indent + layout.columnWidth / 2 + (i - 1) * layout.columnWidth;
                     int x1 = indent + layout.columnWidth / 2 + (i - 2) * layout.columnWidth;
                     g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
-                    TradeClient.drawLineAt(g, x1, y, x2, firstY);
+                    TradeClient.drawLineAt(g, x1, prevKY, x2, firstY);
                     // Drawn twice, one pixel apart, to make the line two pixels thick.
-                    TradeClient.drawLineAt(g, x1, y - 1, x2, firstY - 1);
+                    TradeClient.drawLineAt(g, x1, prevKY - 1, x2, firstY - 1);
                 }
-                y = firstY;
+                prevKY = firstY;
             } else
-                y = -666;
+                prevKY = -666;
             if (((Decimal) dValues.elementAt(i)).toLong() != -666) {
                 secondY = baseLine + chartWidth - (int) (((Decimal) dValues.elementAt(i)).subtract(minK).add(
                         maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
                         maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
-                // x holds the previous %D pixel, not a horizontal coordinate. -666 again means a
+                // prevDY holds the previous %D pixel, not a horizontal coordinate. -666 again means a
                 // gap.
-                if (i > 0 && x != -666) {
+                if (i > 0 && prevDY != -666) {
                     int x2 = indent + layout.columnWidth / 2 + (i - 1) * layout.columnWidth;
                     int x1 = indent + layout.columnWidth / 2 + (i - 2) * layout.columnWidth;
                     // The colour channels are rotated from borderColor2 so that %D differs from
                     // %K.
                     g.setColor(borderColor2.blue(), borderColor2.red(), borderColor2.green());
-                    TradeClient.drawLineAt(g, x1, x, x2, secondY);
-                    TradeClient.drawLineAt(g, x1, x - 1, x2, secondY - 1);
+                    TradeClient.drawLineAt(g, x1, prevDY, x2, secondY);
+                    TradeClient.drawLineAt(g, x1, prevDY - 1, x2, secondY - 1);
                 }
-                x = secondY;
+                prevDY = secondY;
             } else
-                x = -666;
+                prevDY = -666;
         }
 
-        TradeClient.setClipRect(g, cy, 0, cw, 1000);
+        TradeClient.setClipRect(g, cx, 0, cw, 1000);
 
         // bottom and top carry the same 5% padding as the plot mapping, so grid lines match
         // plotted values.
         Decimal bottom = minK.subtract(maxK.subtract(minK).multiplyByLong(5).divideByLong(100));
         Decimal top = maxK.add(maxK.subtract(minK).multiplyByLong(5).divideByLong(100));
-        Decimal internval = top.subtract(bottom).divideByLong(cellSize);
+        Decimal step = top.subtract(bottom).divideByLong(cellSize);
 
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(Graphics.DOTTED);
@@ -214,12 +214,12 @@ public class StochasticChart extends GridPanel {
         // Runs from bottom to top. The line at i == cellSize would be the bottom edge, so only its
         // label is drawn.
         for (int i = cellSize; i > 0; i--) {
-            int y2 = baseLine + chartWidth - (int) (top.subtract(internval.multiplyByLong(i)).subtract(minK).add(
+            int y2 = baseLine + chartWidth - (int) (top.subtract(step.multiplyByLong(i)).subtract(minK).add(
                     maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
                     maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
             if (i < cellSize)
                 TradeClient.drawLineAt(g, indent, y2, indent + chartHeight, y2);
-            String tValue = top.subtract(internval.multiplyByLong(i)).toString();
+            String tValue = top.subtract(step.multiplyByLong(i)).toString();
             int s = tValue.length();
             // Labels are cut or zero-padded to exactly six characters to keep the right-hand
             // column aligned.
@@ -228,46 +228,46 @@ public class StochasticChart extends GridPanel {
             else
                 for (int j = 0; j < 6 - s; j++) // fill with zeros
                     tValue = tValue + "0";
-            cx = g.getClipY();
-            cy = g.getClipX();
+            cy = g.getClipY();
+            cx = g.getClipX();
             cw = g.getClipWidth();
             ch = g.getClipHeight();
             TradeClient.drawText(g, tValue, indent + chartHeight + 2 + TradeClient.measureText(tValue, 0),
                     y2 - TradeClient.fontHalfHeight(0) / 2, Graphics.RIGHT | Graphics.BASELINE, 0);
-            TradeClient.setClipRect(g, cy, cx, cw, ch);
+            TradeClient.setClipRect(g, cx, cy, cw, ch);
         }
 
         g.setStrokeStyle(Graphics.SOLID);
         g.setColor(currentValueColor.red(), currentValueColor.green(), currentValueColor.blue());
         // The overbought level is drawn only when it falls strictly inside the vertical plot area.
         // The filled box behind its label hides grid text.
-        int cV = baseLine + chartWidth - (int) (new Decimal(Config.stohW).subtract(minK).add(
+        int levelY = baseLine + chartWidth - (int) (new Decimal(Config.stohW).subtract(minK).add(
                 maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
                 maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
-        if (cV < baseLine + chartWidth && cV > baseLine) {
-            TradeClient.drawLineAt(g, indent, cV, indent + chartHeight, cV);
+        if (levelY < baseLine + chartWidth && levelY > baseLine) {
+            TradeClient.drawLineAt(g, indent, levelY, indent + chartHeight, levelY);
             String tValue = new Decimal(Config.stohW).toString();
             if (tValue.length() > 6)
                 tValue = tValue.substring(0, 6);
-            TradeClient.fillRectangle(g, indent + chartHeight + 2, cV - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
+            TradeClient.fillRectangle(g, indent + chartHeight + 2, levelY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
                     TradeClient.fontHalfHeight(0) + 2);
-            TradeClient.drawText(g, tValue, indent + chartHeight + 2 + TradeClient.measureText(tValue, 0), cV
+            TradeClient.drawText(g, tValue, indent + chartHeight + 2 + TradeClient.measureText(tValue, 0), levelY
                     - TradeClient.fontHalfHeight(0) / 2, Graphics.RIGHT | Graphics.BASELINE, 0);
-            TradeClient.setClipRect(g, cy, cx, cw, ch);
+            TradeClient.setClipRect(g, cx, cy, cw, ch);
         }
-        cV = baseLine + chartWidth - (int) (new Decimal(Config.stohV).subtract(minK).add(
+        levelY = baseLine + chartWidth - (int) (new Decimal(Config.stohV).subtract(minK).add(
                 maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
                 maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
-        if (cV < baseLine + chartWidth && cV > baseLine) {
-            TradeClient.drawLineAt(g, indent, cV, indent + chartHeight, cV);
+        if (levelY < baseLine + chartWidth && levelY > baseLine) {
+            TradeClient.drawLineAt(g, indent, levelY, indent + chartHeight, levelY);
             String tValue = new Decimal(Config.stohV).toString();
             if (tValue.length() > 6)
                 tValue = tValue.substring(0, 6);
-            TradeClient.fillRectangle(g, indent + chartHeight + 2, cV - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
+            TradeClient.fillRectangle(g, indent + chartHeight + 2, levelY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
                     TradeClient.fontHalfHeight(0) + 2);
-            TradeClient.drawText(g, tValue, indent + chartHeight + 2 + TradeClient.measureText(tValue, 0), cV
+            TradeClient.drawText(g, tValue, indent + chartHeight + 2 + TradeClient.measureText(tValue, 0), levelY
                     - TradeClient.fontHalfHeight(0) / 2, Graphics.RIGHT | Graphics.BASELINE, 0);
-            TradeClient.setClipRect(g, cy, cx, cw, ch);
+            TradeClient.setClipRect(g, cx, cy, cw, ch);
         }
     }
 
