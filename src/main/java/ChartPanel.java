@@ -60,7 +60,6 @@ public class ChartPanel extends Painter {
 			if( count == 0 ) avg = new Decimal(0);
 			else avg = sum.divideByLong(count);
 			Decimal deviation = new Decimal( 0 );
-			Decimal temp2 = new Decimal(0);
 			Decimal sqrsum = new Decimal(0);
 			for (count = 0; count < Config.barCount; count++) {
 				// This loop must use the same bounds as the sum loop so that the variance covers
@@ -73,8 +72,7 @@ public class ChartPanel extends Painter {
 				else if( Config.priceType == 3 )
 					deviation = context.data.highs[j - count].subtract(avg);
 				else deviation = context.data.lows[j - count].subtract(avg);
-				temp2 = deviation.multiply(deviation);
-				sqrsum = sqrsum.add(temp2);
+				sqrsum = sqrsum.add(deviation.multiply(deviation));
 			}
 			final Decimal sigma;
 			if( count == 0 ) sigma = new Decimal(0);

@@ -99,7 +99,7 @@ public class ChartView extends GridPanel {
                 // The value range is padded by 5% on each side, so the span is range * 1.10. For
                 // min 20, max 80 (span 66), the value 50 maps to (30 + 3) * pW / 66, which is half
                 // of pW.
-                pointY = (int)((((Decimal) history.elementAt(i)).subtract(min)).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L))).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+                pointY = (int)((((Decimal) history.elementAt(i)).subtract(min)).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L))).multiplyByLong(pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
                 // Screen y grows downward, so the offset is subtracted from the bottom edge.
                 pointY = pY + pW - pointY;
                 // A -666 gap in the previous slot breaks the line instead of joining across it.
@@ -126,7 +126,7 @@ public class ChartView extends GridPanel {
         // Grid values step down from maxL by unit each time, so i == cellSize gives minL, which is
         // the bottom edge and gets a label but no line.
         for (int i = cellSize; i > 0; i--) {
-            int pos = (int) maxL.subtract(unit.multiplyByLong(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+            int pos = (int) maxL.subtract(unit.multiplyByLong(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
             pos = pY + pW - pos;
             if (i < cellSize) {
                 TradeClient.drawLineAt(g, pX, pos, pX + pH, pos);
@@ -150,7 +150,7 @@ public class ChartView extends GridPanel {
         }
         g.setStrokeStyle(0);
         g.setColor(highlightColor.red(), highlightColor.green(), highlightColor.blue());
-        int sY = (int) new Decimal(Config.rsiUpper).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        int sY = (int) new Decimal(Config.rsiUpper).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         sY = pY + pW - sY;
         // A level line and its label are only drawn when they fall strictly inside the plot, not
         // on its edges.
@@ -163,7 +163,7 @@ public class ChartView extends GridPanel {
             TradeClient.drawText(g, v, pX + pH + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);
             TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         }
-        sY = (int) (new Decimal(Config.lowerRsi)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong((long) pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        sY = (int) (new Decimal(Config.lowerRsi)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         sY = pY + pW - sY;
         if (sY < pY + pW && sY > pY) {
             TradeClient.drawLineAt(g, pX, sY, pX + pH, sY);

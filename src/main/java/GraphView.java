@@ -230,8 +230,8 @@ public class GraphView extends Widget
 	{
 		scrollBarWidth = 58;
 
-		rightMargin = Integer.parseInt("30");
-		bottomMargin = Integer.parseInt("20");
+		rightMargin = 30;
+		bottomMargin = 20;
 
 		setBaseX(pX);
 		setBaseY(pY);
@@ -523,7 +523,7 @@ public class GraphView extends Widget
 
 			if (null != getScrollBar())
 			{
-				((GridPanel) getScrollBar()).drawFrame(graphics);
+				getScrollBar().drawFrame(graphics);
 			}
 
 	      // Выбираем минимальное и максимальное видимое значение
@@ -764,7 +764,7 @@ public class GraphView extends Widget
 			// Дорисовываем то, что не должно нарушить ограничения от clipRect
 	      if (null != getScrollBar())
 			{
-	      	((GridPanel) getScrollBar()).paint(graphics);
+	      	getScrollBar().paint(graphics);
 			}
       }
       catch (OutOfMemoryError e)
@@ -880,7 +880,7 @@ public class GraphView extends Widget
 	{
 		boolean result = false;
 
-		GridPanel scrollBar = (GridPanel) getScrollBar();
+		GridPanel scrollBar = getScrollBar();
 
 		// Увеличение отображаемых свечей
 		if(code == 6)

@@ -23,14 +23,10 @@ public class MacdChart extends GridPanel {
  Decimal min = new Decimal(0);
 
     /* smoothing factors 2 / (N + 1) of the fast, slow and signal averages */
-    new Decimal(0);
     // Smoothing factor 2 / (N + 1); for N = 12 that is 2 / 13, about 0.154.
     Decimal fastK = new Decimal(2).divideByLong(Config.barWidth + 1);
-    new Decimal(0);
     Decimal slowK = new Decimal(2).divideByLong(Config.barCount2 + 1);
-    new Decimal(0);
     Decimal signalK = new Decimal(2).divideByLong(Config.decimals + 1);
-    new Decimal(0);
 
     Decimal prevFast = new Decimal(0);
     Decimal prevSlow = new Decimal(0);
