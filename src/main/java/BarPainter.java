@@ -5,7 +5,7 @@ public class BarPainter extends Painter
     public BarPainter(GraphView master)
     {
         context = master;
-        context.setListener(this);
+        context.setOverlay(this);
     }
 
     public void paint(Graphics g)

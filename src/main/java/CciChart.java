@@ -11,7 +11,7 @@ public class CciChart extends GridPanel {
     labelColor = new Color(205, 155, 245);
 
     layout = g;
-    layout.setScrollBar(this);
+    layout.setIndicatorPanel(this);
 
   }
  

@@ -7,7 +7,7 @@ public class ChartPanel extends Painter {
 
 	public ChartPanel(GraphView view) {
 		context = view;
-		context.setListener(this);
+		context.setOverlay(this);
 	}
 
 	// Draws a moving average with bands of sigmaMultiplier standard deviations around it.

@@ -8,7 +8,7 @@ public class ChartView extends GridPanel {
         borderColor2 = new Color(0, 0, 255);
         highlightColor = new Color(205, 155, 245);
         layout = view;
-        view.setScrollBar(this);
+        view.setIndicatorPanel(this);
     }
 
     public void paint(Graphics g) {

@@ -2670,60 +2670,60 @@ saveAll(this);
      {
      // Both indicator slots are cleared first, through the Painter and the GridPanel overloads,
      // which the null casts select. Indicator 0 therefore leaves the chart with none.
-     TradeClient.tradeTable.setListener((Painter)null);
-     TradeClient.tradeTable.setScrollBar((GridPanel)null);
+     TradeClient.tradeTable.setOverlay((Painter)null);
+     TradeClient.tradeTable.setIndicatorPanel((GridPanel)null);
 
      // At most one branch matches, because demoFlag holds a single value.
      if (demoFlag == 1)
      {
-     TradeClient.tradeTable.setScrollBar(new HistogramPainter(TradeClient.tradeTable));
+     TradeClient.tradeTable.setIndicatorPanel(new HistogramPainter(TradeClient.tradeTable));
      }
      if (demoFlag == 2)
      {
-     TradeClient.tradeTable.setListener(new ChartPanel(TradeClient.tradeTable));
+     TradeClient.tradeTable.setOverlay(new ChartPanel(TradeClient.tradeTable));
      }
      if (demoFlag == 3)
      {
-     TradeClient.tradeTable.setScrollBar(new CciChart(TradeClient.tradeTable));
+     TradeClient.tradeTable.setIndicatorPanel(new CciChart(TradeClient.tradeTable));
      }
 
      if (demoFlag == 4)
      {
-     TradeClient.tradeTable.setListener(new LineIndicator(TradeClient.tradeTable));
+     TradeClient.tradeTable.setOverlay(new LineIndicator(TradeClient.tradeTable));
      }
      if (demoFlag == 5)
      {
-     TradeClient.tradeTable.setListener(new BarPainter(TradeClient.tradeTable));
+     TradeClient.tradeTable.setOverlay(new BarPainter(TradeClient.tradeTable));
      }
      if (demoFlag == 6)
      {
-     TradeClient.tradeTable.setScrollBar(new MacdChart(TradeClient.tradeTable));
+     TradeClient.tradeTable.setIndicatorPanel(new MacdChart(TradeClient.tradeTable));
      }
      if (demoFlag == 7)
      {
-     TradeClient.tradeTable.setListener(new MarkerOverlayView(TradeClient.tradeTable));
+     TradeClient.tradeTable.setOverlay(new MarkerOverlayView(TradeClient.tradeTable));
      }
      if (demoFlag == 8)
      {
-     TradeClient.tradeTable.setScrollBar(new ChartView(TradeClient.tradeTable));
+     TradeClient.tradeTable.setIndicatorPanel(new ChartView(TradeClient.tradeTable));
      }
      if (demoFlag == 9)
      {
-     TradeClient.tradeTable.setScrollBar(new ScaleView(TradeClient.tradeTable));
+     TradeClient.tradeTable.setIndicatorPanel(new ScaleView(TradeClient.tradeTable));
      }
 
      if (demoFlag == 10)
      {
-     TradeClient.tradeTable.setScrollBar(new StochasticChart(TradeClient.tradeTable));
+     TradeClient.tradeTable.setIndicatorPanel(new StochasticChart(TradeClient.tradeTable));
      }
      if (demoFlag == 11)
      {
-     TradeClient.tradeTable.setScrollBar(new LinePainter(TradeClient.tradeTable));
+     TradeClient.tradeTable.setIndicatorPanel(new LinePainter(TradeClient.tradeTable));
      }
 
      if (demoFlag == 12)
      {
-     TradeClient.tradeTable.setListener(new CrossMarkerView(TradeClient.tradeTable));
+     TradeClient.tradeTable.setOverlay(new CrossMarkerView(TradeClient.tradeTable));
      }
 
      }
@@ -4375,29 +4375,29 @@ saveAll(this);
                 // demoFlag picks the listener attached to the graph. Values outside 1 to 12 leave
                 // the graph without one.
                 if (Config.demoFlag == 1)
-                    ((GraphView) widget).setScrollBar(new HistogramPainter((GraphView) widget));
+                    ((GraphView) widget).setIndicatorPanel(new HistogramPainter((GraphView) widget));
                 if (Config.demoFlag == 2)
-                    ((GraphView) widget).setListener(new ChartPanel((GraphView) widget));
+                    ((GraphView) widget).setOverlay(new ChartPanel((GraphView) widget));
                 if (Config.demoFlag == 3)
-                    ((GraphView) widget).setScrollBar(new CciChart((GraphView) widget));
+                    ((GraphView) widget).setIndicatorPanel(new CciChart((GraphView) widget));
                 if (Config.demoFlag == 4)
-                    ((GraphView) widget).setListener(new LineIndicator((GraphView) widget));
+                    ((GraphView) widget).setOverlay(new LineIndicator((GraphView) widget));
                 if (Config.demoFlag == 5)
-                    ((GraphView) widget).setListener(new BarPainter((GraphView) widget));
+                    ((GraphView) widget).setOverlay(new BarPainter((GraphView) widget));
                 if (Config.demoFlag == 6)
-                    ((GraphView) widget).setScrollBar(new MacdChart((GraphView) widget));
+                    ((GraphView) widget).setIndicatorPanel(new MacdChart((GraphView) widget));
                 if (Config.demoFlag == 7)
-                    ((GraphView) widget).setListener(new MarkerOverlayView((GraphView) widget));
+                    ((GraphView) widget).setOverlay(new MarkerOverlayView((GraphView) widget));
                 if (Config.demoFlag == 8)
-                    ((GraphView) widget).setScrollBar(new ChartView((GraphView) widget));
+                    ((GraphView) widget).setIndicatorPanel(new ChartView((GraphView) widget));
                 if (Config.demoFlag == 9)
-                    ((GraphView) widget).setScrollBar(new ScaleView((GraphView) widget));
+                    ((GraphView) widget).setIndicatorPanel(new ScaleView((GraphView) widget));
                 if (Config.demoFlag == 10)
-                    ((GraphView) widget).setScrollBar(new StochasticChart((GraphView) widget));
+                    ((GraphView) widget).setIndicatorPanel(new StochasticChart((GraphView) widget));
                 if (Config.demoFlag == 11)
-                    ((GraphView) widget).setScrollBar(new LinePainter((GraphView) widget));
+                    ((GraphView) widget).setIndicatorPanel(new LinePainter((GraphView) widget));
                 if (Config.demoFlag == 12)
-                    ((GraphView) widget).setListener(new CrossMarkerView((GraphView) widget));
+                    ((GraphView) widget).setOverlay(new CrossMarkerView((GraphView) widget));
                 panel.addItem(widget, Widget.typeNames[7]);
             }
             // Every built widget gets the form-wide style: background, focused background, border

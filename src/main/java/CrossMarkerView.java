@@ -11,7 +11,7 @@ public class CrossMarkerView extends Painter
   public CrossMarkerView(GraphView view)
   {
     this.context = view;
-    this.context.setListener(this);
+    this.context.setOverlay(this);
     this.borderColor3 = new Color(0, 128, 0);
     this.alertColor = new Color(255, 0, 0);
   }

@@ -23,7 +23,7 @@ public class GraphView extends Widget
 
 	public Color gridColor = new Color(170, 170, 170);
 	public Color accentColor;
-	public Color textColor = new Color(120, 120, 120);
+	public Color frameColor = new Color(120, 120, 120);
 	public Color barColor = new Color(244, 242, 244);
 	public Color panelColor = new Color(244, 242, 244);
 
@@ -40,34 +40,34 @@ public class GraphView extends Widget
 
 	public static int refreshInterval = 10000;
 
-	public static int scrollBarWidth;
+	public static int indicatorPanelHeight;
 
-   private Painter listener;
+   private Painter overlay;
 
-   private GridPanel scrollBar;
+   private GridPanel indicatorPanel;
 
 	public PriceHistory data;
 
 	public Timer refreshTimer;
 
-	public void setListener(Painter l)
+	public void setOverlay(Painter painter)
 	{
-		listener=l;
+		overlay=painter;
 	}
 
-	public Painter getListener()
+	public Painter getOverlay()
 	{
-		return listener;
+		return overlay;
 	}
 
-	public void setScrollBar(GridPanel sb)
+	public void setIndicatorPanel(GridPanel panel)
 	{
-		scrollBar=sb;
+		indicatorPanel=panel;
 	}
 
-	public GridPanel getScrollBar()
+	public GridPanel getIndicatorPanel()
 	{
-		return scrollBar;
+		return indicatorPanel;
 	}
 
 	public int getChartX()
@@ -88,9 +88,9 @@ public class GraphView extends Widget
 	{
 		int height = getHeight();
 
-		if (null != getScrollBar())
+		if (null != getIndicatorPanel())
 		{
-			return height - topMargin - bottomMargin - scrollBarWidth;
+			return height - topMargin - bottomMargin - indicatorPanelHeight;
 		}
 		else
 		{
@@ -120,14 +120,14 @@ public class GraphView extends Widget
 	// начиная со строки tablePos
 	public void loadTable(ListFormatter table, int tablePos)
 	{
-		if (data.getSize() == 0 && getScrollBar() != null)
+		if (data.getSize() == 0 && getIndicatorPanel() != null)
 		{
-			getScrollBar().history.removeAllElements();
+			getIndicatorPanel().history.removeAllElements();
 		}
 
-		if (getScrollBar() != null)
+		if (getIndicatorPanel() != null)
 		{
-			getScrollBar().reset();
+			getIndicatorPanel().reset();
 		}
 
 		int sz = table.rowCount;
@@ -228,7 +228,7 @@ public class GraphView extends Widget
 
 	public GraphView(int pX, int pY, int pWidth, int pHeight, String pTitle, short pLabel, short pMarket)
 	{
-		scrollBarWidth = 58;
+		indicatorPanelHeight = 58;
 
 		rightMargin = 30;
 		bottomMargin = 20;
@@ -313,7 +313,7 @@ public class GraphView extends Widget
 
 			graphics.setColor(barColor.red(), barColor.green(), barColor.blue());
 			TradeClient.fillRectangle(graphics, X + 1, Y + barOffsetY + 1, DX - 1, DY - barOffsetY - 1);
-			graphics.setColor(textColor.red(), textColor.green(), textColor.blue());
+			graphics.setColor(frameColor.red(), frameColor.green(), frameColor.blue());
 			TradeClient.drawRectangle(graphics, X, Y + barOffsetY, DX, DY - barOffsetY);
 
 			graphics.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
@@ -521,9 +521,9 @@ public class GraphView extends Widget
 
 		  TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
 
-			if (null != getScrollBar())
+			if (null != getIndicatorPanel())
 			{
-				getScrollBar().drawFrame(graphics);
+				getIndicatorPanel().drawFrame(graphics);
 			}
 
 	      // Выбираем минимальное и максимальное видимое значение
@@ -756,15 +756,15 @@ public class GraphView extends Widget
 			TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
 
 	      // Дорисовываем то, что не должно нарушить ограничения от clipRect
-	      if (null != getListener())
+	      if (null != getOverlay())
 			{
-	      	getListener().paint(graphics);
+	      	getOverlay().paint(graphics);
 			}
 
 			// Дорисовываем то, что не должно нарушить ограничения от clipRect
-	      if (null != getScrollBar())
+	      if (null != getIndicatorPanel())
 			{
-	      	getScrollBar().paint(graphics);
+	      	getIndicatorPanel().paint(graphics);
 			}
       }
       catch (OutOfMemoryError e)
@@ -880,7 +880,7 @@ public class GraphView extends Widget
 	{
 		boolean result = false;
 
-		GridPanel scrollBar = getScrollBar();
+		GridPanel indicatorPanel = getIndicatorPanel();
 
 		// Увеличение отображаемых свечей
 		if(code == 6)
@@ -890,7 +890,7 @@ public class GraphView extends Widget
 			boolean forward;
 
 			// сдвиг экрана, если последняя свеча не видна после изменения размеров свечей
-			if (scrollBar != null && result)
+			if (indicatorPanel != null && result)
 			{
 				forward = true;
 
@@ -899,7 +899,7 @@ public class GraphView extends Widget
 			 		forward = false;
 				}
 
-				scrollBar.addItems(saved > visibleColumns ? saved - visibleColumns : visibleColumns - saved, forward);
+				indicatorPanel.addItems(saved > visibleColumns ? saved - visibleColumns : visibleColumns - saved, forward);
 			}
 
 			// Ставим отметку для перерисовки
@@ -912,9 +912,9 @@ public class GraphView extends Widget
 			int saved = visibleColumns;
 			result = zoomOut();
 
-			if (scrollBar != null && result)
+			if (indicatorPanel != null && result)
 			{
-				scrollBar.removeLast(saved > visibleColumns ? saved - visibleColumns : visibleColumns - saved);
+				indicatorPanel.removeLast(saved > visibleColumns ? saved - visibleColumns : visibleColumns - saved);
 			}
 
 			TradeClient.refreshScreen();
@@ -925,9 +925,9 @@ public class GraphView extends Widget
 		{
 			result = scrollBack();
 
-			if (scrollBar != null && result)
+			if (indicatorPanel != null && result)
 			{
-				scrollBar.shiftRight();
+				indicatorPanel.shiftRight();
 			}
 
 			TradeClient.refreshScreen();
@@ -938,9 +938,9 @@ public class GraphView extends Widget
 		{
 			result = scrollForward();
 
-			if (scrollBar != null && result)
+			if (indicatorPanel != null && result)
 			{
-				scrollBar.shiftLeft();
+				indicatorPanel.shiftLeft();
 			}
 
 			TradeClient.refreshScreen();

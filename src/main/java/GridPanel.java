@@ -81,7 +81,7 @@ public abstract class GridPanel extends Widget {
 
   public int getInnerWidth()
   {
-    return GraphView.scrollBarWidth - 5;
+    return GraphView.indicatorPanelHeight - 5;
   }
 
   public int getInnerHeight()

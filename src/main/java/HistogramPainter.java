@@ -13,7 +13,7 @@ public class HistogramPainter extends GridPanel
         highlightColor = new Color(0xCD, 0x9B, 0xF5);
 
         layout = graph;
-        layout.setScrollBar(this);
+        layout.setIndicatorPanel(this);
     }
 
     public void paint(Graphics g)

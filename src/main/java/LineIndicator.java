@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Graphics;
 
 public class LineIndicator extends Painter {
   /**
-   * Registers itself as the context listener so it is painted with the chart.
+   * Registers itself as the context overlay so it is painted with the chart.
    */
   public LineIndicator(GraphView context)
   {
     this.context = context;
-    this.context.setListener(this);
+    this.context.setOverlay(this);
   }
 
   public void paint(Graphics g)

@@ -6,7 +6,7 @@ public class LinePainter extends GridPanel
     {
         borderColor2 = new Color(0, 0, 0xFF);
         layout = graph;
-        layout.setScrollBar(this);
+        layout.setIndicatorPanel(this);
     }
 
     public void paint(Graphics g)

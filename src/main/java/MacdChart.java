@@ -10,7 +10,7 @@ public class MacdChart extends GridPanel {
     labelColor = new Color(205, 155, 245);
  
     layout = g;
-    layout.setScrollBar(this);
+    layout.setIndicatorPanel(this);
  
   }
  

@@ -8,7 +8,7 @@ public class MarkerOverlayView extends Painter {
 
   public MarkerOverlayView(GraphView view) {
     this.context = view;
-    this.context.setListener(this);
+    this.context.setOverlay(this);
   }
 
   public void paint(Graphics g) {

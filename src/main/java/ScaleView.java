@@ -10,7 +10,7 @@ public class ScaleView extends GridPanel {
     this.gridColor = new Color(170, 170, 170);
     this.borderColor2 = new Color(0, 0, 255);
     this.layout = view;
-    this.layout.setScrollBar(this);
+    this.layout.setIndicatorPanel(this);
   }
 
   public void paint(Graphics g) {

@@ -16,7 +16,7 @@ public class StochasticChart extends GridPanel {
         borderColor2 = new Color(0, 0, 255);
         currentValueColor = new Color(205, 155, 245);
         layout = gl;
-        layout.setScrollBar(this);
+        layout.setIndicatorPanel(this);
         kValues = new Vector();
         dValues = new Vector();
     }

@@ -1265,8 +1265,8 @@ public class TradeClient
                                             // scrolled to the newest bar, that is when scrollPos +
                                             // visibleColumns equals the bar count. A view scrolled
                                             // back in history keeps its position.
-                                            if(tradeTable.getScrollBar() != null && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
-                                                tradeTable.getScrollBar().trimTrailing();
+                                            if(tradeTable.getIndicatorPanel() != null && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
+                                                tradeTable.getIndicatorPanel().trimTrailing();
                                             refreshScreen();
                                         }
                                     } 

@@ -45,7 +45,7 @@ public class IndicatorTest {
         view = new GraphView(0, 0, 176, 1121, "", (short) 0, (short) 0);
         view.refreshTimer.cancel();
         view.canvas = TradeClient.findCanvasByType(6);
-        GraphView.scrollBarWidth = 1105;
+        GraphView.indicatorPanelHeight = 1105;
         view.data = new PriceHistory();
         for (int i = 0; i < n; i++) {
             open[i] = closes[Math.max(0, i - 1)];
@@ -208,7 +208,7 @@ public class IndicatorTest {
             adx += k * ((up - down) / (up + down) * 100 - adx);
             expected[bar] = adx;
         }
-        assertSlots(view.getScrollBar().history, expected);
+        assertSlots(view.getIndicatorPanel().history, expected);
     }
 
     /** CCI: (typical - its mean) / (0.015 * mean deviation) over chartHeight bars, typical = (low + close + high) / 3. */
@@ -229,7 +229,7 @@ public class IndicatorTest {
             }
             expected[s] = (typical(bar) - sum / n) / (0.015 * deviation / n);
         }
-        assertSlots(view.getScrollBar().history, expected);
+        assertSlots(view.getIndicatorPanel().history, expected);
     }
 
     private double typical(int bar) {
@@ -305,7 +305,7 @@ public class IndicatorTest {
             }
             expected[s] = 100 - 100 / (1 + gain / loss);
         }
-        assertSlots(view.getScrollBar().history, expected);
+        assertSlots(view.getIndicatorPanel().history, expected);
     }
 
     /** ROC: 100 * close / the close rocLength bars earlier; -666 where there is no such bar. */
@@ -319,7 +319,7 @@ public class IndicatorTest {
             int bar = 2 + s;
             expected[s] = bar < 3 ? -666 : 100 * close[bar] / close[bar - 3];
         }
-        assertSlots(view.getScrollBar().history, expected);
+        assertSlots(view.getIndicatorPanel().history, expected);
     }
 
     /** Stochastic: %K = (close - lowest low) / (highest high - lowest low) * 100 over stohN bars, %D the mean of the last stohS %K. */
@@ -361,7 +361,7 @@ public class IndicatorTest {
         for (int s = 0; s < SLOTS; s++) {
             expected[s] = close[3 + s] / close[s];
         }
-        assertSlots(view.getScrollBar().history, expected);
+        assertSlots(view.getIndicatorPanel().history, expected);
     }
 
     /** Scrolled to the first bar, where slot 0 and the first ROC slots hold no value, each panel scales to the values it holds. */
@@ -428,7 +428,7 @@ public class IndicatorTest {
             panels[p].paint(g);
         }
         assertEquals(0, g.lines.size());
-        view.setScrollBar(null);
+        view.setIndicatorPanel(null);
         for (Config.graphType = 0; Config.graphType < 3; Config.graphType++) {
             view.paint(g);
         }

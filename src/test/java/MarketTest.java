@@ -154,7 +154,7 @@ public class MarketTest {
             Midlet.choose(row);
             Midlet.waitForScreen(3);
             GraphView chart = TradeClient.tradeTable;
-            Object installed = GridPanel.class.isAssignableFrom(painters[row - 2]) ? (Object) chart.getScrollBar() : chart.getListener();
+            Object installed = GridPanel.class.isAssignableFrom(painters[row - 2]) ? (Object) chart.getIndicatorPanel() : chart.getOverlay();
             assertNotNull("row " + row, installed);
             assertEquals(painters[row - 2], installed.getClass());
         }
