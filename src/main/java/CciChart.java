@@ -6,12 +6,12 @@ public class CciChart extends GridPanel {
   public CciChart(GraphView g) {
 
     gridColor = new Color(170, 170, 170);
-    borderColor2 = new Color(0, 0, 255);
+    lineColor = new Color(0, 0, 255);
 
     labelColor = new Color(205, 155, 245);
 
-    layout = g;
-    layout.setIndicatorPanel(this);
+    chart = g;
+    chart.setIndicatorPanel(this);
 
   }
  
@@ -21,12 +21,12 @@ public class CciChart extends GridPanel {
    
    // Slot 0 is one column left of the scroll position and the last is one past the visible area,
    // so the lines reach both edges.
-   for (int i=-1; i<=layout.visibleColumns+1; i++) {
+   for (int i=-1; i<=chart.visibleColumns+1; i++) {
 	// A history slot is recomputed only when it is missing or holds the -667 marker; any other
 	// stored value is reused as is.
 	if (( history.size() <= i+1)  || ((Decimal)history.elementAt(i+1)).equalTo(new Decimal(-667))) { 
-	int index = layout.scrollPos + i;
-	if (index < 0 || index >= layout.data.getSize()) {	
+	int index = chart.scrollPos + i;
+	if (index < 0 || index >= chart.data.getSize()) {	
 		// Columns outside the loaded data are stored as -666, which the drawing loop treats as a
 		// gap and leaves out.
 		if (history.size() <= i+1) history.addElement(new Decimal(-666));
@@ -43,7 +43,7 @@ public class CciChart extends GridPanel {
       		// cciPeriod samples and k records how many were used.
       		for (k=0; k<Config.chartHeight && (index-k)>=0; k++) {
       			// Typical value is (low + close + high) / 3; for example 10, 11 and 12 give 11.
-      			Decimal typicalValue = layout.data.lows[index-k].add(layout.data.closes[index-k]).add(layout.data.highs[index-k]).divideByLong(3L);
+      			Decimal typicalValue = chart.data.lows[index-k].add(chart.data.closes[index-k]).add(chart.data.highs[index-k]).divideByLong(3L);
 			typicalValues.addElement(typicalValue);
 			sum = sum.add(typicalValue);
       		}
@@ -69,7 +69,7 @@ public class CciChart extends GridPanel {
 			/* 0.015 times the mean deviation */
 			Decimal scaledDeviation = new Decimal(15).divide(new Decimal(1000)).multiply(meanDeviation);
 
-      			Decimal currentTypical = layout.data.lows[index].add(layout.data.closes[index]).add(layout.data.highs[index]).divideByLong(3L);
+      			Decimal currentTypical = chart.data.lows[index].add(chart.data.closes[index]).add(chart.data.highs[index]).divideByLong(3L);
 			// CCI = (typical - average) / (0.015 * mean deviation); for example 12 - 10 over 0.015
 			// * 2 gives about 66.7.
 			Decimal cci = currentTypical.subtract(smaValue).divide(scaledDeviation);
@@ -102,10 +102,8 @@ public class CciChart extends GridPanel {
 
   int hstart = getOriginX();
   int vstart = getOriginY();
-  // Width and height are taken crosswise here, and the later drawing uses w and h with that
-  // meaning.
-  int w = getInnerHeight();
-  int h = getInnerWidth();
+  int w = getInnerWidth();
+  int h = getInnerHeight();
 
   int oy = g.getClipY();
   int ox = g.getClipX();
@@ -124,7 +122,7 @@ public class CciChart extends GridPanel {
 
       int s = history.size();
   
-      g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
+      g.setColor(lineColor.red(), lineColor.green(), lineColor.blue());
       for (int i=0; i<s; i++) {
 
         if (((Decimal)history.elementAt(i)).toLong() != -666) {
@@ -137,8 +135,8 @@ public class CciChart extends GridPanel {
             if (i > 0 && oldY != -666) {
 	        // Column i of history is column i-1 on screen, because slot 0 is the one before the
 	        // scroll position.
-	        pointX = hstart + layout.columnWidth/2 + (i-1)  * layout.columnWidth;
-                oldX = hstart + layout.columnWidth/2 + (i-2)  * layout.columnWidth;
+	        pointX = hstart + chart.columnWidth/2 + (i-1)  * chart.columnWidth;
+                oldX = hstart + chart.columnWidth/2 + (i-2)  * chart.columnWidth;
                 TradeClient.drawLineAt(g, oldX, oldY, pointX, y);
                 // The second line one pixel higher gives a two-pixel stroke.
                 TradeClient.drawLineAt(g, oldX, oldY-1, pointX, y-1);
@@ -157,14 +155,14 @@ public class CciChart extends GridPanel {
 
 
     /* draw scale */
-    Decimal step = highEdge.subtract(lowEdge).divideByLong(cellSize);
+    Decimal step = highEdge.subtract(lowEdge).divideByLong(gridSteps);
     g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
     g.setStrokeStyle(Graphics.DOTTED);
-    // Grid lines run from the bottom step up; the step at i == cellSize lies on the lower padded
+    // Grid lines run from the bottom step up; the step at i == gridSteps lies on the lower padded
     // edge and only gets a label.
-    for (int i=cellSize; i> 0; i--) {
+    for (int i=gridSteps; i> 0; i--) {
       int val = vstart + h - (int)(highEdge.subtract(step.multiplyByLong(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
-      if (i < cellSize) {
+      if (i < gridSteps) {
         TradeClient.drawLineAt (g, hstart, val, hstart+w, val);
       }
 

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class ChartPanel extends Painter {
 
-	private Color transparentColor = new Color(0, 100, 0);
-	private Color transparentColor2 = new Color(0, 120, 0);
+	private Color averageColor = new Color(0, 100, 0);
+	private Color bandColor = new Color(0, 120, 0);
 
 	public ChartPanel(GraphView view) {
 		context = view;
@@ -101,9 +101,9 @@ public class ChartPanel extends Painter {
 
 			// A segment runs from the previous column's point to this column's point.
 			if( i >= 0 ) {
-				graphics.setColor( transparentColor.red(), transparentColor.green(), transparentColor.blue() );
+				graphics.setColor( averageColor.red(), averageColor.green(), averageColor.blue() );
 				TradeClient.drawLineAt(graphics, barLeft, y + barOffsetY + oldY, barLeft + barWidth, y + barOffsetY + newY);
-				graphics.setColor( transparentColor2.red(), transparentColor2.green(), transparentColor2.blue() );
+				graphics.setColor( bandColor.red(), bandColor.green(), bandColor.blue() );
 				TradeClient.drawLineAt(graphics, barLeft, y + barOffsetY + oldY2, barLeft + barWidth, y + barOffsetY + newY2);
 				TradeClient.drawLineAt(graphics, barLeft, y + barOffsetY + oldY3, barLeft + barWidth, y + barOffsetY + newY3);
 				// The band lines are drawn a second time one pixel lower, so they appear two

@@ -5,9 +5,9 @@ public class ChartView extends GridPanel {
 
     public ChartView(GraphView view) {
         gridColor = new Color(170, 170, 170);
-        borderColor2 = new Color(0, 0, 255);
+        lineColor = new Color(0, 0, 255);
         highlightColor = new Color(205, 155, 245);
-        layout = view;
+        chart = view;
         view.setIndicatorPanel(this);
     }
 
@@ -17,11 +17,11 @@ public class ChartView extends GridPanel {
         Decimal gainSum;
         Decimal lossSum;
         // -666 marks a column outside the data; -667 marks a value to be recomputed
-        for (int col = -1; col <= layout.visibleColumns + 1; col++) {
+        for (int col = -1; col <= chart.visibleColumns + 1; col++) {
             // Only empty slots or slots marked -667 are computed; other cached values are reused.
             if (history.size() <= col + 1 || ((Decimal) history.elementAt(col + 1)).equalTo(new Decimal(-667L))) {
-                int pt = layout.scrollPos + col;
-                if (pt < 0 || pt >= layout.data.getSize()) {
+                int pt = chart.scrollPos + col;
+                if (pt < 0 || pt >= chart.data.getSize()) {
                     if (history.size() <= col + 1) {
                         history.addElement(new Decimal(-666L));
                     } else {
@@ -34,7 +34,7 @@ public class ChartView extends GridPanel {
                     // The window is cut short near the first row, and i ends as the number of
                     // price differences actually summed.
                     while (i < Config.rschRsiLength && pt - i - 1 >= 0) {
-                        Decimal diff = layout.data.closes[pt - i].subtract(layout.data.closes[pt - i - 1]);
+                        Decimal diff = chart.data.closes[pt - i].subtract(chart.data.closes[pt - i - 1]);
                         if (diff.lessThanLong(0L)) {
                             lossSum = lossSum.add(Decimal.abs(diff));
                         } else {
@@ -82,32 +82,32 @@ public class ChartView extends GridPanel {
         if (max.equalTo(min)) return;
         int pX = getOriginX();
         int pY = getOriginY();
-        int pH = getInnerHeight();
         int pW = getInnerWidth();
+        int pH = getInnerHeight();
         int clipY = g.getClipY();
         int clipX = g.getClipX();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        TradeClient.setClipRect(g, pX, pY, pH, pW);
+        TradeClient.setClipRect(g, pX, pY, pW, pH);
         int j = history.size();
         int lastY = 0;
         int pointX;
         int pointY;
-        g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
+        g.setColor(lineColor.red(), lineColor.green(), lineColor.blue());
         for (int i = 0; i < j; i++) {
             if (((Decimal) history.elementAt(i)).toLong() != -666L) {
                 // The value range is padded by 5% on each side, so the span is range * 1.10. For
-                // min 20, max 80 (span 66), the value 50 maps to (30 + 3) * pW / 66, which is half
-                // of pW.
-                pointY = (int)((((Decimal) history.elementAt(i)).subtract(min)).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L))).multiplyByLong(pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+                // min 20, max 80 (span 66), the value 50 maps to (30 + 3) * pH / 66, which is half
+                // of pH.
+                pointY = (int)((((Decimal) history.elementAt(i)).subtract(min)).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L))).multiplyByLong(pH).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
                 // Screen y grows downward, so the offset is subtracted from the bottom edge.
-                pointY = pY + pW - pointY;
+                pointY = pY + pH - pointY;
                 // A -666 gap in the previous slot breaks the line instead of joining across it.
                 if (i > 0 && lastY != -666) {
-                    pointX = pX + layout.columnWidth / 2 + (i - 1) * layout.columnWidth;
+                    pointX = pX + chart.columnWidth / 2 + (i - 1) * chart.columnWidth;
                     // Slot i sits one column left of its index because slot 0 is column -1; the
                     // previous point is one column further left.
-                    int lastX = pX + layout.columnWidth / 2 + (i - 2) * layout.columnWidth;
+                    int lastX = pX + chart.columnWidth / 2 + (i - 2) * chart.columnWidth;
                     TradeClient.drawLineAt(g, lastX, lastY, pointX, pointY);
                     // A second line one pixel higher makes the curve two pixels thick.
                     TradeClient.drawLineAt(g, lastX, lastY - 1, pointX, pointY - 1);
@@ -120,16 +120,16 @@ public class ChartView extends GridPanel {
         TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         Decimal minL = min.subtract(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
         Decimal maxL = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
-        Decimal unit = (maxL.subtract(minL)).divideByLong(cellSize);
+        Decimal unit = (maxL.subtract(minL)).divideByLong(gridSteps);
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(1);
-        // Grid values step down from maxL by unit each time, so i == cellSize gives minL, which is
+        // Grid values step down from maxL by unit each time, so i == gridSteps gives minL, which is
         // the bottom edge and gets a label but no line.
-        for (int i = cellSize; i > 0; i--) {
-            int pos = (int) maxL.subtract(unit.multiplyByLong(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
-            pos = pY + pW - pos;
-            if (i < cellSize) {
-                TradeClient.drawLineAt(g, pX, pos, pX + pH, pos);
+        for (int i = gridSteps; i > 0; i--) {
+            int pos = (int) maxL.subtract(unit.multiplyByLong(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pH).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+            pos = pY + pH - pos;
+            if (i < gridSteps) {
+                TradeClient.drawLineAt(g, pX, pos, pX + pW, pos);
             }
             String val = (maxL.subtract(unit.multiplyByLong(i))).toString();
             // Labels are cut or zero-padded to exactly six characters, so the column keeps the
@@ -145,32 +145,32 @@ public class ChartView extends GridPanel {
             clipX = g.getClipX();
             clipW = g.getClipWidth();
             clipH = g.getClipHeight();
-            TradeClient.drawText(g, val, pX + pH + 2 + TradeClient.measureText(val, 0), pos - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+            TradeClient.drawText(g, val, pX + pW + 2 + TradeClient.measureText(val, 0), pos - TradeClient.fontHalfHeight(0) / 2, 72, 0);
             TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         }
         g.setStrokeStyle(0);
         g.setColor(highlightColor.red(), highlightColor.green(), highlightColor.blue());
-        int sY = (int) new Decimal(Config.rsiUpper).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
-        sY = pY + pW - sY;
+        int sY = (int) new Decimal(Config.rsiUpper).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pH).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        sY = pY + pH - sY;
         // A level line and its label are only drawn when they fall strictly inside the plot, not
         // on its edges.
-        if (sY < pY + pW && sY > pY) {
-            TradeClient.drawLineAt(g, pX, sY, pX + pH, sY);
+        if (sY < pY + pH && sY > pY) {
+            TradeClient.drawLineAt(g, pX, sY, pX + pW, sY);
             String v = ((new Decimal(Config.rsiUpper))).toString();
             if (v.length() > 6) v = v.substring(0, 6);
             // The filled box behind the text keeps the label readable over the grid lines.
-            TradeClient.fillRectangle(g, pX + pH + 2, sY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(v, 0) + 1, TradeClient.fontHalfHeight(0) + 2);
-            TradeClient.drawText(g, v, pX + pH + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+            TradeClient.fillRectangle(g, pX + pW + 2, sY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(v, 0) + 1, TradeClient.fontHalfHeight(0) + 2);
+            TradeClient.drawText(g, v, pX + pW + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);
             TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         }
-        sY = (int) (new Decimal(Config.lowerRsi)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pW).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
-        sY = pY + pW - sY;
-        if (sY < pY + pW && sY > pY) {
-            TradeClient.drawLineAt(g, pX, sY, pX + pH, sY);
+        sY = (int) (new Decimal(Config.lowerRsi)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pH).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        sY = pY + pH - sY;
+        if (sY < pY + pH && sY > pY) {
+            TradeClient.drawLineAt(g, pX, sY, pX + pW, sY);
             String v = (new Decimal(Config.lowerRsi)).toString();
             if (v.length() > 6) v = v.substring(0, 6);
-            TradeClient.fillRectangle(g, pX + pH + 2, sY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(v, 0) + 1, TradeClient.fontHalfHeight(0) + 2);
-            TradeClient.drawText(g, v, pX + pH + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+            TradeClient.fillRectangle(g, pX + pW + 2, sY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(v, 0) + 1, TradeClient.fontHalfHeight(0) + 2);
+            TradeClient.drawText(g, v, pX + pW + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);
             TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         }
     }

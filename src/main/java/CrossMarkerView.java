@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Marks local highs in borderColor3 and local lows in alertColor, using a window of two bars on
+ * Marks local highs in highMarkColor and local lows in lowMarkColor, using a window of two bars on
  * each side.
  */
 public class CrossMarkerView extends Painter
 {
-  public Color alertColor;
+  public Color lowMarkColor;
 
   public CrossMarkerView(GraphView view)
   {
     this.context = view;
     this.context.setOverlay(this);
-    this.borderColor3 = new Color(0, 128, 0);
-    this.alertColor = new Color(255, 0, 0);
+    this.highMarkColor = new Color(0, 128, 0);
+    this.lowMarkColor = new Color(255, 0, 0);
   }
 
   public void paint(Graphics g)
@@ -45,7 +45,7 @@ public class CrossMarkerView extends Painter
       // High above the two bars before and not exceeded by the two after
       if ((this.context.data.highs[(bar - 2)].lessThan(this.context.data.highs[bar])) && (this.context.data.highs[(bar - 1)].lessThan(this.context.data.highs[bar])) && (!this.context.data.highs[(bar + 1)].greaterThan(this.context.data.highs[bar])) && (!this.context.data.highs[(bar + 2)].greaterThan(this.context.data.highs[bar])))
       {
-        g.setColor(this.borderColor3.red(), this.borderColor3.green(), this.borderColor3.blue());
+        g.setColor(this.highMarkColor.red(), this.highMarkColor.green(), this.highMarkColor.blue());
         // Uses the same padded scaling as the other chart painters, with 5% margin above and below
         // the min..max range.
         int highY = height - i4 - (int)this.context.data.highs[bar].subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - i4).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
@@ -59,7 +59,7 @@ public class CrossMarkerView extends Painter
       // Low below the two bars before and not undercut by the two after
       if ((this.context.data.lows[(bar - 2)].greaterThan(this.context.data.lows[bar])) && (this.context.data.lows[(bar - 1)].greaterThan(this.context.data.lows[bar])) && (!this.context.data.lows[(bar + 1)].lessThan(this.context.data.lows[bar])) && (!this.context.data.lows[(bar + 2)].lessThan(this.context.data.lows[bar])))
       {
-        g.setColor(this.alertColor.red(), this.alertColor.green(), this.alertColor.blue());
+        g.setColor(this.lowMarkColor.red(), this.lowMarkColor.green(), this.lowMarkColor.blue());
         int lowY = height - i4 - (int)this.context.data.lows[bar].subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - i4).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         // The low marker opens downward, mirroring the high marker.
         TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY, x + i5 / 2 + i5 * col - 3, y + i4 + lowY - 3);

@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GridPanel extends Widget {
   public GridPanel()
   {
-    // Derived from getInnerWidth, which reads only a static of GraphView, so it works before
-    // layout is set; e.g. inner width 40 with half-height 4 gives 1 + 40 / 10 = 5.
-    cellSize = 1 + getInnerWidth() / (6 + TradeClient.fontHalfHeight(0));
+    // Derived from getInnerHeight, which reads only a static of GraphView, so it works before
+    // chart is set; e.g. inner height 40 with half-height 4 gives 1 + 40 / 10 = 5.
+    gridSteps = 1 + getInnerHeight() / (6 + TradeClient.fontHalfHeight(0));
     history = new Vector();
   }
 
-  public GraphView layout;
+  public GraphView chart;
 
-  public static int cellSize;
+  public static int gridSteps;
   public Vector history;
 
   /**
@@ -38,32 +38,32 @@ public abstract class GridPanel extends Widget {
   {
     int topX = getOriginX();
     int topY = getOriginY();
-    int rectH = getInnerHeight();
     int rectW = getInnerWidth();
+    int rectH = getInnerHeight();
 
     g.setColor(frameColor.red(), frameColor.green(), frameColor.blue());
     g.setStrokeStyle(Graphics.SOLID);
-    TradeClient.drawRectangle(g, topX, topY, rectH, rectW);
+    TradeClient.drawRectangle(g, topX, topY, rectW, rectH);
 
     int prevClipY = g.getClipY();
     int prevClipX = g.getClipX();
     int prevClipW = g.getClipWidth();
     int prevClipH = g.getClipHeight();
 
-    TradeClient.setClipRect(g, topX, topY, rectH, rectW);
+    TradeClient.setClipRect(g, topX, topY, rectW, rectH);
 
     g.setColor(lightColor.red(), lightColor.green(), lightColor.blue());
-    TradeClient.fillRectangle(g, topX + 1, topY + 1, rectH - 1, rectW - 1);
+    TradeClient.fillRectangle(g, topX + 1, topY + 1, rectW - 1, rectH - 1);
 
     g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
     g.setStrokeStyle(Graphics.DOTTED);
 
     // Grid lines start half a column in so they fall on column centres, matching where
     // LineIndicator places its points.
-    int baseX = topX + layout.columnWidth / 2;
-    for (int i = 0; i <= layout.visibleColumns; i++)
+    int baseX = topX + chart.columnWidth / 2;
+    for (int i = 0; i <= chart.visibleColumns; i++)
     {
-      TradeClient.drawLineAt(g, baseX + i * layout.columnWidth, topY, baseX + i * layout.columnWidth, topY + rectW);
+      TradeClient.drawLineAt(g, baseX + i * chart.columnWidth, topY, baseX + i * chart.columnWidth, topY + rectH);
     }
 
     TradeClient.setClipRect(g, prevClipX, prevClipY, prevClipW, prevClipH);
@@ -71,28 +71,28 @@ public abstract class GridPanel extends Widget {
 
   public int getOriginX()
   {
-    return layout.getChartX();
+    return chart.getChartX();
   }
 
   public int getOriginY()
   {
-    return layout.getChartY() + layout.getChartHeight() + layout.bottomMargin;
-  }
-
-  public int getInnerWidth()
-  {
-    return GraphView.indicatorPanelHeight - 5;
+    return chart.getChartY() + chart.getChartHeight() + chart.bottomMargin;
   }
 
   public int getInnerHeight()
   {
-    return layout.getChartWidth();
+    return GraphView.indicatorPanelHeight - 5;
+  }
+
+  public int getInnerWidth()
+  {
+    return chart.getChartWidth();
   }
 
   public Color frameColor = new Color(120, 120, 120);
   public Color gridColor = new Color(170, 170, 170);
   public Color lightColor = new Color(231, 231, 231);
-  public Color borderColor2;
+  public Color lineColor;
 
   /**
    * Moves every value one slot toward the end; the last value drops off and slot 0 becomes empty

@@ -9,11 +9,11 @@ public class HistogramPainter extends GridPanel
     public HistogramPainter(GraphView graph)
     {
         gridColor = new Color(0xAA, 0xAA, 0xAA);
-        borderColor2 = new Color(0, 0, 0xFF);
+        lineColor = new Color(0, 0, 0xFF);
         highlightColor = new Color(0xCD, 0x9B, 0xF5);
 
-        layout = graph;
-        layout.setIndicatorPanel(this);
+        chart = graph;
+        chart.setIndicatorPanel(this);
     }
 
     public void paint(Graphics g)
@@ -35,19 +35,19 @@ public class HistogramPainter extends GridPanel
         Decimal upMove = new Decimal(0);
         Decimal downMove = new Decimal(0);
 
-        for (int index = -1; index <= layout.visibleColumns + 1; index++)
+        for (int index = -1; index <= chart.visibleColumns + 1; index++)
         {
-            int realIndex = layout.scrollPos + index;
+            int realIndex = chart.scrollPos + index;
 
-            if (realIndex - 1 >= 0 && realIndex < layout.data.getSize())
+            if (realIndex - 1 >= 0 && realIndex < chart.data.getSize())
             {
                 Decimal realUpMove = new Decimal(0);
                 Decimal realDownMove = new Decimal(0);
 
-                if (layout.data.highs[realIndex].greaterThan(layout.data.highs[realIndex - 1]))
-                    realUpMove = layout.data.highs[realIndex].subtract(layout.data.highs[realIndex - 1]);
-                if (layout.data.lows[realIndex].lessThan(layout.data.lows[realIndex - 1]))
-                    realDownMove = layout.data.lows[realIndex - 1].subtract(layout.data.lows[realIndex]);
+                if (chart.data.highs[realIndex].greaterThan(chart.data.highs[realIndex - 1]))
+                    realUpMove = chart.data.highs[realIndex].subtract(chart.data.highs[realIndex - 1]);
+                if (chart.data.lows[realIndex].lessThan(chart.data.lows[realIndex - 1]))
+                    realDownMove = chart.data.lows[realIndex - 1].subtract(chart.data.lows[realIndex]);
 
                 if (realUpMove.greaterThan(realDownMove))
                 {
@@ -63,9 +63,9 @@ public class HistogramPainter extends GridPanel
                     realUpMove = new Decimal(0);
                 }
 
-                Decimal highLow = layout.data.highs[realIndex].subtract(layout.data.lows[realIndex]);
-                Decimal highClose = layout.data.highs[realIndex].subtract(layout.data.closes[realIndex - 1]);
-                Decimal lowClose = layout.data.closes[realIndex - 1].subtract(layout.data.lows[realIndex]);
+                Decimal highLow = chart.data.highs[realIndex].subtract(chart.data.lows[realIndex]);
+                Decimal highClose = chart.data.highs[realIndex].subtract(chart.data.closes[realIndex - 1]);
+                Decimal lowClose = chart.data.closes[realIndex - 1].subtract(chart.data.lows[realIndex]);
                 trueRange = new Decimal(0);
                 if (highLow.greaterThan(highClose)) trueRange = highLow;
                 else trueRange = highClose;
@@ -128,8 +128,8 @@ public class HistogramPainter extends GridPanel
 
         int borderx = getOriginX();
         int bordery = getOriginY();
-        int borderwidth = getInnerHeight();
-        int borderheight = getInnerWidth();
+        int borderwidth = getInnerWidth();
+        int borderheight = getInnerHeight();
 
         int oldClipY = g.getClipY();
         int oldClipX = g.getClipX();
@@ -143,7 +143,7 @@ public class HistogramPainter extends GridPanel
         int oldY = 0;
         int newY = 0;
 
-        g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
+        g.setColor(lineColor.red(), lineColor.green(), lineColor.blue());
         for (int i = 0; i < size; i++)
         {
             if (((Decimal) history.elementAt(i)).toLong() != -666)
@@ -155,11 +155,11 @@ public class HistogramPainter extends GridPanel
                                 .add((maxValue.subtract(minValue).multiplyByLong(10))
                                         .divideByLong(100))).toLong()));
 
-                int translate = borderx + layout.columnWidth / 2;
+                int translate = borderx + chart.columnWidth / 2;
                 if (i > 0 && oldY != -666)
                 {
-                    int curX = translate + (i - 1) * layout.columnWidth;
-                    int prevX = translate + (i - 2) * layout.columnWidth;
+                    int curX = translate + (i - 1) * chart.columnWidth;
+                    int prevX = translate + (i - 2) * chart.columnWidth;
                     TradeClient.drawLineAt(g,
                                            prevX,
                                            oldY,
@@ -186,7 +186,7 @@ public class HistogramPainter extends GridPanel
         Decimal softMax = maxValue.add((maxValue.subtract(minValue)
                 .multiplyByLong(5)).divideByLong(100));
 
-        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(cellSize);
+        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(gridSteps);
 
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(Graphics.DOTTED);
@@ -196,14 +196,14 @@ public class HistogramPainter extends GridPanel
         Decimal scale = maxValue.subtract(minValue).add(maxValue.subtract(minValue).
                                                      multiplyByLong(10).divideByLong(100));
 
-        for (int i = cellSize; i > 0; i--)
+        for (int i = gridSteps; i > 0; i--)
         {
             int y = bordery + borderheight - (int) (softMax.subtract(stepLength.multiplyByLong(i)).
                                                    add(shift).
                                                    multiplyByLong(
                     borderheight).divide(scale).toLong());
 
-            if (i < cellSize)
+            if (i < gridSteps)
             {
                 // draw grid
                 TradeClient.drawLineAt(g,

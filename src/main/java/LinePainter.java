@@ -4,9 +4,9 @@ public class LinePainter extends GridPanel
 {
     public LinePainter(GraphView graph)
     {
-        borderColor2 = new Color(0, 0, 0xFF);
-        layout = graph;
-        layout.setIndicatorPanel(this);
+        lineColor = new Color(0, 0, 0xFF);
+        chart = graph;
+        chart.setIndicatorPanel(this);
     }
 
     public void paint(Graphics g)
@@ -14,21 +14,21 @@ public class LinePainter extends GridPanel
         Decimal maxValue = new Decimal(0);
         Decimal minValue = new Decimal(0);
 
-        for (int index = -1; index <= layout.visibleColumns + 1; index++)
+        for (int index = -1; index <= chart.visibleColumns + 1; index++)
         {
             if (history.size() <= index + 1 || ((Decimal) history.elementAt(index + 1)).equalTo(new Decimal(-667)))
             {
-                int realIndex = layout.scrollPos + index;
+                int realIndex = chart.scrollPos + index;
 
-                if (realIndex >= 0 && realIndex < layout.data.getSize())
+                if (realIndex >= 0 && realIndex < chart.data.getSize())
                 {
                     Decimal baseClose = new Decimal(1);
                     if (realIndex - Config.counter >= 0)
                     {
-                        baseClose = layout.data.closes[realIndex - Config.counter];
+                        baseClose = chart.data.closes[realIndex - Config.counter];
                     }
 
-                    Decimal curValue = new Decimal(layout.data.closes[realIndex].divide(baseClose));
+                    Decimal curValue = new Decimal(chart.data.closes[realIndex].divide(baseClose));
                     if (history.size() <= index + 1)
                     {
                         history.addElement(curValue);
@@ -75,8 +75,8 @@ public class LinePainter extends GridPanel
 
         int x = getOriginX();
         int y = getOriginY();
-        int width = getInnerHeight();
-        int height = getInnerWidth();
+        int width = getInnerWidth();
+        int height = getInnerHeight();
 
         int oldClipY = g.getClipY();
         int oldClipX = g.getClipX();
@@ -89,7 +89,7 @@ public class LinePainter extends GridPanel
         int oldY = 0;
         int newY = 0;
 
-        g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
+        g.setColor(lineColor.red(), lineColor.green(), lineColor.blue());
         for (int i = 0; i < size; i++)
         {
             if (((Decimal) history.elementAt(i)).toLong() != -666)
@@ -101,8 +101,8 @@ public class LinePainter extends GridPanel
                                 .divideByLong(100))).toLong()));
                 if (i > 0 && oldY != -666)
                 {
-                    int curX = x + layout.columnWidth / 2 + (i - 1) * layout.columnWidth;
-                    int prevX = x + layout.columnWidth / 2 + (i - 2) * layout.columnWidth;
+                    int curX = x + chart.columnWidth / 2 + (i - 1) * chart.columnWidth;
+                    int prevX = x + chart.columnWidth / 2 + (i - 2) * chart.columnWidth;
                     TradeClient.drawLineAt(g,
                                            prevX,
                                            oldY,
@@ -127,11 +127,11 @@ public class LinePainter extends GridPanel
         Decimal softMax = maxValue.add((maxValue.subtract(minValue).multiplyByLong(5)).
                                        divideByLong(100));
 
-        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(cellSize);
+        Decimal stepLength = (softMax.subtract(softMin)).divideByLong(gridSteps);
 
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(Graphics.DOTTED);
-        for (int i = cellSize; i > 0; i--)
+        for (int i = gridSteps; i > 0; i--)
         {
             int curY = y + height - (int) (softMax.subtract(stepLength.multiplyByLong(i)).
                                            subtract(minValue).add((maxValue.subtract(minValue)
@@ -140,7 +140,7 @@ public class LinePainter extends GridPanel
                                            .divide(maxValue.subtract(minValue).add((maxValue.subtract(
                     minValue).multiplyByLong(10)).divideByLong(100))).toLong());
 
-            if (i < cellSize)
+            if (i < gridSteps)
             {
                 TradeClient.drawLineAt(g,
                                        x,

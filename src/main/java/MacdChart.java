@@ -6,11 +6,11 @@ public class MacdChart extends GridPanel {
 
   public MacdChart(GraphView g) {
  
-    borderColor2 = new Color(0, 0, 255);
+    lineColor = new Color(0, 0, 255);
     labelColor = new Color(205, 155, 245);
  
-    layout = g;
-    layout.setIndicatorPanel(this);
+    chart = g;
+    chart.setIndicatorPanel(this);
  
   }
  
@@ -33,14 +33,14 @@ public class MacdChart extends GridPanel {
     Decimal prevSignal = new Decimal(0);
     // The averages start from the low two bars before the scroll position, or from zero near the
     // start of the data.
-    if (layout.scrollPos - 2 > 0) {
-      prevFast = layout.data.lows[layout.scrollPos - 2];
+    if (chart.scrollPos - 2 > 0) {
+      prevFast = chart.data.lows[chart.scrollPos - 2];
       prevSlow = prevFast;
     }
 
-    for (int i=-1; i<=layout.visibleColumns+1; i++) {
-      int index = layout.scrollPos + i;
-      if (index < 0 || index >= layout.data.getSize()) {
+    for (int i=-1; i<=chart.visibleColumns+1; i++) {
+      int index = chart.scrollPos + i;
+      if (index < 0 || index >= chart.data.getSize()) {
         macdValues.addElement(new Decimal(-666));
         signalValues.addElement(new Decimal(-666));
         histogramValues.addElement(new Decimal(-666));
@@ -48,8 +48,8 @@ public class MacdChart extends GridPanel {
       }
 
       // Exponential average step: prev + k * (value - prev), fed with the low of each bar.
-      Decimal fast = layout.data.lows[index].subtract(prevFast).multiply(fastK).add(prevFast);
-      Decimal slow = layout.data.lows[index].subtract(prevSlow).multiply(slowK).add(prevSlow);
+      Decimal fast = chart.data.lows[index].subtract(prevFast).multiply(fastK).add(prevFast);
+      Decimal slow = chart.data.lows[index].subtract(prevSlow).multiply(slowK).add(prevSlow);
       Decimal macd = fast.subtract(slow);
       macdValues.addElement(macd);
       Decimal signal = macd.subtract(prevSignal).multiply(signalK).add(prevSignal);
@@ -91,8 +91,8 @@ public class MacdChart extends GridPanel {
 
   int hstart = getOriginX();
   int vstart = getOriginY();
-  int w = getInnerHeight();
-  int h = getInnerWidth();
+  int w = getInnerWidth();
+  int h = getInnerHeight();
 
   int oy = g.getClipY();
   int ox = g.getClipX();
@@ -111,9 +111,9 @@ public class MacdChart extends GridPanel {
         if (((Decimal)macdValues.elementAt(i)).toLong() != -666) {
             int y = vstart + h - (int)( ((Decimal)macdValues.elementAt(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
 	    if (i > 0 && oldY != -666) {
-	        int x = hstart + layout.columnWidth/2 + (i-1) * layout.columnWidth;
-	        int oldX = hstart + layout.columnWidth/2 + (i-2) * layout.columnWidth;
-	        g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
+	        int x = hstart + chart.columnWidth/2 + (i-1) * chart.columnWidth;
+	        int oldX = hstart + chart.columnWidth/2 + (i-2) * chart.columnWidth;
+	        g.setColor(lineColor.red(), lineColor.green(), lineColor.blue());
 	        TradeClient.drawLineAt(g, oldX, oldY, x, y);
 	        TradeClient.drawLineAt(g, oldX, oldY-1, x, y-1);
 	    }
@@ -125,11 +125,11 @@ public class MacdChart extends GridPanel {
         if (((Decimal)signalValues.elementAt(i)).toLong() != -666) {
             int y0 = vstart + h - (int)( ((Decimal)signalValues.elementAt(i)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
 	    if (i > 0 && oldY0 != -666) {
-	        int x0 = hstart + layout.columnWidth/2 + (i-1) * layout.columnWidth;
-	        int oldX0 = hstart + layout.columnWidth/2 + (i-2) * layout.columnWidth;
+	        int x0 = hstart + chart.columnWidth/2 + (i-1) * chart.columnWidth;
+	        int oldX0 = hstart + chart.columnWidth/2 + (i-2) * chart.columnWidth;
 	        // The colour components are rotated to draw the signal line in a different colour from
 	        // the MACD line.
-	        g.setColor(borderColor2.blue(), borderColor2.red(), borderColor2.green());
+	        g.setColor(lineColor.blue(), lineColor.red(), lineColor.green());
 	        TradeClient.drawLineAt(g, oldX0, oldY0, x0, y0);
 	        TradeClient.drawLineAt(g, oldX0, oldY0-1, x0, y0-1);
 	    }
@@ -143,7 +143,7 @@ public class MacdChart extends GridPanel {
 	    // zeroY is the screen row of zero, where each histogram bar starts.
 	    int zeroY = vstart + h - (int)(new Decimal(0).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
 	    if (i > 0) {
-		    int x = hstart + layout.columnWidth/2 + (i-1) * layout.columnWidth;
+		    int x = hstart + chart.columnWidth/2 + (i-1) * chart.columnWidth;
 		    g.setColor(200, 40, 40);
 	    	    TradeClient.drawLineAt(g, x, zeroY, x, y0);
 	           TradeClient.drawLineAt(g, x-1, zeroY, x-1, y0);
@@ -159,12 +159,12 @@ public class MacdChart extends GridPanel {
     Decimal highEdge = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
 
 
-    Decimal step = highEdge.subtract(lowEdge).divideByLong(cellSize);
+    Decimal step = highEdge.subtract(lowEdge).divideByLong(gridSteps);
     g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
     g.setStrokeStyle(Graphics.DOTTED);
     // Labels are multiples of step going up and down from zero, so zero always falls on a grid
     // line.
-    for (int i=cellSize; i >0 ; i--) {
+    for (int i=gridSteps; i >0 ; i--) {
       int val = vstart + h - (int)( step.multiplyByLong(i).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
       if (val < vstart + h && val > vstart) {
         TradeClient.drawLineAt(g, hstart, val, hstart+w, val);

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Painter extends Widget
 {
     public GraphView context;
-    public Color borderColor3 = null;
+    public Color highMarkColor = null;
 
     public abstract void paint(Graphics g);
 }

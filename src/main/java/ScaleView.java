@@ -8,9 +8,9 @@ public class ScaleView extends GridPanel {
 
   public ScaleView(GraphView view) {
     this.gridColor = new Color(170, 170, 170);
-    this.borderColor2 = new Color(0, 0, 255);
-    this.layout = view;
-    this.layout.setIndicatorPanel(this);
+    this.lineColor = new Color(0, 0, 255);
+    this.chart = view;
+    this.chart.setIndicatorPanel(this);
   }
 
   public void paint(Graphics g) {
@@ -27,13 +27,13 @@ public class ScaleView extends GridPanel {
     Decimal stale = new Decimal(-667L);
     int k = 0;
     // Fill missing or -667 slots; -666 marks columns without a value
-    for (k = -1; k <= this.layout.visibleColumns + 1; k++)
+    for (k = -1; k <= this.chart.visibleColumns + 1; k++)
       if ((this.history.size() <= k + 1) || (((Decimal) this.history.elementAt(k + 1)).equalTo(stale))) {
-        j = this.layout.scrollPos + k;
-        if ((j >= 0) && (j < this.layout.data.getSize())) {
+        j = this.chart.scrollPos + k;
+        if ((j >= 0) && (j < this.chart.data.getSize())) {
           if (j - Config.rocLength >= 0) {
             // For example, a close of 110 against a lagged close of 100 stores 110.
-            value = new Decimal(100L).multiply(this.layout.data.closes[j].divide(this.layout.data.closes[(j - Config.rocLength)]));
+            value = new Decimal(100L).multiply(this.chart.data.closes[j].divide(this.chart.data.closes[(j - Config.rocLength)]));
             if (this.history.size() <= k + 1)
               this.history.addElement(value);
             else
@@ -64,25 +64,23 @@ public class ScaleView extends GridPanel {
     if (max.equalTo(min)) return;
     int x = getOriginX();
     int y = getOriginY();
-    int width = getInnerHeight();
-    int height = getInnerWidth();
+    int width = getInnerWidth();
+    int height = getInnerHeight();
     clipY = g.getClipY();
     clipX = g.getClipX();
     clipWidth = g.getClipWidth();
     clipHeight = g.getClipHeight();
-    // Width and height are passed as width and height in that order, while the plotting treats height as the
-    // vertical extent.
     TradeClient.setClipRect(g, x, y, width, height);
     j = this.history.size();
     prevY = 0;
-    g.setColor(this.borderColor2.red(), this.borderColor2.green(), this.borderColor2.blue());
+    g.setColor(this.lineColor.red(), this.lineColor.green(), this.lineColor.blue());
     for (k = 0; k < j; k++)
       if (((Decimal) this.history.elementAt(k)).toLong() != -666L) {
         int pointY = y + height - (int) ((Decimal) this.history.elementAt(k)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         // A -666 slot breaks the line, so no segment joins across a gap.
         if ((k > 0) && (prevY != -666)) {
-          int pointX = x + this.layout.columnWidth / 2 + (k - 1) * this.layout.columnWidth;
-          int prevX = x + this.layout.columnWidth / 2 + (k - 2) * this.layout.columnWidth;
+          int pointX = x + this.chart.columnWidth / 2 + (k - 1) * this.chart.columnWidth;
+          int prevX = x + this.chart.columnWidth / 2 + (k - 2) * this.chart.columnWidth;
           TradeClient.drawLineAt(g, prevX, prevY, pointX, pointY);
           // The line is drawn a second time one pixel higher to double its thickness.
           TradeClient.drawLineAt(g, prevX, prevY - 1, pointX, pointY - 1);
@@ -93,16 +91,16 @@ public class ScaleView extends GridPanel {
       }
     TradeClient.setClipRect(g, clipX, clipY, clipWidth, clipHeight);
     // The grid spans the same padded range as the plot, min minus 5% through max plus 5%, split
-    // into cellSize steps.
+    // into gridSteps steps.
     low = min.subtract(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
     high = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
-    Decimal step = high.subtract(low).divideByLong(ScaleView.cellSize);
+    Decimal step = high.subtract(low).divideByLong(ScaleView.gridSteps);
     g.setColor(this.gridColor.red(), this.gridColor.green(), this.gridColor.blue());
     g.setStrokeStyle(1);
-    for (k = ScaleView.cellSize; k > 0; k--) {
+    for (k = ScaleView.gridSteps; k > 0; k--) {
       int gridY = y + height - (int) high.subtract(step.multiplyByLong(k)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
       // The top grid line is skipped. Every step still gets a label.
-      if (k < ScaleView.cellSize)
+      if (k < ScaleView.gridSteps)
         TradeClient.drawLineAt(g, x, gridY, x + width, gridY);
       String str = high.subtract(step.multiplyByLong(k)).toString();
       // Labels are cut or right-padded with zeros to exactly 6 characters. For example, "98.5"

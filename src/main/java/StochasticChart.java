@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Graphics;
  * slot that must be recomputed on the next paint; -666 marks a column with no data behind it.
  */
 public class StochasticChart extends GridPanel {
-    public Color currentValueColor;
+    public Color levelColor;
     public Vector kValues;
     public Vector dValues;
 
     public StochasticChart(GraphView gl) {
         gridColor = new Color(170, 170, 170);
-        borderColor2 = new Color(0, 0, 255);
-        currentValueColor = new Color(205, 155, 245);
-        layout = gl;
-        layout.setIndicatorPanel(this);
+        lineColor = new Color(0, 0, 255);
+        levelColor = new Color(205, 155, 245);
+        chart = gl;
+        chart.setIndicatorPanel(this);
         kValues = new Vector();
         dValues = new Vector();
     }
@@ -26,14 +26,14 @@ public class StochasticChart extends GridPanel {
 
         // Walks one extra column on each side of the view. Cache slot i + 1 belongs to column i,
         // so slot 0 is the column just left of the view.
-        for (int i = -1; i <= layout.visibleColumns + 1; i++) {
+        for (int i = -1; i <= chart.visibleColumns + 1; i++) {
             // Only slots that are missing, or marked -667 in either list, are recomputed; all
             // others are reused as cached.
             if (kValues.size() <= i + 1 || ((Decimal) kValues.elementAt(i + 1)).equalTo(new Decimal(-667)) || dValues.size() <= i + 1 || ((Decimal) dValues.elementAt(i + 1)).equalTo(new Decimal(-667))) {
-                int j = layout.scrollPos + i;
+                int j = chart.scrollPos + i;
                 // j is the absolute bar index. A column outside the data gets -666 in both lists
                 // instead.
-                if (j >= 0 && j < layout.data.getSize()) {
+                if (j >= 0 && j < chart.data.getSize()) {
                     Decimal min, max;
 
                     min = new Decimal(0);
@@ -41,21 +41,21 @@ public class StochasticChart extends GridPanel {
                     // at the start of the data rather than reading below index 0.
                     for (int k2 = 0; k2 < Config.stohN && j - k2 >= 0; k2++)
                         if (k2 == 0)
-                            min = layout.data.lows[j - k2];
-                        else if (layout.data.lows[j - k2].lessThan(min))
-                            min = layout.data.lows[j - k2];
+                            min = chart.data.lows[j - k2];
+                        else if (chart.data.lows[j - k2].lessThan(min))
+                            min = chart.data.lows[j - k2];
                     max = new Decimal(0);
                     for (int k2 = 0; k2 < Config.stohN && j - k2 >= 0; k2++)
                         if (k2 == 0)
-                            max = layout.data.highs[j - k2];
-                        else if (layout.data.highs[j - k2].greaterThan(max))
-                            max = layout.data.highs[j - k2];
+                            max = chart.data.highs[j - k2];
+                        else if (chart.data.highs[j - k2].greaterThan(max))
+                            max = chart.data.highs[j - k2];
                     // %K = (close - lowest low) / (highest high - lowest low) * 100. For example,
                     // low 10, high 20 and close 15 give 50. A flat window would divide by zero, so
                     // it yields 0.
                     k = new Decimal(0);
                     if (max.subtract(min).equalTo(new Decimal(0)) == false)
-                        k = layout.data.closes[j].subtract(min).divide(max.subtract(min)).multiplyByLong(100);
+                        k = chart.data.closes[j].subtract(min).divide(max.subtract(min)).multiplyByLong(100);
 
                     // The append branch assumes slots fill in order. Slot i + 1 can only be
                     // appended when the list holds exactly i + 1 entries.
@@ -74,18 +74,18 @@ public class StochasticChart extends GridPanel {
                         Decimal min2 = new Decimal(0);
                         for (int k3 = 0; k3 < Config.stohN && j - k3 - k2 >= 0; k3++)
                             if (k3 == 0)
-                                min2 = layout.data.lows[j - k3 - k2];
-                            else if (layout.data.lows[j - k3 - k2].lessThan(min2))
-                                min2 = layout.data.lows[j - k3 - k2];
+                                min2 = chart.data.lows[j - k3 - k2];
+                            else if (chart.data.lows[j - k3 - k2].lessThan(min2))
+                                min2 = chart.data.lows[j - k3 - k2];
                         Decimal max2 = new Decimal(0);
                         for (int k3 = 0; k3 < Config.stohN && j - k3 - k2 >= 0; k3++)
                             if (k3 == 0)
-                                max2 = layout.data.highs[j - k3 - k2];
-                            else if (layout.data.highs[j - k3 - k2].greaterThan(max2))
-                                max2 = layout.data.highs[j - k3 - k2];
+                                max2 = chart.data.highs[j - k3 - k2];
+                            else if (chart.data.highs[j - k3 - k2].greaterThan(max2))
+                                max2 = chart.data.highs[j - k3 - k2];
                         kValue = new Decimal(0);
                         if (max2.subtract(min2).equalTo(new Decimal(0)) == false)
-                            kValue = layout.data.closes[j - k2].subtract(min2).divide(max2.subtract(min2)).multiplyByLong(100);
+                            kValue = chart.data.closes[j - k2].subtract(min2).divide(max2.subtract(min2)).multiplyByLong(100);
 
                         sum = sum.add(kValue);
                     }
@@ -143,36 +143,36 @@ public class StochasticChart extends GridPanel {
 
         int indent = getOriginX();
         int baseLine = getOriginY();
-        int chartHeight = getInnerHeight();
         int chartWidth = getInnerWidth();
+        int chartHeight = getInnerHeight();
         int cy = g.getClipY();
         int cx = g.getClipX();
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
-        TradeClient.setClipRect(g, indent, baseLine, chartHeight, chartWidth);
+        TradeClient.setClipRect(g, indent, baseLine, chartWidth, chartHeight);
         int firstY = 0;
         int secondY = 0;
         int prevKY = 0;
         int prevDY = 0;
 
-        // Maps a value v to a pixel as baseLine + chartWidth - (v - minK + 5% of range) *
-        // chartWidth / (range * 1.1). This leaves a 5% margin above and below. For example, minK
+        // Maps a value v to a pixel as baseLine + chartHeight - (v - minK + 5% of range) *
+        // chartHeight / (range * 1.1). This leaves a 5% margin above and below. For example, minK
         // 20 and maxK 80 give range 60, pad 3 and divisor 66, so v = 80 sits 63/66 of the height
         // up.
         int vectorSize = kValues.size();
         for (int i = 0; i < vectorSize; i++) {
             if (((Decimal) kValues.elementAt(i)).toLong() != -666) {
-                firstY = baseLine + chartWidth - (int) (((Decimal) kValues.elementAt(i)).subtract(minK).add(
-                        maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
+                firstY = baseLine + chartHeight - (int) (((Decimal) kValues.elementAt(i)).subtract(minK).add(
+                        maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartHeight).divide(
                         maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
                 // prevKY keeps the previous %K pixel, or -666 when the previous slot had no data. In
                 // that case no segment is drawn, leaving a gap.
                 if (i > 0 && prevKY != -666) {
                     // The segment ends at the centre of column i - 1 because of the one-slot
                     // offset in the cache, so slot 0 lies off the left edge.
-                    int x2 = indent + layout.columnWidth / 2 + (i - 1) * layout.columnWidth;
-                    int x1 = indent + layout.columnWidth / 2 + (i - 2) * layout.columnWidth;
-                    g.setColor(borderColor2.red(), borderColor2.green(), borderColor2.blue());
+                    int x2 = indent + chart.columnWidth / 2 + (i - 1) * chart.columnWidth;
+                    int x1 = indent + chart.columnWidth / 2 + (i - 2) * chart.columnWidth;
+                    g.setColor(lineColor.red(), lineColor.green(), lineColor.blue());
                     TradeClient.drawLineAt(g, x1, prevKY, x2, firstY);
                     // Drawn twice, one pixel apart, to make the line two pixels thick.
                     TradeClient.drawLineAt(g, x1, prevKY - 1, x2, firstY - 1);
@@ -181,17 +181,17 @@ public class StochasticChart extends GridPanel {
             } else
                 prevKY = -666;
             if (((Decimal) dValues.elementAt(i)).toLong() != -666) {
-                secondY = baseLine + chartWidth - (int) (((Decimal) dValues.elementAt(i)).subtract(minK).add(
-                        maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
+                secondY = baseLine + chartHeight - (int) (((Decimal) dValues.elementAt(i)).subtract(minK).add(
+                        maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartHeight).divide(
                         maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
                 // prevDY holds the previous %D pixel, not a horizontal coordinate. -666 again means a
                 // gap.
                 if (i > 0 && prevDY != -666) {
-                    int x2 = indent + layout.columnWidth / 2 + (i - 1) * layout.columnWidth;
-                    int x1 = indent + layout.columnWidth / 2 + (i - 2) * layout.columnWidth;
-                    // The colour channels are rotated from borderColor2 so that %D differs from
+                    int x2 = indent + chart.columnWidth / 2 + (i - 1) * chart.columnWidth;
+                    int x1 = indent + chart.columnWidth / 2 + (i - 2) * chart.columnWidth;
+                    // The colour channels are rotated from lineColor so that %D differs from
                     // %K.
-                    g.setColor(borderColor2.blue(), borderColor2.red(), borderColor2.green());
+                    g.setColor(lineColor.blue(), lineColor.red(), lineColor.green());
                     TradeClient.drawLineAt(g, x1, prevDY, x2, secondY);
                     TradeClient.drawLineAt(g, x1, prevDY - 1, x2, secondY - 1);
                 }
@@ -206,19 +206,19 @@ public class StochasticChart extends GridPanel {
         // plotted values.
         Decimal bottom = minK.subtract(maxK.subtract(minK).multiplyByLong(5).divideByLong(100));
         Decimal top = maxK.add(maxK.subtract(minK).multiplyByLong(5).divideByLong(100));
-        Decimal step = top.subtract(bottom).divideByLong(cellSize);
+        Decimal step = top.subtract(bottom).divideByLong(gridSteps);
 
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
         g.setStrokeStyle(Graphics.DOTTED);
 
-        // Runs from bottom to top. The line at i == cellSize would be the bottom edge, so only its
+        // Runs from bottom to top. The line at i == gridSteps would be the bottom edge, so only its
         // label is drawn.
-        for (int i = cellSize; i > 0; i--) {
-            int y2 = baseLine + chartWidth - (int) (top.subtract(step.multiplyByLong(i)).subtract(minK).add(
-                    maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
+        for (int i = gridSteps; i > 0; i--) {
+            int y2 = baseLine + chartHeight - (int) (top.subtract(step.multiplyByLong(i)).subtract(minK).add(
+                    maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartHeight).divide(
                     maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
-            if (i < cellSize)
-                TradeClient.drawLineAt(g, indent, y2, indent + chartHeight, y2);
+            if (i < gridSteps)
+                TradeClient.drawLineAt(g, indent, y2, indent + chartWidth, y2);
             String tValue = top.subtract(step.multiplyByLong(i)).toString();
             int s = tValue.length();
             // Labels are cut or zero-padded to exactly six characters to keep the right-hand
@@ -232,40 +232,40 @@ public class StochasticChart extends GridPanel {
             cx = g.getClipX();
             cw = g.getClipWidth();
             ch = g.getClipHeight();
-            TradeClient.drawText(g, tValue, indent + chartHeight + 2 + TradeClient.measureText(tValue, 0),
+            TradeClient.drawText(g, tValue, indent + chartWidth + 2 + TradeClient.measureText(tValue, 0),
                     y2 - TradeClient.fontHalfHeight(0) / 2, Graphics.RIGHT | Graphics.BASELINE, 0);
             TradeClient.setClipRect(g, cx, cy, cw, ch);
         }
 
         g.setStrokeStyle(Graphics.SOLID);
-        g.setColor(currentValueColor.red(), currentValueColor.green(), currentValueColor.blue());
+        g.setColor(levelColor.red(), levelColor.green(), levelColor.blue());
         // The overbought level is drawn only when it falls strictly inside the vertical plot area.
         // The filled box behind its label hides grid text.
-        int levelY = baseLine + chartWidth - (int) (new Decimal(Config.stohW).subtract(minK).add(
-                maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
+        int levelY = baseLine + chartHeight - (int) (new Decimal(Config.stohW).subtract(minK).add(
+                maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartHeight).divide(
                 maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
-        if (levelY < baseLine + chartWidth && levelY > baseLine) {
-            TradeClient.drawLineAt(g, indent, levelY, indent + chartHeight, levelY);
+        if (levelY < baseLine + chartHeight && levelY > baseLine) {
+            TradeClient.drawLineAt(g, indent, levelY, indent + chartWidth, levelY);
             String tValue = new Decimal(Config.stohW).toString();
             if (tValue.length() > 6)
                 tValue = tValue.substring(0, 6);
-            TradeClient.fillRectangle(g, indent + chartHeight + 2, levelY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
+            TradeClient.fillRectangle(g, indent + chartWidth + 2, levelY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
                     TradeClient.fontHalfHeight(0) + 2);
-            TradeClient.drawText(g, tValue, indent + chartHeight + 2 + TradeClient.measureText(tValue, 0), levelY
+            TradeClient.drawText(g, tValue, indent + chartWidth + 2 + TradeClient.measureText(tValue, 0), levelY
                     - TradeClient.fontHalfHeight(0) / 2, Graphics.RIGHT | Graphics.BASELINE, 0);
             TradeClient.setClipRect(g, cx, cy, cw, ch);
         }
-        levelY = baseLine + chartWidth - (int) (new Decimal(Config.stohV).subtract(minK).add(
-                maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartWidth).divide(
+        levelY = baseLine + chartHeight - (int) (new Decimal(Config.stohV).subtract(minK).add(
+                maxK.subtract(minK).multiplyByLong(5).divideByLong(100)).multiplyByLong(chartHeight).divide(
                 maxK.subtract(minK).add(maxK.subtract(minK).multiplyByLong(10).divideByLong(100))).toLong());
-        if (levelY < baseLine + chartWidth && levelY > baseLine) {
-            TradeClient.drawLineAt(g, indent, levelY, indent + chartHeight, levelY);
+        if (levelY < baseLine + chartHeight && levelY > baseLine) {
+            TradeClient.drawLineAt(g, indent, levelY, indent + chartWidth, levelY);
             String tValue = new Decimal(Config.stohV).toString();
             if (tValue.length() > 6)
                 tValue = tValue.substring(0, 6);
-            TradeClient.fillRectangle(g, indent + chartHeight + 2, levelY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
+            TradeClient.fillRectangle(g, indent + chartWidth + 2, levelY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(tValue, 0) + 1,
                     TradeClient.fontHalfHeight(0) + 2);
-            TradeClient.drawText(g, tValue, indent + chartHeight + 2 + TradeClient.measureText(tValue, 0), levelY
+            TradeClient.drawText(g, tValue, indent + chartWidth + 2 + TradeClient.measureText(tValue, 0), levelY
                     - TradeClient.fontHalfHeight(0) / 2, Graphics.RIGHT | Graphics.BASELINE, 0);
             TradeClient.setClipRect(g, cx, cy, cw, ch);
         }
