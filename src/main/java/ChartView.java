@@ -122,7 +122,7 @@ public class ChartView extends GridPanel {
         Decimal maxL = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
         Decimal unit = (maxL.subtract(minL)).divideByLong(gridSteps);
         g.setColor(gridColor.red(), gridColor.green(), gridColor.blue());
-        g.setStrokeStyle(1);
+        g.setStrokeStyle(Graphics.DOTTED);
         // Grid values step down from maxL by unit each time, so i == gridSteps gives minL, which is
         // the bottom edge and gets a label but no line.
         for (int i = gridSteps; i > 0; i--) {
@@ -145,10 +145,10 @@ public class ChartView extends GridPanel {
             clipX = g.getClipX();
             clipW = g.getClipWidth();
             clipH = g.getClipHeight();
-            TradeClient.drawText(g, val, pX + pW + 2 + TradeClient.measureText(val, 0), pos - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+            TradeClient.drawText(g, val, pX + pW + 2 + TradeClient.measureText(val, 0), pos - TradeClient.fontHalfHeight(0) / 2, Graphics.BASELINE | Graphics.RIGHT, 0);
             TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         }
-        g.setStrokeStyle(0);
+        g.setStrokeStyle(Graphics.SOLID);
         g.setColor(highlightColor.red(), highlightColor.green(), highlightColor.blue());
         int sY = (int) new Decimal(Config.rsiUpper).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pH).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         sY = pY + pH - sY;
@@ -160,7 +160,7 @@ public class ChartView extends GridPanel {
             if (v.length() > 6) v = v.substring(0, 6);
             // The filled box behind the text keeps the label readable over the grid lines.
             TradeClient.fillRectangle(g, pX + pW + 2, sY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(v, 0) + 1, TradeClient.fontHalfHeight(0) + 2);
-            TradeClient.drawText(g, v, pX + pW + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+            TradeClient.drawText(g, v, pX + pW + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, Graphics.BASELINE | Graphics.RIGHT, 0);
             TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         }
         sY = (int) (new Decimal(Config.lowerRsi)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(pH).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
@@ -170,7 +170,7 @@ public class ChartView extends GridPanel {
             String v = (new Decimal(Config.lowerRsi)).toString();
             if (v.length() > 6) v = v.substring(0, 6);
             TradeClient.fillRectangle(g, pX + pW + 2, sY - TradeClient.fontHalfHeight(0) / 2 + 1, TradeClient.measureText(v, 0) + 1, TradeClient.fontHalfHeight(0) + 2);
-            TradeClient.drawText(g, v, pX + pW + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+            TradeClient.drawText(g, v, pX + pW + 2 + TradeClient.measureText(v, 0), sY - TradeClient.fontHalfHeight(0) / 2, Graphics.BASELINE | Graphics.RIGHT, 0);
             TradeClient.setClipRect(g, clipX, clipY, clipW, clipH);
         }
     }

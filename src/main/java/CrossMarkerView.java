@@ -23,7 +23,7 @@ public class CrossMarkerView extends Painter
     int width = this.context.getChartWidth();
     int height = this.context.getChartHeight();
     g.setColor(0, 0, 200);
-    g.setStrokeStyle(0);
+    g.setStrokeStyle(Graphics.SOLID);
     int clipY = g.getClipY();
     int clipX = g.getClipX();
     int clipWidth = g.getClipWidth();

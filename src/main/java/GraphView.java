@@ -416,7 +416,7 @@ public class GraphView extends Widget
 						graphics.setStrokeStyle(Graphics.SOLID);
 
 						TradeClient.drawLineAt(graphics, X + i * columnWidth, DYD, X + i * columnWidth, DYD + 3);
-						TradeClient.drawText(graphics, timeText, X + i * columnWidth + 2, DYD + 4, 1, 0);
+						TradeClient.drawText(graphics, timeText, X + i * columnWidth + 2, DYD + 4, Graphics.HCENTER, 0);
 
 			            String dateText = "";
 			            drawDate[i] = false;
@@ -483,7 +483,7 @@ public class GraphView extends Widget
 							TradeClient.drawText(graphics, dateText,
 								X + i * columnWidth + (TradeClient.measureText(dateText, 0) / 2 - TradeClient.measureText(timeText, 0) / 2) + 2, Y + DY +
 							                   + 4 + TradeClient.fontHalfHeight(0) + 2,
-							                   1, 0);
+							                   Graphics.HCENTER, 0);
 
 							drawDate[i] = true;
 			            }
@@ -611,7 +611,7 @@ public class GraphView extends Widget
 			TradeClient.setClipRect(graphics, chx, chy, chwidth, chheight);
 
 			TradeClient.drawText(graphics, sValue, X1 + 2 + TradeClient.measureText(sValue, 0),
-           					   Y + i3 * rowHeight + HG - TradeClient.fontHalfHeight(0) / 2, 72, 0);
+           					   Y + i3 * rowHeight + HG - TradeClient.fontHalfHeight(0) / 2, Graphics.BASELINE | Graphics.RIGHT, 0);
 
 			TradeClient.setClipRect(graphics, chx1, chy1, chwidth1, chheight1);
 

@@ -27,7 +27,7 @@ public class MarkerOverlayView extends Painter {
     int i3 = width / this.context.visibleColumns;
     int pointY = 0;
     g.setColor(0, 0, 200);
-    g.setStrokeStyle(0);
+    g.setStrokeStyle(Graphics.SOLID);
     clipY = g.getClipY();
     clipX = g.getClipX();
     clipWidth = g.getClipWidth();

@@ -96,7 +96,7 @@ public class ScaleView extends GridPanel {
     high = max.add(max.subtract(min).multiplyByLong(5L).divideByLong(100L));
     Decimal step = high.subtract(low).divideByLong(ScaleView.gridSteps);
     g.setColor(this.gridColor.red(), this.gridColor.green(), this.gridColor.blue());
-    g.setStrokeStyle(1);
+    g.setStrokeStyle(Graphics.DOTTED);
     for (k = ScaleView.gridSteps; k > 0; k--) {
       int gridY = y + height - (int) high.subtract(step.multiplyByLong(k)).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
       // The top grid line is skipped. Every step still gets a label.
@@ -116,7 +116,7 @@ public class ScaleView extends GridPanel {
       int i9 = g.getClipX();
       int i10 = g.getClipWidth();
       int i11 = g.getClipHeight();
-      TradeClient.drawText(g, str, x + width + 2 + TradeClient.measureText(str, 0), gridY - TradeClient.fontHalfHeight(0) / 1, 72, 0);
+      TradeClient.drawText(g, str, x + width + 2 + TradeClient.measureText(str, 0), gridY - TradeClient.fontHalfHeight(0) / 1, Graphics.BASELINE | Graphics.RIGHT, 0);
       TradeClient.setClipRect(g, i9, i8, i10, i11);
     }
   }
