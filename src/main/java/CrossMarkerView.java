@@ -29,10 +29,10 @@ public class CrossMarkerView extends Painter
     int clipWidth = g.getClipWidth();
     int clipHeight = g.getClipHeight();
     TradeClient.setClipRect(g, x, y + this.context.barOffsetY, width, height);
-    int i4 = this.context.barOffsetY;
+    int offsetY = this.context.barOffsetY;
     Decimal min = this.context.minValue;
     Decimal max = this.context.maxValue;
-    int i5 = width / this.context.visibleColumns;
+    int colW = width / this.context.visibleColumns;
     int col = 0;
     int bar = 0;
     for (col = 0; col <= this.context.visibleColumns + 1; col++)
@@ -48,24 +48,24 @@ public class CrossMarkerView extends Painter
         g.setColor(this.highMarkColor.red(), this.highMarkColor.green(), this.highMarkColor.blue());
         // Uses the same padded scaling as the other chart painters, with 5% margin above and below
         // the min..max range.
-        int highY = height - i4 - (int)this.context.data.highs[bar].subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - i4).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        int highY = height - offsetY - (int)this.context.data.highs[bar].subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - offsetY).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         // Draws a 3-pixel caret at the column centre pointing up, doubled one pixel higher for
         // thickness.
-        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + highY, x + i5 / 2 + i5 * col - 3, y + i4 + highY + 3);
-        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + highY, x + i5 / 2 + i5 * col + 3, y + i4 + highY + 3);
-        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + highY - 1, x + i5 / 2 + i5 * col - 3, y + i4 + highY + 3);
-        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + highY - 1, x + i5 / 2 + i5 * col + 3, y + i4 + highY + 3);
+        TradeClient.drawLineAt(g, x + colW / 2 + col * colW, y + offsetY + highY, x + colW / 2 + colW * col - 3, y + offsetY + highY + 3);
+        TradeClient.drawLineAt(g, x + colW / 2 + col * colW, y + offsetY + highY, x + colW / 2 + colW * col + 3, y + offsetY + highY + 3);
+        TradeClient.drawLineAt(g, x + colW / 2 + col * colW, y + offsetY + highY - 1, x + colW / 2 + colW * col - 3, y + offsetY + highY + 3);
+        TradeClient.drawLineAt(g, x + colW / 2 + col * colW, y + offsetY + highY - 1, x + colW / 2 + colW * col + 3, y + offsetY + highY + 3);
       }
       // Low below the two bars before and not undercut by the two after
       if ((this.context.data.lows[(bar - 2)].greaterThan(this.context.data.lows[bar])) && (this.context.data.lows[(bar - 1)].greaterThan(this.context.data.lows[bar])) && (!this.context.data.lows[(bar + 1)].lessThan(this.context.data.lows[bar])) && (!this.context.data.lows[(bar + 2)].lessThan(this.context.data.lows[bar])))
       {
         g.setColor(this.lowMarkColor.red(), this.lowMarkColor.green(), this.lowMarkColor.blue());
-        int lowY = height - i4 - (int)this.context.data.lows[bar].subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - i4).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        int lowY = height - offsetY - (int)this.context.data.lows[bar].subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - offsetY).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
         // The low marker opens downward, mirroring the high marker.
-        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY, x + i5 / 2 + i5 * col - 3, y + i4 + lowY - 3);
-        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY, x + i5 / 2 + i5 * col + 3, y + i4 + lowY - 3);
-        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY - 1, x + i5 / 2 + i5 * col - 3, y + i4 + lowY - 3);
-        TradeClient.drawLineAt(g, x + i5 / 2 + col * i5, y + i4 + lowY - 1, x + i5 / 2 + i5 * col + 3, y + i4 + lowY - 3);
+        TradeClient.drawLineAt(g, x + colW / 2 + col * colW, y + offsetY + lowY, x + colW / 2 + colW * col - 3, y + offsetY + lowY - 3);
+        TradeClient.drawLineAt(g, x + colW / 2 + col * colW, y + offsetY + lowY, x + colW / 2 + colW * col + 3, y + offsetY + lowY - 3);
+        TradeClient.drawLineAt(g, x + colW / 2 + col * colW, y + offsetY + lowY - 1, x + colW / 2 + colW * col - 3, y + offsetY + lowY - 3);
+        TradeClient.drawLineAt(g, x + colW / 2 + col * colW, y + offsetY + lowY - 1, x + colW / 2 + colW * col + 3, y + offsetY + lowY - 3);
       }
     }
     TradeClient.setClipRect(g, clipX, clipY, clipWidth, clipHeight);

@@ -20,11 +20,11 @@ public class MarkerOverlayView extends Painter {
     int y = this.context.getChartY();
     int width = this.context.getChartWidth();
     int height = this.context.getChartHeight();
-    int i2 = this.context.barOffsetY;
+    int offsetY = this.context.barOffsetY;
     Decimal min = this.context.minValue;
     Decimal max = this.context.maxValue;
     // Width per column in pixels. For example, a width of 200 with 20 visible columns gives 10.
-    int i3 = width / this.context.visibleColumns;
+    int colW = width / this.context.visibleColumns;
     int pointY = 0;
     g.setColor(0, 0, 200);
     g.setStrokeStyle(Graphics.SOLID);
@@ -47,7 +47,7 @@ public class MarkerOverlayView extends Painter {
         // The range is padded by 5% below and 10% overall, leaving 5% margin at top and bottom.
         // For example, min 100 and max 200 map a value of 100 to 5/110 of the height above the
         // bottom.
-        pointY = height - i2 - (int) point.subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - i2).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        pointY = height - offsetY - (int) point.subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - offsetY).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
       } else {
         // Move from the previous point towards the bar's high or low, depending on the close direction
         if (this.context.data.closes[this.context.scrollPos + col].greaterThan(prevPoint)) {
@@ -57,8 +57,8 @@ public class MarkerOverlayView extends Painter {
           Decimal factor = Decimal.parse(Config.doneMessage, 10);
           point = this.context.data.lows[this.context.scrollPos + col - 1].subtract(prevPoint).multiply(factor).add(prevPoint);
         }
-        pointY = height - i2 - (int) point.subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - i2).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
-        TradeClient.drawLineAt(g, x + i3 / 2 + (col - 1) * i3, y + i2 + prevY, x + i3 / 2 + i3 * col, y + i2 + pointY);
+        pointY = height - offsetY - (int) point.subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - offsetY).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();
+        TradeClient.drawLineAt(g, x + colW / 2 + (col - 1) * colW, y + offsetY + prevY, x + colW / 2 + colW * col, y + offsetY + pointY);
       }
       // The current point becomes the start of the next segment.
       prevPoint = point;

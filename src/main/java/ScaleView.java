@@ -112,12 +112,12 @@ public class ScaleView extends GridPanel {
           str = str + "0";
         }
       }
-      int i8 = g.getClipY();
-      int i9 = g.getClipX();
-      int i10 = g.getClipWidth();
-      int i11 = g.getClipHeight();
+      int textClipY = g.getClipY();
+      int textClipX = g.getClipX();
+      int textClipWidth = g.getClipWidth();
+      int textClipHeight = g.getClipHeight();
       TradeClient.drawText(g, str, x + width + 2 + TradeClient.measureText(str, 0), gridY - TradeClient.fontHalfHeight(0) / 1, Graphics.BASELINE | Graphics.RIGHT, 0);
-      TradeClient.setClipRect(g, i9, i8, i10, i11);
+      TradeClient.setClipRect(g, textClipX, textClipY, textClipWidth, textClipHeight);
     }
   }
 }
