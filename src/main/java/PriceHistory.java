@@ -34,7 +34,7 @@ public class PriceHistory {
     // one bar per day is kept.
     if (Config.periodIndex == 7) 
       if (size > 0) 
-        if (!time.substring(11,13).equals(new String("00"))) 
+        if (!time.substring(11,13).equals("00")) 
           if (time.substring(8,10).equals(times[size-1].substring(8,10))) 
             return;
 
