@@ -1035,7 +1035,7 @@ public final class Config extends Canvas {
                 // Missing data sends that screen's request and shows the waiting box with a
                 // "Назад" button; the table is still shown from whatever is loaded.
                 if (kinds == null) {
-                    TradeClient.sendCloseRequest();
+                    TradeClient.sendOpenPositionsRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
                 TableView tv = (TableView) next.findItem("table_opens_position");
@@ -1059,7 +1059,7 @@ public final class Config extends Canvas {
                 break;
             case 31:
                 if (Config.buyVolumes == null) {
-                    TradeClient.sendLoginRequest();
+                    TradeClient.sendClosedPositionsRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
                 TextWidget periodLabel2 = (TextWidget) next.findItem("label_filter");
@@ -1089,7 +1089,7 @@ public final class Config extends Canvas {
                 break;
             case 44:
                 if (Config.frameOffsets == null) {
-                    TradeClient.sendStopRequest();
+                    TradeClient.sendOpeningOrdersRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
                 TableView tv8 = (TableView) next.findItem("table_opening_orders");
@@ -1111,7 +1111,7 @@ public final class Config extends Canvas {
                 break;
             case 48:
                 if (Config.entrySymbols == null) {
-                    TradeClient.sendPasswordRequest();
+                    TradeClient.sendAccountHistoryRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
                 TextWidget periodLabel4 = (TextWidget) next.findItem("label_filter_history");
@@ -1159,7 +1159,7 @@ public final class Config extends Canvas {
                 break;
             case 64:
                 if (Config.connectValues == null) {
-                    TradeClient.sendNextPageRequest();
+                    TradeClient.sendNewsListRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
                 TableView tv4 = (TableView) next.findItem("table_news");
@@ -1366,7 +1366,7 @@ public final class Config extends Canvas {
 			// deal screens ask for them.
 			if (buyLevels[instrumentIndex].length() <= 0) {
 				if ((screen == 12) || (screen == 39)) {
-					TradeClient.sendRefreshRequest();
+					TradeClient.sendQuotesRequest();
 				}
 			}
 		}
@@ -1795,7 +1795,7 @@ public final class Config extends Canvas {
 			}
 
 			activeTitle = orderType = "";
-			TradeClient.sendRefreshRequest();
+			TradeClient.sendQuotesRequest();
 		}
 		TradeClient.flagD = flag;
 		TradeClient.flagE = flag2;
@@ -5353,7 +5353,7 @@ saveAll(this);
             // The bound is checked only against connectValues, so connectTimes and connectNames
             // must be at least as long.
             if (connectTimes[activeMenu2] == 1) {
-                TradeClient.sendSelectedRequest();
+                TradeClient.sendNewsItemRequest();
                 showMessageBox("Запрос данных",
                                "Ожидание данных с сервера", "Назад", "", 8);
             } else {
@@ -5477,7 +5477,7 @@ saveAll(this);
 					// Every field listed here must be non-empty. Fields left out, such as bank,
 					// INN or address, may be blank.
 					if (!Config.getEditText(this, "edit_real_login").equals("") && !Config.getEditText(this, "edit_real_pass").equals("") && !Config.getEditText(this, "edit_real_repass").equals("") && !Config.getEditText(this, "edit_real_telpass").equals("") && !Config.getEditText(this, "edit_real_retelpass").equals("") && !Config.getEditText(this, "edit_real_lastname").equals("") && !Config.getEditText(this, "edit_real_firstname").equals("") && !Config.getEditText(this, "edit_real_surname").equals("") && !Config.getEditText(this, "edit_real_birth").equals("") && !Config.getEditText(this, "edit_real_passser").equals("") && !Config.getEditText(this, "edit_real_passnum").equals("") && !Config.getEditText(this, "edit_real_passprov").equals("") && !Config.getEditText(this, "edit_real_mail").equals("") && !Config.getEditText(this, "edit_real_passdate").equals("")) {
-						if (TradeClient.sendTradeOrder(Config.getEditText(this, "edit_real_birth"), Config.getEditText(this, "edit_real_passser"), Config.getEditText(this, "edit_real_passnum"), Config.getEditText(this, "edit_real_passprov"), Config.getEditText(this, "edit_real_passdate"), Config.getCheckFlag(this, "chk_real_isrf") != 0, Config.getEditText(this, "edit_real_country"), pay_type, Config.getEditText(this, "edit_real_bank"), Config.getEditText(this, "edit_real_bik"), Config.getEditText(this, "edit_real_kor"), acc, Config.getEditText(this, "edit_real_inn"), Config.getEditText(this, "edit_real_lastname"), Config.getEditText(this, "edit_real_firstname"), Config.getEditText(this, "edit_real_surname"), Config.getEditText(this, "edit_real_schet"), Config.getEditText(this, "edit_real_rec"), Config.getEditText(this, "edit_real_index"), Config.getEditText(this, "edit_real_address"), Config.getEditText(this, "edit_real_city"), Config.getEditText(this, "edit_real_region"), Config.getEditText(this, "edit_real_login"), Config.getEditText(this, "edit_real_pass"), Config.getEditText(this, "edit_real_telpass"), Config.getEditText(this, "edit_real_tel"), Config.getEditText(this, "edit_real_mail"))) {
+						if (TradeClient.sendRealRegistration(Config.getEditText(this, "edit_real_birth"), Config.getEditText(this, "edit_real_passser"), Config.getEditText(this, "edit_real_passnum"), Config.getEditText(this, "edit_real_passprov"), Config.getEditText(this, "edit_real_passdate"), Config.getCheckFlag(this, "chk_real_isrf") != 0, Config.getEditText(this, "edit_real_country"), pay_type, Config.getEditText(this, "edit_real_bank"), Config.getEditText(this, "edit_real_bik"), Config.getEditText(this, "edit_real_kor"), acc, Config.getEditText(this, "edit_real_inn"), Config.getEditText(this, "edit_real_lastname"), Config.getEditText(this, "edit_real_firstname"), Config.getEditText(this, "edit_real_surname"), Config.getEditText(this, "edit_real_schet"), Config.getEditText(this, "edit_real_rec"), Config.getEditText(this, "edit_real_index"), Config.getEditText(this, "edit_real_address"), Config.getEditText(this, "edit_real_city"), Config.getEditText(this, "edit_real_region"), Config.getEditText(this, "edit_real_login"), Config.getEditText(this, "edit_real_pass"), Config.getEditText(this, "edit_real_telpass"), Config.getEditText(this, "edit_real_tel"), Config.getEditText(this, "edit_real_mail"))) {
 							// The confirmation screen appears only if sendRealRegistration returns
 							// true; otherwise the form stays on screen.
 							this.showScreen(58);

@@ -330,13 +330,13 @@ public class HexCodec {
                       sendQueue.addLast(balanceRequest, 68, requestCounter++);
                       break;
                   case 21:
-                      TradeClient.sendNextPageRequest();
+                      TradeClient.sendNewsListRequest();
                       break;
                   case 125:
-                      TradeClient.sendUserRequest();
+                      TradeClient.sendCommonPositionsRequest();
                       break;
                   case 133:
-                      TradeClient.sendPinRequest();
+                      TradeClient.sendAccountStateRequest();
                       break;
                 } 
             } 

@@ -763,23 +763,23 @@ public class TradeClient
     
   
     //sending packet to server
-    public static void sendRefreshRequest()
+    public static void sendQuotesRequest()
     {
         network.autoPack(true,68);
     }
     
     
-    public static void sendCancelRequest() {
+    public static void sendBankDetailsRequest() {
         network.sendRequest117();
     }
     
    
-    public static void sendCloseRequest() {
+    public static void sendOpenPositionsRequest() {
         network.sendInfoRequest();
     }
     
     //sending packet to server
-    public static void sendSelectedRequest()
+    public static void sendNewsItemRequest()
     {
         // The request is sent only when the selected index falls inside connectValues. A null array
         // counts as empty.
@@ -788,13 +788,13 @@ public class TradeClient
     }
     
     //sending packet to server
-    public static void sendNextPageRequest()
+    public static void sendNewsListRequest()
     {
         network.sendQuery( Config.connectRetries + 1 );
     }
    
     //sending packet to server
-    public static void sendLoginRequest()
+    public static void sendClosedPositionsRequest()
     {
         String s1;
         
@@ -808,7 +808,7 @@ public class TradeClient
    
     
     //sending packet to server
-    public static void sendPasswordRequest()
+    public static void sendAccountHistoryRequest()
     {
         String s1;
         
@@ -821,7 +821,7 @@ public class TradeClient
     }
     
     //sending packet to server
-    public static void sendUserRequest()
+    public static void sendCommonPositionsRequest()
     {
         String s1;
         
@@ -835,7 +835,7 @@ public class TradeClient
     
     
     //sending packet to server
-    public static void sendPinRequest()
+    public static void sendAccountStateRequest()
     {
         String s1;
         
@@ -848,13 +848,13 @@ public class TradeClient
     }
     
     //sending packet to server
-    public static void sendStopRequest()
+    public static void sendOpeningOrdersRequest()
     {
         network.sendRequest119();
     }
     
     
-    public static void sendOrdersRequest() {
+    public static void sendCodeTablesRequest() {
         network.sendKeepAlive();
     }
     
@@ -958,7 +958,7 @@ public class TradeClient
     }
     
     //sending packet to server
-    public static boolean sendTradeOrder(String s, String s1, String s2, String s3, String s4, boolean flag, String s5, int i, String s6, String s7, 
+    public static boolean sendRealRegistration(String s, String s1, String s2, String s3, String s4, boolean flag, String s5, int i, String s6, String s7, 
             String s8, String s9, String s10, String s11, String s12, String s13, String s14, String s15, String s16, String s17, 
             String s18, String s19, String s20, String s21, String s22, String s23, String s24)
     {
@@ -1140,12 +1140,12 @@ public class TradeClient
                                 // catch in the loop ignores it.
                                 Config.sortOrder = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
                                 
-                                sendOrdersRequest();
-                                // loginSent makes sure the cancel request goes out only once per
+                                sendCodeTablesRequest();
+                                // loginSent makes sure the bank details request goes out only once per
                                 // run, even if the login reply is handled again after a reconnect.
                                 if( Config.hasValidAccount()  && !loginSent)
                                 {
-                                    sendCancelRequest();
+                                    sendBankDetailsRequest();
                                     loginSent = true;
                                 }
                                 Config.prepareScreen(4);
@@ -1329,13 +1329,13 @@ public class TradeClient
                             if( Config.hasChangedValue() )
                             {
                                 if(hasScreenOfType(24) || hasScreenOfType(30) || hasScreenOfType(26) || hasScreenOfType(63))
-                                    sendCloseRequest();
+                                    sendOpenPositionsRequest();
                                 if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
-                                    sendStopRequest();
+                                    sendOpeningOrdersRequest();
                                 // The detail screen 35 counts as a history view only when it was
                                 // opened from screen 48, as detailSource shows.
                                 if( hasScreenOfType(48) ||  Config.chartMode == 48 && hasScreenOfType(35))
-                                    sendPasswordRequest();
+                                    sendAccountHistoryRequest();
                             }
                             refreshScreen();
                         }
@@ -1476,7 +1476,7 @@ public class TradeClient
                                     break;
                                     
                                 case 1: // '\001'
-                                    sendStopRequest();
+                                    sendOpeningOrdersRequest();
                                     Config.showMessageBox("Информация", "Ордер успешно отменен.", "Ok", "", 4);
                                     break;
                                     
@@ -1592,7 +1592,7 @@ public class TradeClient
                                 // shown in every case.
                                 if(code == 1)
                                 {
-                                    sendStopRequest();
+                                    sendOpeningOrdersRequest();
                                     Config.resetFrameTables();
                                     Config.showScreen(44);
                                 }
@@ -1646,10 +1646,10 @@ public class TradeClient
                                     message = "Предложенная цена по GTC слишком близка к рынку";
                                 if(code == 15)
                                     message = "Время истекло";
-                                // Code 10 closes a position, so a close request follows to bring
+                                // Code 10 closes a position, so a positions request follows to bring
                                 // the position lists up to date.
                                 if(code == 10)
-                                    sendCloseRequest();
+                                    sendOpenPositionsRequest();
                                 // Code 2 starts a countdown. countdown starts at 9 and the dialog
                                 // shows countdown + 1, so the user first sees 10 seconds. The
                                 // timer fires every 1000 ms after a 1000 ms delay.
@@ -1854,12 +1854,12 @@ public class TradeClient
                             if(stopResult == 0 && limitResult == 0)
                                 message = "\u0421/Л не изменился! Слишком близко к рынку.";
                             // A sum of exactly 1 means one of stop and limit changed and the other
-                            // did not, so the change was only partial. The close request then
+                            // did not, so the change was only partial. The positions request then
                             // reloads the positions.
                             if(stopResult + limitResult == 1)
                             {
                                 message = "C/Л изменен частично. Слишком близко к рынку.";
-                                sendCloseRequest();
+                                sendOpenPositionsRequest();
                             }
                             if(stopResult == 1 && limitResult == 1)
                             {
@@ -1867,7 +1867,7 @@ public class TradeClient
                                 title = "Изменено";
                                 if( findCanvasByType(63) != null)
                                      Config.recalcOrderRow( Config.selectedIndex);
-                                sendCloseRequest();
+                                sendOpenPositionsRequest();
                             }
                             // The return screen is shown before the message, so the message is
                             // placed over that screen.

@@ -165,7 +165,7 @@ public class ReportsTest {
         }
         assertFalse(closed.isRowVisible(0));
         // The server's list is shorter.
-        TradeClient.sendLoginRequest();
+        TradeClient.sendClosedPositionsRequest();
         Midlet.idle();
         assertEquals(3, closed.getRowCount());
         Midlet.waitFor("the list from its first row", new Midlet.Condition() {

@@ -25,7 +25,7 @@ public class TradingTest {
 
     /** Asks for quotes now, as the periodic refresh does, and waits for them. */
     static void quotes() throws Exception {
-        TradeClient.sendRefreshRequest();
+        TradeClient.sendQuotesRequest();
         Midlet.idle();
     }
 

@@ -186,7 +186,7 @@ final class Broker {
         return t.row(a.login, a.number);
     }
 
-    /** Key 112: the 31 slots of TradeClient.sendTradeOrder (protocol.md §3.1). */
+    /** Key 112: the 31 slots of TradeClient.sendRealRegistration (protocol.md §3.1). */
     private Wire.Table registerReal(Wire.Request r) {
         Wire.Table t = new Wire.Table("LOGIN", "ACCOUNT");
         Account a = newAccount(r.f(22), r.f(23), false);
