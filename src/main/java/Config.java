@@ -872,10 +872,10 @@ public final class Config extends Canvas {
         // are drawn over it at the same spot, so when several conditions hold the last one drawn
         // is the one on top.
         TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(33), e + labelLeft, d + cursorRow, 20);
-        if (TradeClient.flagC && TradeClient.network.running) {
+        if (TradeClient.receivingPacket && TradeClient.network.running) {
             TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(34), e + labelLeft, d + cursorRow, 20);
         }
-        if (TradeClient.flagB && TradeClient.network.running) {
+        if (TradeClient.sendingPacket && TradeClient.network.running) {
             TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(36), e + labelLeft, d + cursorRow, 20);
         }
         // While the network reports disconnected, image 35 replaces the receive and send markers,
@@ -1325,10 +1325,10 @@ public final class Config extends Canvas {
 			// leaving the chart screen stops its updates
 			if (screen != 3 && screen != 1 && screen != 9)
 				if (config.screenId == 3) {
-					// Switching to 1 or 9 leaves the chart feed running; TradeClient.tradeTable was
+					// Switching to 1 or 9 leaves the chart feed running; TradeClient.chart was
 					// bound by the stack scan of the call that showed screen 3.
 					TradeClient.network.sendQueue.removeValue(543);
-					TradeClient.tradeTable.refreshTimer.cancel();
+					TradeClient.chart.refreshTimer.cancel();
 				}
 			// Entering screen 12 from any screen outside this list stores the screen being left in
 			// dealId; coming from the listed screens keeps the earlier value.
@@ -1726,7 +1726,7 @@ public final class Config extends Canvas {
 			target.registerLabels();
 		}
 
-		TradeClient.currentTable = null;
+		TradeClient.quoteTable = null;
 		boolean flag = false;
 		boolean flag2 = false;
 		boolean flag3 = false;
@@ -1771,8 +1771,8 @@ public final class Config extends Canvas {
 			case 2:
 				// The quote table on screen 2 becomes the table TradeClient updates; it is cleared to
 				// null before the scan.
-				TradeClient.currentTable = (TableView) busyConfig.findItem("table_cotirov");
-				TradeClient.currentTable.mode = 1;
+				TradeClient.quoteTable = (TableView) busyConfig.findItem("table_cotirov");
+				TradeClient.quoteTable.mode = 1;
 				flag = true;
 				break;
 
@@ -1783,8 +1783,8 @@ public final class Config extends Canvas {
 		}
 
 		// Prices are wiped and re-requested only when quote screens appear after none were open,
-		// since flagD holds the previous scan's result.
-		if (flag && !TradeClient.flagD) {
+		// since quotesOpen holds the previous scan's result.
+		if (flag && !TradeClient.quotesOpen) {
 			for (int j1 = 0; j1 < priceTrend.length; j1++) {
 				priceTrend[j1] = 0;
 				levelSides[j1] = 0;
@@ -1797,34 +1797,34 @@ public final class Config extends Canvas {
 			activeTitle = orderType = "";
 			TradeClient.sendQuotesRequest();
 		}
-		TradeClient.flagD = flag;
-		TradeClient.flagE = flag2;
-		TradeClient.flagG = flag4;
+		TradeClient.quotesOpen = flag;
+		TradeClient.accountStateOpen = flag2;
+		TradeClient.newsOpen = flag4;
 		// Updates are requested only when screen 52 newly appears on the stack.
-		if (flag3 && !TradeClient.flagF)
+		if (flag3 && !TradeClient.commonPositionsOpen)
 			TradeClient.network.autoPack(true, 125);
-		TradeClient.flagF = flag3;
-		TradeClient.tradeTable = null;
+		TradeClient.commonPositionsOpen = flag3;
+		TradeClient.chart = null;
 		// Every chart screen on the stack is bound to the shared series; any other screen outside
 		// the listed ids clears chartReady, so the next chart display requests fresh data.
 		for (int k1 = TradeClient.screenCount() - 1; k1 >= 0; k1--) {
 			Config k2 = (Config) TradeClient.getScreen(k1);
 			if (k2.screenId == 3) {
-				TradeClient.tradeTable = ((GraphView) k2.findItem("graph1"));
-				TradeClient.tradeTable.data = chartPalette;
+				TradeClient.chart = ((GraphView) k2.findItem("graph1"));
+				TradeClient.chart.data = chartPalette;
 
 				// another instrument: drop the old chart data
 				if (lastPeriod != codeValues[instrumentIndex]) {
-					TradeClient.tradeTable.data.setSize(0);
+					TradeClient.chart.data.setSize(0);
 				}
 				// Recorded after the comparison so the next call compares against this instrument.
 				lastPeriod = codeValues[instrumentIndex];
 
 				// Existing data plus chartReady means the chart can be restored to its saved
 				// scroll position and width without a request.
-				if (TradeClient.tradeTable.hasData() && chartReady) {
-					TradeClient.tradeTable.scrollPos = priceIndex;
-					TradeClient.tradeTable.visibleColumns = maxSymbols;
+				if (TradeClient.chart.hasData() && chartReady) {
+					TradeClient.chart.scrollPos = priceIndex;
+					TradeClient.chart.visibleColumns = maxSymbols;
 				}
 				else {
 					// The request carries the period code, the instrument code and "0".
@@ -2666,64 +2666,64 @@ saveAll(this);
 
         shown = showScreen(targetScreen);
 
-     if (TradeClient.tradeTable != null)
+     if (TradeClient.chart != null)
      {
      // Both indicator slots are cleared first, through the Painter and the GridPanel overloads,
      // which the null casts select. Indicator 0 therefore leaves the chart with none.
-     TradeClient.tradeTable.setListener((Painter)null);
-     TradeClient.tradeTable.setScrollBar((GridPanel)null);
+     TradeClient.chart.setListener((Painter)null);
+     TradeClient.chart.setScrollBar((GridPanel)null);
 
      // At most one branch matches, because demoFlag holds a single value.
      if (demoFlag == 1)
      {
-     TradeClient.tradeTable.setScrollBar(new HistogramPainter(TradeClient.tradeTable));
+     TradeClient.chart.setScrollBar(new HistogramPainter(TradeClient.chart));
      }
      if (demoFlag == 2)
      {
-     TradeClient.tradeTable.setListener(new ChartPanel(TradeClient.tradeTable));
+     TradeClient.chart.setListener(new ChartPanel(TradeClient.chart));
      }
      if (demoFlag == 3)
      {
-     TradeClient.tradeTable.setScrollBar(new CciChart(TradeClient.tradeTable));
+     TradeClient.chart.setScrollBar(new CciChart(TradeClient.chart));
      }
 
      if (demoFlag == 4)
      {
-     TradeClient.tradeTable.setListener(new LineIndicator(TradeClient.tradeTable));
+     TradeClient.chart.setListener(new LineIndicator(TradeClient.chart));
      }
      if (demoFlag == 5)
      {
-     TradeClient.tradeTable.setListener(new BarPainter(TradeClient.tradeTable));
+     TradeClient.chart.setListener(new BarPainter(TradeClient.chart));
      }
      if (demoFlag == 6)
      {
-     TradeClient.tradeTable.setScrollBar(new MacdChart(TradeClient.tradeTable));
+     TradeClient.chart.setScrollBar(new MacdChart(TradeClient.chart));
      }
      if (demoFlag == 7)
      {
-     TradeClient.tradeTable.setListener(new MarkerOverlayView(TradeClient.tradeTable));
+     TradeClient.chart.setListener(new MarkerOverlayView(TradeClient.chart));
      }
      if (demoFlag == 8)
      {
-     TradeClient.tradeTable.setScrollBar(new ChartView(TradeClient.tradeTable));
+     TradeClient.chart.setScrollBar(new ChartView(TradeClient.chart));
      }
      if (demoFlag == 9)
      {
-     TradeClient.tradeTable.setScrollBar(new ScaleView(TradeClient.tradeTable));
+     TradeClient.chart.setScrollBar(new ScaleView(TradeClient.chart));
      }
 
      if (demoFlag == 10)
      {
-     TradeClient.tradeTable.setScrollBar(new StochasticChart(TradeClient.tradeTable));
+     TradeClient.chart.setScrollBar(new StochasticChart(TradeClient.chart));
      }
      if (demoFlag == 11)
      {
-     TradeClient.tradeTable.setScrollBar(new LinePainter(TradeClient.tradeTable));
+     TradeClient.chart.setScrollBar(new LinePainter(TradeClient.chart));
      }
 
      if (demoFlag == 12)
      {
-     TradeClient.tradeTable.setListener(new CrossMarkerView(TradeClient.tradeTable));
+     TradeClient.chart.setListener(new CrossMarkerView(TradeClient.chart));
      }
 
      }

@@ -171,15 +171,15 @@ public class HexCodec {
                     sendPending();
                     readPacket();
                     if (sessionActive) {
-                        if (TradeClient.flagD)
+                        if (TradeClient.quotesOpen)
                             autoPack(false, 68);
-                        if (TradeClient.flagE)
+                        if (TradeClient.accountStateOpen)
                             autoPack(false, 133);
-                        if (TradeClient.flagF)
+                        if (TradeClient.commonPositionsOpen)
                             autoPack(false, 125);
-                        if (TradeClient.flagG)
+                        if (TradeClient.newsOpen)
                             autoPack(false, 21);
-                        if (TradeClient.tradeTable != null)
+                        if (TradeClient.chart != null)
                             sendStatusRequest(false);
                     } 
                     try {
@@ -224,7 +224,7 @@ public class HexCodec {
                 while (readIndex < fullPacket.length && (bytesLast = input.read(fullPacket, readIndex, (fullPacket.length - readIndex))) >= 0) {
                     readIndex += bytesLast;
                 } 
-                TradeClient.flagC = false;
+                TradeClient.receivingPacket = false;
                 PacketHeader packetHeader = new PacketHeader(fullPacket);
                 Object payloadPointer = null;
                 int packetLength = 0;
@@ -276,14 +276,14 @@ public class HexCodec {
     public void sendPending() {
         try {
             if (!sendQueue.isEmpty()) {
-                TradeClient.flagB = true;
+                TradeClient.sendingPacket = true;
                 TradeClient.repaintCanvas();
                 synchronized (TradeClient.instance) {
                     IntHolder typeHolder = new IntHolder();
                     IntHolder idHolder = new IntHolder();
                     StringList pendingList = sendQueue.removeFirst(typeHolder, idHolder);
                     if (pendingList == null) {
-                        TradeClient.flagB = false;
+                        TradeClient.sendingPacket = false;
                         return;
                     } 
                     Packet packetData = new Packet(idHolder.value, new PacketEncoder(pendingList));
@@ -308,7 +308,7 @@ public class HexCodec {
                     } 
                     receiveQueue.addLast(pendingList, typeHolder.value, idHolder.value);
                 } 
-                TradeClient.flagB = false;
+                TradeClient.sendingPacket = false;
             } 
         } catch (Throwable throwable) {
             if (!(throwable.getMessage()).equals("error get output buffer"))

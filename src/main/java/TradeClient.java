@@ -20,16 +20,16 @@ public class TradeClient
     public static String fallbackCode="mobierror";
     public static boolean awaitingReply=false;
     
-    public static boolean flagB = false;
-    public static boolean flagC = false;
+    public static boolean sendingPacket = false;
+    public static boolean receivingPacket = false;
     public static TradeClient instance;
     public static HexCodec network;
-    public static TableView currentTable=null;
-    public static GraphView tradeTable=null;
-    public static boolean flagD = false;
-    public static boolean flagE = false;
-    public static boolean flagF = false;
-    public static boolean flagG = false;
+    public static TableView quoteTable=null;
+    public static GraphView chart=null;
+    public static boolean quotesOpen = false;
+    public static boolean accountStateOpen = false;
+    public static boolean commonPositionsOpen = false;
+    public static boolean newsOpen = false;
     public static Vector screenStack = new Stack();
     public static MIDlet midlet = null;
     public static Display display = null;
@@ -507,7 +507,7 @@ public class TradeClient
             glyphWidthA = new int[glyphCountA];
     public static int glyphRowHeightA;
     public static int glyphColWidthA;
-    public static String glyphMapA = "121345651223514123233333333113435644444454134454444455456555222532444443441342544343434354344444555444345343345355435665445444434454443454443433535456554354123233333333";
+    public static String glyphWidthCodesA = "121345651223514123233333333113435644444454134454444455456555222532444443441342544343434354344444555444345343345355435665445444434454443454443433535456554354123233333333";
     
     // font style 2
     public static Image fontImageB;
@@ -517,7 +517,7 @@ public class TradeClient
             glyphWidthB = new int[glyphCountB];
     public static int glyphRowHeightB;
     public static int glyphColWidthB;
-    public static String glyphMapB = "121365671333512165355555555115554765554455135465555555557554262562444443541241744443434454436554647455566555555575757867558544435474444464444434545478565464";
+    public static String glyphWidthCodesB = "121365671333512165355555555115554765554455135465555555557554262562444443541241744443434454436554647455566555555575757867558544435474444464444434545478565464";
     
     // font style 3
     public static Image fontImageC;
@@ -527,7 +527,7 @@ public class TradeClient
             glyphWidthC = new int[glyphCountC];
     public static int glyphRowHeightC;
     public static int glyphColWidthC;
-    public static String glyphMapC = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
+    public static String glyphWidthCodesC = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
     
     // font style 4
     public static Image fontImageD;
@@ -537,7 +537,7 @@ public class TradeClient
             glyphWidthD = new int[glyphCountD];
     public static int glyphRowHeightD;
     public static int glyphColWidthD;
-    public static String glyphMapD = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
+    public static String glyphWidthCodesD = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
     
     public static final char charOffset = new String(" ").charAt(0);
     
@@ -566,7 +566,7 @@ public class TradeClient
         
         // The first character of the width string is a base added to every glyph, so the width
         // string must hold glyphCount + 1 characters.
-        int increment = digitOrLetterIndex( glyphMapA.charAt(0) );
+        int increment = digitOrLetterIndex( glyphWidthCodesA.charAt(0) );
         for( int i = 0 ; i < glyphCountA ; i ++ )
         {
             int x = i % glyphPerLineA;
@@ -576,9 +576,9 @@ public class TradeClient
             // width of 910 gives x = 10 * column.
             glyphXA[i] = srcWidthA * x / glyphPerLineA;
             glyphYA[i] = srcHeightA * y / glyphSetCountA;
-            // glyphMapA - string of numbers where widths are stored,
+            // glyphWidthCodesA - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthA[i] = increment + digitOrLetterIndex( glyphMapA.charAt(i + 1) );
+            glyphWidthA[i] = increment + digitOrLetterIndex( glyphWidthCodesA.charAt(i + 1) );
         }
         
         fontImageB = loadPngImage(9);
@@ -587,7 +587,7 @@ public class TradeClient
         glyphRowHeightB = srcHeightB / glyphSetCountB;
         glyphColWidthB = srcWidthB / glyphPerLineB;
         
-        increment = digitOrLetterIndex( glyphMapB.charAt(0) );
+        increment = digitOrLetterIndex( glyphWidthCodesB.charAt(0) );
         for( int i = 0 ; i < glyphCountB ; i ++ )
         {
             int x = i % glyphPerLineB;
@@ -595,9 +595,9 @@ public class TradeClient
             
             glyphXB[i] = srcWidthB * x / glyphPerLineB;
             glyphYB[i] = srcHeightB * y / glyphSetCountB;
-            // glyphMapB - string of numbers where widths are stored,
+            // glyphWidthCodesB - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthB[i] = increment + digitOrLetterIndex( glyphMapB.charAt(i + 1) );
+            glyphWidthB[i] = increment + digitOrLetterIndex( glyphWidthCodesB.charAt(i + 1) );
         }
         
         fontImageC = loadPngImage(11);
@@ -606,7 +606,7 @@ public class TradeClient
         glyphRowHeightC = srcHeightC / glyphSetCountC;
         glyphColWidthC = srcWidthC / glyphPerLineC;
         
-        increment = digitOrLetterIndex( glyphMapC.charAt(0) );
+        increment = digitOrLetterIndex( glyphWidthCodesC.charAt(0) );
         for( int i = 0 ; i < glyphCountC ; i ++ )
         {
             int x = i % glyphPerLineC;
@@ -614,9 +614,9 @@ public class TradeClient
             
             glyphXC[i] = srcWidthC * x / glyphPerLineC;
             glyphYC[i] = srcHeightC * y / glyphSetCountC;
-            // glyphMapC - string of numbers where widths are stored,
+            // glyphWidthCodesC - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthC[i] = increment + digitOrLetterIndex( glyphMapC.charAt(i + 1) );
+            glyphWidthC[i] = increment + digitOrLetterIndex( glyphWidthCodesC.charAt(i + 1) );
         }
         
         fontImageD = loadPngImage(7);
@@ -625,7 +625,7 @@ public class TradeClient
         glyphRowHeightD = srcHeightD / glyphSetCountD;
         glyphColWidthD = srcWidthD / glyphPerLineD;
         
-        increment = digitOrLetterIndex( glyphMapD.charAt(0) );
+        increment = digitOrLetterIndex( glyphWidthCodesD.charAt(0) );
         for( int i = 0 ; i < glyphCountD ; i ++ )
         {
             int x = i % glyphPerLineD;
@@ -633,9 +633,9 @@ public class TradeClient
             
             glyphXD[i] = srcWidthD * x / glyphPerLineD;
             glyphYD[i] = srcHeightD * y / glyphSetCountD;
-            // glyphMapD - string of numbers where widths are stored,
+            // glyphWidthCodesD - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthD[i] = increment + digitOrLetterIndex( glyphMapD.charAt(i + 1) );
+            glyphWidthD[i] = increment + digitOrLetterIndex( glyphWidthCodesD.charAt(i + 1) );
         }
         
     }
@@ -1094,10 +1094,10 @@ public class TradeClient
                 
                 // repeat the login every 10 seconds until the session is ready
                 if( ! network.sessionActive && loggedIn && network.autoLogin ) {
-                    // Login is retried at most once every 10 000 ms. lastPingTime starts at 0, so
+                    // Login is retried at most every 10 000 ms. lastLoginRetryTime starts at 0, so
                     // the first retry is sent on the first pass after the condition becomes true.
-                    if( System.currentTimeMillis() - lastPingTime > 10 * 1000L) {
-                        lastPingTime = System.currentTimeMillis();
+                    if( System.currentTimeMillis() - lastLoginRetryTime > 10 * 1000L) {
+                        lastLoginRetryTime = System.currentTimeMillis();
                         sendStartMessage( Config.footerText,  Config.closeTitle );
                     }
                 }
@@ -1141,12 +1141,12 @@ public class TradeClient
                                 Config.sortOrder = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
                                 
                                 sendCodeTablesRequest();
-                                // loginSent makes sure the bank details request goes out only once per
+                                // bankDetailsRequested lets the request below go out only once per
                                 // run, even if the login reply is handled again after a reconnect.
-                                if( Config.hasValidAccount()  && !loginSent)
+                                if( Config.hasValidAccount()  && !bankDetailsRequested)
                                 {
                                     sendBankDetailsRequest();
-                                    loginSent = true;
+                                    bankDetailsRequested = true;
                                 }
                                 Config.prepareScreen(4);
                                 Config.prepareScreen(5);
@@ -1245,7 +1245,7 @@ public class TradeClient
                             {
                                 // The chart's last bar is changed only when it has at least one
                                 // bar and the chart data has finished loading.
-                                if( tradeTable.data.getSize() - 1 >= 0 && GraphView.dataLoaded)
+                                if( chart.data.getSize() - 1 >= 0 && GraphView.dataLoaded)
                                 {
                                     if( Config.periodIndex != 0)
                                     {
@@ -1254,24 +1254,24 @@ public class TradeClient
                                         // avoids a repaint on every identical tick. The painter
                                         // reads highs as the close, opens as the high and closes
                                         // as the low.
-                                        if(!tradeTable.data.highs[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
+                                        if(!chart.data.highs[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
                                         {
-                                            tradeTable.data.highs[tradeTable.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
-                                            if(tradeTable.data.highs[tradeTable.data.getSize() - 1].greaterThan(tradeTable.data.opens[tradeTable.data.getSize() - 1]))
-                                                tradeTable.data.opens[tradeTable.data.getSize() - 1] = tradeTable.data.highs[tradeTable.data.getSize() - 1];
-                                            if(tradeTable.data.highs[tradeTable.data.getSize() - 1].lessThan(tradeTable.data.closes[tradeTable.data.getSize() - 1]))
-                                                tradeTable.data.closes[tradeTable.data.getSize() - 1] = tradeTable.data.highs[tradeTable.data.getSize() - 1];
+                                            chart.data.highs[chart.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                            if(chart.data.highs[chart.data.getSize() - 1].greaterThan(chart.data.opens[chart.data.getSize() - 1]))
+                                                chart.data.opens[chart.data.getSize() - 1] = chart.data.highs[chart.data.getSize() - 1];
+                                            if(chart.data.highs[chart.data.getSize() - 1].lessThan(chart.data.closes[chart.data.getSize() - 1]))
+                                                chart.data.closes[chart.data.getSize() - 1] = chart.data.highs[chart.data.getSize() - 1];
                                             // The scroll bar is updated only while the view is
                                             // scrolled to the newest bar, that is when scrollPos +
                                             // visibleColumns equals the bar count. A view scrolled
                                             // back in history keeps its position.
-                                            if(tradeTable.getScrollBar() != null && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
-                                                tradeTable.getScrollBar().trimTrailing();
+                                            if(chart.getScrollBar() != null && chart.scrollPos + chart.visibleColumns == chart.data.getSize())
+                                                chart.getScrollBar().trimTrailing();
                                             refreshScreen();
                                         }
                                     } 
-                                    else if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)) &&
-                                             !tradeTable.data.closes[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10)))
+                                    else if(!chart.data.lows[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)) &&
+                                             !chart.data.closes[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10)))
                                     {
                                          Decimal sellValue = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
                                          Decimal buyValue = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
@@ -1285,7 +1285,7 @@ public class TradeClient
                                          // as the bar label, so a quote time shorter than 19
                                          // characters throws here.
                                          String barTime =  Config.descriptions[  Config.instrumentIndex ].substring(0, 19);
-                                        tradeTable.data.add( barTime, minValue, maxValue, buyValue, sellValue, "666");
+                                        chart.data.add( barTime, minValue, maxValue, buyValue, sellValue, "666");
                                         refreshScreen();
                                     }
                                 }
@@ -1317,10 +1317,10 @@ public class TradeClient
                                 Config.recalcTrailingRow( Config.activeFrame);
                                 table.showItemInfo( Config.activeFrame);
                             }
-                            if(currentTable != null)
+                            if(quoteTable != null)
                             {
                                 logStep("Befor show cotirov: ");
-                                currentTable.showFilteredList();
+                                quoteTable.showFilteredList();
                                 logStep("### After show cotirov: ");
                             }
                             // With auto-refresh on, every quote packet also triggers follow-up
@@ -1920,7 +1920,7 @@ public class TradeClient
                         if((packetType.value == GraphView.sessionCode || packetType.value == 113) && lastResponse != null)
                         {
                              Config.chartLoading = false;
-                            if(hasScreenOfType(3) && tradeTable != null && lastResponse.getRowCount() > 0)
+                            if(hasScreenOfType(3) && chart != null && lastResponse.getRowCount() > 0)
                             {
                                 try
                                 {
@@ -1931,13 +1931,13 @@ public class TradeClient
                                     // 1000 gives skip = 200.
                                     if(lastResponse.getRowCount() > PriceHistory.capacity)
                                         skip = lastResponse.getRowCount() - PriceHistory.capacity;
-                                    if(tradeTable != null)
-                                        tradeTable.loadTable(lastResponse, skip);
-                                    if(tradeTable != null && packetType.value == GraphView.sessionCode || packetType.value == 113 && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
-                                        tradeTable.updateScrollLimit();
+                                    if(chart != null)
+                                        chart.loadTable(lastResponse, skip);
+                                    if(chart != null && packetType.value == GraphView.sessionCode || packetType.value == 113 && chart.scrollPos + chart.visibleColumns == chart.data.getSize())
+                                        chart.updateScrollLimit();
                                     else
-                                    if(tradeTable != null)
-                                        tradeTable.scrollPos -= lastResponse.getRowCount() - 1;
+                                    if(chart != null)
+                                        chart.scrollPos -= lastResponse.getRowCount() - 1;
                                 }
                                 catch(Throwable error) {
                                     // Loading a large chart can run out of memory. Throwable is
@@ -1979,11 +1979,11 @@ public class TradeClient
     
     // last response taken from the network queue
     public static ListFormatter lastResponse=null;
-    // time of the last repeated login
-    static public  long lastPingTime=0L;
+    // time of the last login retry
+    static public  long lastLoginRetryTime=0L;
     // login status
     public static boolean loggedIn=false;
-    // whether the request after the first login was already sent
-    private static boolean loginSent=false;
+    // whether the bank details request after the first login was already sent
+    private static boolean bankDetailsRequested=false;
     
 }

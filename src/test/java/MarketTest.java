@@ -77,7 +77,7 @@ public class MarketTest {
                 return Config.chartPalette.getSize() > 10;
             }
         });
-        assertTrue(TradeClient.tradeTable.data == Config.chartPalette);
+        assertTrue(TradeClient.chart.data == Config.chartPalette);
         barsHold(Config.chartPalette, 0);
         // The painter draws opens[] as the bar's high, closes[] as its low, lows[] as its open
         // and highs[] as its close; the live quote is the last bar's close.
@@ -106,7 +106,7 @@ public class MarketTest {
 
     @Test
     public void t04_chartKeysZoomAndScroll() throws Exception {
-        GraphView chart = TradeClient.tradeTable;
+        GraphView chart = TradeClient.chart;
         int columns = chart.visibleColumns;
         Midlet.press(Midlet.DOWN);
         assertTrue(chart.visibleColumns != columns);
@@ -153,7 +153,7 @@ public class MarketTest {
             Midlet.waitForScreen(9);
             Midlet.choose(row);
             Midlet.waitForScreen(3);
-            GraphView chart = TradeClient.tradeTable;
+            GraphView chart = TradeClient.chart;
             Object installed = GridPanel.class.isAssignableFrom(painters[row - 2]) ? (Object) chart.getScrollBar() : chart.getListener();
             assertNotNull("row " + row, installed);
             assertEquals(painters[row - 2], installed.getClass());
