@@ -71,9 +71,9 @@ public class TradeClient
      * Only the stack change is done under screenLock. The repaint happens outside the lock, and
      * only while no separate screen covers the main canvas.
      */
-    public static void pushScreen( Displayable _canvas, boolean show ) {
+    public static void pushScreen( Displayable screen, boolean show ) {
         synchronized ( screenLock ) {
-            screenStack.addElement( _canvas );
+            screenStack.addElement( screen );
         }
         
         if( show && currentScreen == null ) refreshScreen();
@@ -90,26 +90,26 @@ public class TradeClient
         refreshScreen();
     }
     
-    public static void replaceScreen( Displayable _canvas, boolean show ) {
+    public static void replaceScreen( Displayable screen, boolean show ) {
         clearScreens();
-        pushScreen( _canvas, show );
+        pushScreen( screen, show );
     }
     
     /**
      * The bottom screen is never popped. With one screen or none, the call does nothing.
      */
     public static void popScreen() {
-        boolean send = false;
+        boolean repaint = false;
         
         synchronized( screenLock ) {
             if( screenStack.size() > 1 ) {
                 screenStack.setSize( screenStack.size() - 1);
                 if( !screenStack.isEmpty() && currentScreen == null )
-                    send = true;
+                    repaint = true;
             }
         }
         
-        if (send) {
+        if (repaint) {
             refreshScreen();
         }
     }
@@ -153,10 +153,10 @@ public class TradeClient
         else return 0;
     }
     
-    public static boolean removeScreen( Displayable _canvas, boolean show ) {
+    public static boolean removeScreen( Displayable screen, boolean show ) {
         boolean result;
         synchronized( screenLock ) {
-            result = screenStack.removeElement( _canvas );
+            result = screenStack.removeElement( screen );
         }
         if( currentScreen == null && show && screenStack.size() > 0 ) {
             refreshScreen();
@@ -243,7 +243,7 @@ public class TradeClient
      * Loaded images are kept in imageCache, so each file is decoded only once. imageCache must
      * already be allocated, which reloadImages does.
      */
-    private static Image loadImageFile( int idx, String _ext ) {
+    private static Image loadImageFile( int idx, String ext ) {
         Image image = null;
         
         if( imageCache[idx] != null ) return imageCache[idx];
@@ -254,7 +254,7 @@ public class TradeClient
                 // Garbage is collected before decoding to make room for the new image on
                 // low-memory devices.
                 System.gc();
-                image = Image.createImage( "/"+ imageNames[idx] + _ext );
+                image = Image.createImage( "/"+ imageNames[idx] + ext );
             }
             catch (OutOfMemoryError outofmemoryerror)
             {
@@ -262,7 +262,7 @@ public class TradeClient
                 // resource pack before one more try. A second out-of-memory error is not caught
                 // here.
                 reloadImages();
-                image = Image.createImage( "/" + imageNames[idx] + _ext);
+                image = Image.createImage( "/" + imageNames[idx] + ext);
             }
         }
         catch( IOException ioex )
@@ -306,36 +306,36 @@ public class TradeClient
     {
         pakImages = new Image[37];
         
-        InputStream Stream = instance.getClass().getResourceAsStream("/resources.pak" );
+        InputStream stream = instance.getClass().getResourceAsStream("/resources.pak" );
         
-        DataInputStream inputStream = new DataInputStream( Stream );
+        DataInputStream inputStream = new DataInputStream( stream );
         
         try
         {
             short number = inputStream.readShort();
-            String[] as = new String[number];
-            long[][] xy = new long[number][2];
-            int max = 0;
+            String[] names = new String[number];
+            long[][] entries = new long[number][2];
+            int maxLength = 0;
             for (int i = 0; i < number; i++)
             {
-                xy[i][0] = inputStream.readLong();
-                xy[i][1] = inputStream.readLong();
+                entries[i][0] = inputStream.readLong();
+                entries[i][1] = inputStream.readLong();
                 
                 // The largest length sets the size of one shared read buffer. For example, lengths
                 // 800, 2400 and 1500 give a 2400-byte buffer that is reused for every image.
-                max = max < xy[i][1] ? (int )xy[i][1]  : max;
+                maxLength = maxLength < entries[i][1] ? (int )entries[i][1]  : maxLength;
                 
-                as[i] = inputStream.readUTF();
+                names[i] = inputStream.readUTF();
             }
             
-            byte[] buf = new byte[max];
+            byte[] buf = new byte[maxLength];
             
             for (int i = 0; i < number; i++)
             {
                 // read may return fewer bytes than asked for, so the whole entry is read.
-                inputStream.readFully( buf, 0, (int )xy[i][1] );
+                inputStream.readFully( buf, 0, (int )entries[i][1] );
                 
-                pakImages[i] = Image.createImage(buf, 0, (int )xy[i][1]);
+                pakImages[i] = Image.createImage(buf, 0, (int )entries[i][1]);
             }
             
             inputStream.close();
@@ -359,8 +359,8 @@ public class TradeClient
         
         
     }
-    public static void setClipRect(Graphics grfcs, int x, int y, int w, int h) {
-        grfcs.setClip(x, y, w, h);
+    public static void setClipRect(Graphics g, int x, int y, int w, int h) {
+        g.setClip(x, y, w, h);
     }
     
     /**
@@ -371,24 +371,24 @@ public class TradeClient
         int w = 0;
         
         //select how many group of symbol
-        int glyphMapCount;
-        int Width[];
+        int glyphCount;
+        int widths[];
         switch( font ) {
             case 2:
-                glyphMapCount = glyphCountB;
-                Width = glyphWidthB;
+                glyphCount = glyphCountB;
+                widths = glyphWidthB;
                 break;
             case 3:
-                glyphMapCount = glyphCountC;
-                Width = glyphWidthC;
+                glyphCount = glyphCountC;
+                widths = glyphWidthC;
                 break;
             case 4:
-                glyphMapCount = glyphCountD;
-                Width = glyphWidthD;
+                glyphCount = glyphCountD;
+                widths = glyphWidthD;
                 break;
             default:
-                glyphMapCount = glyphCountA;
-                Width = glyphWidthA;
+                glyphCount = glyphCountA;
+                widths = glyphWidthA;
                 break;
         }
         
@@ -401,10 +401,10 @@ public class TradeClient
     
             // A negative slot or one past the table's end counts as a fixed 3 pixels, which keeps
             // measuring in step with drawing.
-            if( idx >= glyphMapCount || idx < 0)
+            if( idx >= glyphCount || idx < 0)
                 w += 3;
             else
-                w += Width[idx];
+                w += widths[idx];
         }
         return w;
     }
@@ -423,9 +423,9 @@ public class TradeClient
     }
     
     //draw empty rect
-    public static void drawRectangle( Graphics grp, int x, int y, int w, int h )
+    public static void drawRectangle( Graphics gr, int x, int y, int w, int h )
     {
-        grp.drawRect( x, y, w, h );
+        gr.drawRect( x, y, w, h );
     }
     
     
@@ -438,29 +438,29 @@ public class TradeClient
     
     
     // calculating number of letter in font string
-    public static int glyphIndex( char s, int type) {
+    public static int glyphIndex( char ch, int font) {
         
         // ' ' - 'z'; digits and punctuation of font 0 are stored after the Cyrillic letters
-        if( s >= 32 && s <= 122 ) {
+        if( ch >= 32 && ch <= 122 ) {
             // In font 0 the characters '.' to '9' (46 to 57) map to slots after the Cyrillic
             // letters. For example, '0' (48) gives 48 - 32 + 141 = 157.
-            if( s >= 46 && s <= 57 && type == 0)
-                return s - charOffset + 94 + 11 + 36;
+            if( ch >= 46 && ch <= 57 && font == 0)
+                return ch - charOffset + 94 + 11 + 36;
             else
-                return s - charOffset;
+                return ch - charOffset;
         }
         
         // А-я
-        if( s >= 1040 && s <= 1103 )
-            return 64+27+s-1040;
+        if( ch >= 1040 && ch <= 1103 )
+            return 64+27+ch-1040;
         
-        if( s == '\u2116' )
+        if( ch == '\u2116' )
             return 78-charOffset;
         
-        if( s == '\u0401' )
+        if( ch == '\u0401' )
             return 64+32;
         
-        if( s == '\u0451' )
+        if( ch == '\u0451' )
             return 64+32+32;
         
         // Any other character maps to slot 0, the space glyph.
@@ -566,19 +566,19 @@ public class TradeClient
         
         // The first character of the width string is a base added to every glyph, so the width
         // string must hold glyphCount + 1 characters.
-        int increment = digitOrLetterIndex( glyphWidthCodesA.charAt(0) );
+        int baseWidth = digitOrLetterIndex( glyphWidthCodesA.charAt(0) );
         for( int i = 0 ; i < glyphCountA ; i ++ )
         {
-            int x = i % glyphPerLineA;
-            int y = i / glyphPerLineA;
+            int column = i % glyphPerLineA;
+            int row = i / glyphPerLineA;
             
             // Multiplying before dividing spreads the rounding across the strip. For example, a
             // width of 910 gives x = 10 * column.
-            glyphXA[i] = srcWidthA * x / glyphPerLineA;
-            glyphYA[i] = srcHeightA * y / glyphSetCountA;
+            glyphXA[i] = srcWidthA * column / glyphPerLineA;
+            glyphYA[i] = srcHeightA * row / glyphSetCountA;
             // glyphWidthCodesA - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthA[i] = increment + digitOrLetterIndex( glyphWidthCodesA.charAt(i + 1) );
+            glyphWidthA[i] = baseWidth + digitOrLetterIndex( glyphWidthCodesA.charAt(i + 1) );
         }
         
         fontImageB = loadPngImage(9);
@@ -587,17 +587,17 @@ public class TradeClient
         glyphRowHeightB = srcHeightB / glyphSetCountB;
         glyphColWidthB = srcWidthB / glyphPerLineB;
         
-        increment = digitOrLetterIndex( glyphWidthCodesB.charAt(0) );
+        baseWidth = digitOrLetterIndex( glyphWidthCodesB.charAt(0) );
         for( int i = 0 ; i < glyphCountB ; i ++ )
         {
-            int x = i % glyphPerLineB;
-            int y = i / glyphPerLineB;
+            int column = i % glyphPerLineB;
+            int row = i / glyphPerLineB;
             
-            glyphXB[i] = srcWidthB * x / glyphPerLineB;
-            glyphYB[i] = srcHeightB * y / glyphSetCountB;
+            glyphXB[i] = srcWidthB * column / glyphPerLineB;
+            glyphYB[i] = srcHeightB * row / glyphSetCountB;
             // glyphWidthCodesB - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthB[i] = increment + digitOrLetterIndex( glyphWidthCodesB.charAt(i + 1) );
+            glyphWidthB[i] = baseWidth + digitOrLetterIndex( glyphWidthCodesB.charAt(i + 1) );
         }
         
         fontImageC = loadPngImage(11);
@@ -606,17 +606,17 @@ public class TradeClient
         glyphRowHeightC = srcHeightC / glyphSetCountC;
         glyphColWidthC = srcWidthC / glyphPerLineC;
         
-        increment = digitOrLetterIndex( glyphWidthCodesC.charAt(0) );
+        baseWidth = digitOrLetterIndex( glyphWidthCodesC.charAt(0) );
         for( int i = 0 ; i < glyphCountC ; i ++ )
         {
-            int x = i % glyphPerLineC;
-            int y = i / glyphPerLineC;
+            int column = i % glyphPerLineC;
+            int row = i / glyphPerLineC;
             
-            glyphXC[i] = srcWidthC * x / glyphPerLineC;
-            glyphYC[i] = srcHeightC * y / glyphSetCountC;
+            glyphXC[i] = srcWidthC * column / glyphPerLineC;
+            glyphYC[i] = srcHeightC * row / glyphSetCountC;
             // glyphWidthCodesC - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthC[i] = increment + digitOrLetterIndex( glyphWidthCodesC.charAt(i + 1) );
+            glyphWidthC[i] = baseWidth + digitOrLetterIndex( glyphWidthCodesC.charAt(i + 1) );
         }
         
         fontImageD = loadPngImage(7);
@@ -625,17 +625,17 @@ public class TradeClient
         glyphRowHeightD = srcHeightD / glyphSetCountD;
         glyphColWidthD = srcWidthD / glyphPerLineD;
         
-        increment = digitOrLetterIndex( glyphWidthCodesD.charAt(0) );
+        baseWidth = digitOrLetterIndex( glyphWidthCodesD.charAt(0) );
         for( int i = 0 ; i < glyphCountD ; i ++ )
         {
-            int x = i % glyphPerLineD;
-            int y = i / glyphPerLineD;
+            int column = i % glyphPerLineD;
+            int row = i / glyphPerLineD;
             
-            glyphXD[i] = srcWidthD * x / glyphPerLineD;
-            glyphYD[i] = srcHeightD * y / glyphSetCountD;
+            glyphXD[i] = srcWidthD * column / glyphPerLineD;
+            glyphYD[i] = srcHeightD * row / glyphSetCountD;
             // glyphWidthCodesD - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthD[i] = increment + digitOrLetterIndex( glyphWidthCodesD.charAt(i + 1) );
+            glyphWidthD[i] = baseWidth + digitOrLetterIndex( glyphWidthCodesD.charAt(i + 1) );
         }
         
     }
@@ -645,72 +645,72 @@ public class TradeClient
      * Anchor 0 draws from x onward, anchor 1 centres the text on x, and any other value ends the
      * text at x. A null string or a font image that is not loaded draws nothing.
      */
-    public static void drawText( Graphics g, String s, int x, int y, int anchor, int type ) 
+    public static void drawText( Graphics g, String s, int x, int y, int anchor, int font ) 
     {
         if( s == null ) return;
         
         try {
             final Image fontImage;
             final int glyphColWidth;
-            final int glyphMapCount;
-            final int Widths[];
-            final int Xes[];
-            final int Yees[];
+            final int glyphCount;
+            final int widths[];
+            final int glyphXs[];
+            final int glyphYs[];
             final int glyphRowHeight;
             
-            switch( type ) {
+            switch( font ) {
                 case 2:
                     fontImage = fontImageB ;
                     glyphColWidth = glyphColWidthB;
-                    glyphMapCount = glyphCountB;
-                    Widths = glyphWidthB;
-                    Xes = glyphXB;
-                    Yees = glyphYB;
+                    glyphCount = glyphCountB;
+                    widths = glyphWidthB;
+                    glyphXs = glyphXB;
+                    glyphYs = glyphYB;
                     glyphRowHeight = glyphRowHeightB;
                     break;
                 case 3:
                     fontImage = fontImageC;
                     glyphColWidth = glyphColWidthC;
-                    glyphMapCount = glyphCountC;
-                    Widths = glyphWidthC;
-                    Xes = glyphXC;
-                    Yees = glyphYC;
+                    glyphCount = glyphCountC;
+                    widths = glyphWidthC;
+                    glyphXs = glyphXC;
+                    glyphYs = glyphYC;
                     glyphRowHeight = glyphRowHeightC;
                     break;
                 case 4:
                     fontImage = fontImageD;
                     glyphColWidth = glyphColWidthD;
-                    glyphMapCount = glyphCountD;
-                    Widths = glyphWidthD;
-                    Xes = glyphXD;
-                    Yees = glyphYD;
+                    glyphCount = glyphCountD;
+                    widths = glyphWidthD;
+                    glyphXs = glyphXD;
+                    glyphYs = glyphYD;
                     glyphRowHeight = glyphRowHeightD;
                     break;
                 default:
                     fontImage = fontImageA;
                     glyphColWidth = glyphColWidthA;
-                    glyphMapCount = glyphCountA;
-                    Widths = glyphWidthA;
-                    Xes = glyphXA;
-                    Yees = glyphYA;
+                    glyphCount = glyphCountA;
+                    widths = glyphWidthA;
+                    glyphXs = glyphXA;
+                    glyphYs = glyphYA;
                     glyphRowHeight = glyphRowHeightA;
                     break;
             }
             
             if( fontImage == null ) return;
-            int firstWidth;
+            int shift;
             
             if( anchor == 0)
-                firstWidth = 0;
+                shift = 0;
             else
             {
-                firstWidth = measureText( s, type );
+                shift = measureText( s, font );
                 
                 if( anchor == 1 )
-                    firstWidth /= 2;
+                    shift /= 2;
             }
             
-            int currentX = x - firstWidth;
+            int currentX = x - shift;
             int  currentY = y;
 
             // glyphs that end left of the clip are skipped, drawing stops right of the clip
@@ -722,23 +722,23 @@ public class TradeClient
             while (i < len && currentX <= endDrawingX)
             {
                 char ch = s.charAt(i);
-                idx = glyphIndex( ch, type );
+                idx = glyphIndex( ch, font );
 
-                if (idx >= glyphMapCount || idx < 0)
+                if (idx >= glyphCount || idx < 0)
                     currentX += 3;
                 else
                 {
                     if (currentX < startDrawingX)
                     {
-                        currentX += Widths[idx];
+                        currentX += widths[idx];
                     }
                     else
                     {
                         // Each glyph is copied from its cell at its own width and the font's row
                         // height, with its top-left corner at the pen position.
-                        g.drawRegion(fontImage, Xes[idx], Yees[idx], Widths[idx], glyphRowHeight, 0 , currentX, currentY, Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(fontImage, glyphXs[idx], glyphYs[idx], widths[idx], glyphRowHeight, 0 , currentX, currentY, Graphics.TOP | Graphics.LEFT);
 
-                        currentX += Widths[idx];
+                        currentX += widths[idx];
                     }
                 }
                 i++;
@@ -796,55 +796,55 @@ public class TradeClient
     //sending packet to server
     public static void sendClosedPositionsRequest()
     {
-        String s1;
+        String toDate;
         
         if( Config.closeSet1)
-            s1 =  Config.currentDate();
+            toDate =  Config.currentDate();
         else
-            s1 =  Config.endDateSet1;
+            toDate =  Config.endDateSet1;
         
-        network.sendHistoryRequest( 0,  Config.beginDateSet1, s1 );
+        network.sendHistoryRequest( 0,  Config.beginDateSet1, toDate );
     }
    
     
     //sending packet to server
     public static void sendAccountHistoryRequest()
     {
-        String s1;
+        String toDate;
         
         if( Config.accountVisible )
-            s1 = Config.currentDate();
+            toDate = Config.currentDate();
         else
-            s1 =  Config.endDateSet2 ;
+            toDate =  Config.endDateSet2 ;
         
-        network.sendReportRequest( 0,  Config.balanceText, s1 );
+        network.sendReportRequest( 0,  Config.balanceText, toDate );
     }
     
     //sending packet to server
     public static void sendCommonPositionsRequest()
     {
-        String s1;
+        String toDate;
         
         if( Config.closeSet3 )
-            s1 =  Config.currentDate();
+            toDate =  Config.currentDate();
         else
-            s1 =  Config.commonTo ;
+            toDate =  Config.commonTo ;
         
-        network.sendDateRangeReport( Config.beginDateSet3, s1 );
+        network.sendDateRangeReport( Config.beginDateSet3, toDate );
     }
     
     
     //sending packet to server
     public static void sendAccountStateRequest()
     {
-        String s1;
+        String toDate;
         
         if( Config.accountToday )
-            s1 =  Config.currentDate();
+            toDate =  Config.currentDate();
         else
-            s1 =  Config.accountTo;
+            toDate =  Config.accountTo;
         
-        network.sendDateRangeSummary( Config.accountFrom, s1 );
+        network.sendDateRangeSummary( Config.accountFrom, toDate );
     }
     
     //sending packet to server
@@ -921,15 +921,15 @@ public class TradeClient
     }
     
     //sending packet to server
-    public static void sendRegistration(String s, String s1, String s2, String s3, String s4, String s5, boolean flag)
+    public static void sendRegistration(String login, String password, String mail, String firstName, String lastName, String country, boolean contest)
     {
         // The text fields end with a NUL character and the last field is "1" or "0" without one.
         StringList packet = new StringList((short)92);
-        packet.add(s + "\0");
-        packet.add(s1 + "\0");
-        packet.add(s2 + "\0");
-        packet.add(s3 + "\0");
-        packet.add(s4 + "\0");
+        packet.add(login + "\0");
+        packet.add(password + "\0");
+        packet.add(mail + "\0");
+        packet.add(firstName + "\0");
+        packet.add(lastName + "\0");
         String bcode="";
         try
         {
@@ -946,10 +946,10 @@ public class TradeClient
         if( "".equals(bcode) )
             bcode=fallbackCode;
         
-        // The user's value and the build code share one field, joined by '|'.
-        String codeField = s5 + "|" + bcode;
+        // The country and the build code share one field, joined by '|'.
+        String codeField = country + "|" + bcode;
         packet.add(codeField + "\0");
-        if(flag)
+        if(contest)
             packet.add("1");
         else
             packet.add("0");
@@ -958,43 +958,45 @@ public class TradeClient
     }
     
     //sending packet to server
-    public static boolean sendRealRegistration(String s, String s1, String s2, String s3, String s4, boolean flag, String s5, int i, String s6, String s7, 
-            String s8, String s9, String s10, String s11, String s12, String s13, String s14, String s15, String s16, String s17, 
-            String s18, String s19, String s20, String s21, String s22, String s23, String s24)
+    public static boolean sendRealRegistration(String birthDate, String passportSeries, String passportNumber,
+            String passportIssuer, String passportDate, boolean fromRussia, String country, int payType, String bank,
+            String bik, String corrAccount, String payAccount, String inn, String lastName, String firstName,
+            String middleName, String bankAccount, String recipient, String postcode, String address, String city,
+            String region, String login, String password, String phonePassword, String phone, String mail)
     {
         StringList packet = new StringList((short)112);
         packet.add("0");
         // Text fields are wrapped in single quotes. The flag and the numbers are added without
         // them.
-        packet.add("'" + s11 + " " + s12 + " " + s13 + "'");
+        packet.add("'" + lastName + " " + firstName + " " + middleName + "'");
         
         String dateText = "";
         // Both dates must pass parseDate. On failure an error is shown and false is returned
         // before any packet is sent.
-        if(Config.parseDate(s) == null)
+        if(Config.parseDate(birthDate) == null)
         {
             Config.showMessageBox("Ошибка", "Неверный формат даты рождения!", "Назад", "", -1);
             return false;
         }
         
-        dateText = dateText + s;
+        dateText = dateText + birthDate;
         packet.add("'" + dateText + "'");
-        packet.add("'" + s1 + "'");
-        packet.add("'" + s2 + "'");
-        packet.add("'" + s3 + "'");
+        packet.add("'" + passportSeries + "'");
+        packet.add("'" + passportNumber + "'");
+        packet.add("'" + passportIssuer + "'");
         dateText = "";
-        if( Config.parseDate( s4 ) == null )
+        if( Config.parseDate( passportDate ) == null )
         {
             Config.showMessageBox("Ошибка", "Неверный формат даты выдачи паспорта!", "Назад", "", -1);
             return false;
         }
         
-        dateText = dateText + s4;
+        dateText = dateText + passportDate;
         packet.add("'" + dateText + "'");
         
-        // When the flag is set, s5 is sent as an empty quoted field at this position. It is still
-        // sent later in the packet.
-        if(flag)
+        // When fromRussia is set, country is sent as an empty quoted field at this position. It is
+        // still sent later in the packet.
+        if(fromRussia)
         {
             packet.add("1");
             packet.add("''");
@@ -1002,7 +1004,7 @@ public class TradeClient
         else
         {
             packet.add("0");
-            packet.add("'" + s5 + "'");
+            packet.add("'" + country + "'");
         }
         
         Date date = new Date();
@@ -1021,15 +1023,15 @@ public class TradeClient
         
         today = today + calendar.get(5);
         packet.add("'" + today + "'");
-        packet.add(Integer.toString( i ));
-        packet.add("'" + s6 + "'");
-        packet.add("'" + s7 + "'");
-        packet.add("'" + s8 + "'");
-        packet.add("'" + s9 + "'");
-        packet.add("'" + s10 + "'");
-        packet.add("'" + s11 + " " + s12 + " " + s13 + "\r\n" + s14 + "\r\n" + s15 + "'");
-        packet.add("'" + s16 + "'");
-        packet.add("'" + s17 + "'");
+        packet.add(Integer.toString( payType ));
+        packet.add("'" + bank + "'");
+        packet.add("'" + bik + "'");
+        packet.add("'" + corrAccount + "'");
+        packet.add("'" + payAccount + "'");
+        packet.add("'" + inn + "'");
+        packet.add("'" + lastName + " " + firstName + " " + middleName + "\r\n" + bankAccount + "\r\n" + recipient + "'");
+        packet.add("'" + postcode + "'");
+        packet.add("'" + address + "'");
         String bcode="";
         try
         {
@@ -1044,18 +1046,18 @@ public class TradeClient
         if( "".equals(bcode) )
             bcode=fallbackCode;
         
-        String codeField = s18 + "|" + bcode;
+        String codeField = city + "|" + bcode;
         packet.add("'" + codeField + "'");
-        packet.add("'" + s19 + "'");
-        packet.add("'" + s5 + "'");
-        packet.add("'" + s20 + "'");
-        packet.add("'" + s21 + "'");
-        packet.add("'" + s22 + "'");
-        packet.add("'" + s12 + "'");
-        packet.add("'" + s13 + "'");
-        packet.add("'" + s11 + "'");
-        packet.add("'" + s23 + "'");
-        packet.add("'" + s24 + "'");
+        packet.add("'" + region + "'");
+        packet.add("'" + country + "'");
+        packet.add("'" + login + "'");
+        packet.add("'" + password + "'");
+        packet.add("'" + phonePassword + "'");
+        packet.add("'" + firstName + "'");
+        packet.add("'" + middleName + "'");
+        packet.add("'" + lastName + "'");
+        packet.add("'" + phone + "'");
+        packet.add("'" + mail + "'");
         packet.add("10");
         network.enqueueSend(packet, 112, 1);
         return true;
@@ -1111,7 +1113,7 @@ public class TradeClient
                     {
                     int i=0;
                     
-                    // The size is read again on every pass while poll removes entries, so i and
+                    // The size is read again on every pass while removeFirst removes entries, so i and
                     // the shrinking size meet partway. A batch of 4 queued responses handles 2 in
                     // this pass, and the rest wait for the next loop turn about 100 ms later.
                     while( i < network.dispatcher.size())
@@ -1119,7 +1121,7 @@ public class TradeClient
                         IntHolder packetType = new IntHolder();
                         IntHolder packetId = new IntHolder();
                         
-                        // poll fills packetType and packetId through the holders. Every handler
+                        // removeFirst fills packetType and packetId through the holders. Every handler
                         // below compares packetType.value, so the holders must be fresh objects
                         // for each response.
                         lastResponse = network.dispatcher.removeFirst( packetType, packetId);
@@ -1333,7 +1335,7 @@ public class TradeClient
                                 if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
                                     sendOpeningOrdersRequest();
                                 // The detail screen 35 counts as a history view only when it was
-                                // opened from screen 48, as detailSource shows.
+                                // opened from screen 48, as chartMode shows.
                                 if( hasScreenOfType(48) ||  Config.chartMode == 48 && hasScreenOfType(35))
                                     sendAccountHistoryRequest();
                             }
@@ -1463,7 +1465,7 @@ public class TradeClient
                         }
                         if(packetType.value == 121 && lastResponse != null)
                         {
-                            // parseResult yields null for a reply it cannot read. That case shows
+                            // parseIntResult yields null for a reply it cannot read. That case shows
                             // the same generic error as an unknown code.
                             Integer result = Config.parseIntResult(lastResponse);
                             if(result == null)
@@ -1963,7 +1965,7 @@ public class TradeClient
                     // gives the UI and network threads time to run.
                     Thread.sleep(100L);
                 }
-                catch( Exception localException1 )
+                catch( Exception e )
                 {
                 }
             }
@@ -1971,7 +1973,7 @@ public class TradeClient
             {
                 Config.showMessageBox("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных. run", "Выйти", "Далее", 9);
             }
-            catch ( Throwable throwable1 )
+            catch ( Throwable throwable )
             {
             }
         }
