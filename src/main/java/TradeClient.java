@@ -293,7 +293,7 @@ public class TradeClient
         }
         // The first 37 entries, the size of imageNames, are copied, so pakImages must hold at
         // least 37 slots.
-        System.arraycopy(pakImages, 0, imageCache, 0, 37);
+        System.arraycopy(pakImages, 0, imageCache, 0, imageCount);
        
     }
     
@@ -304,7 +304,7 @@ public class TradeClient
      */
     private static void loadResourcePak()
     {
-        pakImages = new Image[37];
+        pakImages = new Image[imageCount];
         
         InputStream stream = instance.getClass().getResourceAsStream("/resources.pak" );
         
@@ -1011,17 +1011,17 @@ public class TradeClient
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         String today = "";
-        today = today + calendar.get(1);
+        today = today + calendar.get(Calendar.YEAR);
         today = today + "-";
-        if(calendar.get(2) + 1 < 10)
+        if(calendar.get(Calendar.MONTH) + 1 < 10)
             today = today + "0";
         
-        today = today + (calendar.get(2) + 1);
+        today = today + (calendar.get(Calendar.MONTH) + 1);
         today = today + "-";
-        if(calendar.get(5) < 10)
+        if(calendar.get(Calendar.DAY_OF_MONTH) < 10)
             today = today + "0";
         
-        today = today + calendar.get(5);
+        today = today + calendar.get(Calendar.DAY_OF_MONTH);
         packet.add("'" + today + "'");
         packet.add(Integer.toString( payType ));
         packet.add("'" + bank + "'");
