@@ -168,11 +168,9 @@ public class TradeClient
      * Keeps only the bottom screen. An empty stack stays empty.
      */
     public static void clearToRootScreen( boolean show ) {
-        Displayable top = null;
         synchronized( screenLock ) {
             if( !screenStack.isEmpty() ) {
                 screenStack.setSize( 1 );
-                top = (Displayable)screenStack.elementAt(0);
             }
         }
         if( show && currentScreen == null )
@@ -711,7 +709,6 @@ public class TradeClient
             }
             
             int currentX = x - shift;
-            int  currentY = y;
 
             // glyphs that end left of the clip are skipped, drawing stops right of the clip
             final int startDrawingX = g.getClipX() - glyphColWidth;
@@ -736,7 +733,7 @@ public class TradeClient
                     {
                         // Each glyph is copied from its cell at its own width and the font's row
                         // height, with its top-left corner at the pen position.
-                        g.drawRegion(fontImage, glyphXs[idx], glyphYs[idx], widths[idx], glyphRowHeight, 0 , currentX, currentY, Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(fontImage, glyphXs[idx], glyphYs[idx], widths[idx], glyphRowHeight, 0 , currentX, y, Graphics.TOP | Graphics.LEFT);
 
                         currentX += widths[idx];
                     }
@@ -970,7 +967,6 @@ public class TradeClient
         // them.
         packet.add("'" + lastName + " " + firstName + " " + middleName + "'");
         
-        String dateText = "";
         // Both dates must pass parseDate. On failure an error is shown and false is returned
         // before any packet is sent.
         if(Config.parseDate(birthDate) == null)
@@ -979,20 +975,17 @@ public class TradeClient
             return false;
         }
         
-        dateText = dateText + birthDate;
-        packet.add("'" + dateText + "'");
+        packet.add("'" + birthDate + "'");
         packet.add("'" + passportSeries + "'");
         packet.add("'" + passportNumber + "'");
         packet.add("'" + passportIssuer + "'");
-        dateText = "";
         if( Config.parseDate( passportDate ) == null )
         {
             Config.showMessageBox("Ошибка", "Неверный формат даты выдачи паспорта!", "Назад", "", -1);
             return false;
         }
         
-        dateText = dateText + passportDate;
-        packet.add("'" + dateText + "'");
+        packet.add("'" + passportDate + "'");
         
         // When fromRussia is set, country is sent as an empty quoted field at this position. It is
         // still sent later in the packet.
@@ -1007,9 +1000,8 @@ public class TradeClient
             packet.add("'" + country + "'");
         }
         
-        Date date = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        calendar.setTime(new Date());
         String today = "";
         today = today + calendar.get(Calendar.YEAR);
         today = today + "-";
