@@ -254,7 +254,7 @@ public class TradeClient
                 System.gc();
                 image = Image.createImage( "/"+ imageNames[idx] + ext );
             }
-            catch (OutOfMemoryError outofmemoryerror)
+            catch (OutOfMemoryError error)
             {
                 // If decoding runs out of memory, the cache is dropped and refilled from the
                 // resource pack before one more try. A second out-of-memory error is not caught
@@ -263,7 +263,7 @@ public class TradeClient
                 image = Image.createImage( "/" + imageNames[idx] + ext);
             }
         }
-        catch( IOException ioex )
+        catch( IOException e )
         {
         }
         if( image != null )
@@ -340,7 +340,7 @@ public class TradeClient
             inputStream = null;
             System.gc();
         }
-        catch (IOException ioexception) { }
+        catch (IOException e) { }
     }
     
     /**
@@ -888,7 +888,7 @@ public class TradeClient
                     return true;
 
         }
-        catch(Exception _ex)
+        catch(Exception e)
         {
             flag = false;
         }
@@ -913,7 +913,7 @@ public class TradeClient
             }
 
         }
-        catch(Exception _ex) { }
+        catch(Exception e) { }
         return table;
     }
     
@@ -1961,7 +1961,7 @@ public class TradeClient
                 {
                 }
             }
-            catch ( OutOfMemoryError outofmemoryerror )
+            catch ( OutOfMemoryError error )
             {
                 Config.showMessageBox("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных. run", "Выйти", "Далее", 9);
             }
