@@ -20,16 +20,16 @@ public class TradeClient
     public static String fallbackCode="mobierror";
     public static boolean awaitingReply=false;
     
-    public static boolean flagB = false;
-    public static boolean flagC = false;
+    public static boolean sendingPacket = false;
+    public static boolean receivingPacket = false;
     public static TradeClient instance;
     public static HexCodec network;
-    public static TableView currentTable=null;
-    public static GraphView tradeTable=null;
-    public static boolean flagD = false;
-    public static boolean flagE = false;
-    public static boolean flagF = false;
-    public static boolean flagG = false;
+    public static TableView quoteTable=null;
+    public static GraphView chart=null;
+    public static boolean quotesOpen = false;
+    public static boolean accountStateOpen = false;
+    public static boolean commonPositionsOpen = false;
+    public static boolean newsOpen = false;
     public static Vector screenStack = new Stack();
     public static MIDlet midlet = null;
     public static Display display = null;
@@ -71,9 +71,9 @@ public class TradeClient
      * Only the stack change is done under screenLock. The repaint happens outside the lock, and
      * only while no separate screen covers the main canvas.
      */
-    public static void pushScreen( Displayable _canvas, boolean show ) {
+    public static void pushScreen( Displayable screen, boolean show ) {
         synchronized ( screenLock ) {
-            screenStack.addElement( _canvas );
+            screenStack.addElement( screen );
         }
         
         if( show && currentScreen == null ) refreshScreen();
@@ -90,26 +90,26 @@ public class TradeClient
         refreshScreen();
     }
     
-    public static void replaceScreen( Displayable _canvas, boolean show ) {
+    public static void replaceScreen( Displayable screen, boolean show ) {
         clearScreens();
-        pushScreen( _canvas, show );
+        pushScreen( screen, show );
     }
     
     /**
      * The bottom screen is never popped. With one screen or none, the call does nothing.
      */
     public static void popScreen() {
-        boolean send = false;
+        boolean repaint = false;
         
         synchronized( screenLock ) {
             if( screenStack.size() > 1 ) {
                 screenStack.setSize( screenStack.size() - 1);
                 if( !screenStack.isEmpty() && currentScreen == null )
-                    send = true;
+                    repaint = true;
             }
         }
         
-        if (send) {
+        if (repaint) {
             refreshScreen();
         }
     }
@@ -153,10 +153,10 @@ public class TradeClient
         else return 0;
     }
     
-    public static boolean removeScreen( Displayable _canvas, boolean show ) {
+    public static boolean removeScreen( Displayable screen, boolean show ) {
         boolean result;
         synchronized( screenLock ) {
-            result = screenStack.removeElement( _canvas );
+            result = screenStack.removeElement( screen );
         }
         if( currentScreen == null && show && screenStack.size() > 0 ) {
             refreshScreen();
@@ -168,11 +168,9 @@ public class TradeClient
      * Keeps only the bottom screen. An empty stack stays empty.
      */
     public static void clearToRootScreen( boolean show ) {
-        Displayable top = null;
         synchronized( screenLock ) {
             if( !screenStack.isEmpty() ) {
                 screenStack.setSize( 1 );
-                top = (Displayable)screenStack.elementAt(0);
             }
         }
         if( show && currentScreen == null )
@@ -243,7 +241,7 @@ public class TradeClient
      * Loaded images are kept in imageCache, so each file is decoded only once. imageCache must
      * already be allocated, which reloadImages does.
      */
-    private static Image loadImageFile( int idx, String _ext ) {
+    private static Image loadImageFile( int idx, String ext ) {
         Image image = null;
         
         if( imageCache[idx] != null ) return imageCache[idx];
@@ -254,18 +252,18 @@ public class TradeClient
                 // Garbage is collected before decoding to make room for the new image on
                 // low-memory devices.
                 System.gc();
-                image = Image.createImage( "/"+ imageNames[idx] + _ext );
+                image = Image.createImage( "/"+ imageNames[idx] + ext );
             }
-            catch (OutOfMemoryError outofmemoryerror)
+            catch (OutOfMemoryError error)
             {
                 // If decoding runs out of memory, the cache is dropped and refilled from the
                 // resource pack before one more try. A second out-of-memory error is not caught
                 // here.
                 reloadImages();
-                image = Image.createImage( "/" + imageNames[idx] + _ext);
+                image = Image.createImage( "/" + imageNames[idx] + ext);
             }
         }
-        catch( IOException ioex )
+        catch( IOException e )
         {
         }
         if( image != null )
@@ -293,7 +291,7 @@ public class TradeClient
         }
         // The first 37 entries, the size of imageNames, are copied, so pakImages must hold at
         // least 37 slots.
-        System.arraycopy(pakImages, 0, imageCache, 0, 37);
+        System.arraycopy(pakImages, 0, imageCache, 0, imageCount);
        
     }
     
@@ -304,45 +302,45 @@ public class TradeClient
      */
     private static void loadResourcePak()
     {
-        pakImages = new Image[37];
+        pakImages = new Image[imageCount];
         
-        InputStream Stream = instance.getClass().getResourceAsStream("/resources.pak" );
+        InputStream stream = instance.getClass().getResourceAsStream("/resources.pak" );
         
-        DataInputStream inputStream = new DataInputStream( Stream );
+        DataInputStream inputStream = new DataInputStream( stream );
         
         try
         {
             short number = inputStream.readShort();
-            String[] as = new String[number];
-            long[][] xy = new long[number][2];
-            int max = 0;
+            String[] names = new String[number];
+            long[][] entries = new long[number][2];
+            int maxLength = 0;
             for (int i = 0; i < number; i++)
             {
-                xy[i][0] = inputStream.readLong();
-                xy[i][1] = inputStream.readLong();
+                entries[i][0] = inputStream.readLong();
+                entries[i][1] = inputStream.readLong();
                 
                 // The largest length sets the size of one shared read buffer. For example, lengths
                 // 800, 2400 and 1500 give a 2400-byte buffer that is reused for every image.
-                max = max < xy[i][1] ? (int )xy[i][1]  : max;
+                maxLength = maxLength < entries[i][1] ? (int )entries[i][1]  : maxLength;
                 
-                as[i] = inputStream.readUTF();
+                names[i] = inputStream.readUTF();
             }
             
-            byte[] buf = new byte[max];
+            byte[] buf = new byte[maxLength];
             
             for (int i = 0; i < number; i++)
             {
                 // read may return fewer bytes than asked for, so the whole entry is read.
-                inputStream.readFully( buf, 0, (int )xy[i][1] );
+                inputStream.readFully( buf, 0, (int )entries[i][1] );
                 
-                pakImages[i] = Image.createImage(buf, 0, (int )xy[i][1]);
+                pakImages[i] = Image.createImage(buf, 0, (int )entries[i][1]);
             }
             
             inputStream.close();
             inputStream = null;
             System.gc();
         }
-        catch (IOException ioexception) { }
+        catch (IOException e) { }
     }
     
     /**
@@ -359,8 +357,8 @@ public class TradeClient
         
         
     }
-    public static void setClipRect(Graphics grfcs, int x, int y, int w, int h) {
-        grfcs.setClip(x, y, w, h);
+    public static void setClipRect(Graphics g, int x, int y, int w, int h) {
+        g.setClip(x, y, w, h);
     }
     
     /**
@@ -371,24 +369,24 @@ public class TradeClient
         int w = 0;
         
         //select how many group of symbol
-        int glyphMapCount;
-        int Width[];
+        int glyphCount;
+        int widths[];
         switch( font ) {
             case 2:
-                glyphMapCount = glyphCountB;
-                Width = glyphWidthB;
+                glyphCount = glyphCountB;
+                widths = glyphWidthB;
                 break;
             case 3:
-                glyphMapCount = glyphCountC;
-                Width = glyphWidthC;
+                glyphCount = glyphCountC;
+                widths = glyphWidthC;
                 break;
             case 4:
-                glyphMapCount = glyphCountD;
-                Width = glyphWidthD;
+                glyphCount = glyphCountD;
+                widths = glyphWidthD;
                 break;
             default:
-                glyphMapCount = glyphCountA;
-                Width = glyphWidthA;
+                glyphCount = glyphCountA;
+                widths = glyphWidthA;
                 break;
         }
         
@@ -401,10 +399,10 @@ public class TradeClient
     
             // A negative slot or one past the table's end counts as a fixed 3 pixels, which keeps
             // measuring in step with drawing.
-            if( idx >= glyphMapCount || idx < 0)
+            if( idx >= glyphCount || idx < 0)
                 w += 3;
             else
-                w += Width[idx];
+                w += widths[idx];
         }
         return w;
     }
@@ -423,9 +421,9 @@ public class TradeClient
     }
     
     //draw empty rect
-    public static void drawRectangle( Graphics grp, int x, int y, int w, int h )
+    public static void drawRectangle( Graphics gr, int x, int y, int w, int h )
     {
-        grp.drawRect( x, y, w, h );
+        gr.drawRect( x, y, w, h );
     }
     
     
@@ -438,29 +436,29 @@ public class TradeClient
     
     
     // calculating number of letter in font string
-    public static int glyphIndex( char s, int type) {
+    public static int glyphIndex( char ch, int font) {
         
         // ' ' - 'z'; digits and punctuation of font 0 are stored after the Cyrillic letters
-        if( s >= 32 && s <= 122 ) {
+        if( ch >= 32 && ch <= 122 ) {
             // In font 0 the characters '.' to '9' (46 to 57) map to slots after the Cyrillic
             // letters. For example, '0' (48) gives 48 - 32 + 141 = 157.
-            if( s >= 46 && s <= 57 && type == 0)
-                return s - charOffset + 94 + 11 + 36;
+            if( ch >= 46 && ch <= 57 && font == 0)
+                return ch - charOffset + 94 + 11 + 36;
             else
-                return s - charOffset;
+                return ch - charOffset;
         }
         
         // А-я
-        if( s >= 1040 && s <= 1103 )
-            return 64+27+s-1040;
+        if( ch >= 1040 && ch <= 1103 )
+            return 64+27+ch-1040;
         
-        if( s == '\u2116' )
+        if( ch == '\u2116' )
             return 78-charOffset;
         
-        if( s == '\u0401' )
+        if( ch == '\u0401' )
             return 64+32;
         
-        if( s == '\u0451' )
+        if( ch == '\u0451' )
             return 64+32+32;
         
         // Any other character maps to slot 0, the space glyph.
@@ -507,7 +505,7 @@ public class TradeClient
             glyphWidthA = new int[glyphCountA];
     public static int glyphRowHeightA;
     public static int glyphColWidthA;
-    public static String glyphMapA = "121345651223514123233333333113435644444454134454444455456555222532444443441342544343434354344444555444345343345355435665445444434454443454443433535456554354123233333333";
+    public static String glyphWidthCodesA = "121345651223514123233333333113435644444454134454444455456555222532444443441342544343434354344444555444345343345355435665445444434454443454443433535456554354123233333333";
     
     // font style 2
     public static Image fontImageB;
@@ -517,7 +515,7 @@ public class TradeClient
             glyphWidthB = new int[glyphCountB];
     public static int glyphRowHeightB;
     public static int glyphColWidthB;
-    public static String glyphMapB = "121365671333512165355555555115554765554455135465555555557554262562444443541241744443434454436554647455566555555575757867558544435474444464444434545478565464";
+    public static String glyphWidthCodesB = "121365671333512165355555555115554765554455135465555555557554262562444443541241744443434454436554647455566555555575757867558544435474444464444434545478565464";
     
     // font style 3
     public static Image fontImageC;
@@ -527,7 +525,7 @@ public class TradeClient
             glyphWidthC = new int[glyphCountC];
     public static int glyphRowHeightC;
     public static int glyphColWidthC;
-    public static String glyphMapC = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
+    public static String glyphWidthCodesC = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
     
     // font style 4
     public static Image fontImageD;
@@ -537,7 +535,7 @@ public class TradeClient
             glyphWidthD = new int[glyphCountD];
     public static int glyphRowHeightD;
     public static int glyphColWidthD;
-    public static String glyphMapD = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
+    public static String glyphWidthCodesD = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
     
     public static final char charOffset = new String(" ").charAt(0);
     
@@ -566,19 +564,19 @@ public class TradeClient
         
         // The first character of the width string is a base added to every glyph, so the width
         // string must hold glyphCount + 1 characters.
-        int increment = digitOrLetterIndex( glyphMapA.charAt(0) );
+        int baseWidth = digitOrLetterIndex( glyphWidthCodesA.charAt(0) );
         for( int i = 0 ; i < glyphCountA ; i ++ )
         {
-            int x = i % glyphPerLineA;
-            int y = i / glyphPerLineA;
+            int column = i % glyphPerLineA;
+            int row = i / glyphPerLineA;
             
             // Multiplying before dividing spreads the rounding across the strip. For example, a
             // width of 910 gives x = 10 * column.
-            glyphXA[i] = srcWidthA * x / glyphPerLineA;
-            glyphYA[i] = srcHeightA * y / glyphSetCountA;
-            // glyphMapA - string of numbers where widths are stored,
+            glyphXA[i] = srcWidthA * column / glyphPerLineA;
+            glyphYA[i] = srcHeightA * row / glyphSetCountA;
+            // glyphWidthCodesA - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthA[i] = increment + digitOrLetterIndex( glyphMapA.charAt(i + 1) );
+            glyphWidthA[i] = baseWidth + digitOrLetterIndex( glyphWidthCodesA.charAt(i + 1) );
         }
         
         fontImageB = loadPngImage(9);
@@ -587,17 +585,17 @@ public class TradeClient
         glyphRowHeightB = srcHeightB / glyphSetCountB;
         glyphColWidthB = srcWidthB / glyphPerLineB;
         
-        increment = digitOrLetterIndex( glyphMapB.charAt(0) );
+        baseWidth = digitOrLetterIndex( glyphWidthCodesB.charAt(0) );
         for( int i = 0 ; i < glyphCountB ; i ++ )
         {
-            int x = i % glyphPerLineB;
-            int y = i / glyphPerLineB;
+            int column = i % glyphPerLineB;
+            int row = i / glyphPerLineB;
             
-            glyphXB[i] = srcWidthB * x / glyphPerLineB;
-            glyphYB[i] = srcHeightB * y / glyphSetCountB;
-            // glyphMapB - string of numbers where widths are stored,
+            glyphXB[i] = srcWidthB * column / glyphPerLineB;
+            glyphYB[i] = srcHeightB * row / glyphSetCountB;
+            // glyphWidthCodesB - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthB[i] = increment + digitOrLetterIndex( glyphMapB.charAt(i + 1) );
+            glyphWidthB[i] = baseWidth + digitOrLetterIndex( glyphWidthCodesB.charAt(i + 1) );
         }
         
         fontImageC = loadPngImage(11);
@@ -606,17 +604,17 @@ public class TradeClient
         glyphRowHeightC = srcHeightC / glyphSetCountC;
         glyphColWidthC = srcWidthC / glyphPerLineC;
         
-        increment = digitOrLetterIndex( glyphMapC.charAt(0) );
+        baseWidth = digitOrLetterIndex( glyphWidthCodesC.charAt(0) );
         for( int i = 0 ; i < glyphCountC ; i ++ )
         {
-            int x = i % glyphPerLineC;
-            int y = i / glyphPerLineC;
+            int column = i % glyphPerLineC;
+            int row = i / glyphPerLineC;
             
-            glyphXC[i] = srcWidthC * x / glyphPerLineC;
-            glyphYC[i] = srcHeightC * y / glyphSetCountC;
-            // glyphMapC - string of numbers where widths are stored,
+            glyphXC[i] = srcWidthC * column / glyphPerLineC;
+            glyphYC[i] = srcHeightC * row / glyphSetCountC;
+            // glyphWidthCodesC - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthC[i] = increment + digitOrLetterIndex( glyphMapC.charAt(i + 1) );
+            glyphWidthC[i] = baseWidth + digitOrLetterIndex( glyphWidthCodesC.charAt(i + 1) );
         }
         
         fontImageD = loadPngImage(7);
@@ -625,17 +623,17 @@ public class TradeClient
         glyphRowHeightD = srcHeightD / glyphSetCountD;
         glyphColWidthD = srcWidthD / glyphPerLineD;
         
-        increment = digitOrLetterIndex( glyphMapD.charAt(0) );
+        baseWidth = digitOrLetterIndex( glyphWidthCodesD.charAt(0) );
         for( int i = 0 ; i < glyphCountD ; i ++ )
         {
-            int x = i % glyphPerLineD;
-            int y = i / glyphPerLineD;
+            int column = i % glyphPerLineD;
+            int row = i / glyphPerLineD;
             
-            glyphXD[i] = srcWidthD * x / glyphPerLineD;
-            glyphYD[i] = srcHeightD * y / glyphSetCountD;
-            // glyphMapD - string of numbers where widths are stored,
+            glyphXD[i] = srcWidthD * column / glyphPerLineD;
+            glyphYD[i] = srcHeightD * row / glyphSetCountD;
+            // glyphWidthCodesD - string of numbers where widths are stored,
             // in 0-9 and A-Z symbols; the first one is added to every width
-            glyphWidthD[i] = increment + digitOrLetterIndex( glyphMapD.charAt(i + 1) );
+            glyphWidthD[i] = baseWidth + digitOrLetterIndex( glyphWidthCodesD.charAt(i + 1) );
         }
         
     }
@@ -645,73 +643,72 @@ public class TradeClient
      * Anchor 0 draws from x onward, anchor 1 centres the text on x, and any other value ends the
      * text at x. A null string or a font image that is not loaded draws nothing.
      */
-    public static void drawText( Graphics g, String s, int x, int y, int anchor, int type ) 
+    public static void drawText( Graphics g, String s, int x, int y, int anchor, int font ) 
     {
         if( s == null ) return;
         
         try {
             final Image fontImage;
             final int glyphColWidth;
-            final int glyphMapCount;
-            final int Widths[];
-            final int Xes[];
-            final int Yees[];
+            final int glyphCount;
+            final int widths[];
+            final int glyphXs[];
+            final int glyphYs[];
             final int glyphRowHeight;
             
-            switch( type ) {
+            switch( font ) {
                 case 2:
                     fontImage = fontImageB ;
                     glyphColWidth = glyphColWidthB;
-                    glyphMapCount = glyphCountB;
-                    Widths = glyphWidthB;
-                    Xes = glyphXB;
-                    Yees = glyphYB;
+                    glyphCount = glyphCountB;
+                    widths = glyphWidthB;
+                    glyphXs = glyphXB;
+                    glyphYs = glyphYB;
                     glyphRowHeight = glyphRowHeightB;
                     break;
                 case 3:
                     fontImage = fontImageC;
                     glyphColWidth = glyphColWidthC;
-                    glyphMapCount = glyphCountC;
-                    Widths = glyphWidthC;
-                    Xes = glyphXC;
-                    Yees = glyphYC;
+                    glyphCount = glyphCountC;
+                    widths = glyphWidthC;
+                    glyphXs = glyphXC;
+                    glyphYs = glyphYC;
                     glyphRowHeight = glyphRowHeightC;
                     break;
                 case 4:
                     fontImage = fontImageD;
                     glyphColWidth = glyphColWidthD;
-                    glyphMapCount = glyphCountD;
-                    Widths = glyphWidthD;
-                    Xes = glyphXD;
-                    Yees = glyphYD;
+                    glyphCount = glyphCountD;
+                    widths = glyphWidthD;
+                    glyphXs = glyphXD;
+                    glyphYs = glyphYD;
                     glyphRowHeight = glyphRowHeightD;
                     break;
                 default:
                     fontImage = fontImageA;
                     glyphColWidth = glyphColWidthA;
-                    glyphMapCount = glyphCountA;
-                    Widths = glyphWidthA;
-                    Xes = glyphXA;
-                    Yees = glyphYA;
+                    glyphCount = glyphCountA;
+                    widths = glyphWidthA;
+                    glyphXs = glyphXA;
+                    glyphYs = glyphYA;
                     glyphRowHeight = glyphRowHeightA;
                     break;
             }
             
             if( fontImage == null ) return;
-            int firstWidth;
+            int shift;
             
             if( anchor == 0)
-                firstWidth = 0;
+                shift = 0;
             else
             {
-                firstWidth = measureText( s, type );
+                shift = measureText( s, font );
                 
                 if( anchor == 1 )
-                    firstWidth /= 2;
+                    shift /= 2;
             }
             
-            int currentX = x - firstWidth;
-            int  currentY = y;
+            int currentX = x - shift;
 
             // glyphs that end left of the clip are skipped, drawing stops right of the clip
             final int startDrawingX = g.getClipX() - glyphColWidth;
@@ -722,23 +719,23 @@ public class TradeClient
             while (i < len && currentX <= endDrawingX)
             {
                 char ch = s.charAt(i);
-                idx = glyphIndex( ch, type );
+                idx = glyphIndex( ch, font );
 
-                if (idx >= glyphMapCount || idx < 0)
+                if (idx >= glyphCount || idx < 0)
                     currentX += 3;
                 else
                 {
                     if (currentX < startDrawingX)
                     {
-                        currentX += Widths[idx];
+                        currentX += widths[idx];
                     }
                     else
                     {
                         // Each glyph is copied from its cell at its own width and the font's row
                         // height, with its top-left corner at the pen position.
-                        g.drawRegion(fontImage, Xes[idx], Yees[idx], Widths[idx], glyphRowHeight, 0 , currentX, currentY, Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(fontImage, glyphXs[idx], glyphYs[idx], widths[idx], glyphRowHeight, 0 , currentX, y, Graphics.TOP | Graphics.LEFT);
 
-                        currentX += Widths[idx];
+                        currentX += widths[idx];
                     }
                 }
                 i++;
@@ -763,23 +760,23 @@ public class TradeClient
     
   
     //sending packet to server
-    public static void sendRefreshRequest()
+    public static void sendQuotesRequest()
     {
         network.autoPack(true,68);
     }
     
     
-    public static void sendCancelRequest() {
+    public static void sendBankDetailsRequest() {
         network.sendRequest117();
     }
     
    
-    public static void sendCloseRequest() {
+    public static void sendOpenPositionsRequest() {
         network.sendInfoRequest();
     }
     
     //sending packet to server
-    public static void sendSelectedRequest()
+    public static void sendNewsItemRequest()
     {
         // The request is sent only when the selected index falls inside connectValues. A null array
         // counts as empty.
@@ -788,73 +785,73 @@ public class TradeClient
     }
     
     //sending packet to server
-    public static void sendNextPageRequest()
+    public static void sendNewsListRequest()
     {
         network.sendQuery( Config.connectRetries + 1 );
     }
    
     //sending packet to server
-    public static void sendLoginRequest()
+    public static void sendClosedPositionsRequest()
     {
-        String s1;
+        String toDate;
         
         if( Config.closeSet1)
-            s1 =  Config.currentDate();
+            toDate =  Config.currentDate();
         else
-            s1 =  Config.endDateSet1;
+            toDate =  Config.endDateSet1;
         
-        network.sendHistoryRequest( 0,  Config.beginDateSet1, s1 );
+        network.sendHistoryRequest( 0,  Config.beginDateSet1, toDate );
     }
    
     
     //sending packet to server
-    public static void sendPasswordRequest()
+    public static void sendAccountHistoryRequest()
     {
-        String s1;
+        String toDate;
         
         if( Config.accountVisible )
-            s1 = Config.currentDate();
+            toDate = Config.currentDate();
         else
-            s1 =  Config.endDateSet2 ;
+            toDate =  Config.endDateSet2 ;
         
-        network.sendReportRequest( 0,  Config.balanceText, s1 );
+        network.sendReportRequest( 0,  Config.balanceText, toDate );
     }
     
     //sending packet to server
-    public static void sendUserRequest()
+    public static void sendCommonPositionsRequest()
     {
-        String s1;
+        String toDate;
         
         if( Config.closeSet3 )
-            s1 =  Config.currentDate();
+            toDate =  Config.currentDate();
         else
-            s1 =  Config.commonTo ;
+            toDate =  Config.commonTo ;
         
-        network.sendDateRangeReport( Config.beginDateSet3, s1 );
+        network.sendDateRangeReport( Config.beginDateSet3, toDate );
     }
     
     
     //sending packet to server
-    public static void sendPinRequest()
+    public static void sendAccountStateRequest()
     {
-        String s1;
+        String toDate;
         
         if( Config.accountToday )
-            s1 =  Config.currentDate();
+            toDate =  Config.currentDate();
         else
-            s1 =  Config.accountTo;
+            toDate =  Config.accountTo;
         
-        network.sendDateRangeSummary( Config.accountFrom, s1 );
+        network.sendDateRangeSummary( Config.accountFrom, toDate );
     }
     
     //sending packet to server
-    public static void sendStopRequest()
+    public static void sendOpeningOrdersRequest()
     {
         network.sendRequest119();
     }
     
     
-    public static void sendOrdersRequest() {
+    public static void sendCodeTablesRequest() {
         network.sendKeepAlive();
     }
     
@@ -891,7 +888,7 @@ public class TradeClient
                     return true;
 
         }
-        catch(Exception _ex)
+        catch(Exception e)
         {
             flag = false;
         }
@@ -916,20 +913,20 @@ public class TradeClient
             }
 
         }
-        catch(Exception _ex) { }
+        catch(Exception e) { }
         return table;
     }
     
     //sending packet to server
-    public static void sendRegistration(String s, String s1, String s2, String s3, String s4, String s5, boolean flag)
+    public static void sendRegistration(String login, String password, String mail, String firstName, String lastName, String country, boolean contest)
     {
         // The text fields end with a NUL character and the last field is "1" or "0" without one.
         StringList packet = new StringList((short)92);
-        packet.add(s + "\0");
-        packet.add(s1 + "\0");
-        packet.add(s2 + "\0");
-        packet.add(s3 + "\0");
-        packet.add(s4 + "\0");
+        packet.add(login + "\0");
+        packet.add(password + "\0");
+        packet.add(mail + "\0");
+        packet.add(firstName + "\0");
+        packet.add(lastName + "\0");
         String bcode="";
         try
         {
@@ -946,10 +943,10 @@ public class TradeClient
         if( "".equals(bcode) )
             bcode=fallbackCode;
         
-        // The user's value and the build code share one field, joined by '|'.
-        String codeField = s5 + "|" + bcode;
+        // The country and the build code share one field, joined by '|'.
+        String codeField = country + "|" + bcode;
         packet.add(codeField + "\0");
-        if(flag)
+        if(contest)
             packet.add("1");
         else
             packet.add("0");
@@ -958,43 +955,41 @@ public class TradeClient
     }
     
     //sending packet to server
-    public static boolean sendTradeOrder(String s, String s1, String s2, String s3, String s4, boolean flag, String s5, int i, String s6, String s7, 
-            String s8, String s9, String s10, String s11, String s12, String s13, String s14, String s15, String s16, String s17, 
-            String s18, String s19, String s20, String s21, String s22, String s23, String s24)
+    public static boolean sendRealRegistration(String birthDate, String passportSeries, String passportNumber,
+            String passportIssuer, String passportDate, boolean fromRussia, String country, int payType, String bank,
+            String bik, String corrAccount, String payAccount, String inn, String lastName, String firstName,
+            String middleName, String bankAccount, String recipient, String postcode, String address, String city,
+            String region, String login, String password, String phonePassword, String phone, String mail)
     {
         StringList packet = new StringList((short)112);
         packet.add("0");
         // Text fields are wrapped in single quotes. The flag and the numbers are added without
         // them.
-        packet.add("'" + s11 + " " + s12 + " " + s13 + "'");
+        packet.add("'" + lastName + " " + firstName + " " + middleName + "'");
         
-        String dateText = "";
         // Both dates must pass parseDate. On failure an error is shown and false is returned
         // before any packet is sent.
-        if(Config.parseDate(s) == null)
+        if(Config.parseDate(birthDate) == null)
         {
             Config.showMessageBox("Ошибка", "Неверный формат даты рождения!", "Назад", "", -1);
             return false;
         }
         
-        dateText = dateText + s;
-        packet.add("'" + dateText + "'");
-        packet.add("'" + s1 + "'");
-        packet.add("'" + s2 + "'");
-        packet.add("'" + s3 + "'");
-        dateText = "";
-        if( Config.parseDate( s4 ) == null )
+        packet.add("'" + birthDate + "'");
+        packet.add("'" + passportSeries + "'");
+        packet.add("'" + passportNumber + "'");
+        packet.add("'" + passportIssuer + "'");
+        if( Config.parseDate( passportDate ) == null )
         {
             Config.showMessageBox("Ошибка", "Неверный формат даты выдачи паспорта!", "Назад", "", -1);
             return false;
         }
         
-        dateText = dateText + s4;
-        packet.add("'" + dateText + "'");
+        packet.add("'" + passportDate + "'");
         
-        // When the flag is set, s5 is sent as an empty quoted field at this position. It is still
-        // sent later in the packet.
-        if(flag)
+        // When fromRussia is set, country is sent as an empty quoted field at this position. It is
+        // still sent later in the packet.
+        if(fromRussia)
         {
             packet.add("1");
             packet.add("''");
@@ -1002,34 +997,33 @@ public class TradeClient
         else
         {
             packet.add("0");
-            packet.add("'" + s5 + "'");
+            packet.add("'" + country + "'");
         }
         
-        Date date = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        calendar.setTime(new Date());
         String today = "";
-        today = today + calendar.get(1);
+        today = today + calendar.get(Calendar.YEAR);
         today = today + "-";
-        if(calendar.get(2) + 1 < 10)
+        if(calendar.get(Calendar.MONTH) + 1 < 10)
             today = today + "0";
         
-        today = today + (calendar.get(2) + 1);
+        today = today + (calendar.get(Calendar.MONTH) + 1);
         today = today + "-";
-        if(calendar.get(5) < 10)
+        if(calendar.get(Calendar.DAY_OF_MONTH) < 10)
             today = today + "0";
         
-        today = today + calendar.get(5);
+        today = today + calendar.get(Calendar.DAY_OF_MONTH);
         packet.add("'" + today + "'");
-        packet.add(Integer.toString( i ));
-        packet.add("'" + s6 + "'");
-        packet.add("'" + s7 + "'");
-        packet.add("'" + s8 + "'");
-        packet.add("'" + s9 + "'");
-        packet.add("'" + s10 + "'");
-        packet.add("'" + s11 + " " + s12 + " " + s13 + "\r\n" + s14 + "\r\n" + s15 + "'");
-        packet.add("'" + s16 + "'");
-        packet.add("'" + s17 + "'");
+        packet.add(Integer.toString( payType ));
+        packet.add("'" + bank + "'");
+        packet.add("'" + bik + "'");
+        packet.add("'" + corrAccount + "'");
+        packet.add("'" + payAccount + "'");
+        packet.add("'" + inn + "'");
+        packet.add("'" + lastName + " " + firstName + " " + middleName + "\r\n" + bankAccount + "\r\n" + recipient + "'");
+        packet.add("'" + postcode + "'");
+        packet.add("'" + address + "'");
         String bcode="";
         try
         {
@@ -1044,18 +1038,18 @@ public class TradeClient
         if( "".equals(bcode) )
             bcode=fallbackCode;
         
-        String codeField = s18 + "|" + bcode;
+        String codeField = city + "|" + bcode;
         packet.add("'" + codeField + "'");
-        packet.add("'" + s19 + "'");
-        packet.add("'" + s5 + "'");
-        packet.add("'" + s20 + "'");
-        packet.add("'" + s21 + "'");
-        packet.add("'" + s22 + "'");
-        packet.add("'" + s12 + "'");
-        packet.add("'" + s13 + "'");
-        packet.add("'" + s11 + "'");
-        packet.add("'" + s23 + "'");
-        packet.add("'" + s24 + "'");
+        packet.add("'" + region + "'");
+        packet.add("'" + country + "'");
+        packet.add("'" + login + "'");
+        packet.add("'" + password + "'");
+        packet.add("'" + phonePassword + "'");
+        packet.add("'" + firstName + "'");
+        packet.add("'" + middleName + "'");
+        packet.add("'" + lastName + "'");
+        packet.add("'" + phone + "'");
+        packet.add("'" + mail + "'");
         packet.add("10");
         network.enqueueSend(packet, 112, 1);
         return true;
@@ -1094,10 +1088,10 @@ public class TradeClient
                 
                 // repeat the login every 10 seconds until the session is ready
                 if( ! network.sessionActive && loggedIn && network.autoLogin ) {
-                    // Login is retried at most once every 10 000 ms. lastPingTime starts at 0, so
+                    // Login is retried at most every 10 000 ms. lastLoginRetryTime starts at 0, so
                     // the first retry is sent on the first pass after the condition becomes true.
-                    if( System.currentTimeMillis() - lastPingTime > 10 * 1000L) {
-                        lastPingTime = System.currentTimeMillis();
+                    if( System.currentTimeMillis() - lastLoginRetryTime > 10 * 1000L) {
+                        lastLoginRetryTime = System.currentTimeMillis();
                         sendStartMessage( Config.footerText,  Config.closeTitle );
                     }
                 }
@@ -1111,7 +1105,7 @@ public class TradeClient
                     {
                     int i=0;
                     
-                    // The size is read again on every pass while poll removes entries, so i and
+                    // The size is read again on every pass while removeFirst removes entries, so i and
                     // the shrinking size meet partway. A batch of 4 queued responses handles 2 in
                     // this pass, and the rest wait for the next loop turn about 100 ms later.
                     while( i < network.dispatcher.size())
@@ -1119,7 +1113,7 @@ public class TradeClient
                         IntHolder packetType = new IntHolder();
                         IntHolder packetId = new IntHolder();
                         
-                        // poll fills packetType and packetId through the holders. Every handler
+                        // removeFirst fills packetType and packetId through the holders. Every handler
                         // below compares packetType.value, so the holders must be fresh objects
                         // for each response.
                         lastResponse = network.dispatcher.removeFirst( packetType, packetId);
@@ -1140,13 +1134,13 @@ public class TradeClient
                                 // catch in the loop ignores it.
                                 Config.sortOrder = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
                                 
-                                sendOrdersRequest();
-                                // loginSent makes sure the cancel request goes out only once per
+                                sendCodeTablesRequest();
+                                // bankDetailsRequested lets the request below go out only once per
                                 // run, even if the login reply is handled again after a reconnect.
-                                if( Config.hasValidAccount()  && !loginSent)
+                                if( Config.hasValidAccount()  && !bankDetailsRequested)
                                 {
-                                    sendCancelRequest();
-                                    loginSent = true;
+                                    sendBankDetailsRequest();
+                                    bankDetailsRequested = true;
                                 }
                                 Config.prepareScreen(4);
                                 Config.prepareScreen(5);
@@ -1245,7 +1239,7 @@ public class TradeClient
                             {
                                 // The chart's last bar is changed only when it has at least one
                                 // bar and the chart data has finished loading.
-                                if( tradeTable.data.getSize() - 1 >= 0 && GraphView.dataLoaded)
+                                if( chart.data.getSize() - 1 >= 0 && GraphView.dataLoaded)
                                 {
                                     if( Config.periodIndex != 0)
                                     {
@@ -1254,24 +1248,24 @@ public class TradeClient
                                         // avoids a repaint on every identical tick. The painter
                                         // reads highs as the close, opens as the high and closes
                                         // as the low.
-                                        if(!tradeTable.data.highs[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
+                                        if(!chart.data.highs[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
                                         {
-                                            tradeTable.data.highs[tradeTable.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
-                                            if(tradeTable.data.highs[tradeTable.data.getSize() - 1].greaterThan(tradeTable.data.opens[tradeTable.data.getSize() - 1]))
-                                                tradeTable.data.opens[tradeTable.data.getSize() - 1] = tradeTable.data.highs[tradeTable.data.getSize() - 1];
-                                            if(tradeTable.data.highs[tradeTable.data.getSize() - 1].lessThan(tradeTable.data.closes[tradeTable.data.getSize() - 1]))
-                                                tradeTable.data.closes[tradeTable.data.getSize() - 1] = tradeTable.data.highs[tradeTable.data.getSize() - 1];
+                                            chart.data.highs[chart.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                            if(chart.data.highs[chart.data.getSize() - 1].greaterThan(chart.data.opens[chart.data.getSize() - 1]))
+                                                chart.data.opens[chart.data.getSize() - 1] = chart.data.highs[chart.data.getSize() - 1];
+                                            if(chart.data.highs[chart.data.getSize() - 1].lessThan(chart.data.closes[chart.data.getSize() - 1]))
+                                                chart.data.closes[chart.data.getSize() - 1] = chart.data.highs[chart.data.getSize() - 1];
                                             // The scroll bar is updated only while the view is
                                             // scrolled to the newest bar, that is when scrollPos +
                                             // visibleColumns equals the bar count. A view scrolled
                                             // back in history keeps its position.
-                                            if(tradeTable.getIndicatorPanel() != null && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
-                                                tradeTable.getIndicatorPanel().trimTrailing();
+                                            if(chart.getIndicatorPanel() != null && chart.scrollPos + chart.visibleColumns == chart.data.getSize())
+                                                chart.getIndicatorPanel().trimTrailing();
                                             refreshScreen();
                                         }
                                     } 
-                                    else if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)) &&
-                                             !tradeTable.data.closes[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10)))
+                                    else if(!chart.data.lows[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)) &&
+                                             !chart.data.closes[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10)))
                                     {
                                          Decimal sellValue = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
                                          Decimal buyValue = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
@@ -1285,7 +1279,7 @@ public class TradeClient
                                          // as the bar label, so a quote time shorter than 19
                                          // characters throws here.
                                          String barTime =  Config.descriptions[  Config.instrumentIndex ].substring(0, 19);
-                                        tradeTable.data.add( barTime, minValue, maxValue, buyValue, sellValue, "666");
+                                        chart.data.add( barTime, minValue, maxValue, buyValue, sellValue, "666");
                                         refreshScreen();
                                     }
                                 }
@@ -1317,10 +1311,10 @@ public class TradeClient
                                 Config.recalcTrailingRow( Config.activeFrame);
                                 table.showItemInfo( Config.activeFrame);
                             }
-                            if(currentTable != null)
+                            if(quoteTable != null)
                             {
                                 logStep("Befor show cotirov: ");
-                                currentTable.showFilteredList();
+                                quoteTable.showFilteredList();
                                 logStep("### After show cotirov: ");
                             }
                             // With auto-refresh on, every quote packet also triggers follow-up
@@ -1329,13 +1323,13 @@ public class TradeClient
                             if( Config.hasChangedValue() )
                             {
                                 if(hasScreenOfType(24) || hasScreenOfType(30) || hasScreenOfType(26) || hasScreenOfType(63))
-                                    sendCloseRequest();
+                                    sendOpenPositionsRequest();
                                 if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
-                                    sendStopRequest();
+                                    sendOpeningOrdersRequest();
                                 // The detail screen 35 counts as a history view only when it was
-                                // opened from screen 48, as detailSource shows.
+                                // opened from screen 48, as chartMode shows.
                                 if( hasScreenOfType(48) ||  Config.chartMode == 48 && hasScreenOfType(35))
-                                    sendPasswordRequest();
+                                    sendAccountHistoryRequest();
                             }
                             refreshScreen();
                         }
@@ -1463,7 +1457,7 @@ public class TradeClient
                         }
                         if(packetType.value == 121 && lastResponse != null)
                         {
-                            // parseResult yields null for a reply it cannot read. That case shows
+                            // parseIntResult yields null for a reply it cannot read. That case shows
                             // the same generic error as an unknown code.
                             Integer result = Config.parseIntResult(lastResponse);
                             if(result == null)
@@ -1476,7 +1470,7 @@ public class TradeClient
                                     break;
                                     
                                 case 1: // '\001'
-                                    sendStopRequest();
+                                    sendOpeningOrdersRequest();
                                     Config.showMessageBox("Информация", "Ордер успешно отменен.", "Ok", "", 4);
                                     break;
                                     
@@ -1592,7 +1586,7 @@ public class TradeClient
                                 // shown in every case.
                                 if(code == 1)
                                 {
-                                    sendStopRequest();
+                                    sendOpeningOrdersRequest();
                                     Config.resetFrameTables();
                                     Config.showScreen(44);
                                 }
@@ -1646,10 +1640,10 @@ public class TradeClient
                                     message = "Предложенная цена по GTC слишком близка к рынку";
                                 if(code == 15)
                                     message = "Время истекло";
-                                // Code 10 closes a position, so a close request follows to bring
+                                // Code 10 closes a position, so a positions request follows to bring
                                 // the position lists up to date.
                                 if(code == 10)
-                                    sendCloseRequest();
+                                    sendOpenPositionsRequest();
                                 // Code 2 starts a countdown. countdown starts at 9 and the dialog
                                 // shows countdown + 1, so the user first sees 10 seconds. The
                                 // timer fires every 1000 ms after a 1000 ms delay.
@@ -1854,12 +1848,12 @@ public class TradeClient
                             if(stopResult == 0 && limitResult == 0)
                                 message = "\u0421/Л не изменился! Слишком близко к рынку.";
                             // A sum of exactly 1 means one of stop and limit changed and the other
-                            // did not, so the change was only partial. The close request then
+                            // did not, so the change was only partial. The positions request then
                             // reloads the positions.
                             if(stopResult + limitResult == 1)
                             {
                                 message = "C/Л изменен частично. Слишком близко к рынку.";
-                                sendCloseRequest();
+                                sendOpenPositionsRequest();
                             }
                             if(stopResult == 1 && limitResult == 1)
                             {
@@ -1867,7 +1861,7 @@ public class TradeClient
                                 title = "Изменено";
                                 if( findCanvasByType(63) != null)
                                      Config.recalcOrderRow( Config.selectedIndex);
-                                sendCloseRequest();
+                                sendOpenPositionsRequest();
                             }
                             // The return screen is shown before the message, so the message is
                             // placed over that screen.
@@ -1920,7 +1914,7 @@ public class TradeClient
                         if((packetType.value == GraphView.sessionCode || packetType.value == 113) && lastResponse != null)
                         {
                              Config.chartLoading = false;
-                            if(hasScreenOfType(3) && tradeTable != null && lastResponse.getRowCount() > 0)
+                            if(hasScreenOfType(3) && chart != null && lastResponse.getRowCount() > 0)
                             {
                                 try
                                 {
@@ -1931,13 +1925,13 @@ public class TradeClient
                                     // 1000 gives skip = 200.
                                     if(lastResponse.getRowCount() > PriceHistory.capacity)
                                         skip = lastResponse.getRowCount() - PriceHistory.capacity;
-                                    if(tradeTable != null)
-                                        tradeTable.loadTable(lastResponse, skip);
-                                    if(tradeTable != null && packetType.value == GraphView.sessionCode || packetType.value == 113 && tradeTable.scrollPos + tradeTable.visibleColumns == tradeTable.data.getSize())
-                                        tradeTable.updateScrollLimit();
+                                    if(chart != null)
+                                        chart.loadTable(lastResponse, skip);
+                                    if(chart != null && packetType.value == GraphView.sessionCode || packetType.value == 113 && chart.scrollPos + chart.visibleColumns == chart.data.getSize())
+                                        chart.updateScrollLimit();
                                     else
-                                    if(tradeTable != null)
-                                        tradeTable.scrollPos -= lastResponse.getRowCount() - 1;
+                                    if(chart != null)
+                                        chart.scrollPos -= lastResponse.getRowCount() - 1;
                                 }
                                 catch(Throwable error) {
                                     // Loading a large chart can run out of memory. Throwable is
@@ -1963,15 +1957,15 @@ public class TradeClient
                     // gives the UI and network threads time to run.
                     Thread.sleep(100L);
                 }
-                catch( Exception localException1 )
+                catch( Exception e )
                 {
                 }
             }
-            catch ( OutOfMemoryError outofmemoryerror )
+            catch ( OutOfMemoryError error )
             {
                 Config.showMessageBox("Ошибка", "Ошибка обработки запроса. Возможно в вашем телефоне недостаточно памяти для обработки такого количества данных. run", "Выйти", "Далее", 9);
             }
-            catch ( Throwable throwable1 )
+            catch ( Throwable throwable )
             {
             }
         }
@@ -1979,11 +1973,11 @@ public class TradeClient
     
     // last response taken from the network queue
     public static ListFormatter lastResponse=null;
-    // time of the last repeated login
-    static public  long lastPingTime=0L;
+    // time of the last login retry
+    static public  long lastLoginRetryTime=0L;
     // login status
     public static boolean loggedIn=false;
-    // whether the request after the first login was already sent
-    private static boolean loginSent=false;
+    // whether the bank details request after the first login was already sent
+    private static boolean bankDetailsRequested=false;
     
 }
