@@ -15,12 +15,12 @@ public class StringList {
      * elements.
      */
     public void add(String str) {
-        int length0 = items.length;
-        String[] items2 = new String[length0 + 1];
-        if (length0 != 0) {
-            System.arraycopy(items, 0, items2, 0, length0);
+        int count = items.length;
+        String[] grown = new String[count + 1];
+        if (count != 0) {
+            System.arraycopy(items, 0, grown, 0, count);
         }
-        items2[length0] = str;
-        items = items2;
+        grown[count] = str;
+        items = grown;
     }
 }
