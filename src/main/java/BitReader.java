@@ -11,18 +11,18 @@ public class BitReader
         data = aData;
     }
 
-    public BitReader(int aBitCount)
+    public BitReader(int byteCount)
     {
-        data = new byte[aBitCount];
+        data = new byte[byteCount];
     }
 
-    public void load(byte[] aData, int aBitCount)
+    public void load(byte[] aData, int byteCount)
     {
-        bitCount = aBitCount << 3;
+        bitCount = byteCount << 3;
 
         if (bitCount != 0)
         {
-            for (int i = 0; i < aBitCount; i++)
+            for (int i = 0; i < byteCount; i++)
             {
                 data[i] = aData[i];
             }
@@ -59,9 +59,9 @@ public class BitReader
         return result;
     }
 
-    public int readHexInto(IntHolder aDest, int bitsToFetch)
+    public int readHexInto(IntHolder dest, int bitsToFetch)
     {
-        aDest.value = 0;
+        dest.value = 0;
         bitsToFetch = Math.min(bitsToFetch, bitCount - bitPos);
 
         byte[] result = new byte[bitsToFetch];
@@ -92,25 +92,24 @@ public class BitReader
         if (rest != 0)
             result[i] &= (byte) (0xff >> (8 - rest));
 
-        String result24 = new String();
-        result24 = HexCodec.bytesToHex(result);
-        if (result24.length() > 8)
-            result24 = result24.substring(0, 8);
+        String hex = HexCodec.bytesToHex(result);
+        if (hex.length() > 8)
+            hex = hex.substring(0, 8);
 
-        StringBuffer result25 = new StringBuffer(result24);
-        StringBuffer result26 = new StringBuffer(8);
+        StringBuffer padded = new StringBuffer(hex);
+        StringBuffer reversed = new StringBuffer(8);
 
-        while (result25.length() < 8)
-            result25.append("0");
+        while (padded.length() < 8)
+            padded.append("0");
 
         // reverse the byte order of the 8 hex digits
         for (i = 0; i < 8; i += 2)
         {
-            result26.append(result25.charAt(result25.length() - 1 - i - 1));
-            result26.append(result25.charAt(result25.length() - 1 - i));
+            reversed.append(padded.charAt(padded.length() - 1 - i - 1));
+            reversed.append(padded.charAt(padded.length() - 1 - i));
         }
 
-        aDest.value = HexCodec.parseHexInt(result26.toString());
+        dest.value = HexCodec.parseHexInt(reversed.toString());
 
         return bitsToFetch;
     }
