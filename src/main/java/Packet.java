@@ -8,26 +8,26 @@ public class Packet
 
 	public byte[] buffer;
 
-	public Packet(int pId, PacketEncoder data)
+	public Packet(int requestId, PacketEncoder encoder)
 	{
-		buffer = new byte[headerSize + data.payload.length];
+		buffer = new byte[headerSize + encoder.payload.length];
 
 		// Записываем сигнатуру пакета
 		PacketEncoder.writeInt(buffer, 0, magicValue);
 
 		// Размер данных вместе с ключевым идентификатором.
-		PacketEncoder.writeShort(buffer, lengthOffset, (short) (data.payload.length + 4));
+		PacketEncoder.writeShort(buffer, lengthOffset, (short) (encoder.payload.length + 4));
 
 		// Записываем ключевой идентификатор
-	    PacketEncoder.writeInt(buffer, idOffset, pId);
+	    PacketEncoder.writeInt(buffer, idOffset, requestId);
 
 	    // байты данных
-	 	PacketEncoder.writeBytes(buffer, headerSize, data.payload);
+	 	PacketEncoder.writeBytes(buffer, headerSize, encoder.payload);
 	}
 
-	public Packet(int pSize)
+	public Packet(int size)
 	{
-		this.buffer = new byte[pSize];
+		this.buffer = new byte[size];
 	}
 
 	public Packet seal()
@@ -78,7 +78,7 @@ public class Packet
 		byte b1 = data.buffer[4];
 		byte b2 = data.buffer[5];
 
-        for (int i=6; i<data.buffer.length; i=i+2)
+        for (int i=idOffset; i<data.buffer.length; i=i+2)
         {
         	data.buffer[i] = (byte)(data.buffer[i] ^ 0x19);
         	data.buffer[i] = (byte)(data.buffer[i] ^ b1);

@@ -16,13 +16,13 @@ public class PacketHeader
         payloadSize = HexCodec.readChar(data, Packet.headerSize);
 
         typeCode = 0x7F & data[Packet.headerSize + 2];
-        byte header2 = data[Packet.headerSize + 2];
+        byte columnByte = data[Packet.headerSize + 2];
 
-        final int type2 = 0x80;
+        final int highBit = 0x80;
 
         if (data[Packet.headerSize + 3] != 0)
         {
-            if ((header2 & type2) != 0)
+            if ((columnByte & highBit) != 0)
                 kind = 1;
             else
                 kind = 0;
@@ -53,7 +53,7 @@ public class PacketHeader
         int len = data.length;
         len = (len % 2 != 0) ? len - 1 : len;
 
-        for (int i = 6; i < len; i++)
+        for (int i = Packet.idOffset; i < len; i++)
         {
             data[i] = (byte) (data[i] ^ xor1);
             data[++i] = (byte) (data[i] ^ xor2);
