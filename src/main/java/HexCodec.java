@@ -87,7 +87,6 @@ public class HexCodec {
         try {
             recordStore = RecordStore.openRecordStore("net_url", true);
             if (recordStore.getNumRecords() == 0) {
-                Object outputOfRecord = null;
                 ByteArrayOutputStream byteArrayOutput =
                     new ByteArrayOutputStream();
                 DataOutputStream dataOutput = new DataOutputStream(byteArrayOutput);
@@ -106,15 +105,15 @@ public class HexCodec {
                 while (System.currentTimeMillis() - startTime < 10000L) {
                     if (input.available() > 0) {  
                         String xmlLine = "";
-                        int bytesRead = 0;
-                        while ((bytesRead = input.read()) != -1)
-                            xmlLine = xmlLine + (char)bytesRead;        
+                        int ch = 0;
+                        while ((ch = input.read()) != -1)
+                            xmlLine = xmlLine + (char)ch;        
                         int mainIp1 = xmlLine.indexOf("main", 0 + 1);
                         int mainIp2 = xmlLine.indexOf("main", mainIp1 + 1);
                         mainAddress = xmlLine.substring(mainIp1 + 5, mainIp2 - 2) + ":" +  
                             xmlLine.substring(xmlLine.indexOf("main", mainIp2 + 1) + 5, xmlLine.indexOf("main", xmlLine.indexOf("main", mainIp2 + 1) + 1) - 2);
-                        String resIp1 = xmlLine.substring(xmlLine.indexOf("res", 0 + 1) + 4, xmlLine.indexOf("res", xmlLine.indexOf("res", 0 + 1) + 1) - 2);
-                        reserveAddress = resIp1 + ":" + 
+                        String reserveHost = xmlLine.substring(xmlLine.indexOf("res", 0 + 1) + 4, xmlLine.indexOf("res", xmlLine.indexOf("res", 0 + 1) + 1) - 2);
+                        reserveAddress = reserveHost + ":" + 
                             xmlLine.substring(xmlLine.indexOf("res", xmlLine.indexOf("res", xmlLine.indexOf("res", 0 + 1) + 1) + 1) + 4, xmlLine.indexOf("res", xmlLine.indexOf("res", xmlLine.indexOf("res", xmlLine.indexOf("res", 0 + 1) + 1) + 1) + 1) - 2);
                         addressFound = true;
                         break;
@@ -127,7 +126,6 @@ public class HexCodec {
                 System.out.println(throwable.getMessage());
             }
             if (addressFound) { 
-                Object saveOutput = null;
                 ByteArrayOutputStream saveByteOutput = new ByteArrayOutputStream();
                 DataOutputStream saveDataOutput = new DataOutputStream(saveByteOutput);
                 saveDataOutput.writeUTF(mainAddress);
@@ -212,13 +210,10 @@ public class HexCodec {
                 int bytesReceived = input.read(headerBuffer);
                 // The rest of the 6-byte header, when the first read brings only part of it.
                 for (int bytesRead = 0; bytesReceived < 6 && (bytesRead = input.read(headerBuffer, bytesReceived, 6 - bytesReceived)) >= 0; bytesReceived += bytesRead);
-                int flags = 0;
-                byte blockSize = 0;
-                int payloadSize = (flags = headerBuffer[5]) >= 0 ? flags : (256 + headerBuffer[5]);
+                int high = (high = headerBuffer[5]) >= 0 ? high : (256 + headerBuffer[5]);
                 int low = (low = headerBuffer[4]) >= 0 ? low : (256 + headerBuffer[4]);
-                byte[] fullPacket = new byte[payloadSize * 256 + low + 6];
+                byte[] fullPacket = new byte[high * 256 + low + 6];
                 System.arraycopy(headerBuffer, 0, fullPacket, 0, 6);
-                int leftBytes = 0;
                 int readIndex = 6;
                 int bytesLast;
                 while (readIndex < fullPacket.length && (bytesLast = input.read(fullPacket, readIndex, (fullPacket.length - readIndex))) >= 0) {
@@ -226,7 +221,6 @@ public class HexCodec {
                 } 
                 TradeClient.flagC = false;
                 PacketHeader packetHeader = new PacketHeader(fullPacket);
-                Object payloadPointer = null;
                 int packetLength = 0;
                 if (packetHeader.getKind() == 1) {
                     decodeBuffer = null;
@@ -247,23 +241,22 @@ public class HexCodec {
                         System.arraycopy(decodeBuffer, 0, packetHeader.data, 0, packetLength);
                     } 
                     decodeBuffer = null;
-                    IntHolder countHolder = new IntHolder();
+                    IntHolder replyIdHolder = new IntHolder();
                     IntHolder idHolder = new IntHolder();
                     IntHolder typeHolder = new IntHolder();
-                    countHolder.value = packetHeader.getCount();
+                    replyIdHolder.value = packetHeader.getCount();
                     ListFormatter listFormatter = new ListFormatter(packetHeader);
                     packetHeader.data = null;
-                    Object itemObject = null;
                     StringList foundItem = null;
                     synchronized (TradeClient.instance) {
 
                         int i;
                         for (i = 0; i < receiveQueue.size(); i++) {
                             receiveQueue.getAt(i, foundItem, typeHolder, idHolder);
-                            if (idHolder.value == countHolder.value)
+                            if (idHolder.value == replyIdHolder.value)
                                 break;
                         } 
-                        dispatcher.addLast(listFormatter, typeHolder.value, countHolder.value);
+                        dispatcher.addLast(listFormatter, typeHolder.value, replyIdHolder.value);
                         receiveQueue.removeAt(i);
                     } 
                 } 
@@ -325,9 +318,9 @@ public class HexCodec {
                 TradeClient.awaitingReply = true;
                 switch (packetType) {
                   case 68:
-                      StringList balanceRequest = new StringList((short)68);
-                      balanceRequest.add("0");
-                      sendQueue.addLast(balanceRequest, 68, requestCounter++);
+                      StringList quoteRequest = new StringList((short)68);
+                      quoteRequest.add("0");
+                      sendQueue.addLast(quoteRequest, 68, requestCounter++);
                       break;
                   case 21:
                       TradeClient.sendNextPageRequest();
@@ -351,41 +344,41 @@ public class HexCodec {
             if (Config.defaultVolume.equals("0"))
                 return;
             TradeClient.awaitingReply = true;
-            StringList statusRequest = new StringList((short)113);
+            StringList chartRequest = new StringList((short)113);
             if (Config.periodIndex == 0)
-                statusRequest.add("1");
+                chartRequest.add("1");
             if (Config.periodIndex == 1)
-                statusRequest.add("2");
+                chartRequest.add("2");
             if (Config.periodIndex == 2)
-                statusRequest.add("3");
+                chartRequest.add("3");
             if (Config.periodIndex == 3)
-                statusRequest.add("4");
+                chartRequest.add("4");
             if (Config.periodIndex == 4)
-                statusRequest.add("5");
+                chartRequest.add("5");
             if (Config.periodIndex == 5)
-                statusRequest.add("6");
+                chartRequest.add("6");
             if (Config.periodIndex == 6)
-                statusRequest.add("8");
+                chartRequest.add("8");
             if (Config.periodIndex == 7)
-                statusRequest.add("7");
-            statusRequest.add(Integer.toString(Config.codeValues[Config.instrumentIndex]));
-            statusRequest.add(Config.defaultVolume);
+                chartRequest.add("7");
+            chartRequest.add(Integer.toString(Config.codeValues[Config.instrumentIndex]));
+            chartRequest.add(Config.defaultVolume);
             Config.chartReady = true;
-            sendQueue.addFirst(statusRequest, 113, requestCounter++);
+            sendQueue.addFirst(chartRequest, 113, requestCounter++);
         } 
     }
     public void sendInfoRequest() {
         TradeClient.awaitingReply = true;
-        StringList infoRequest = new StringList((short)122);
-        infoRequest.add(Config.accountId2);
-        sendQueue.addLast(infoRequest, 122, requestCounter++);
+        StringList positionsRequest = new StringList((short)122);
+        positionsRequest.add(Config.accountId2);
+        sendQueue.addLast(positionsRequest, 122, requestCounter++);
     }
-    public void sendQuery(int queryId) {
+    public void sendQuery(int fromId) {
         TradeClient.awaitingReply = true;
         int typeCode = 21;
-        StringList queryList = new StringList((short)typeCode);
-        queryList.add(queryId + "");
-        sendQueue.addLast(queryList, typeCode, requestCounter++);
+        StringList newsListRequest = new StringList((short)typeCode);
+        newsListRequest.add(fromId + "");
+        sendQueue.addLast(newsListRequest, typeCode, requestCounter++);
     }  public void sendRequest117() {
         TradeClient.awaitingReply = true;
         int typeCode = 117;
@@ -393,17 +386,17 @@ public class HexCodec {
         filterList.add(Config.filterText);
         sendQueue.addLast(filterList, typeCode, requestCounter++);
     }
-    public void sendOrderRequest(int orderId) {
+    public void sendOrderRequest(int newsId) {
         TradeClient.awaitingReply = true;
-        StringList orderRequest = new StringList((short)22);
-        orderRequest.add(orderId + "");
-        orderRequest.add("0");
-        sendQueue.addLast(orderRequest, 22, requestCounter++);
+        StringList newsRequest = new StringList((short)22);
+        newsRequest.add(newsId + "");
+        newsRequest.add("0");
+        sendQueue.addLast(newsRequest, 22, requestCounter++);
     }
     public void sendKeepAlive() {
         TradeClient.awaitingReply = true;
-        StringList aliveList = new StringList((short)7);
-        sendQueue.addLast(aliveList, 7, requestCounter++);
+        StringList codesRequest = new StringList((short)7);
+        sendQueue.addLast(codesRequest, 7, requestCounter++);
     }
     public void sendHistoryRequest(int rangeParam, String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
@@ -459,17 +452,17 @@ public class HexCodec {
         summary.add(toTs);
         sendQueue.addLast(summary, 133, requestCounter++);
     }
-    public void sendSymbolQuery(String symbol) {
-        StringList symbolList = new StringList((short)46);
-        symbolList.add(Config.accountId2);
-        symbolList.add(symbol);
-        sendQueue.addLast(symbolList, 46, requestCounter++);
+    public void sendSymbolQuery(String amount) {
+        StringList depositRequest = new StringList((short)46);
+        depositRequest.add(Config.accountId2);
+        depositRequest.add(amount);
+        sendQueue.addLast(depositRequest, 46, requestCounter++);
     }
-    public void sendCancelQuery(String symbol) {
-        StringList cancelList = new StringList((short)47);
-        cancelList.add(Config.accountId2);
-        cancelList.add(symbol);
-        sendQueue.addLast(cancelList, 47, requestCounter++);
+    public void sendCancelQuery(String amount) {
+        StringList withdrawalRequest = new StringList((short)47);
+        withdrawalRequest.add(Config.accountId2);
+        withdrawalRequest.add(amount);
+        sendQueue.addLast(withdrawalRequest, 47, requestCounter++);
     }
 
     // Little-endian 16-bit value
@@ -546,13 +539,11 @@ public class HexCodec {
     // Dictionary decoding; once the 24-byte record headers are read, the
     // buffer grows with the decoded data up to the total size they announce
     public int decompress(PacketHeader packetHeader) {
-        int count = 24;
-        int outputBytes = packetHeader.getTypeCode() * count;
-        decodeBuffer = new byte[outputBytes];
+        int descriptorSize = 24;
+        int descriptorBytes = packetHeader.getTypeCode() * descriptorSize;
+        decodeBuffer = new byte[descriptorBytes];
         decoderInput = new BitReader(packetHeader.data);
-        int maxCodeLimit = 0, firstFlag = 1;
-        int secondFlag = 0, codeLimit = 0;
-        int bitCount = 0, lastInput = 0;
+        int outputLimit = 0, readingDescriptors = 1;
         int outputIndex = 0;
         int nextAvailableIndex = firstCode;
         int previousCode = decoderInput.readBits12();
@@ -574,8 +565,8 @@ public class HexCodec {
             } 
             firstPreviousCode = stackBuffer[stackSize - 1];
             while (stackSize > 0) {
-                if (firstFlag != 0 && outputIndex >= outputBytes) {
-                    firstFlag = 0;
+                if (readingDescriptors != 0 && outputIndex >= descriptorBytes) {
+                    readingDescriptors = 0;
                     int offset = 20;
                     long totalSize = 0L;
                     for (int i = 0; i < packetHeader.getTypeCode(); i++) {
@@ -586,23 +577,23 @@ public class HexCodec {
                             return 0;
                         }
                     } 
-                    totalSize = totalSize * packetHeader.payloadSize + outputBytes;
-                    if (totalSize < outputBytes || totalSize > Integer.MAX_VALUE) {
+                    totalSize = totalSize * packetHeader.payloadSize + descriptorBytes;
+                    if (totalSize < descriptorBytes || totalSize > Integer.MAX_VALUE) {
                         decoderInput = null;
                         return 0;
                     }
-                    maxCodeLimit = (int) totalSize;
+                    outputLimit = (int) totalSize;
                 } 
-                if (firstFlag == 0 && outputIndex >= decodeBuffer.length && decodeBuffer.length < maxCodeLimit) {
-                    long grownLength = (long) decodeBuffer.length * 2L;
-                    if (grownLength > maxCodeLimit)
-                        grownLength = maxCodeLimit;
+                if (readingDescriptors == 0 && outputIndex >= decodeBuffer.length && decodeBuffer.length < outputLimit) {
+                    long grownLength = decodeBuffer.length * 2L;
+                    if (grownLength > outputLimit)
+                        grownLength = outputLimit;
                     byte[] temp = new byte[(int) grownLength];
                     System.arraycopy(decodeBuffer, 0, temp, 0, outputIndex);
                     decodeBuffer = temp;
                 } 
                 decodeBuffer[outputIndex++] = stackBuffer[--stackSize];
-                if (firstFlag == 0 && outputIndex >= maxCodeLimit) {
+                if (readingDescriptors == 0 && outputIndex >= outputLimit) {
                     finished = true;
                     break;
                 } 
@@ -614,7 +605,7 @@ public class HexCodec {
             } 
             previousCode = nextCode;
         } 
-        if (firstFlag == 0 && outputIndex < decodeBuffer.length) {
+        if (readingDescriptors == 0 && outputIndex < decodeBuffer.length) {
             byte[] temp = new byte[outputIndex];
             System.arraycopy(decodeBuffer, 0, temp, 0, outputIndex);
             decodeBuffer = temp;
@@ -654,22 +645,22 @@ public class HexCodec {
     }
   
     // Adaptive Huffman decoding
-    public int decompressStream(byte[] source, int offset, byte[] dest) {
+    public int decompressStream(byte[] source, int length, byte[] dest) {
         Tree huffmanTree = new Tree();
         this.bitReader = new BitReader(source.length);
         int destIndex = 0;
-        int initialLength = 4000;
+        int capacity = 4000;
         this.bitReader.reset();
-        this.bitReader.load(source, offset);
+        this.bitReader.load(source, length);
         initDecoderTree(huffmanTree);
         while (this.bitReader.hasMore()) {
             int code = decodeSymbol(huffmanTree, this.bitReader);
             if (code == clearCode)
                 break;
             decodeBuffer[destIndex++] = (byte)code;
-            if (destIndex == initialLength) {
-                byte[] newBuffer = new byte[initialLength += 4000];
-                System.arraycopy(decodeBuffer, 0, newBuffer, 0, initialLength - 4000);
+            if (destIndex == capacity) {
+                byte[] newBuffer = new byte[capacity += 4000];
+                System.arraycopy(decodeBuffer, 0, newBuffer, 0, capacity - 4000);
                 decodeBuffer = newBuffer;
             } 
             incrementWeight(huffmanTree, code);
@@ -681,17 +672,17 @@ public class HexCodec {
         int index = 0;
         while (tree.nodes[index].leaf == 0) {
             int next = tree.nodes[index].index;
-            IntHolder temp = new IntHolder();
-            reader.readHexInto(temp, 1);
-            index = next + temp.value;
+            IntHolder bit = new IntHolder();
+            reader.readHexInto(bit, 1);
+            index = next + bit.value;
         } 
         int code = tree.nodes[index].index;
         // Code 257 escapes a literal 8-bit symbol not yet in the tree
         if (code == 257) {
-            IntHolder temp = new IntHolder();
-            reader.readHexInto(temp, 8);
-            insertNode(tree, temp.value);
-            code = temp.value;
+            IntHolder literal = new IntHolder();
+            reader.readHexInto(literal, 8);
+            insertNode(tree, literal.value);
+            code = literal.value;
         } 
         return code;
     }
