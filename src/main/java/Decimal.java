@@ -347,15 +347,15 @@ public class Decimal {
 
     long exp1 = exponent;
     long exp2 = a.exponent;
-    long mant1 = a.mantissa;
+    long divisor = a.mantissa;
     // Division by zero yields the OVERFLOW marker.
-    if (mant1 == 0)
+    if (divisor == 0)
     {
       return new Decimal(OVERFLOW);
     }
 
-    long mant2 = mantissa;
-    if (mant2 == 0)
+    long remainder = mantissa;
+    if (remainder == 0)
     {
       return new Decimal(ZERO);
     }
@@ -367,10 +367,10 @@ public class Decimal {
     // zero or the quotient nears long range.
     while (true)
     {
-      quotient = mantQueue + mant2 / mant1;
-      mant2 %= mant1;
+      quotient = mantQueue + remainder / divisor;
+      remainder %= divisor;
 
-      if (mant2 == 0)
+      if (remainder == 0)
       {
         break;
       }
@@ -380,14 +380,14 @@ public class Decimal {
         break;
       }
 
-      if (Math.abs(mant2) > 922337203685477580L)
+      if (Math.abs(remainder) > 922337203685477580L)
       {
-        mant1 /= 10;
+        divisor /= 10;
         exp2++;
       }
       else
       {
-        mant2 *= 10;
+        remainder *= 10;
         exp1--;
       }
 
@@ -650,7 +650,7 @@ public class Decimal {
 
     // The dot position is taken before any exponent suffix is cut, so it refers to the original
     // text.
-    int reduction = text.indexOf(".");
+    int dotIndex = text.indexOf(".");
     long expShift = 0;
 
     int expoIndex = text.indexOf('E');
@@ -661,18 +661,18 @@ public class Decimal {
 
     if (expoIndex != -1)
     {
-      expShift = Long.parseLong(new String(text.substring(expoIndex + 1)));
+      expShift = Long.parseLong(text.substring(expoIndex + 1));
       text = text.substring(0, expoIndex);
     }
 
-    if (reduction != -1)
+    if (dotIndex != -1)
     {
-      for (int idx = reduction + 1; idx < text.length() && Character.isDigit(text.charAt(idx)); idx++)
+      for (int idx = dotIndex + 1; idx < text.length() && Character.isDigit(text.charAt(idx)); idx++)
       {
         expShift--;
       }
 
-      text = text.substring(0, reduction) + text.substring(reduction + 1);
+      text = text.substring(0, dotIndex) + text.substring(dotIndex + 1);
 
       while (text.length() > 1 && text.charAt(0) == '0' && text.charAt(1) != '.')
       {
@@ -681,21 +681,21 @@ public class Decimal {
     }
 
     long mant = 0;
-    int segment = text.length();
+    int length = text.length();
     StringBuffer buffer = new StringBuffer(text);
 
     // Drops trailing characters until the rest parses in the given radix; each dropped integer
     // digit raises the exponent. Empty or sign-only text fails before this loop.
     while (true)
     {
-      if (segment > 20)
+      if (length > 20)
       {
-        buffer = buffer.deleteCharAt(segment - 1);
-        if (segment < reduction || reduction == -1)
+        buffer = buffer.deleteCharAt(length - 1);
+        if (length < dotIndex || dotIndex == -1)
         {
           expShift++;
         }
-        segment--;
+        length--;
       }
       else
       {
@@ -710,13 +710,13 @@ public class Decimal {
         }
         catch (Exception exc)
         {
-          buffer = buffer.deleteCharAt(segment - 1);
+          buffer = buffer.deleteCharAt(length - 1);
 
-          if (segment < reduction || reduction == -1)
+          if (length < dotIndex || dotIndex == -1)
           {
             expShift++;
           }
-          segment--;
+          length--;
           continue;
         }
         break;
