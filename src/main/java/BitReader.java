@@ -59,7 +59,7 @@ public class BitReader
         return result;
     }
 
-    public int readHexInto(IntHolder dest, int bitsToFetch)
+    public int readBits(IntHolder dest, int bitsToFetch)
     {
         dest.value = 0;
         bitsToFetch = Math.min(bitsToFetch, bitCount - bitPos);

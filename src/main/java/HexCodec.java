@@ -244,7 +244,7 @@ public class HexCodec {
                     IntHolder replyIdHolder = new IntHolder();
                     IntHolder idHolder = new IntHolder();
                     IntHolder typeHolder = new IntHolder();
-                    replyIdHolder.value = packetHeader.getCount();
+                    replyIdHolder.value = packetHeader.getRequestId();
                     ListFormatter listFormatter = new ListFormatter(packetHeader);
                     packetHeader.data = null;
                     StringList foundItem = null;
@@ -540,7 +540,7 @@ public class HexCodec {
     // buffer grows with the decoded data up to the total size they announce
     public int decompress(PacketHeader packetHeader) {
         int descriptorSize = 24;
-        int descriptorBytes = packetHeader.getTypeCode() * descriptorSize;
+        int descriptorBytes = packetHeader.getColumnCount() * descriptorSize;
         decodeBuffer = new byte[descriptorBytes];
         decoderInput = new BitReader(packetHeader.data);
         int outputLimit = 0, readingDescriptors = 1;
@@ -569,7 +569,7 @@ public class HexCodec {
                     readingDescriptors = 0;
                     int offset = 20;
                     long totalSize = 0L;
-                    for (int i = 0; i < packetHeader.getTypeCode(); i++) {
+                    for (int i = 0; i < packetHeader.getColumnCount(); i++) {
                         totalSize += readInt(decodeBuffer, offset);
                         offset += 24;
                         if (totalSize < 0L || totalSize > Integer.MAX_VALUE) {
@@ -577,7 +577,7 @@ public class HexCodec {
                             return 0;
                         }
                     } 
-                    totalSize = totalSize * packetHeader.payloadSize + descriptorBytes;
+                    totalSize = totalSize * packetHeader.rowCount + descriptorBytes;
                     if (totalSize < descriptorBytes || totalSize > Integer.MAX_VALUE) {
                         decoderInput = null;
                         return 0;
@@ -673,14 +673,14 @@ public class HexCodec {
         while (tree.nodes[index].leaf == 0) {
             int next = tree.nodes[index].index;
             IntHolder bit = new IntHolder();
-            reader.readHexInto(bit, 1);
+            reader.readBits(bit, 1);
             index = next + bit.value;
         } 
         int code = tree.nodes[index].index;
         // Code 257 escapes a literal 8-bit symbol not yet in the tree
         if (code == 257) {
             IntHolder literal = new IntHolder();
-            reader.readHexInto(literal, 8);
+            reader.readBits(literal, 8);
             insertNode(tree, literal.value);
             code = literal.value;
         } 

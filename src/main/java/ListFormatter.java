@@ -13,13 +13,13 @@ public class ListFormatter {
     public byte[] buffer;
 
     public ListFormatter(PacketHeader header) {
-        int columns = header.getTypeCode();
+        int columns = header.getColumnCount();
         byte[] data = header.data;
         columnWidths = new int[columns];
         columnData = new byte[columns][];
         // A payload that is shorter than its descriptors promise, or a width outside 1..127,
         // gives an empty table instead of an exception on the network thread.
-        int rows = header.payloadSize;
+        int rows = header.rowCount;
         int offset = columns * 24;
         boolean valid = data != null && data.length >= offset;
         for (int c = 0; valid && c < columns; c++) {

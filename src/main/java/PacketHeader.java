@@ -2,9 +2,9 @@ public class PacketHeader
 {
     public byte[] data;
 
-    private int typeCode;
-    public int payloadSize;
-    private int count;
+    private int columnCount;
+    public int rowCount;
+    private int requestId;
     private byte kind;
 
     public PacketHeader(byte[] aData)
@@ -12,10 +12,10 @@ public class PacketHeader
         data = aData;
         decrypt();
 
-        count = HexCodec.readChar(data, Packet.idOffset);
-        payloadSize = HexCodec.readChar(data, Packet.headerSize);
+        requestId = HexCodec.readChar(data, Packet.idOffset);
+        rowCount = HexCodec.readChar(data, Packet.headerSize);
 
-        typeCode = 0x7F & data[Packet.headerSize + 2];
+        columnCount = 0x7F & data[Packet.headerSize + 2];
         byte columnByte = data[Packet.headerSize + 2];
 
         final int highBit = 0x80;
@@ -65,14 +65,14 @@ public class PacketHeader
         }
     }
 
-    public int getTypeCode()
+    public int getColumnCount()
     {
-        return typeCode;
+        return columnCount;
     }
 
-    public int getCount()
+    public int getRequestId()
     {
-        return count;
+        return requestId;
     }
 
     public byte getKind()

@@ -81,7 +81,7 @@ public class WireTest {
                 + "EA B2 ED B9 FF FE AC FE AC FE AC FE AC FE AC FE"
                 + "AC FE AC FE A8 FE AC FE C8 9B C1 91 AC FE AC FE"
                 + "AC FE AC CF 9C CE 9D CC 9F FE 9D C8 AC FE"));
-        assertEquals(1, header.getCount());
+        assertEquals(1, header.getRequestId());
         assertEquals(2, header.getKind());
         ListFormatter table = new ListFormatter(header);
         assertEquals(1, table.getRowCount());
@@ -164,9 +164,9 @@ public class WireTest {
         // The last byte read whole from a byte boundary, then a read with no bits left.
         BitReader reader = new BitReader(new byte[] {0x61});
         IntHolder value = new IntHolder();
-        assertEquals(8, reader.readHexInto(value, 8));
+        assertEquals(8, reader.readBits(value, 8));
         assertEquals(0x61, value.value);
-        assertEquals(0, reader.readHexInto(value, 1));
+        assertEquals(0, reader.readBits(value, 1));
     }
 
     @Test
