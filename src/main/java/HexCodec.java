@@ -382,9 +382,9 @@ public class HexCodec {
     }  public void sendRequest117() {
         TradeClient.awaitingReply = true;
         int typeCode = 117;
-        StringList filterList = new StringList((short)typeCode);
-        filterList.add(Config.filterText);
-        sendQueue.addLast(filterList, typeCode, requestCounter++);
+        StringList bankDetailsRequest = new StringList((short)typeCode);
+        bankDetailsRequest.add(Config.filterText);
+        sendQueue.addLast(bankDetailsRequest, typeCode, requestCounter++);
     }
     public void sendOrderRequest(int newsId) {
         TradeClient.awaitingReply = true;
