@@ -2351,7 +2351,7 @@ public final class Config extends Canvas {
         if(selectedIndex2 == 0 || selectedIndex2 == 1)
         {
             buyFlag = selectedIndex2 == 0;
-            sendNewOrder("2", buyPrice, HexCodec.msgTypeFirst);
+            sendNewOrder("2", buyPrice, HexCodec.pendingOrderType);
             pendingState = -2;
             showScreen(50);
             pendingState = -1;
@@ -2783,7 +2783,7 @@ saveAll(this);
         {
             // The post-increment gives every queued request its own sequence number from
             // requestCounter.
-            TradeClient.network.enqueueSendAlt(request, HexCodec.msgTypeFirst, TradeClient.network.requestCounter++);
+            TradeClient.network.enqueueSendAlt(request, HexCodec.pendingOrderType, TradeClient.network.requestCounter++);
         }
         else if(kind == 0)
         {
@@ -2791,7 +2791,7 @@ saveAll(this);
         }
         else if(kind == 2)
         {
-            TradeClient.network.enqueueSendAlt(request, HexCodec.msgTypeThird, TradeClient.network.requestCounter++);
+            TradeClient.network.enqueueSendAlt(request, HexCodec.quoteRequestType, TradeClient.network.requestCounter++);
         }
     }
 
@@ -5291,7 +5291,7 @@ saveAll(this);
 
             if (enrolmentSum > 0) {
                 resetBannerText();
-                TradeClient.network.sendSymbolQuery(s);
+                TradeClient.network.sendDepositRequest(s);
                 showMessageBox("Запрос на зачисление",
                                "Подождите, идёт обработка запроса", "Назад", "",
                                -1);
@@ -5317,7 +5317,7 @@ saveAll(this);
 
             if (accountId > 0) {
                 resetBannerText();
-                TradeClient.network.sendCancelQuery(s);
+                TradeClient.network.sendWithdrawalRequest(s);
                 showMessageBox("Запрос на списание",
                                "Подождите, идёт обработка запроса", "Назад", "",
                                -1);

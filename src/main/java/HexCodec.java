@@ -16,9 +16,9 @@ public class HexCodec {
     public PairedIntList sendQueue = new PairedIntList();
     public PairedIntList receiveQueue = new PairedIntList();
     public ItemList dispatcher = new ItemList();
-    public static int msgTypeFirst = 1287;
+    public static int pendingOrderType = 1287;
     public static int msgTypeSecond = 1288;
-    public static int msgTypeThird = 1289;
+    public static int quoteRequestType = 1289;
     public int requestCounter = 1;
     public RecordStore recordStore = null;
     public String mainAddress = "";
@@ -178,7 +178,7 @@ public class HexCodec {
                         if (TradeClient.flagG)
                             autoPack(false, 21);
                         if (TradeClient.tradeTable != null)
-                            sendStatusRequest(false);
+                            sendChartRequest(false);
                     } 
                     try {
                         Thread.sleep(10L);
@@ -338,7 +338,7 @@ public class HexCodec {
         } 
     }
     
-    public void sendStatusRequest(boolean forceSend) {
+    public void sendChartRequest(boolean forceSend) {
         if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= Config.currentTimer) {
             lastAutoPackTime = System.currentTimeMillis();
             if (Config.defaultVolume.equals("0"))
@@ -367,33 +367,33 @@ public class HexCodec {
             sendQueue.addFirst(chartRequest, 113, requestCounter++);
         } 
     }
-    public void sendInfoRequest() {
+    public void sendOpenPositionsRequest() {
         TradeClient.awaitingReply = true;
         StringList positionsRequest = new StringList((short)122);
         positionsRequest.add(Config.accountId2);
         sendQueue.addLast(positionsRequest, 122, requestCounter++);
     }
-    public void sendQuery(int fromId) {
+    public void sendNewsListRequest(int fromId) {
         TradeClient.awaitingReply = true;
         int typeCode = 21;
         StringList newsListRequest = new StringList((short)typeCode);
         newsListRequest.add(fromId + "");
         sendQueue.addLast(newsListRequest, typeCode, requestCounter++);
-    }  public void sendRequest117() {
+    }  public void sendBankDetailsRequest() {
         TradeClient.awaitingReply = true;
         int typeCode = 117;
         StringList bankDetailsRequest = new StringList((short)typeCode);
         bankDetailsRequest.add(Config.filterText);
         sendQueue.addLast(bankDetailsRequest, typeCode, requestCounter++);
     }
-    public void sendOrderRequest(int newsId) {
+    public void sendNewsRequest(int newsId) {
         TradeClient.awaitingReply = true;
         StringList newsRequest = new StringList((short)22);
         newsRequest.add(newsId + "");
         newsRequest.add("0");
         sendQueue.addLast(newsRequest, 22, requestCounter++);
     }
-    public void sendKeepAlive() {
+    public void sendCodeTablesRequest() {
         TradeClient.awaitingReply = true;
         StringList codesRequest = new StringList((short)7);
         sendQueue.addLast(codesRequest, 7, requestCounter++);
@@ -409,7 +409,7 @@ public class HexCodec {
         historyRequest.add(formattedTo);
         sendQueue.addLast(historyRequest, 73, requestCounter++);
     }
-    public void sendRequest119() {
+    public void sendPendingOrdersRequest() {
         TradeClient.awaitingReply = true;
         StringList requestList = new StringList((short)119);
         requestList.add(Config.accountId2);
@@ -452,13 +452,13 @@ public class HexCodec {
         summary.add(toTs);
         sendQueue.addLast(summary, 133, requestCounter++);
     }
-    public void sendSymbolQuery(String amount) {
+    public void sendDepositRequest(String amount) {
         StringList depositRequest = new StringList((short)46);
         depositRequest.add(Config.accountId2);
         depositRequest.add(amount);
         sendQueue.addLast(depositRequest, 46, requestCounter++);
     }
-    public void sendCancelQuery(String amount) {
+    public void sendWithdrawalRequest(String amount) {
         StringList withdrawalRequest = new StringList((short)47);
         withdrawalRequest.add(Config.accountId2);
         withdrawalRequest.add(amount);

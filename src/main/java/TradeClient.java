@@ -770,12 +770,12 @@ public class TradeClient
     
     
     public static void sendCancelRequest() {
-        network.sendRequest117();
+        network.sendBankDetailsRequest();
     }
     
    
     public static void sendCloseRequest() {
-        network.sendInfoRequest();
+        network.sendOpenPositionsRequest();
     }
     
     //sending packet to server
@@ -784,13 +784,13 @@ public class TradeClient
         // The request is sent only when the selected index falls inside connectValues. A null array
         // counts as empty.
         if( Config.activeMenu2 >= 0 &&  Config.activeMenu2 < ( Config.connectValues == null ? 0 : Config.connectValues.length) )
-            network.sendOrderRequest( Config.connectValues[ Config.activeMenu2 ] );
+            network.sendNewsRequest( Config.connectValues[ Config.activeMenu2 ] );
     }
     
     //sending packet to server
     public static void sendNextPageRequest()
     {
-        network.sendQuery( Config.connectRetries + 1 );
+        network.sendNewsListRequest( Config.connectRetries + 1 );
     }
    
     //sending packet to server
@@ -850,12 +850,12 @@ public class TradeClient
     //sending packet to server
     public static void sendStopRequest()
     {
-        network.sendRequest119();
+        network.sendPendingOrdersRequest();
     }
     
     
     public static void sendOrdersRequest() {
-        network.sendKeepAlive();
+        network.sendCodeTablesRequest();
     }
     
    
@@ -1709,7 +1709,7 @@ public class TradeClient
                                 Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
                             }
                         }
-                        if((packetType.value == 127 || packetType.value == 111 || packetType.value == 89 || packetType.value == HexCodec.msgTypeFirst) && lastResponse != null && lastResponse.getRowCount() > 0)
+                        if((packetType.value == 127 || packetType.value == 111 || packetType.value == 89 || packetType.value == HexCodec.pendingOrderType) && lastResponse != null && lastResponse.getRowCount() > 0)
                         {
 
                             int code;
@@ -1754,7 +1754,7 @@ public class TradeClient
                             // The detailed confirmation replaces the short message only for a
                             // completed deal (code 10 on 127, 111 or 89) or for an accepted
                             // pending order (code 1 or 4).
-                            if(code == 10 && (packetType.value == 127 || packetType.value == 111 || packetType.value == 89) || (code == 1 || code == 4) && packetType.value == HexCodec.msgTypeFirst)
+                            if(code == 10 && (packetType.value == 127 || packetType.value == 111 || packetType.value == 89) || (code == 1 || code == 4) && packetType.value == HexCodec.pendingOrderType)
                             {
                                 // The asset name depends only on instrumentIndex from 0 to 13. Any
                                 // other index leaves the name empty in the message.
@@ -1790,7 +1790,7 @@ public class TradeClient
                                 // The price shown in the message is the sell price only for a sell
                                 // when the buy price was not selected. Every other case shows the
                                 // buy price.
-                                if(packetType.value == HexCodec.msgTypeFirst)
+                                if(packetType.value == HexCodec.pendingOrderType)
                                      Config.lastQuote = "Ордер принят. В ордере указано " + ( Config.buyFlag ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
                                 else
                                      Config.lastQuote = "Сделка заключена. Вы " + ( Config.buyFlag ? "купили" : "продали") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
@@ -1874,7 +1874,7 @@ public class TradeClient
                             Config.showScreen( Config.defaultScreen);
                             Config.showMessageBox(title, message, "OK", "", -1);
                         }
-                        if(packetType.value == HexCodec.msgTypeThird && lastResponse != null && lastResponse.getRowCount() > 0)
+                        if(packetType.value == HexCodec.quoteRequestType && lastResponse != null && lastResponse.getRowCount() > 0)
                         {
                              Config.clientId = lastResponse.getValue( 0,0);
                             if(lastResponse.getFieldCount() == 2)
