@@ -2783,15 +2783,15 @@ saveAll(this);
         {
             // The post-increment gives every queued request its own sequence number from
             // requestCounter.
-            TradeClient.network.enqueueSendAlt(request, HexCodec.pendingOrderType, TradeClient.network.requestCounter++);
+            TradeClient.network.enqueueSendFirst(request, HexCodec.pendingOrderType, TradeClient.network.requestCounter++);
         }
         else if(kind == 0)
         {
-            TradeClient.network.enqueueSendAlt(request, 128, TradeClient.network.requestCounter++);
+            TradeClient.network.enqueueSendFirst(request, 128, TradeClient.network.requestCounter++);
         }
         else if(kind == 2)
         {
-            TradeClient.network.enqueueSendAlt(request, HexCodec.quoteRequestType, TradeClient.network.requestCounter++);
+            TradeClient.network.enqueueSendFirst(request, HexCodec.quoteRequestType, TradeClient.network.requestCounter++);
         }
     }
 
@@ -2831,7 +2831,7 @@ saveAll(this);
 
    TradeClient.network.closeConnections();
 
-   TradeClient.network.dispatcher.clear();
+   TradeClient.network.replyQueue.clear();
    TradeClient.network.sendQueue.clear();
    TradeClient.network.receiveQueue.clear();
 }

@@ -15,7 +15,7 @@ public class HexCodec {
     private OutputStream output = null;
     public PairedIntList sendQueue = new PairedIntList();
     public PairedIntList receiveQueue = new PairedIntList();
-    public ItemList dispatcher = new ItemList();
+    public ItemList replyQueue = new ItemList();
     public static int pendingOrderType = 1287;
     public static int msgTypeSecond = 1288;
     public static int quoteRequestType = 1289;
@@ -256,7 +256,7 @@ public class HexCodec {
                             if (idHolder.value == replyIdHolder.value)
                                 break;
                         } 
-                        dispatcher.addLast(listFormatter, typeHolder.value, replyIdHolder.value);
+                        replyQueue.addLast(listFormatter, typeHolder.value, replyIdHolder.value);
                         receiveQueue.removeAt(i);
                     } 
                 } 
@@ -418,7 +418,7 @@ public class HexCodec {
     public void enqueueSend(StringList message, int packetType, int sequenceId) {
         sendQueue.addLast(message, packetType, sequenceId);
     }
-    public void enqueueSendAlt(StringList message, int packetType, int sequenceId) {
+    public void enqueueSendFirst(StringList message, int packetType, int sequenceId) {
         sendQueue.addFirst(message, packetType, sequenceId);
     }
     public void sendReportRequest(int param, String fromDate, String toDate) {

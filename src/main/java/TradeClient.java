@@ -1107,14 +1107,14 @@ public class TradeClient
                 // batch.
                 synchronized(instance)
                 {
-                    if( !network.dispatcher.isEmpty() )
+                    if( !network.replyQueue.isEmpty() )
                     {
                     int i=0;
                     
                     // The size is read again on every pass while poll removes entries, so i and
                     // the shrinking size meet partway. A batch of 4 queued responses handles 2 in
                     // this pass, and the rest wait for the next loop turn about 100 ms later.
-                    while( i < network.dispatcher.size())
+                    while( i < network.replyQueue.size())
                     {
                         IntHolder packetType = new IntHolder();
                         IntHolder packetId = new IntHolder();
@@ -1122,7 +1122,7 @@ public class TradeClient
                         // poll fills packetType and packetId through the holders. Every handler
                         // below compares packetType.value, so the holders must be fresh objects
                         // for each response.
-                        lastResponse = network.dispatcher.removeFirst( packetType, packetId);
+                        lastResponse = network.replyQueue.removeFirst( packetType, packetId);
                         
                         // Login responses are acted on only while the session is not yet ready, so
                         // a late or repeated reply cannot reset the account fields or rebuild the

@@ -128,7 +128,7 @@ final class Midlet {
         waitFor("the answers", new Condition() {
             public boolean holds() {
                 HexCodec network = TradeClient.network;
-                return network.sendQueue.isEmpty() && network.receiveQueue.isEmpty() && network.dispatcher.isEmpty();
+                return network.sendQueue.isEmpty() && network.receiveQueue.isEmpty() && network.replyQueue.isEmpty();
             }
         });
         Thread.sleep(200L);
