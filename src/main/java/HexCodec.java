@@ -108,10 +108,10 @@ public class HexCodec {
                         int ch = 0;
                         while ((ch = input.read()) != -1)
                             xmlLine = xmlLine + (char)ch;        
-                        int mainIp1 = xmlLine.indexOf("main", 0 + 1);
-                        int mainIp2 = xmlLine.indexOf("main", mainIp1 + 1);
-                        mainAddress = xmlLine.substring(mainIp1 + 5, mainIp2 - 2) + ":" +  
-                            xmlLine.substring(xmlLine.indexOf("main", mainIp2 + 1) + 5, xmlLine.indexOf("main", xmlLine.indexOf("main", mainIp2 + 1) + 1) - 2);
+                        int mainOpen = xmlLine.indexOf("main", 0 + 1);
+                        int mainClose = xmlLine.indexOf("main", mainOpen + 1);
+                        mainAddress = xmlLine.substring(mainOpen + 5, mainClose - 2) + ":" +  
+                            xmlLine.substring(xmlLine.indexOf("main", mainClose + 1) + 5, xmlLine.indexOf("main", xmlLine.indexOf("main", mainClose + 1) + 1) - 2);
                         String reserveHost = xmlLine.substring(xmlLine.indexOf("res", 0 + 1) + 4, xmlLine.indexOf("res", xmlLine.indexOf("res", 0 + 1) + 1) - 2);
                         reserveAddress = reserveHost + ":" + 
                             xmlLine.substring(xmlLine.indexOf("res", xmlLine.indexOf("res", xmlLine.indexOf("res", 0 + 1) + 1) + 1) + 4, xmlLine.indexOf("res", xmlLine.indexOf("res", xmlLine.indexOf("res", xmlLine.indexOf("res", 0 + 1) + 1) + 1) + 1) - 2);
