@@ -2,9 +2,9 @@ public class PacketHeader
 {
     public byte[] data;
 
-    private int typeCode;
-    public int payloadSize;
-    private int count;
+    private int columnCount;
+    public int rowCount;
+    private int requestId;
     private byte kind;
 
     public PacketHeader(byte[] aData)
@@ -12,17 +12,17 @@ public class PacketHeader
         data = aData;
         decrypt();
 
-        count = HexCodec.readChar(data, Packet.idOffset);
-        payloadSize = HexCodec.readChar(data, Packet.headerSize);
+        requestId = HexCodec.readChar(data, Packet.idOffset);
+        rowCount = HexCodec.readChar(data, Packet.headerSize);
 
-        typeCode = 0x7F & data[Packet.headerSize + 2];
-        byte header2 = data[Packet.headerSize + 2];
+        columnCount = 0x7F & data[Packet.headerSize + 2];
+        byte columnByte = data[Packet.headerSize + 2];
 
-        final int type2 = 0x80;
+        final int highBit = 0x80;
 
         if (data[Packet.headerSize + 3] != 0)
         {
-            if ((header2 & type2) != 0)
+            if ((columnByte & highBit) != 0)
                 kind = 1;
             else
                 kind = 0;
@@ -53,7 +53,7 @@ public class PacketHeader
         int len = data.length;
         len = (len % 2 != 0) ? len - 1 : len;
 
-        for (int i = 6; i < len; i++)
+        for (int i = Packet.idOffset; i < len; i++)
         {
             data[i] = (byte) (data[i] ^ xor1);
             data[++i] = (byte) (data[i] ^ xor2);
@@ -65,14 +65,14 @@ public class PacketHeader
         }
     }
 
-    public int getTypeCode()
+    public int getColumnCount()
     {
-        return typeCode;
+        return columnCount;
     }
 
-    public int getCount()
+    public int getRequestId()
     {
-        return count;
+        return requestId;
     }
 
     public byte getKind()

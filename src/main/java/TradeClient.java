@@ -767,12 +767,12 @@ public class TradeClient
     
     
     public static void sendBankDetailsRequest() {
-        network.sendRequest117();
+        network.sendBankDetailsRequest();
     }
     
    
     public static void sendOpenPositionsRequest() {
-        network.sendInfoRequest();
+        network.sendOpenPositionsRequest();
     }
     
     //sending packet to server
@@ -781,13 +781,13 @@ public class TradeClient
         // The request is sent only when the selected index falls inside connectValues. A null array
         // counts as empty.
         if( Config.activeMenu2 >= 0 &&  Config.activeMenu2 < ( Config.connectValues == null ? 0 : Config.connectValues.length) )
-            network.sendOrderRequest( Config.connectValues[ Config.activeMenu2 ] );
+            network.sendNewsRequest( Config.connectValues[ Config.activeMenu2 ] );
     }
     
     //sending packet to server
     public static void sendNewsListRequest()
     {
-        network.sendQuery( Config.connectRetries + 1 );
+        network.sendNewsListRequest( Config.connectRetries + 1 );
     }
    
     //sending packet to server
@@ -847,12 +847,12 @@ public class TradeClient
     //sending packet to server
     public static void sendOpeningOrdersRequest()
     {
-        network.sendRequest119();
+        network.sendPendingOrdersRequest();
     }
     
     
     public static void sendCodeTablesRequest() {
-        network.sendKeepAlive();
+        network.sendCodeTablesRequest();
     }
     
    
@@ -1101,14 +1101,14 @@ public class TradeClient
                 // batch.
                 synchronized(instance)
                 {
-                    if( !network.dispatcher.isEmpty() )
+                    if( !network.replyQueue.isEmpty() )
                     {
                     int i=0;
                     
                     // The size is read again on every pass while removeFirst removes entries, so i and
                     // the shrinking size meet partway. A batch of 4 queued responses handles 2 in
                     // this pass, and the rest wait for the next loop turn about 100 ms later.
-                    while( i < network.dispatcher.size())
+                    while( i < network.replyQueue.size())
                     {
                         IntHolder packetType = new IntHolder();
                         IntHolder packetId = new IntHolder();
@@ -1116,7 +1116,7 @@ public class TradeClient
                         // removeFirst fills packetType and packetId through the holders. Every handler
                         // below compares packetType.value, so the holders must be fresh objects
                         // for each response.
-                        lastResponse = network.dispatcher.removeFirst( packetType, packetId);
+                        lastResponse = network.replyQueue.removeFirst( packetType, packetId);
                         
                         // Login responses are acted on only while the session is not yet ready, so
                         // a late or repeated reply cannot reset the account fields or rebuild the
@@ -1703,7 +1703,7 @@ public class TradeClient
                                 Config.showMessageBox("Ошибка", "Ошибочный ответ сервера", "Ok", "", -1);
                             }
                         }
-                        if((packetType.value == 127 || packetType.value == 111 || packetType.value == 89 || packetType.value == HexCodec.msgTypeFirst) && lastResponse != null && lastResponse.getRowCount() > 0)
+                        if((packetType.value == 127 || packetType.value == 111 || packetType.value == 89 || packetType.value == HexCodec.pendingOrderType) && lastResponse != null && lastResponse.getRowCount() > 0)
                         {
 
                             int code;
@@ -1748,7 +1748,7 @@ public class TradeClient
                             // The detailed confirmation replaces the short message only for a
                             // completed deal (code 10 on 127, 111 or 89) or for an accepted
                             // pending order (code 1 or 4).
-                            if(code == 10 && (packetType.value == 127 || packetType.value == 111 || packetType.value == 89) || (code == 1 || code == 4) && packetType.value == HexCodec.msgTypeFirst)
+                            if(code == 10 && (packetType.value == 127 || packetType.value == 111 || packetType.value == 89) || (code == 1 || code == 4) && packetType.value == HexCodec.pendingOrderType)
                             {
                                 // The asset name depends only on instrumentIndex from 0 to 13. Any
                                 // other index leaves the name empty in the message.
@@ -1784,7 +1784,7 @@ public class TradeClient
                                 // The price shown in the message is the sell price only for a sell
                                 // when the buy price was not selected. Every other case shows the
                                 // buy price.
-                                if(packetType.value == HexCodec.msgTypeFirst)
+                                if(packetType.value == HexCodec.pendingOrderType)
                                      Config.lastQuote = "Ордер принят. В ордере указано " + ( Config.buyFlag ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
                                 else
                                      Config.lastQuote = "Сделка заключена. Вы " + ( Config.buyFlag ? "купили" : "продали") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
@@ -1868,7 +1868,7 @@ public class TradeClient
                             Config.showScreen( Config.defaultScreen);
                             Config.showMessageBox(title, message, "OK", "", -1);
                         }
-                        if(packetType.value == HexCodec.msgTypeThird && lastResponse != null && lastResponse.getRowCount() > 0)
+                        if(packetType.value == HexCodec.quoteRequestType && lastResponse != null && lastResponse.getRowCount() > 0)
                         {
                              Config.clientId = lastResponse.getValue( 0,0);
                             if(lastResponse.getFieldCount() == 2)
