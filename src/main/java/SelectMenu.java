@@ -13,11 +13,11 @@ public class SelectMenu extends Widget
   private int selectedIndex = -1;
   private static SelectMenu activeMenu = null;
 
-  public SelectMenu(Vector paramVector, int paramInt1, int paramInt2)
+  public SelectMenu(Vector items, int x, int y)
   {
-    setBaseX(paramInt1);
-    setBaseY(paramInt2);
-    this.items = paramVector;
+    setBaseX(x);
+    setBaseY(y);
+    this.items = items;
     fitWidth();
     this.align = 1;
     refresh();
@@ -65,74 +65,71 @@ public class SelectMenu extends Widget
 
   public void updateHeight()
   {
-    int i = 4;
-    int j = 2;
-    int k = 2;
     // Height is the font half-height plus 8 pixels of padding.
-    setHeight(TradeClient.fontHalfHeight(this.fontIndex) + i + j + k);
+    setHeight(TradeClient.fontHalfHeight(this.fontIndex) + 4 + 2 + 2);
   }
 
-  public void paint(Graphics paramGraphics)
+  public void paint(Graphics g)
   {
-    Image localImage1 = TradeClient.loadPngImage(26);
-    Image localImage2 = TradeClient.loadPngImage(27);
-    int i = getX();
-    int j = getY();
-    int n = 1;
-    int i1 = 1;
-    paintFrame(paramGraphics);
-    int k = i + 2;
-    int m = i + getWidth() - 2;
-    if (localImage1 != null)
+    Image leftImage = TradeClient.loadPngImage(26);
+    Image rightImage = TradeClient.loadPngImage(27);
+    int x = getX();
+    int y = getY();
+    int insetX = 1;
+    int insetY = 1;
+    paintFrame(g);
+    int left = x + 2;
+    int right = x + getWidth() - 2;
+    if (leftImage != null)
     {
       // The left image is vertically centred, and the text box starts just after it.
-      TradeClient.drawImageAt(paramGraphics, localImage1, k, j + (getHeight() - localImage1.getHeight()) / 2, 20);
-      k += localImage1.getWidth() + 1;
+      TradeClient.drawImageAt(g, leftImage, left, y + (getHeight() - leftImage.getHeight()) / 2, 20);
+      left += leftImage.getWidth() + 1;
     }
-    if (localImage2 != null)
+    if (rightImage != null)
     {
-      m -= localImage2.getWidth();
-      TradeClient.drawImageAt(paramGraphics, localImage2, m, j + (getHeight() - localImage2.getHeight()) / 2, 20);
-      m--;
+      right -= rightImage.getWidth();
+      TradeClient.drawImageAt(g, rightImage, right, y + (getHeight() - rightImage.getHeight()) / 2, 20);
+      right--;
     }
-    paramGraphics.setColor(0);
-    TradeClient.drawRectangle(paramGraphics, k, j + 2, m - k - n, getHeight() - 4 - i1);
-    paramGraphics.setColor(16711422);
-    TradeClient.fillRectangle(paramGraphics, k + n, j + 2 + i1, m - k - 1 - n, getHeight() - 4 - i1 - i1);
+    g.setColor(0);
+    TradeClient.drawRectangle(g, left, y + 2, right - left - insetX, getHeight() - 4 - insetY);
+    g.setColor(16711422);
+    TradeClient.fillRectangle(g, left + insetX, y + 2 + insetY, right - left - 1 - insetX, getHeight() - 4 - insetY - insetY);
     // The clip is shrunk one pixel inside the inner fill so text cannot overwrite the border.
-    TradeClient.setClipRect(paramGraphics, k + n + 1, j + 2 + i1 + 1, m - k - 1 - n - 2, getHeight() - 4 - i1 - i1 - 2);
-    String str = getSelectedItem();
+    TradeClient.setClipRect(g, left + insetX + 1, y + 2 + insetY + 1, right - left - 1 - insetX - 2, getHeight() - 4 - insetY - insetY - 2);
+    String item = getSelectedItem();
     if (this.align == 0)
-      TradeClient.drawText(paramGraphics, str, k + n + 1, j + 2 + i1 + 1, 0, 2);
+      TradeClient.drawText(g, item, left + insetX + 1, y + 2 + insetY + 1, 0, 2);
     else if (this.align == 2)
-      TradeClient.drawText(paramGraphics, str, m - n - 1, j + 2 + i1 + 1, 2, 2);
+      TradeClient.drawText(g, item, right - insetX - 1, y + 2 + insetY + 1, 2, 2);
     else if (this.align == 1)
-      TradeClient.drawText(paramGraphics, str, (k + m) / 2, j + 2 + i1 + 1, 1, 2);
-    super.paint(paramGraphics);
+      TradeClient.drawText(g, item, (left + right) / 2, y + 2 + insetY + 1, 1, 2);
+    super.paint(g);
   }
 
   /**
    * Keys 2 and 5 step the selection backward and forward, and key 8 opens the popup. Every other
    * key goes to the Widget.
    */
-  public boolean onKey(int paramInt1, int paramInt2)
+  public boolean onKey(int gameAction, int keyCode)
   {
-    if (paramInt1 == 2)
+    if (gameAction == 2)
     {
       selectPrevious();
       return true;
     }
-    if (paramInt1 == 5)
+    if (gameAction == 5)
     {
       selectNext();
       return true;
     }
-    if (paramInt1 == 8)
+    if (gameAction == 8)
     {
       openSelector();
       return true;
     }
-    return super.onKey(paramInt1, paramInt2);
+    return super.onKey(gameAction, keyCode);
   }
 
   public int getSelectedIndex()
@@ -143,10 +140,10 @@ public class SelectMenu extends Widget
   /**
    * Out-of-range values are ignored, so -1 can only come from the empty cases.
    */
-  public void setSelectedIndex(int paramInt)
+  public void setSelectedIndex(int index)
   {
-    if ((paramInt >= 0) && (paramInt < this.items.size()))
-      this.selectedIndex = paramInt;
+    if ((index >= 0) && (index < this.items.size()))
+      this.selectedIndex = index;
   }
 
   public String getSelectedItem()
@@ -157,9 +154,9 @@ public class SelectMenu extends Widget
     return "";
   }
 
-  public void addItem(String paramString)
+  public void addItem(String item)
   {
-    this.items.addElement(paramString);
+    this.items.addElement(item);
   }
 
   public int getContentWidth()
@@ -174,40 +171,38 @@ public class SelectMenu extends Widget
   public void openSelector()
   {
     // Nothing happens if menu 55 cannot be found.
-    Object localObject = Config.createScreen(55);
-    if (localObject == null)
+    Config menu = Config.createScreen(55);
+    if (menu == null)
       return;
-    int i = 0;
+    int itemTop = 0;
     for (int j = 0; j < this.items.size(); j++)
     {
-      TextWidget localTextWidget = new TextWidget((String) this.items.elementAt(j), 0, i);
-      localTextWidget.focusable = true;
-      localTextWidget.bgColor = 11984895;
-      localTextWidget.focusBgColor = Config.colorSelectionBg;
-      localTextWidget.borderColor = Config.colorSelection;
-      localTextWidget.setFontIndex(Config.alignHeader);
-      localTextWidget.focusFontIndex = Config.alignFooter;
+      TextWidget entry = new TextWidget((String) this.items.elementAt(j), 0, itemTop);
+      entry.focusable = true;
+      entry.bgColor = 11984895;
+      entry.focusBgColor = Config.colorSelectionBg;
+      entry.borderColor = Config.colorSelection;
+      entry.setFontIndex(Config.alignHeader);
+      entry.focusFontIndex = Config.alignFooter;
       // Replaces each item's text with a numbered label key, label_select_1 upward, after the
       // widget was built with the item text.
-      localTextWidget.text = ("label_select_" + (j + 1));
-      ((Config) localObject).addItem(localTextWidget, Widget.typeNames[1]);
+      entry.text = ("label_select_" + (j + 1));
+      menu.addItem(entry, Widget.typeNames[1]);
       // Stacks the entries vertically, with each one starting at the bottom of the previous.
-      i = localTextWidget.baseY + localTextWidget.getHeight();
+      itemTop = entry.baseY + entry.getHeight();
     }
-    int k = 0;
-    if (((Config) localObject).currentPanel != null)
-      k += ((Config) localObject).currentPanel.getHeight();
-    int m = i + k;
+    int panelHeight = 0;
+    if (menu.currentPanel != null)
+      panelHeight += menu.currentPanel.getHeight();
+    int contentHeight = itemTop + panelHeight;
     // The usable height is taken as 220 pixels, less the panel top, the footer and a 3-pixel
     // margin.
-    int n = 220;
-    int i1 = n;
-    int i2 = i1 - ((Config) localObject).originY - (((Config) localObject).commandHandler != null ? ((Config) localObject).commandHandler.getHeight() : 0) - 3;
-    int i3 = i2;
-    ((Config) localObject).viewHeight = (m > i3 ? i3 : m);
-    ((Config) localObject).originY += (i3 - ((Config) localObject).viewHeight) / 2;
-    ((Config) localObject).selectIndex(this.selectedIndex);
-    TradeClient.pushScreen((Config) localObject, true);
+    int screenHeight = 220;
+    int maxHeight = screenHeight - menu.originY - (menu.commandHandler != null ? menu.commandHandler.getHeight() : 0) - 3;
+    menu.viewHeight = (contentHeight > maxHeight ? maxHeight : contentHeight);
+    menu.originY += (maxHeight - menu.viewHeight) / 2;
+    menu.selectIndex(this.selectedIndex);
+    TradeClient.pushScreen(menu, true);
     // Set after the push so notifyItemSelected writes back into this menu.
     activeMenu = this;
   }
@@ -217,14 +212,14 @@ public class SelectMenu extends Widget
     activeMenu = null;
   }
 
-  public static void notifyItemSelected(Config paramConfig)
+  public static void notifyItemSelected(Config menu)
   {
     if (activeMenu == null)
       return;
-    int i = paramConfig.selectedIndex2;
+    int index = menu.selectedIndex2;
     // An index outside the item range leaves the current selection unchanged.
-    if ((i >= 0) && (i < activeMenu.items.size()))
-      activeMenu.selectedIndex = i;
+    if ((index >= 0) && (index < activeMenu.items.size()))
+      activeMenu.selectedIndex = index;
   }
 
   public void clearItems()
