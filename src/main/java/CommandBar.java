@@ -24,7 +24,6 @@ public class CommandBar extends Widget {
     }
 
     public void paint(Graphics g) {
-        if (listener != null) {}
         int left = 0;
         int top = 0;
         // Layout assumes a fixed 176 by 220 screen, and the bar is anchored to its bottom edge.

@@ -101,9 +101,6 @@ public class RadioButton extends TextWidget {
     {
       return;
     }
-    int oldGroupId = groupIndex;
-    boolean oldChecked = checked;
-
     groupIndex = groupId;
     if (groupIndex >= 0)
     {
@@ -123,7 +120,7 @@ public class RadioButton extends TextWidget {
   {
     if (groupId < 0 || groupId >= ((Config) canvas).eventList.size())
     {
-      return (RadioButton) null;
+      return null;
     }
     else
     {
@@ -137,7 +134,7 @@ public class RadioButton extends TextWidget {
         }
       }
     }
-    return (RadioButton) null;
+    return null;
   }
 
   public void paint(Graphics g)
@@ -204,17 +201,17 @@ public class RadioButton extends TextWidget {
     }
   }
 
-  public boolean onKey(int keyCode, int repeat)
+  public boolean onKey(int gameAction, int keyCode)
   {
     // These key codes toggle the state; others go to the base widget.
-    if (keyCode == 8 || keyCode == 2 || keyCode == 5)
+    if (gameAction == 8 || gameAction == 2 || gameAction == 5)
     {
       setChecked(!checked);
       TradeClient.refreshScreen();
       return true;
     }
 
-    return super.onKey(keyCode, repeat);
+    return super.onKey(gameAction, keyCode);
   }
 
   public int getContentWidth()

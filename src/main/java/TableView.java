@@ -179,11 +179,11 @@ public class TableView extends Widget {
         focusable = true;
     }
 
-    public boolean onKey(int keyCode, int repeatCount) {
+    public boolean onKey(int gameAction, int keyCode) {
         if (active2 == 1) {
             int row = getSelectedRow();
             int col = getSelectedColumn();
-            if (keyCode == 6) {
+            if (gameAction == 6) {
                 if (row + 1 < rowCount && rowCount > 0) {
                     setSelectedRow(++row);
                 }
@@ -195,7 +195,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (keyCode == 1) {
+            if (gameAction == 1) {
                 if (row > 0) {
                     setSelectedRow(--row);
                 }
@@ -205,7 +205,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (keyCode == 5) {
+            if (gameAction == 5) {
                 if (col + 1 < columnCount && columnCount > 0) {
                     setSelectedColumn(++col);
                 }
@@ -218,7 +218,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (keyCode == 2) {
+            if (gameAction == 2) {
                 if (col > 0) {
                     setSelectedColumn(--col);
                 }
@@ -229,7 +229,7 @@ public class TableView extends Widget {
                 return true;
             }
         }
-        return super.onKey(keyCode, repeatCount);
+        return super.onKey(gameAction, keyCode);
     }
 
     public int getContentHeight() {
@@ -530,7 +530,7 @@ public class TableView extends Widget {
             cells[i][0] = Config.columnHeader(i, 6);
             i++;
         }
-        // When detail1 is null, every value cell is blanked but the labels stay.
+        // When accountList is null, every value cell is blanked but the labels stay.
         if (Config.accountList == null) {
             for (int i2 = 0; i2 < rows; i2++) {
                 cells[i2][1] = "";
@@ -884,7 +884,7 @@ public class TableView extends Widget {
     }
 
     public void showFilteredList() {
-        // The row count must equal the number of set selectedFlags, or row will run past the
+        // The row count must equal the number of set enabledFlags, or row will run past the
         // array. Such an overflow lands in the catch and then faults again there.
         int count = Config.countCheckedFlags();
         setSize(count, 4, true);

@@ -53,8 +53,8 @@ public class TextInputField extends TextWidget implements CommandListener {
 		return ((TextBox)textBox).getString();
 	}
 
-	public TextInputField(String id, int x, int y) {
-		super(id, x, y);
+	public TextInputField(String text, int x, int y) {
+		super(text, x, y);
 		focusable = true;
 	}
 
@@ -100,17 +100,17 @@ public class TextInputField extends TextWidget implements CommandListener {
 	}
 	
 	// Key 8 opens a native text box to edit the value.
-	public boolean onKey(int key, int state) {
+	public boolean onKey(int gameAction, int keyCode) {
 		// Every press builds a fresh box and adds a fresh command. commandAction clears textBox
 		// afterwards, so commands do not pile up on one box.
-		if( key == 8 ) {
+		if( gameAction == 8 ) {
 			refreshText();
 			textBox.addCommand(new Command("Запомнить", Command.OK, 1));
 			textBox.setCommandListener(this);
 			TradeClient.setScreen(textBox);
 			return true;
 		} else {
-			return super.onKey(key, state);
+			return super.onKey(gameAction, keyCode);
 		}
 	}
 
@@ -137,11 +137,11 @@ public class TextInputField extends TextWidget implements CommandListener {
 			if( dateMode == 1 ) {
 				// A date that fails to parse restores the previous text. A valid one is rewritten
 				// in the format produced by Config.formatDate.
-				int[] date3 = Config.parseDate(this.text2);
-				if( date3 == null ) {
+				int[] date = Config.parseDate(this.text2);
+				if( date == null ) {
 					text2 = old;
 				} else {
-					text2 = Config.formatDate(date3[0], date3[1], date3[2]);
+					text2 = Config.formatDate(date[0], date[1], date[2]);
 				}
 			}
 			if( text.equals("edit_delayed_pokup") ) {

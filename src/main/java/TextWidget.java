@@ -36,17 +36,17 @@ public class TextWidget extends Widget {
         this.align = align;
     }
 
-    public boolean onKey(int code, int type) {
+    public boolean onKey(int gameAction, int keyCode) {
         // Key code 8 on a link opens text2 through the platform; any failure is dropped but the
         // key still counts as handled.
-        if (code == 8 && linkMode == true) {
+        if (gameAction == 8 && linkMode == true) {
             try {
                 TradeClient.getMidlet().platformRequest(text2);
             } catch (Exception e) {
             }
             return true;
         }
-        return super.onKey(code, type);
+        return super.onKey(gameAction, keyCode);
     }
 
     public void paint(Graphics g) {
@@ -210,8 +210,6 @@ public class TextWidget extends Widget {
             addWord(source.substring(start));
 
             int length = words.size();
-            for (int i = 0; i < length; i++) {
-            }
 
             /* wrap gathered words */
             int width = 0;

@@ -74,7 +74,7 @@ public abstract class Widget {
         return focused;
     }
 
-    public boolean onKey(int code, int type) {
+    public boolean onKey(int gameAction, int keyCode) {
         return false;
     }
 
@@ -185,14 +185,14 @@ public abstract class Widget {
      * negative.
      */
     public void setWidth(int w) {
-        int width0;
+        int maxWidth;
         if (canvas != null) {
-            width0 = canvas.getWidth() - baseX;
+            maxWidth = canvas.getWidth() - baseX;
         } else {
-            width0 = 176 - getX();
+            maxWidth = 176 - getX();
         }
-        if (w > width0) {
-            w = width0;
+        if (w > maxWidth) {
+            w = maxWidth;
         }
         width = w;
     }
