@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -203,8 +204,8 @@ public class RadioButton extends TextWidget {
 
   public boolean onKey(int gameAction, int keyCode)
   {
-    // These key codes toggle the state; others go to the base widget.
-    if (gameAction == 8 || gameAction == 2 || gameAction == 5)
+    // These game actions toggle the state; others go to the base widget.
+    if (gameAction == Canvas.FIRE || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT)
     {
       setChecked(!checked);
       TradeClient.refreshScreen();

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -109,22 +110,22 @@ public class SelectMenu extends Widget
   }
 
   /**
-   * Keys 2 and 5 step the selection backward and forward, and key 8 opens the popup. Every other
+   * LEFT and RIGHT step the selection backward and forward, and FIRE opens the popup. Every other
    * key goes to the Widget.
    */
   public boolean onKey(int gameAction, int keyCode)
   {
-    if (gameAction == 2)
+    if (gameAction == Canvas.LEFT)
     {
       selectPrevious();
       return true;
     }
-    if (gameAction == 5)
+    if (gameAction == Canvas.RIGHT)
     {
       selectNext();
       return true;
     }
-    if (gameAction == 8)
+    if (gameAction == Canvas.FIRE)
     {
       openSelector();
       return true;

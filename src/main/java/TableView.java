@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TableView extends Widget {
@@ -183,7 +184,7 @@ public class TableView extends Widget {
         if (active2 == 1) {
             int row = getSelectedRow();
             int col = getSelectedColumn();
-            if (gameAction == 6) {
+            if (gameAction == Canvas.DOWN) {
                 if (row + 1 < rowCount && rowCount > 0) {
                     setSelectedRow(++row);
                 }
@@ -195,7 +196,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (gameAction == 1) {
+            if (gameAction == Canvas.UP) {
                 if (row > 0) {
                     setSelectedRow(--row);
                 }
@@ -205,7 +206,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (gameAction == 5) {
+            if (gameAction == Canvas.RIGHT) {
                 if (col + 1 < columnCount && columnCount > 0) {
                     setSelectedColumn(++col);
                 }
@@ -218,7 +219,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (gameAction == 2) {
+            if (gameAction == Canvas.LEFT) {
                 if (col > 0) {
                     setSelectedColumn(--col);
                 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -99,11 +100,11 @@ public class TextInputField extends TextWidget implements CommandListener {
 		}
 	}
 	
-	// Key 8 opens a native text box to edit the value.
+	// FIRE opens a native text box to edit the value.
 	public boolean onKey(int gameAction, int keyCode) {
 		// Every press builds a fresh box and adds a fresh command. commandAction clears textBox
 		// afterwards, so commands do not pile up on one box.
-		if( gameAction == 8 ) {
+		if( gameAction == Canvas.FIRE ) {
 			refreshText();
 			textBox.addCommand(new Command("Запомнить", Command.OK, 1));
 			textBox.setCommandListener(this);

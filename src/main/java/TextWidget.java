@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -37,9 +38,9 @@ public class TextWidget extends Widget {
     }
 
     public boolean onKey(int gameAction, int keyCode) {
-        // Key code 8 on a link opens text2 through the platform; any failure is dropped but the
+        // FIRE on a link opens text2 through the platform; any failure is dropped but the
         // key still counts as handled.
-        if (gameAction == 8 && linkMode == true) {
+        if (gameAction == Canvas.FIRE && linkMode == true) {
             try {
                 TradeClient.getMidlet().platformRequest(text2);
             } catch (Exception e) {
