@@ -11,7 +11,7 @@ public class CommandBar extends Widget {
 
     public CommandBar() {
         super();
-        pad = 0;
+        fgColor = 0;
         bgColor = 4230344; // 0x408CC8
         roundedBg = false;
         refresh();
@@ -31,7 +31,7 @@ public class CommandBar extends Widget {
         int bottom = top + 220;
 
         paintBox(g, left, bottom - getHeight(), 176, getHeight());
-        g.setColor(pad);
+        g.setColor(fgColor);
 
         if (leftLabel != null) {
             TradeClient.drawText(g, leftLabel,

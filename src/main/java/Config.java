@@ -3384,8 +3384,8 @@ saveAll(this);
     }
     
     /**
-     * Each widget's screen y is baseY minus scrollOffset plus barHeight. active means some part
-     * lies between the bar and viewHeight, and dirty means the whole widget fits there. The
+     * Each widget's screen y is baseY minus scrollOffset plus barHeight. visible means some part
+     * lies between the bar and viewHeight, and fullyVisible means the whole widget fits there. The
      * viewport clip is set again before each painted widget and once more at the end, so every
      * paint and the caller both start from the full area.
      */
@@ -3399,10 +3399,10 @@ saveAll(this);
             final int height = i.getHeight();
             final int n5 = i.y = i.baseY - n + barHeight;
             // visible at all, and fully visible
-            i.active = (n5 + height > barHeight && n5 < n4);
-            i.dirty = (i.active && n5 + height <= n4 && n5 >= barHeight);
+            i.visible = (n5 + height > barHeight && n5 < n4);
+            i.fullyVisible = (i.visible && n5 + height <= n4 && n5 >= barHeight);
             i.maxHeight = n4 - n5;
-            if (i.active) {
+            if (i.visible) {
                 TradeClient.setClipRect(g, originX, originY, areaWidth, viewHeight);
                 i.paint(g);
             }
@@ -4693,7 +4693,7 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
-			((TextInputField) wd).selected = true;
+			((TextInputField) wd).dimmed = true;
 			((TextInputField) wd).focusable = false;
 			return true;
 		}
@@ -4710,7 +4710,7 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
-			((TextInputField) wd).selected = false;
+			((TextInputField) wd).dimmed = false;
 			((TextInputField) wd).focusable = true;
 			return true;
 		}

@@ -15,7 +15,7 @@ public class TableView extends Widget {
     private int columnOffset;
     private int rowHeight;
     private int visibleRows;
-    private int active2;
+    private int navigable;
     public String[] columnWidthSpec;
 
     public int getRowCount() { return rowCount; }
@@ -168,7 +168,7 @@ public class TableView extends Widget {
         rowOffset = 0;
         columnOffset = 0;
         rowHeight = 0;
-        active2 = 1;
+        navigable = 1;
         columnWidthSpec = null;
         setBaseX(x);
         setBaseY(y);
@@ -181,7 +181,7 @@ public class TableView extends Widget {
     }
 
     public boolean onKey(int gameAction, int keyCode) {
-        if (active2 == 1) {
+        if (navigable == 1) {
             int row = getSelectedRow();
             int col = getSelectedColumn();
             if (gameAction == Canvas.DOWN) {
@@ -402,7 +402,7 @@ public class TableView extends Widget {
     // Bits: 1 = selection can move up, 2 = down, 4 = left, 8 = right
     public int getContentWidth() {
         int flags = 0;
-        if (active2 == 1 && rowCount > 0 && columnCount > 0) {
+        if (navigable == 1 && rowCount > 0 && columnCount > 0) {
             int row = getSelectedRow();
             int col = getSelectedColumn();
             if (row + 1 < rowCount) {
@@ -434,7 +434,7 @@ public class TableView extends Widget {
     // Bits: 1 = can scroll up, 2 = down, 4 = left, 8 = right
     public int getScrollState() {
         int flags = 0;
-        if (active2 == 1) {
+        if (navigable == 1) {
             if (rowOffset + (visibleRows - 1) < rowCount) {
                 flags = flags | 2;
             }

@@ -48,7 +48,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 		else dateMode = 0;
 	}
 	
-	public String getText2() {
+	public String getBoxText() {
 		// This must not be called before refreshText has created the box, or after commandAction
 		// has cleared it.
 		return ((TextBox)textBox).getString();
@@ -74,7 +74,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 		// the clip each sit one pixel further in.
 		TradeClient.drawRectangle(graphics, sx + 3, sy + 2, getWidth() - 6 - 1, getHeight() - 4 - 1);
 		if( borderColor != 0x80000000 ) {
-			if( selected ) {
+			if( dimmed ) {
 				graphics.setColor(dimColor);
 				TradeClient.fillRectangle(graphics, sx + 3 + 1, sy + 2 + 1, getWidth() - 6 - 2, getHeight() - 4 - 2);
 			} else {
@@ -119,7 +119,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 		// Only OK is handled, and only while a box is open.
 		if( c.getCommandType() == Command.OK && textBox != null ) {
 			String old = this.text2;
-			this.text2 = getText2();
+			this.text2 = getBoxText();
 			if( constraints == TextField.NUMERIC ) {
 				try {
 					int value = Integer.parseInt(text2);

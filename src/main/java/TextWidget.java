@@ -162,7 +162,7 @@ public class TextWidget extends Widget {
     public static TextWidget createLabel(String text) {
         TextWidget label = new TextWidget(text, 0, 0, 1);
         label.bgColor = 0x408cc8;
-        label.pad = 0;
+        label.fgColor = 0;
         label.roundedBg = false;
         return label;
     }

@@ -19,14 +19,14 @@ public abstract class Widget {
     public int baseY = 0;
     private int height = 0;
     public boolean focusable = false;
-    public boolean selected = false;
+    public boolean dimmed = false;
     private int width = 0;
-    public int pad = 0;
+    public int fgColor = 0;
     public int gap = 0;
     public boolean painted = false;
     public int y = 0;
-    public boolean active = false;
-    public boolean dirty = false;
+    public boolean visible = false;
+    public boolean fullyVisible = false;
     public int maxHeight;
     public boolean focused = false;
     public Canvas canvas = null;
