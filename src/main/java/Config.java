@@ -696,15 +696,15 @@ public final class Config extends Canvas {
 					case 12: title += "Fractal"; break;
 				}
 			}
-			currentPanel.text2 = title;
+			currentPanel.text = title;
 		}
 		if (currentPanel != null) {
 			currentPanel.setHeight(currentPanel.getHeight());
 			// The title is saved before draw and put back after it, so any change draw makes to
 			// the title does not last beyond this paint.
-			String title = currentPanel.text2;
+			String title = currentPanel.text;
 			currentPanel.paint(graphics);
-			currentPanel.text2 = title;
+			currentPanel.text = title;
 			// draw may have changed the clip, so the form's area is set again before the border
 			// and the scroll bars are drawn.
 			TradeClient.setClipRect(graphics, originX, originY, areaWidth, viewHeight);
@@ -1582,8 +1582,8 @@ public final class Config extends Canvas {
 			StringBuffer sb = new StringBuffer();
 			TextWidget lab = (TextWidget) target.findItem("label_login");
 			// Appends the account id and a full stop to whatever text the label already holds.
-			sb.append(lab.text2).append(accountId2).append(".");
-			lab.text2 = sb.toString();
+			sb.append(lab.text).append(accountId2).append(".");
+			lab.text = sb.toString();
 
 			lab = (TextWidget) target.findItem("label_login");
 			lab.wrapMode = true;
@@ -2844,7 +2844,7 @@ saveAll(this);
             item = (Widget)items.elementAt(selectedIndex2);
    // On screen 12, Fire on the two price fields is swallowed, so those fields cannot be opened for
    // editing.
-   if(screenId == 12&& ((((Widget)items.elementAt(selectedIndex2)).text).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedIndex2)).text).equals("edit_deal1_pokup")) && (index == 8))
+   if(screenId == 12&& ((((Widget)items.elementAt(selectedIndex2)).name).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedIndex2)).name).equals("edit_deal1_pokup")) && (index == 8))
 
    {
    return;
@@ -2854,7 +2854,7 @@ saveAll(this);
    // disables its own set of requisite fields.
    if(screenId == 11 && ((index == 8)|| (index == 2)|| (index == 5)))
    {
-   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_wm"))
+   if(((Widget)items.elementAt(selectedIndex2)).name.equals("chk_real_wm"))
    {
    disableItem(this, "edit_real_wm");
    enableItem(this, "edit_real_bank");
@@ -2865,7 +2865,7 @@ saveAll(this);
    enableItem(this, "edit_real_kor");
    }
 
-   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_paydesk"))
+   if(((Widget)items.elementAt(selectedIndex2)).name.equals("chk_real_paydesk"))
    {
    enableItem(this, "edit_real_wm");
    enableItem(this, "edit_real_bank");
@@ -2876,7 +2876,7 @@ saveAll(this);
    enableItem(this, "edit_real_kor");
    }
 
-   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_sberbank"))
+   if(((Widget)items.elementAt(selectedIndex2)).name.equals("chk_real_sberbank"))
    {
    enableItem(this, "edit_real_wm");
    disableItem(this, "edit_real_bank");
@@ -2972,7 +2972,7 @@ saveAll(this);
 
             // Left or Right on the instrument list of screen 12 or 39 first lets the list change,
             // then reloads prices and volume choices on both screens where they are on the stack.
-            if((screenId == 12 || screenId == 39)&&((index == 2)|| (index == 5)) && ((((Widget)items.elementAt(selectedIndex2)).text).equals("list_instrument")))
+            if((screenId == 12 || screenId == 39)&&((index == 2)|| (index == 5)) && ((((Widget)items.elementAt(selectedIndex2)).name).equals("list_instrument")))
             {
 
                 item.onKey(index, keyCode);
@@ -3028,14 +3028,14 @@ saveAll(this);
 
             // The checkbox is read here, before the focused widget gets this key at the end of the
             // block. When trailing reads 0, the stop field is set to 20.
-            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
+            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
             {
                 setEditText(this, "edit_dealstoplimit_stop", "20");
             }
 
             // The act field is disabled when the flag reads non-zero and enabled when it reads
             // zero, with the flag read before this key reaches the widget.
-            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_dealstoplimit_active"))
+            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_dealstoplimit_active"))
             {
                 if(getCheckFlag(this, "chk_dealstoplimit_active") != 0)
                 {
@@ -3047,7 +3047,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 42 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_pryn_active"))
+            if(screenId == 42 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_pryn_active"))
             {
                 if(getCheckFlag(this, "chk_pryn_active") != 0)
                 {
@@ -3059,7 +3059,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_trailing"))
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_trailing"))
             {
                 // A stop that is already a positive decimal is kept; only an empty or non-positive
                 // stop gets the default of 20.
@@ -3069,7 +3069,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_active"))
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_active"))
             {
                 if(getCheckFlag(this, "chk_active") != 0)
                 {
@@ -3083,7 +3083,7 @@ saveAll(this);
 
             // The box is read before Fire toggles it: ticking it (it reads 0 here) makes the date
             // and time editable through disableItem, unticking greys them through enableItem.
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_srok"))
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_srok"))
             {
                 if(getCheckFlag(this, "chk_srok") == 0)
                 {
@@ -4410,9 +4410,9 @@ saveAll(this);
                 widget.setFontIndex(ta1);
 
                 widget.focusFontIndex = ta2;
-                // The record's second field, the widget name, is stored in text. The special cases
+                // The record's second field, the widget name, is stored in name. The special cases
                 // below look widgets up by such names.
-                widget.text = itemAttr[1];
+                widget.name = itemAttr[1];
 
                 // Width uses the same maxItems per-mille scale as the form, while height is
                 // applied unscaled. Zero or negative values keep the widget's own size.
@@ -4676,7 +4676,7 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[2]) == 0) {
-			((TextInputField) wd).text2 = text;
+			((TextInputField) wd).text = text;
 			return true;
 		}
 
@@ -4728,7 +4728,7 @@ saveAll(this);
 			return false;
 		}
 		if (wd.typeName.compareTo(Widget.typeNames[1]) == 0) {
-			((TextWidget) wd).text2 = text;
+			((TextWidget) wd).text = text;
 			return true;
 		}
 
@@ -5829,11 +5829,11 @@ saveAll(this);
 	 * @return контрол
 	 */
 	public Widget findItem(String name) {
-		// A linear scan that returns the first item whose text equals name. It returns null if
+		// A linear scan that returns the first item whose name equals name. It returns null if
 		// none matches, and it needs items to be non-null.
 		for (int i = 0; i < this.items.size(); ++i) {
 			Widget item = (Widget) this.items.elementAt(i);
-			if (item.text.compareTo(name) == 0) {
+			if (item.name.compareTo(name) == 0) {
 				return item;
 			}
 		}
@@ -7349,7 +7349,7 @@ saveAll(this);
         panel.setFontIndex(labelFontIndex);
         panel.focusFontIndex = focusFontIndex;
         // updateFormLabel finds this panel by the name label_info.
-        panel.text = "label_info";
+        panel.name = "label_info";
         panel.setListMode(true);
         form.addItem(panel, Widget.typeNames[1]);
         // Height is capped at 220 minus the command bar, and the box is centred in that space.

@@ -44,7 +44,7 @@ public class RadioButton extends TextWidget {
         {
           if (this.checked != checked)
           {
-            applyCheckState((Config) canvas, text, checked);
+            applyCheckState((Config) canvas, name, checked);
           }
         }
       }
@@ -184,19 +184,19 @@ public class RadioButton extends TextWidget {
 
     if (align == 0)
     {
-      TradeClient.drawText(g, text2, indentX + 1, indentY + textY + 1, 0, 2);
+      TradeClient.drawText(g, text, indentX + 1, indentY + textY + 1, 0, 2);
     }
     else
     {
       if (align == 2)
       {
-        TradeClient.drawText(g, text2, indentX + (getWidth() - imgSize) - 1, indentY + textY + 1, 2, 2);
+        TradeClient.drawText(g, text, indentX + (getWidth() - imgSize) - 1, indentY + textY + 1, 2, 2);
       }
       else
       {
         if (align == 1)
         {
-          TradeClient.drawText(g, text2, indentX + (getWidth() - imgSize) / 2, indentY + textY + 1, Graphics.HCENTER, 2);
+          TradeClient.drawText(g, text, indentX + (getWidth() - imgSize) / 2, indentY + textY + 1, Graphics.HCENTER, 2);
         }
       }
     }

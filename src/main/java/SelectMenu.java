@@ -185,9 +185,9 @@ public class SelectMenu extends Widget
       entry.borderColor = Config.colorSelection;
       entry.setFontIndex(Config.alignHeader);
       entry.focusFontIndex = Config.alignFooter;
-      // Replaces each item's text with a numbered label key, label_select_1 upward, after the
+      // Replaces each item's name with a numbered label key, label_select_1 upward, after the
       // widget was built with the item text.
-      entry.text = ("label_select_" + (j + 1));
+      entry.name = ("label_select_" + (j + 1));
       menu.addItem(entry, Widget.typeNames[1]);
       // Stacks the entries vertically, with each one starting at the bottom of the previous.
       itemTop = entry.baseY + entry.getHeight();

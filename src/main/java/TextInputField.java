@@ -22,7 +22,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 	 */
 	public void refreshText() {
 		if( textBox == null ) textBox = new TextBox("", "", maxSize, constraints);
-		((TextBox)textBox).setString(text2);
+		((TextBox)textBox).setString(text);
 	}
 	
 	public void setMaxSize(int maxSize) {
@@ -83,20 +83,20 @@ public class TextInputField extends TextWidget implements CommandListener {
 			}
 		}
 		TradeClient.setClipRect(graphics, sx + 3 + 1 + 1, sy + 2 + 1 + 1, getWidth() - 6 - 2 - 2, getHeight() - 4 - 2 - 2 );
-		String text = "";
+		String shown = "";
 		// In password mode only asterisks are drawn, one per char, and the stored text stays
 		// unmasked.
 		if( constraints == TextField.PASSWORD )
-			for(int i = 0; i < text2.length(); i++) text += '*';
+			for(int i = 0; i < text.length(); i++) shown += '*';
 		else
-			text = text2;
+			shown = text;
 		// 0 = left, 2 = right, 1 = centered
 		if( align == 0 ) {
-			TradeClient.drawText(graphics, text, sx + 3 + 1 + 1, sy + 2 + 1 + 1, 0, getFontIndex());
+			TradeClient.drawText(graphics, shown, sx + 3 + 1 + 1, sy + 2 + 1 + 1, 0, getFontIndex());
 		} else if( align == 2 ) {
-			TradeClient.drawText(graphics, text, sx + getWidth() - 3 - 1 - 1, sy + 2 + 1 + 1, 2, getFontIndex());
+			TradeClient.drawText(graphics, shown, sx + getWidth() - 3 - 1 - 1, sy + 2 + 1 + 1, 2, getFontIndex());
 		} else if( align == 1 ) {
-			TradeClient.drawText(graphics, text, sx + getWidth() / 2, sy + 2 + 1 + 1, 1, getFontIndex());
+			TradeClient.drawText(graphics, shown, sx + getWidth() / 2, sy + 2 + 1 + 1, 1, getFontIndex());
 		}
 	}
 	
@@ -118,36 +118,36 @@ public class TextInputField extends TextWidget implements CommandListener {
 	public void commandAction(Command c, Displayable d) {
 		// Only OK is handled, and only while a box is open.
 		if( c.getCommandType() == Command.OK && textBox != null ) {
-			String old = this.text2;
-			this.text2 = getBoxText();
+			String old = this.text;
+			this.text = getBoxText();
 			if( constraints == TextField.NUMERIC ) {
 				try {
-					int value = Integer.parseInt(text2);
+					int value = Integer.parseInt(text);
 					// Numbers outside the range are clamped to the nearest bound. Input that does
 					// not parse restores the previous text.
 					if( value < minValue ) {
-						text2 = String.valueOf(minValue);
+						text = String.valueOf(minValue);
 					}
 					if( value > maxValue ) {
-						text2 = String.valueOf(maxValue);
+						text = String.valueOf(maxValue);
 					}
 				} catch(NumberFormatException e) {
-					text2 = old;
+					text = old;
 				}
 			}
 			if( dateMode == 1 ) {
 				// A date that fails to parse restores the previous text. A valid one is rewritten
 				// in the format produced by Config.formatDate.
-				int[] date = Config.parseDate(this.text2);
+				int[] date = Config.parseDate(this.text);
 				if( date == null ) {
-					text2 = old;
+					text = old;
 				} else {
-					text2 = Config.formatDate(date[0], date[1], date[2]);
+					text = Config.formatDate(date[0], date[1], date[2]);
 				}
 			}
-			if( text.equals("edit_delayed_pokup") ) {
+			if( name.equals("edit_delayed_pokup") ) {
 				System.out.println("--- old deal_buy=" + Config.buyPrice.toString());
-				Config.buyPrice = Decimal.parse(text2, 10);
+				Config.buyPrice = Decimal.parse(text, 10);
 				System.out.println("--- new deal_buy=" + Config.buyPrice.toString());
 			}
 			TradeClient.showMainCanvas();

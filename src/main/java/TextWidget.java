@@ -15,7 +15,7 @@ public class TextWidget extends Widget {
     public Vector lines = new Vector();
     public int iconIndex = -1;
     public boolean linkMode = false;
-    public String text2;
+    public String text;
     public int itemWidth;                       /* a character width */
     public int itemHeight;
     public Vector words = new Vector();
@@ -38,11 +38,11 @@ public class TextWidget extends Widget {
     }
 
     public boolean onKey(int gameAction, int keyCode) {
-        // FIRE on a link opens text2 through the platform; any failure is dropped but the
+        // FIRE on a link opens text through the platform; any failure is dropped but the
         // key still counts as handled.
         if (gameAction == Canvas.FIRE && linkMode == true) {
             try {
-                TradeClient.getMidlet().platformRequest(text2);
+                TradeClient.getMidlet().platformRequest(text);
             } catch (Exception e) {
             }
             return true;
@@ -86,7 +86,7 @@ public class TextWidget extends Widget {
 
         } else if (wrapMode == true) {
 
-            String str = text2;
+            String str = text;
             int maxWidth = getWidth();
             int strlen = str.length();
             int line = 0;
@@ -132,31 +132,31 @@ public class TextWidget extends Widget {
         } else {
 
             if (align == 0) {
-                TradeClient.drawText(g, text2, (x + 2) + 1, y + 1, 0, getFontIndex());
+                TradeClient.drawText(g, text, (x + 2) + 1, y + 1, 0, getFontIndex());
                 if (linkMode == true) {
                     /* draw underline */
                     g.setColor(0x0000ff);
-                    TradeClient.drawLineAt(g, (x + 2) + 1, y + 1 + TradeClient.fontHalfHeight(getFontIndex()) - 1, (x + 2) + 1 + TradeClient.measureText(text2, getFontIndex()), y + 1 + TradeClient.fontHalfHeight(getFontIndex()) - 1);
+                    TradeClient.drawLineAt(g, (x + 2) + 1, y + 1 + TradeClient.fontHalfHeight(getFontIndex()) - 1, (x + 2) + 1 + TradeClient.measureText(text, getFontIndex()), y + 1 + TradeClient.fontHalfHeight(getFontIndex()) - 1);
                 }
 
             } else if (align == 2) {
                 // Align 2 anchors the text at the right edge; align 1 centres it in the width left
                 // after the icon.
-                TradeClient.drawText(g, text2, x + getWidth() - iconWidth - 1, y + 1, 2, getFontIndex());
+                TradeClient.drawText(g, text, x + getWidth() - iconWidth - 1, y + 1, 2, getFontIndex());
 
             } else if (align == 1) {
-                TradeClient.drawText(g, text2, x + (getWidth() - iconWidth) / 2, y + 1, 1, getFontIndex());
+                TradeClient.drawText(g, text, x + (getWidth() - iconWidth) / 2, y + 1, 1, getFontIndex());
             }
         }
         super.paint(g);
     }
 
     public String getText() {
-        return text2;
+        return text;
     }
 
     public void setText(String text) {
-        text2 = text;
+        this.text = text;
     }
 
     public static TextWidget createLabel(String text) {
@@ -171,7 +171,7 @@ public class TextWidget extends Widget {
 
         listMode = isListMode;
 
-        // Enabling list mode rebuilds lines and words from text2 and sets the height from the line
+        // Enabling list mode rebuilds lines and words from text and sets the height from the line
         // count.
         if (isListMode == true) {
             lines.removeAllElements();
@@ -201,7 +201,7 @@ public class TextWidget extends Widget {
             }
 
             /* gather words */
-            String source = text2;
+            String source = text;
             int start = 0;
             int p;
             while ((p = source.indexOf(" ", start)) != -1) {

@@ -7,7 +7,7 @@ public abstract class Widget {
     public static final String[] typeNames = {"unknown", "label", "edit", "checkbox", "list", "table", "linegraph", "candlegraph"};
     public String typeName = typeNames[0];
     public int align = 0;
-    public String text = "";
+    public String name = "";
     public int bgColor = 0x80000000;
     public int focusBgColor = 0x89aed8;
     public int borderColor = 0xfefefe;

@@ -55,7 +55,7 @@ public class SessionTest {
             Midlet.press(Midlet.FIRE);
             TextWidget link = (TextWidget) Midlet.top().findItem("label_url22");
             assertEquals(1, urls.size());
-            assertEquals(link.text2, urls.elementAt(0));
+            assertEquals(link.text, urls.elementAt(0));
         } finally {
             MIDletBridge.setMicroEmulator(emulator);
         }
