@@ -1327,7 +1327,7 @@ public final class Config extends Canvas {
 				if (config.screenId == 3) {
 					// Switching to 1 or 9 leaves the chart feed running; TradeClient.tradeTable was
 					// bound by the stack scan of the call that showed screen 3.
-					TradeClient.network.sendQueue.removeValue(543);
+					TradeClient.network.sendQueue.removeKey(543);
 					TradeClient.tradeTable.refreshTimer.cancel();
 				}
 			// Entering screen 12 from any screen outside this list stores the screen being left in

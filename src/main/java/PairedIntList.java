@@ -131,7 +131,7 @@ public class PairedIntList {
   }
 
   // Removes entries with the given key, carrying the removed value over to the next slot.
-  public synchronized void removeValue(int key) {
+  public synchronized void removeKey(int key) {
     int value;
     int j = 0;
     // After a removal j stays, so the entry that moved into slot j is checked too.

@@ -16,8 +16,8 @@ public class TextWidget extends Widget {
     public int iconIndex = -1;
     public boolean linkMode = false;
     public String text;
-    public int itemWidth;                       /* a character width */
-    public int itemHeight;
+    public int charWidth;                       /* a character width */
+    public int lineHeight;
     public Vector words = new Vector();
 
     public void setIconName(String iconName) {
@@ -81,7 +81,7 @@ public class TextWidget extends Widget {
         if (listMode == true) {
 
             for (int i = 0; i < lines.size(); i++) {
-                TradeClient.drawText(g, lines.elementAt(i).toString(), (x + 2) + 1, (i * itemHeight + 1) + y + 1, 0, getFontIndex());
+                TradeClient.drawText(g, lines.elementAt(i).toString(), (x + 2) + 1, (i * lineHeight + 1) + y + 1, 0, getFontIndex());
             }
 
         } else if (wrapMode == true) {
@@ -180,23 +180,23 @@ public class TextWidget extends Widget {
             // Cell size follows the font index; indexes other than 2, 3 and 4 use set A.
             switch (fontIndex) {
                 case 2:
-                    itemWidth = TradeClient.glyphColWidthB;
-                    itemHeight = TradeClient.glyphRowHeightB;
+                    charWidth = TradeClient.glyphColWidthB;
+                    lineHeight = TradeClient.glyphRowHeightB;
                     break;
 
                 case 3:
-                    itemWidth = TradeClient.glyphColWidthC;
-                    itemHeight = TradeClient.glyphRowHeightC;
+                    charWidth = TradeClient.glyphColWidthC;
+                    lineHeight = TradeClient.glyphRowHeightC;
                     break;
 
                 case 4:
-                    itemWidth = TradeClient.glyphColWidthD;
-                    itemHeight = TradeClient.glyphRowHeightD;
+                    charWidth = TradeClient.glyphColWidthD;
+                    lineHeight = TradeClient.glyphRowHeightD;
                     break;
 
                 default:
-                    itemWidth = TradeClient.glyphColWidthA;
-                    itemHeight = TradeClient.glyphRowHeightA;
+                    charWidth = TradeClient.glyphColWidthA;
+                    lineHeight = TradeClient.glyphRowHeightA;
                     break;
             }
 
@@ -303,7 +303,7 @@ public class TextWidget extends Widget {
                 }
             }
 
-            setHeight(lines.size() * itemHeight + 2);
+            setHeight(lines.size() * lineHeight + 2);
         }
     }
 
@@ -338,7 +338,7 @@ public class TextWidget extends Widget {
 
     public void updateHeight() {
         if (listMode == true) {
-            setHeight(lines.size() * itemHeight + 2);
+            setHeight(lines.size() * lineHeight + 2);
         } else {
             super.updateHeight();
         }
