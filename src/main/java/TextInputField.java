@@ -3,7 +3,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -14,7 +13,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 	public int dateMode = 0;
 	public int minValue = Integer.MIN_VALUE;
 	public int maxValue = Integer.MAX_VALUE;
-	private Screen textBox = null;
+	private TextBox textBox = null;
 	
 	/**
 	 * The box is created lazily, so maxSize and constraints are read only when it is built.
@@ -22,7 +21,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 	 */
 	public void refreshText() {
 		if( textBox == null ) textBox = new TextBox("", "", maxSize, constraints);
-		((TextBox)textBox).setString(text);
+		textBox.setString(text);
 	}
 	
 	public void setMaxSize(int maxSize) {
@@ -51,7 +50,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 	public String getBoxText() {
 		// This must not be called before refreshText has created the box, or after commandAction
 		// has cleared it.
-		return ((TextBox)textBox).getString();
+		return textBox.getString();
 	}
 
 	public TextInputField(String text, int x, int y) {
