@@ -524,7 +524,6 @@ public class TableView extends Widget {
     public void showDetails() {
         mode = 0;
         int rows = 13;
-        int row = 0;
         setSize(rows, 2, true);
         int i = 0;
         while (i < rows) {

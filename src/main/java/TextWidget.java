@@ -227,7 +227,7 @@ public class TextWidget extends Widget {
             boolean newLine;
             for (int i = 0; i < length; i++) {
                 newLine = false;
-                boolean isEndLine = (i == length - 1) ? true : false;
+                boolean isEndLine = (i == length - 1);
                 // A line ended by br is not justified, and the br word itself is not copied into
                 // the line. A br that follows it gets no tab, so it still breaks.
                 if (words.elementAt(i).toString().equals("<br>")) {
