@@ -198,8 +198,7 @@ public class SelectMenu extends Widget
     int contentHeight = itemTop + panelHeight;
     // The usable height is taken as 220 pixels, less the panel top, the footer and a 3-pixel
     // margin.
-    int screenHeight = 220;
-    int maxHeight = screenHeight - menu.originY - (menu.commandHandler != null ? menu.commandHandler.getHeight() : 0) - 3;
+    int maxHeight = 220 - menu.originY - (menu.commandHandler != null ? menu.commandHandler.getHeight() : 0) - 3;
     menu.viewHeight = (contentHeight > maxHeight ? maxHeight : contentHeight);
     menu.originY += (maxHeight - menu.viewHeight) / 2;
     menu.selectIndex(this.selectedIndex);
