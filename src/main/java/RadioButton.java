@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -43,7 +44,7 @@ public class RadioButton extends TextWidget {
         {
           if (this.checked != checked)
           {
-            applyCheckState((Config) canvas, text, checked);
+            applyCheckState((Config) canvas, name, checked);
           }
         }
       }
@@ -101,9 +102,6 @@ public class RadioButton extends TextWidget {
     {
       return;
     }
-    int oldGroupId = groupIndex;
-    boolean oldChecked = checked;
-
     groupIndex = groupId;
     if (groupIndex >= 0)
     {
@@ -123,7 +121,7 @@ public class RadioButton extends TextWidget {
   {
     if (groupId < 0 || groupId >= ((Config) canvas).eventList.size())
     {
-      return (RadioButton) null;
+      return null;
     }
     else
     {
@@ -137,7 +135,7 @@ public class RadioButton extends TextWidget {
         }
       }
     }
-    return (RadioButton) null;
+    return null;
   }
 
   public void paint(Graphics g)
@@ -186,35 +184,35 @@ public class RadioButton extends TextWidget {
 
     if (align == 0)
     {
-      TradeClient.drawText(g, text2, indentX + 1, indentY + textY + 1, 0, 2);
+      TradeClient.drawText(g, text, indentX + 1, indentY + textY + 1, 0, 2);
     }
     else
     {
       if (align == 2)
       {
-        TradeClient.drawText(g, text2, indentX + (getWidth() - imgSize) - 1, indentY + textY + 1, 2, 2);
+        TradeClient.drawText(g, text, indentX + (getWidth() - imgSize) - 1, indentY + textY + 1, 2, 2);
       }
       else
       {
         if (align == 1)
         {
-          TradeClient.drawText(g, text2, indentX + (getWidth() - imgSize) / 2, indentY + textY + 1, Graphics.HCENTER, 2);
+          TradeClient.drawText(g, text, indentX + (getWidth() - imgSize) / 2, indentY + textY + 1, Graphics.HCENTER, 2);
         }
       }
     }
   }
 
-  public boolean onKey(int keyCode, int repeat)
+  public boolean onKey(int gameAction, int keyCode)
   {
-    // These key codes toggle the state; others go to the base widget.
-    if (keyCode == 8 || keyCode == 2 || keyCode == 5)
+    // These game actions toggle the state; others go to the base widget.
+    if (gameAction == Canvas.FIRE || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT)
     {
       setChecked(!checked);
       TradeClient.refreshScreen();
       return true;
     }
 
-    return super.onKey(keyCode, repeat);
+    return super.onKey(gameAction, keyCode);
   }
 
   public int getContentWidth()

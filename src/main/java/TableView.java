@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TableView extends Widget {
@@ -14,7 +15,7 @@ public class TableView extends Widget {
     private int columnOffset;
     private int rowHeight;
     private int visibleRows;
-    private int active2;
+    private int navigable;
     public String[] columnWidthSpec;
 
     public int getRowCount() { return rowCount; }
@@ -167,7 +168,7 @@ public class TableView extends Widget {
         rowOffset = 0;
         columnOffset = 0;
         rowHeight = 0;
-        active2 = 1;
+        navigable = 1;
         columnWidthSpec = null;
         setBaseX(x);
         setBaseY(y);
@@ -179,11 +180,11 @@ public class TableView extends Widget {
         focusable = true;
     }
 
-    public boolean onKey(int keyCode, int repeatCount) {
-        if (active2 == 1) {
+    public boolean onKey(int gameAction, int keyCode) {
+        if (navigable == 1) {
             int row = getSelectedRow();
             int col = getSelectedColumn();
-            if (keyCode == 6) {
+            if (gameAction == Canvas.DOWN) {
                 if (row + 1 < rowCount && rowCount > 0) {
                     setSelectedRow(++row);
                 }
@@ -195,7 +196,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (keyCode == 1) {
+            if (gameAction == Canvas.UP) {
                 if (row > 0) {
                     setSelectedRow(--row);
                 }
@@ -205,7 +206,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (keyCode == 5) {
+            if (gameAction == Canvas.RIGHT) {
                 if (col + 1 < columnCount && columnCount > 0) {
                     setSelectedColumn(++col);
                 }
@@ -218,7 +219,7 @@ public class TableView extends Widget {
                 TradeClient.refreshScreen();
                 return true;
             }
-            if (keyCode == 2) {
+            if (gameAction == Canvas.LEFT) {
                 if (col > 0) {
                     setSelectedColumn(--col);
                 }
@@ -229,7 +230,7 @@ public class TableView extends Widget {
                 return true;
             }
         }
-        return super.onKey(keyCode, repeatCount);
+        return super.onKey(gameAction, keyCode);
     }
 
     public int getContentHeight() {
@@ -401,7 +402,7 @@ public class TableView extends Widget {
     // Bits: 1 = selection can move up, 2 = down, 4 = left, 8 = right
     public int getContentWidth() {
         int flags = 0;
-        if (active2 == 1 && rowCount > 0 && columnCount > 0) {
+        if (navigable == 1 && rowCount > 0 && columnCount > 0) {
             int row = getSelectedRow();
             int col = getSelectedColumn();
             if (row + 1 < rowCount) {
@@ -433,7 +434,7 @@ public class TableView extends Widget {
     // Bits: 1 = can scroll up, 2 = down, 4 = left, 8 = right
     public int getScrollState() {
         int flags = 0;
-        if (active2 == 1) {
+        if (navigable == 1) {
             if (rowOffset + (visibleRows - 1) < rowCount) {
                 flags = flags | 2;
             }
@@ -523,14 +524,13 @@ public class TableView extends Widget {
     public void showDetails() {
         mode = 0;
         int rows = 13;
-        int row = 0;
         setSize(rows, 2, true);
         int i = 0;
         while (i < rows) {
             cells[i][0] = Config.columnHeader(i, 6);
             i++;
         }
-        // When detail1 is null, every value cell is blanked but the labels stay.
+        // When accountList is null, every value cell is blanked but the labels stay.
         if (Config.accountList == null) {
             for (int i2 = 0; i2 < rows; i2++) {
                 cells[i2][1] = "";
@@ -884,7 +884,7 @@ public class TableView extends Widget {
     }
 
     public void showFilteredList() {
-        // The row count must equal the number of set selectedFlags, or row will run past the
+        // The row count must equal the number of set enabledFlags, or row will run past the
         // array. Such an overflow lands in the catch and then faults again there.
         int count = Config.countCheckedFlags();
         setSize(count, 4, true);

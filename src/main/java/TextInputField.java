@@ -1,8 +1,8 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -13,7 +13,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 	public int dateMode = 0;
 	public int minValue = Integer.MIN_VALUE;
 	public int maxValue = Integer.MAX_VALUE;
-	private Screen textBox = null;
+	private TextBox textBox = null;
 	
 	/**
 	 * The box is created lazily, so maxSize and constraints are read only when it is built.
@@ -21,7 +21,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 	 */
 	public void refreshText() {
 		if( textBox == null ) textBox = new TextBox("", "", maxSize, constraints);
-		((TextBox)textBox).setString(text2);
+		textBox.setString(text);
 	}
 	
 	public void setMaxSize(int maxSize) {
@@ -47,14 +47,14 @@ public class TextInputField extends TextWidget implements CommandListener {
 		else dateMode = 0;
 	}
 	
-	public String getText2() {
+	public String getBoxText() {
 		// This must not be called before refreshText has created the box, or after commandAction
 		// has cleared it.
-		return ((TextBox)textBox).getString();
+		return textBox.getString();
 	}
 
-	public TextInputField(String id, int x, int y) {
-		super(id, x, y);
+	public TextInputField(String text, int x, int y) {
+		super(text, x, y);
 		focusable = true;
 	}
 
@@ -73,7 +73,7 @@ public class TextInputField extends TextWidget implements CommandListener {
 		// the clip each sit one pixel further in.
 		TradeClient.drawRectangle(graphics, sx + 3, sy + 2, getWidth() - 6 - 1, getHeight() - 4 - 1);
 		if( borderColor != 0x80000000 ) {
-			if( selected ) {
+			if( dimmed ) {
 				graphics.setColor(dimColor);
 				TradeClient.fillRectangle(graphics, sx + 3 + 1, sy + 2 + 1, getWidth() - 6 - 2, getHeight() - 4 - 2);
 			} else {
@@ -82,71 +82,71 @@ public class TextInputField extends TextWidget implements CommandListener {
 			}
 		}
 		TradeClient.setClipRect(graphics, sx + 3 + 1 + 1, sy + 2 + 1 + 1, getWidth() - 6 - 2 - 2, getHeight() - 4 - 2 - 2 );
-		String text = "";
+		String shown = "";
 		// In password mode only asterisks are drawn, one per char, and the stored text stays
 		// unmasked.
 		if( constraints == TextField.PASSWORD )
-			for(int i = 0; i < text2.length(); i++) text += '*';
+			for(int i = 0; i < text.length(); i++) shown += '*';
 		else
-			text = text2;
+			shown = text;
 		// 0 = left, 2 = right, 1 = centered
 		if( align == 0 ) {
-			TradeClient.drawText(graphics, text, sx + 3 + 1 + 1, sy + 2 + 1 + 1, 0, getFontIndex());
+			TradeClient.drawText(graphics, shown, sx + 3 + 1 + 1, sy + 2 + 1 + 1, 0, getFontIndex());
 		} else if( align == 2 ) {
-			TradeClient.drawText(graphics, text, sx + getWidth() - 3 - 1 - 1, sy + 2 + 1 + 1, 2, getFontIndex());
+			TradeClient.drawText(graphics, shown, sx + getWidth() - 3 - 1 - 1, sy + 2 + 1 + 1, 2, getFontIndex());
 		} else if( align == 1 ) {
-			TradeClient.drawText(graphics, text, sx + getWidth() / 2, sy + 2 + 1 + 1, 1, getFontIndex());
+			TradeClient.drawText(graphics, shown, sx + getWidth() / 2, sy + 2 + 1 + 1, 1, getFontIndex());
 		}
 	}
 	
-	// Key 8 opens a native text box to edit the value.
-	public boolean onKey(int key, int state) {
+	// FIRE opens a native text box to edit the value.
+	public boolean onKey(int gameAction, int keyCode) {
 		// Every press builds a fresh box and adds a fresh command. commandAction clears textBox
 		// afterwards, so commands do not pile up on one box.
-		if( key == 8 ) {
+		if( gameAction == Canvas.FIRE ) {
 			refreshText();
 			textBox.addCommand(new Command("Запомнить", Command.OK, 1));
 			textBox.setCommandListener(this);
 			TradeClient.setScreen(textBox);
 			return true;
 		} else {
-			return super.onKey(key, state);
+			return super.onKey(gameAction, keyCode);
 		}
 	}
 
 	public void commandAction(Command c, Displayable d) {
 		// Only OK is handled, and only while a box is open.
 		if( c.getCommandType() == Command.OK && textBox != null ) {
-			String old = this.text2;
-			this.text2 = getText2();
+			String old = this.text;
+			this.text = getBoxText();
 			if( constraints == TextField.NUMERIC ) {
 				try {
-					int value = Integer.parseInt(text2);
+					int value = Integer.parseInt(text);
 					// Numbers outside the range are clamped to the nearest bound. Input that does
 					// not parse restores the previous text.
 					if( value < minValue ) {
-						text2 = String.valueOf(minValue);
+						text = String.valueOf(minValue);
 					}
 					if( value > maxValue ) {
-						text2 = String.valueOf(maxValue);
+						text = String.valueOf(maxValue);
 					}
 				} catch(NumberFormatException e) {
-					text2 = old;
+					text = old;
 				}
 			}
 			if( dateMode == 1 ) {
 				// A date that fails to parse restores the previous text. A valid one is rewritten
 				// in the format produced by Config.formatDate.
-				int[] date3 = Config.parseDate(this.text2);
-				if( date3 == null ) {
-					text2 = old;
+				int[] date = Config.parseDate(this.text);
+				if( date == null ) {
+					text = old;
 				} else {
-					text2 = Config.formatDate(date3[0], date3[1], date3[2]);
+					text = Config.formatDate(date[0], date[1], date[2]);
 				}
 			}
-			if( text.equals("edit_delayed_pokup") ) {
+			if( name.equals("edit_delayed_pokup") ) {
 				System.out.println("--- old deal_buy=" + Config.buyPrice.toString());
-				Config.buyPrice = Decimal.parse(text2, 10);
+				Config.buyPrice = Decimal.parse(text, 10);
 				System.out.println("--- new deal_buy=" + Config.buyPrice.toString());
 			}
 			TradeClient.showMainCanvas();

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,9 +15,9 @@ public class TextWidget extends Widget {
     public Vector lines = new Vector();
     public int iconIndex = -1;
     public boolean linkMode = false;
-    public String text2;
-    public int itemWidth;                       /* a character width */
-    public int itemHeight;
+    public String text;
+    public int charWidth;                       /* a character width */
+    public int lineHeight;
     public Vector words = new Vector();
 
     public void setIconName(String iconName) {
@@ -36,17 +37,17 @@ public class TextWidget extends Widget {
         this.align = align;
     }
 
-    public boolean onKey(int code, int type) {
-        // Key code 8 on a link opens text2 through the platform; any failure is dropped but the
+    public boolean onKey(int gameAction, int keyCode) {
+        // FIRE on a link opens text through the platform; any failure is dropped but the
         // key still counts as handled.
-        if (code == 8 && linkMode == true) {
+        if (gameAction == Canvas.FIRE && linkMode == true) {
             try {
-                TradeClient.getMidlet().platformRequest(text2);
+                TradeClient.getMidlet().platformRequest(text);
             } catch (Exception e) {
             }
             return true;
         }
-        return super.onKey(code, type);
+        return super.onKey(gameAction, keyCode);
     }
 
     public void paint(Graphics g) {
@@ -80,12 +81,12 @@ public class TextWidget extends Widget {
         if (listMode == true) {
 
             for (int i = 0; i < lines.size(); i++) {
-                TradeClient.drawText(g, lines.elementAt(i).toString(), (x + 2) + 1, (i * itemHeight + 1) + y + 1, 0, getFontIndex());
+                TradeClient.drawText(g, lines.elementAt(i).toString(), (x + 2) + 1, (i * lineHeight + 1) + y + 1, 0, getFontIndex());
             }
 
         } else if (wrapMode == true) {
 
-            String str = text2;
+            String str = text;
             int maxWidth = getWidth();
             int strlen = str.length();
             int line = 0;
@@ -131,37 +132,37 @@ public class TextWidget extends Widget {
         } else {
 
             if (align == 0) {
-                TradeClient.drawText(g, text2, (x + 2) + 1, y + 1, 0, getFontIndex());
+                TradeClient.drawText(g, text, (x + 2) + 1, y + 1, 0, getFontIndex());
                 if (linkMode == true) {
                     /* draw underline */
                     g.setColor(0x0000ff);
-                    TradeClient.drawLineAt(g, (x + 2) + 1, y + 1 + TradeClient.fontHalfHeight(getFontIndex()) - 1, (x + 2) + 1 + TradeClient.measureText(text2, getFontIndex()), y + 1 + TradeClient.fontHalfHeight(getFontIndex()) - 1);
+                    TradeClient.drawLineAt(g, (x + 2) + 1, y + 1 + TradeClient.fontHalfHeight(getFontIndex()) - 1, (x + 2) + 1 + TradeClient.measureText(text, getFontIndex()), y + 1 + TradeClient.fontHalfHeight(getFontIndex()) - 1);
                 }
 
             } else if (align == 2) {
                 // Align 2 anchors the text at the right edge; align 1 centres it in the width left
                 // after the icon.
-                TradeClient.drawText(g, text2, x + getWidth() - iconWidth - 1, y + 1, 2, getFontIndex());
+                TradeClient.drawText(g, text, x + getWidth() - iconWidth - 1, y + 1, 2, getFontIndex());
 
             } else if (align == 1) {
-                TradeClient.drawText(g, text2, x + (getWidth() - iconWidth) / 2, y + 1, 1, getFontIndex());
+                TradeClient.drawText(g, text, x + (getWidth() - iconWidth) / 2, y + 1, 1, getFontIndex());
             }
         }
         super.paint(g);
     }
 
     public String getText() {
-        return text2;
+        return text;
     }
 
     public void setText(String text) {
-        text2 = text;
+        this.text = text;
     }
 
     public static TextWidget createLabel(String text) {
         TextWidget label = new TextWidget(text, 0, 0, 1);
         label.bgColor = 0x408cc8;
-        label.pad = 0;
+        label.fgColor = 0;
         label.roundedBg = false;
         return label;
     }
@@ -170,7 +171,7 @@ public class TextWidget extends Widget {
 
         listMode = isListMode;
 
-        // Enabling list mode rebuilds lines and words from text2 and sets the height from the line
+        // Enabling list mode rebuilds lines and words from text and sets the height from the line
         // count.
         if (isListMode == true) {
             lines.removeAllElements();
@@ -179,28 +180,28 @@ public class TextWidget extends Widget {
             // Cell size follows the font index; indexes other than 2, 3 and 4 use set A.
             switch (fontIndex) {
                 case 2:
-                    itemWidth = TradeClient.glyphColWidthB;
-                    itemHeight = TradeClient.glyphRowHeightB;
+                    charWidth = TradeClient.glyphColWidthB;
+                    lineHeight = TradeClient.glyphRowHeightB;
                     break;
 
                 case 3:
-                    itemWidth = TradeClient.glyphColWidthC;
-                    itemHeight = TradeClient.glyphRowHeightC;
+                    charWidth = TradeClient.glyphColWidthC;
+                    lineHeight = TradeClient.glyphRowHeightC;
                     break;
 
                 case 4:
-                    itemWidth = TradeClient.glyphColWidthD;
-                    itemHeight = TradeClient.glyphRowHeightD;
+                    charWidth = TradeClient.glyphColWidthD;
+                    lineHeight = TradeClient.glyphRowHeightD;
                     break;
 
                 default:
-                    itemWidth = TradeClient.glyphColWidthA;
-                    itemHeight = TradeClient.glyphRowHeightA;
+                    charWidth = TradeClient.glyphColWidthA;
+                    lineHeight = TradeClient.glyphRowHeightA;
                     break;
             }
 
             /* gather words */
-            String source = text2;
+            String source = text;
             int start = 0;
             int p;
             while ((p = source.indexOf(" ", start)) != -1) {
@@ -210,8 +211,6 @@ public class TextWidget extends Widget {
             addWord(source.substring(start));
 
             int length = words.size();
-            for (int i = 0; i < length; i++) {
-            }
 
             /* wrap gathered words */
             int width = 0;
@@ -228,7 +227,7 @@ public class TextWidget extends Widget {
             boolean newLine;
             for (int i = 0; i < length; i++) {
                 newLine = false;
-                boolean isEndLine = (i == length - 1) ? true : false;
+                boolean isEndLine = (i == length - 1);
                 // A line ended by br is not justified, and the br word itself is not copied into
                 // the line. A br that follows it gets no tab, so it still breaks.
                 if (words.elementAt(i).toString().equals("<br>")) {
@@ -304,7 +303,7 @@ public class TextWidget extends Widget {
                 }
             }
 
-            setHeight(lines.size() * itemHeight + 2);
+            setHeight(lines.size() * lineHeight + 2);
         }
     }
 
@@ -339,7 +338,7 @@ public class TextWidget extends Widget {
 
     public void updateHeight() {
         if (listMode == true) {
-            setHeight(lines.size() * itemHeight + 2);
+            setHeight(lines.size() * lineHeight + 2);
         } else {
             super.updateHeight();
         }

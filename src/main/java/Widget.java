@@ -7,7 +7,7 @@ public abstract class Widget {
     public static final String[] typeNames = {"unknown", "label", "edit", "checkbox", "list", "table", "linegraph", "candlegraph"};
     public String typeName = typeNames[0];
     public int align = 0;
-    public String text = "";
+    public String name = "";
     public int bgColor = 0x80000000;
     public int focusBgColor = 0x89aed8;
     public int borderColor = 0xfefefe;
@@ -19,14 +19,14 @@ public abstract class Widget {
     public int baseY = 0;
     private int height = 0;
     public boolean focusable = false;
-    public boolean selected = false;
+    public boolean dimmed = false;
     private int width = 0;
-    public int pad = 0;
+    public int fgColor = 0;
     public int gap = 0;
     public boolean painted = false;
     public int y = 0;
-    public boolean active = false;
-    public boolean dirty = false;
+    public boolean visible = false;
+    public boolean fullyVisible = false;
     public int maxHeight;
     public boolean focused = false;
     public Canvas canvas = null;
@@ -74,7 +74,7 @@ public abstract class Widget {
         return focused;
     }
 
-    public boolean onKey(int code, int type) {
+    public boolean onKey(int gameAction, int keyCode) {
         return false;
     }
 
@@ -185,14 +185,14 @@ public abstract class Widget {
      * negative.
      */
     public void setWidth(int w) {
-        int width0;
+        int maxWidth;
         if (canvas != null) {
-            width0 = canvas.getWidth() - baseX;
+            maxWidth = canvas.getWidth() - baseX;
         } else {
-            width0 = 176 - getX();
+            maxWidth = 176 - getX();
         }
-        if (w > width0) {
-            w = width0;
+        if (w > maxWidth) {
+            w = maxWidth;
         }
         width = w;
     }
