@@ -499,7 +499,7 @@ public class TradeClient
     
     // default font (style 0 and unknown styles)
     public static Image fontImageA;
-    public static final int glyphCountA = Integer.parseInt("167");
+    public static final int glyphCountA = 167;
     public static int[] glyphXA = new int[ glyphCountA ],
             glyphYA = new int[glyphCountA],
             glyphWidthA = new int[glyphCountA];
@@ -509,7 +509,7 @@ public class TradeClient
     
     // font style 2
     public static Image fontImageB;
-    public static final int glyphCountB = Integer.parseInt("155");
+    public static final int glyphCountB = 155;
     public static int[] glyphXB = new int[ glyphCountB ],
             glyphYB = new int[glyphCountB],
             glyphWidthB = new int[glyphCountB];
@@ -519,7 +519,7 @@ public class TradeClient
     
     // font style 3
     public static Image fontImageC;
-    public static final int glyphCountC = Integer.parseInt("155");
+    public static final int glyphCountC = 155;
     public static int[] glyphXC = new int[ glyphCountC ],
             glyphYC = new int[glyphCountC],
             glyphWidthC = new int[glyphCountC];
@@ -529,7 +529,7 @@ public class TradeClient
     
     // font style 4
     public static Image fontImageD;
-    public static final int glyphCountD = Integer.parseInt("155");
+    public static final int glyphCountD = 155;
     public static int[] glyphXD = new int[ glyphCountD ],
             glyphYD = new int[glyphCountD],
             glyphWidthD = new int[glyphCountD];
@@ -537,7 +537,7 @@ public class TradeClient
     public static int glyphColWidthD;
     public static String glyphWidthCodesD = "132476782336623266466766666226566877777777277687777776778767363672666664662353866664646686657775868777778776776787878878578766656686666676666666867688685686";
     
-    public static final char charOffset = new String(" ").charAt(0);
+    public static final char charOffset = ' ';
     
     /**
      * Each font image is a grid of 91 glyph columns and 2 rows. Glyph i sits in column i % 91 and
