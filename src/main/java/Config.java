@@ -141,17 +141,17 @@ public final class Config extends Canvas {
     public int scrollOffset = 0; //The initial element number
     public boolean busy = false;
 //Параметры рисования формы
-    public static int fontSize;
-    public static int icon4Y;
-    public static int frameCount;
-    public static int icon8Y;
-    public static int accountState;
-    public static int fontStyle;
-    public static int icon2X;
-    public static int errorState;
-    public static int labelLeft;
-    public static int cursorRow;
-    public static int activeCount;
+    public static int leftArrowX;
+    public static int leftArrowY;
+    public static int rightArrowX;
+    public static int rightArrowY;
+    public static int upArrowX;
+    public static int upArrowY;
+    public static int downArrowX;
+    public static int downArrowY;
+    public static int linkIconX;
+    public static int linkIconY;
+    public static int alertX;
         /**
      * Makes initLayout run its body only on the first call. Later calls with a different height
      * change nothing.
@@ -576,22 +576,22 @@ public final class Config extends Canvas {
 		Image image1 = TradeClient.loadPngImage(3);
 		// The left half of the width, minus both icons and one pixel. For example, with image 1
 		// and image 3 each 20 pixels wide, 88 - 20 - 20 - 1 = 47.
-		fontSize = width / 2 - image.getWidth() - image1.getWidth() - 1;
-		frameCount = fontSize + image.getWidth() + image1.getWidth() + 2;
+		leftArrowX = width / 2 - image.getWidth() - image1.getWidth() - 1;
+		rightArrowX = leftArrowX + image.getWidth() + image1.getWidth() + 2;
 		// The vertical offset that centres image 1 in the given height.
-		icon4Y = icon8Y = (height - image.getHeight()) / 2;
-		accountState = icon2X = (width - image1.getWidth() - image1.getWidth()) / 2;
+		leftArrowY = rightArrowY = (height - image.getHeight()) / 2;
+		upArrowX = downArrowX = (width - image1.getWidth() - image1.getWidth()) / 2;
 		// Splits the height left over after two copies of image 3 into three equal gaps. With a
-		// height of 40 and an image 16 pixels tall, gap = (40 - 32) / 3 = 2, so fontStyle is 2 and
-		// errorState is 40 - 16 - 2 = 22.
+		// height of 40 and an image 16 pixels tall, gap = (40 - 32) / 3 = 2, so upArrowY is 2 and
+		// downArrowY is 40 - 16 - 2 = 22.
 		int gap = (height - 2 * image1.getHeight()) / 3;
-		fontStyle = gap;
-		errorState = height - image1.getHeight() - gap;
+		upArrowY = gap;
+		downArrowY = height - image1.getHeight() - gap;
 		Image image2 = TradeClient.loadPngImage(33);
-		// Places image 33 two pixels to the left of the position held in fontSize.
-		labelLeft = fontSize - 2 - image2.getWidth();
-		activeCount = frameCount + image.getWidth() + 2;
-		cursorRow = (height - image2.getHeight()) / 2;
+		// Places image 33 two pixels to the left of the position held in leftArrowX.
+		linkIconX = leftArrowX - 2 - image2.getWidth();
+		alertX = rightArrowX + image.getWidth() + 2;
+		linkIconY = (height - image2.getHeight()) / 2;
 		alertY = (height - TradeClient.loadPngImage(32).getHeight()) / 2;
 	}
 
@@ -857,35 +857,35 @@ public final class Config extends Canvas {
         int d = 220 - commandHandler.getHeight();
 
         if ((bar & 4) > 0) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(1), e + fontSize, d + icon4Y, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(1), e + leftArrowX, d + leftArrowY, 20);
         }
         if ((bar & 8) > 0) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(2), e + frameCount, d + icon8Y, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(2), e + rightArrowX, d + rightArrowY, 20);
         }
         if ((bar & 1) > 0) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(3), e + accountState, d + fontStyle, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(3), e + upArrowX, d + upArrowY, 20);
         }
         if ((bar & 2) > 0) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(0), e + icon2X, d + errorState, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(0), e + downArrowX, d + downArrowY, 20);
         }
         // Image 33 is always drawn as the connection indicator's base, and images 34, 36 and 35
         // are drawn over it at the same spot, so when several conditions hold the last one drawn
         // is the one on top.
-        TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(33), e + labelLeft, d + cursorRow, 20);
+        TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(33), e + linkIconX, d + linkIconY, 20);
         if (TradeClient.flagC && TradeClient.network.running) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(34), e + labelLeft, d + cursorRow, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(34), e + linkIconX, d + linkIconY, 20);
         }
         if (TradeClient.flagB && TradeClient.network.running) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(36), e + labelLeft, d + cursorRow, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(36), e + linkIconX, d + linkIconY, 20);
         }
         // While the network reports disconnected, image 35 replaces the receive and send markers,
         // since both of those require a connection.
         if (!TradeClient.network.running) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(35), e + labelLeft, d + cursorRow, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(35), e + linkIconX, d + linkIconY, 20);
         }
         // Image 32 sits at its own offset, apart from the connection indicator.
         if (TradeClient.awaitingReply) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(32), e + activeCount, d + alertY, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(32), e + alertX, d + alertY, 20);
         }
     }
 
