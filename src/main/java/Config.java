@@ -243,7 +243,7 @@ public final class Config extends Canvas {
 	public static int intervalIndex = 1;
 	public static int timeframeIndex = 3;
 	public static boolean chartReady = false;
-	public static final PriceHistory chartPalette= new PriceHistory();
+	public static final PriceHistory priceHistory= new PriceHistory();
 
 	public static int priceIndex = 0;
 	public static int maxSymbols = 13;
@@ -261,12 +261,12 @@ public final class Config extends Canvas {
 	/**
 	 * One entry per instrument, indexed the same way as instrumentNames.
 	 */
-	public static int[] priceTrend = {0,0,0,0,0,0,0,0,0,0,0,0,0,0};
-	public static String[] buyLevels =   { "", "","","","","","","","","","","","",""};
-	public static String[] lastPrices =  { "", "","","","","","","","","","","","",""};
-    public static int[] levelSides =  {0,0,0,0,0,0,0,0,0,0,0,0,0,0};
-	public static String[] instrumentVolumes =  { "", "","","","","","","","","","","","",""};
-	public static String[] lastVolumes =  { "", "","","","","","","","","","","","",""};
+	public static int[] bidTrend = {0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+	public static String[] bidPrices =   { "", "","","","","","","","","","","","",""};
+	public static String[] prevBidPrices =  { "", "","","","","","","","","","","","",""};
+    public static int[] askTrend =  {0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+	public static String[] askPrices =  { "", "","","","","","","","","","","","",""};
+	public static String[] prevAskPrices =  { "", "","","","","","","","","","","","",""};
 	public static String[] descriptions =
 	{"","","","","","","","","","","","","",""
 	};
@@ -340,10 +340,10 @@ public final class Config extends Canvas {
 	public static int defaultScreen = -1;
 	public static boolean logEnabled = false;
 	public static int chartMode = -1;
-	public static final int[] barColors = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	public static final int[] barHeights = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	public static final int[] barOffsets = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	public static final String[] barLabels = {"","","","","","","","","","","","","",""};
+	public static final int[] lotSizes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final int[] crossCodes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final int[] crossModes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final String[] pointSizes = {"","","","","","","","","","","","","",""};
  
     public static int selectedIndex = -1;
     /**
@@ -1364,7 +1364,7 @@ public final class Config extends Canvas {
 			defaultScreen = config.screenId;
 			// An empty quote for the chosen instrument means no prices have arrived yet, so the
 			// deal screens ask for them.
-			if (buyLevels[instrumentIndex].length() <= 0) {
+			if (bidPrices[instrumentIndex].length() <= 0) {
 				if ((screen == 12) || (screen == 39)) {
 					TradeClient.sendRefreshRequest();
 				}
@@ -1528,10 +1528,10 @@ public final class Config extends Canvas {
 				step = 10;
 			}
 			((SelectMenu) target.findItem("edit_deal1_vol")).clearItems();
-			// With barColors[instrumentIndex] = 5 and sortOrder 4 the list reads 50, 100, up to
+			// With lotSizes[instrumentIndex] = 5 and sortOrder 4 the list reads 50, 100, up to
 			// 500; index 0 is then selected.
 			for (int j = 1; j <= 10; j++) {
-				String s = Integer.toString(barColors[instrumentIndex] * j * step);
+				String s = Integer.toString(lotSizes[instrumentIndex] * j * step);
 				((SelectMenu) target.findItem("edit_deal1_vol")).addItem(s);
 			}
 			setValueInt(target, "edit_deal1_vol", 0);
@@ -1571,7 +1571,7 @@ public final class Config extends Canvas {
 			}
 			((SelectMenu) target.findItem("edit_delayed_vol")).clearItems();
 			for (int j = 1; j <= 10; j++) {
-				String s = Integer.toString(barColors[instrumentIndex] * j * step);
+				String s = Integer.toString(lotSizes[instrumentIndex] * j * step);
 				((SelectMenu) target.findItem("edit_delayed_vol")).addItem(s);
 			}
 			setValueInt(target, "edit_delayed_vol", 0);
@@ -1785,13 +1785,13 @@ public final class Config extends Canvas {
 		// Prices are wiped and re-requested only when quote screens appear after none were open,
 		// since flagD holds the previous scan's result.
 		if (flag && !TradeClient.flagD) {
-			for (int j1 = 0; j1 < priceTrend.length; j1++) {
-				priceTrend[j1] = 0;
-				levelSides[j1] = 0;
-				buyLevels[j1] = "";
-				instrumentVolumes[j1] = "";
-				lastPrices[j1] = "";
-				lastVolumes[j1] = "";
+			for (int j1 = 0; j1 < bidTrend.length; j1++) {
+				bidTrend[j1] = 0;
+				askTrend[j1] = 0;
+				bidPrices[j1] = "";
+				askPrices[j1] = "";
+				prevBidPrices[j1] = "";
+				prevAskPrices[j1] = "";
 			}
 
 			activeTitle = orderType = "";
@@ -1811,7 +1811,7 @@ public final class Config extends Canvas {
 			Config k2 = (Config) TradeClient.getScreen(k1);
 			if (k2.screenId == 3) {
 				TradeClient.tradeTable = ((GraphView) k2.findItem("graph1"));
-				TradeClient.tradeTable.data = chartPalette;
+				TradeClient.tradeTable.data = priceHistory;
 
 				// another instrument: drop the old chart data
 				if (lastPeriod != codeValues[instrumentIndex]) {
@@ -2214,7 +2214,7 @@ public final class Config extends Canvas {
             // in the template. For %3, 2 lots of an instrument whose lot size is 1000 print as
             // 2000.
             text    = replaceFirst(replaceFirst(replaceFirst(replaceFirst(
-                                       "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * barColors[kinds[selectedIndex]])), "%4", instrumentNames[kinds[selectedIndex]]);
+                                       "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * lotSizes[kinds[selectedIndex]])), "%4", instrumentNames[kinds[selectedIndex]]);
             // The price used is also left in the static errorText, so later code can read which
             // price the question showed.
             errorText  = overridePrice.length() > 0 ? overridePrice : levelPrices2[selectedIndex];
@@ -2410,7 +2410,7 @@ public final class Config extends Canvas {
         command.add("" + codeValues[instrumentIndex]);
         command.add(buyFlag ? "'buy'" : "'sell'");
         command.add(price.toString());
-        command.add("" + volume / barColors[instrumentIndex]);
+        command.add("" + volume / lotSizes[instrumentIndex]);
         command.add("" + dealStop);
         command.add("" + dealLimit);
         command.add(orderType);
@@ -2759,7 +2759,7 @@ saveAll(this);
         request.add(Integer.toString(codeValues[instrumentIndex]));
         // Converts units to lots by integer division: a volume of 3000 with a lot size of 1000
         // sends "3", while 2500 would also send "2" after truncation.
-        request.add(Integer.toString(volume / barColors[instrumentIndex]));
+        request.add(Integer.toString(volume / lotSizes[instrumentIndex]));
         request.add(Integer.toString(dealStop));
         request.add(Integer.toString(dealLimit));
 
@@ -2908,8 +2908,8 @@ saveAll(this);
                         // The instrument is reread from the refreshed screen's list, so the prices
                         // and lot sizes below follow the choice just made.
                         instrumentIndex = getEditInt((Config)TradeClient.getScreen(i), "list_instrument");
-                        sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
-                        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+                        sellPrice = Decimal.parse(bidPrices[instrumentIndex], 10);
+                        buyPrice = Decimal.parse(askPrices[instrumentIndex], 10);
 
                         // A price parsed as -1 is shown as "0" in the edit fields.
                         setEditText((Config)TradeClient.getScreen(i), "edit_deal1_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
@@ -2929,7 +2929,7 @@ saveAll(this);
 
         for(int z = 1; z<=10; z++)
          {
-                        ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString((barColors[instrumentIndex] * z * multiplier)));
+                        ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString((lotSizes[instrumentIndex] * z * multiplier)));
          }
                         ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).setSelectedIndex(0);
 
@@ -2943,8 +2943,8 @@ saveAll(this);
                         buyPrice = new Decimal(0L);
                         sellPrice = new Decimal(0L);
                         instrumentIndex = getEditInt((Config)TradeClient.getScreen(i), "list_instrument");
-                        sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
-                        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+                        sellPrice = Decimal.parse(bidPrices[instrumentIndex], 10);
+                        buyPrice = Decimal.parse(askPrices[instrumentIndex], 10);
 
                         setEditText((Config)TradeClient.getScreen(i), "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
                         setEditText((Config)TradeClient.getScreen(i), "edit_delayed_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
@@ -2959,7 +2959,7 @@ saveAll(this);
                         ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).clearItems();
          for(int z = 1; z<=10; z++)
          {
-                        ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+                        ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(lotSizes[instrumentIndex] * z * multiplier));
          }
                         ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).setSelectedIndex(0);
 
@@ -2979,8 +2979,8 @@ saveAll(this);
                 buyPrice = new Decimal(0L);
                 sellPrice = new Decimal(0L);
                 instrumentIndex = getEditInt(this, "list_instrument");
-              sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
-        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+              sellPrice = Decimal.parse(bidPrices[instrumentIndex], 10);
+        buyPrice = Decimal.parse(askPrices[instrumentIndex], 10);
                 int multiplier = 1;
 
                 if(sortOrder == 4)
@@ -2999,7 +2999,7 @@ saveAll(this);
 
         for(int z = 1; z<=10; z++)
         {
-                    ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+                    ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString(lotSizes[instrumentIndex] * z * multiplier));
         }
                     ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).setSelectedIndex(0);
                 }
@@ -3017,7 +3017,7 @@ saveAll(this);
 
         for(int z = 1; z<=10; z++)
         {
-                    ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+                    ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(lotSizes[instrumentIndex] * z * multiplier));
         }
                     ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).setSelectedIndex(0);
                 }
@@ -5519,14 +5519,14 @@ saveAll(this);
 			case 5:
 				// The instrument and period are captured before saveAll so that a change written
 				// by the form can be seen afterwards. Only then are chartReady, defaultVolume and
-				// the chartPalette size reset.
+				// the priceHistory size reset.
 				int h = Config.instrumentIndex;
 				int p = Config.periodIndex;
 				Config.saveAll(this);
 				if (p != Config.periodIndex || h != Config.instrumentIndex) {
 					Config.chartReady = false;
 					Config.defaultVolume = "0";
-					Config.chartPalette.setSize(0);
+					Config.priceHistory.setSize(0);
 				}
 				this.showScreen(3);
 				break;
@@ -5901,10 +5901,10 @@ saveAll(this);
 				// Rows whose code is missing from codeValues are skipped. Cells that do not parse
 				// store 0 through parseIntOr.
 				if (index >= 0) {
-					Config.barLabels[index] = result.getCell(2, i);
-					Config.barColors[index] = parseIntOr(result.getCell(3, i), 0);
-					Config.barHeights[index] = parseIntOr(result.getCell(5, i), 0);
-					Config.barOffsets[index] = parseIntOr(result.getCell(8, i), 0);
+					Config.pointSizes[index] = result.getCell(2, i);
+					Config.lotSizes[index] = parseIntOr(result.getCell(3, i), 0);
+					Config.crossCodes[index] = parseIntOr(result.getCell(5, i), 0);
+					Config.crossModes[index] = parseIntOr(result.getCell(8, i), 0);
 				}
 			} catch (Exception e) {}
 		}
@@ -6025,33 +6025,33 @@ saveAll(this);
 			// Example: stored price "10.5" and new column 1 "10.7" give trend 1. Nothing is caught
 			// here, so a parse failure ends the whole update, and rows already handled stay
 			// changed.
-			if (buyLevels[j].length()>0) {
-				lastPrices[j] = buyLevels[j];
-				Decimal tschange=Decimal.parse(lastPrices[j],10);
+			if (bidPrices[j].length()>0) {
+				prevBidPrices[j] = bidPrices[j];
+				Decimal tschange=Decimal.parse(prevBidPrices[j],10);
 				Decimal t2schange=Decimal.parse(schange,10);
 
 				if (tschange.lessThan(t2schange))
-					priceTrend[j] = 1;
+					bidTrend[j] = 1;
 				else if (t2schange.lessThan(tschange))
-					priceTrend[j] = 2;
+					bidTrend[j] = 2;
 			} else
-				priceTrend[j] = 0;
+				bidTrend[j] = 0;
 			// Stored only after the comparison so that the next update compares against this
 			// value.
-			buyLevels[j] = schange;
+			bidPrices[j] = schange;
 
-			if (instrumentVolumes[j].length()>0) {
-				lastVolumes[j] = instrumentVolumes[j];
-				Decimal tsvol=Decimal.parse(lastVolumes[j],10);
+			if (askPrices[j].length()>0) {
+				prevAskPrices[j] = askPrices[j];
+				Decimal tsvol=Decimal.parse(prevAskPrices[j],10);
 				Decimal t2svol=Decimal.parse(svol,10);
 
 				if (tsvol.lessThan(t2svol))
-					levelSides[j] = 1;
+					askTrend[j] = 1;
 				else if (t2svol.lessThan(tsvol))
-					levelSides[j] = 2;
+					askTrend[j] = 2;
 			} else
-				levelSides[j] = 0;
-			instrumentVolumes[j] = svol;
+				askTrend[j] = 0;
+			askPrices[j] = svol;
 	
 		}
 
@@ -6256,7 +6256,7 @@ saveAll(this);
 				// Example: a buy of 3 and a sell of 2 on codes with multiplier 10 give 30 - 20 =
 				// 10. An unknown code with a negative index throws here, which ends the load
 				// through the catch.
-				indexOffSet += signedQty[j] *barColors[buyVolumes[j]];
+				indexOffSet += signedQty[j] *lotSizes[buyVolumes[j]];
 				
 				commissions[j] =  parseIntOr(data.cell(10,i),0);
 				// Both totals collect negated costs, so commissions of 4 and 6 give
@@ -6912,7 +6912,7 @@ saveAll(this);
             int multiplier = parseIntOr(stepStr, 0);
 
             // Ticks per price point; a pointSize of 0.0001 with baseDigits 10000 gives 1.
-            int tickSize = (int) Decimal.floor(Decimal.parse(barLabels[instrument], 10).multiplyByLong(baseDigits)).toLong();
+            int tickSize = (int) Decimal.floor(Decimal.parse(pointSizes[instrument], 10).multiplyByLong(baseDigits)).toLong();
 
             int userTick = parseScaledInt(priceValueStr, (long) baseDigits);
 
@@ -6945,7 +6945,7 @@ saveAll(this);
     public static String calcTargetPrice(String priceStr, String rateStr, int typeParam, int instrument) {
         Decimal price = Decimal.parse(priceStr, 10);
         Decimal rate = Decimal.parse(rateStr, 10);
-        Decimal pointSize = Decimal.parse(barLabels[instrument], 10);
+        Decimal pointSize = Decimal.parse(pointSizes[instrument], 10);
 
         if (typeParam == 1) {
             return rate.negate().add(price).divide(pointSize).toString();
@@ -6963,7 +6963,7 @@ saveAll(this);
             return;
         }
         int instrument = kinds[row];
-        if (buyLevels[instrument].length() <= 0 || instrumentVolumes[instrument].length() <= 0) {
+        if (bidPrices[instrument].length() <= 0 || askPrices[instrument].length() <= 0) {
             return;
         }
         boolean isSell = (levelIsSell[row] != 0);
@@ -6971,9 +6971,9 @@ saveAll(this);
         // Nonzero sides read the ask and zero sides the bid; this string is then both the profit
         // base and the row's displayed current price.
         if (isSell) {
-            levelPrices2[row] = buyLevels[instrument];
+            levelPrices2[row] = bidPrices[instrument];
         } else {
-            levelPrices2[row] = instrumentVolumes[instrument];
+            levelPrices2[row] = askPrices[instrument];
         }
 
         Decimal currentPrice = Decimal.parse(levelPrices2[row], 10);
@@ -6989,15 +6989,15 @@ saveAll(this);
             diff = currentPrice.negate().add(openPrice);
         }
         // Scales the price difference by volume times the instrument's lot size.
-        diff = diff.multiplyByLong(levelVolumes[row] * barColors[instrument]);
+        diff = diff.multiplyByLong(levelVolumes[row] * lotSizes[instrument]);
 
         // Convert through the cross instrument's bid price when the instrument has one
-        if (barHeights[instrument] != 0) {
-            // The result of indexOfValue is used directly as the index into instrumentVolumes for the
+        if (crossCodes[instrument] != 0) {
+            // The result of indexOfValue is used directly as the index into askPrices for the
             // conversion factor.
-            int crossIndex = indexOfValue(barHeights[instrument]);
-            Decimal factor = Decimal.parse(instrumentVolumes[crossIndex], 10);
-            if (barOffsets[instrument] == 0) {
+            int crossIndex = indexOfValue(crossCodes[instrument]);
+            Decimal factor = Decimal.parse(askPrices[crossIndex], 10);
+            if (crossModes[instrument] == 0) {
                 diff = diff.multiply(factor);
             } else {
                 diff = diff.divide(factor);
@@ -7029,15 +7029,15 @@ saveAll(this);
             return;
         }
         int instrument = frameOffsets[row];
-        if (buyLevels[instrument].length() <= 0 || instrumentVolumes[instrument].length() <= 0) {
+        if (bidPrices[instrument].length() <= 0 || askPrices[instrument].length() <= 0) {
             return;
         }
 
         if ((orderFlags[row] & 1) == 1) {
             boolean isSell = (frameIds[row] != 0);
             String priceStr;
-            if (isSell) priceStr = buyLevels[instrument];
-            else priceStr = instrumentVolumes[instrument];
+            if (isSell) priceStr = bidPrices[instrument];
+            else priceStr = askPrices[instrument];
             int baseIdx = 10000;
             int currentTick = parseScaledInt(priceStr, (long) baseIdx);
 

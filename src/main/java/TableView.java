@@ -290,13 +290,13 @@ public class TableView extends Widget {
                 // index. Any failure here just leaves that cell untinted.
                 try {
                     if (mode == 1 && row > 0) {
-                        if ((col == 2 && Config.priceTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)
-                                || (col == 3 && Config.levelSides[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)) {
+                        if ((col == 2 && Config.bidTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)
+                                || (col == 3 && Config.askTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
-                        if ((col == 2 && Config.priceTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)
-                                || (col == 3 && Config.levelSides[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)) {
+                        if ((col == 2 && Config.bidTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)
+                                || (col == 3 && Config.askTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)) {
                             g.setColor(0x97E1DB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
@@ -472,7 +472,7 @@ public class TableView extends Widget {
             cells[0][1] = String.valueOf(Config.orderNumbers[idx]);
             cells[1][1] = Config.instrumentNames[Config.buyVolumes[idx]];
             cells[2][1] = Config.cachedBytesA[idx] == 1 ? "BUY" : "SELL";
-            cells[3][1] = String.valueOf(Config.signedQty[idx] * Config.barColors[Config.buyVolumes[idx]]);
+            cells[3][1] = String.valueOf(Config.signedQty[idx] * Config.lotSizes[Config.buyVolumes[idx]]);
             cells[4][1] = ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, idx);
             cells[5][1] = ListFormatter.formatItem(Config.cachedBytesC, Config.imageFlag, idx);
             cells[6][1] = String.valueOf(-Config.commissions[idx]);
@@ -500,7 +500,7 @@ public class TableView extends Widget {
             cells[0][1] = String.valueOf(Config.levelIds[idx]);
             cells[1][1] = Config.instrumentNames[Config.kinds[idx]];
             cells[2][1] = Config.columnHeader(Config.levelIsSell[idx], 1);
-            cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.barColors[Config.kinds[idx]]);
+            cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.lotSizes[Config.kinds[idx]]);
             cells[4][1] = Config.codes[idx];
             cells[5][1] = Config.levelPrices2[idx];
             cells[6][1] = Config.formatNumber(Config.levelNames[idx]);
@@ -574,7 +574,7 @@ public class TableView extends Widget {
             cells[0][1] = String.valueOf(Config.frameRects[idx]);
             cells[1][1] = Config.instrumentNames[Config.frameOffsets[idx]];
             cells[2][1] = Config.columnHeader(Config.frameIds[idx], 1);
-            cells[3][1] = String.valueOf(Config.closePrices[idx] * Config.barColors[Config.frameOffsets[idx]]);
+            cells[3][1] = String.valueOf(Config.closePrices[idx] * Config.lotSizes[Config.frameOffsets[idx]]);
             cells[4][1] = getTypeLabel(idx);
             cells[5][1] = Config.extractDatePart(Config.dialogSpeakers[idx]);
             cells[6][1] = Config.extractTimePart(Config.dialogSpeakers[idx]);
@@ -615,7 +615,7 @@ public class TableView extends Widget {
             cells[i][0] = String.valueOf(Config.levelIds[i]);
             cells[i][1] = Config.instrumentNames[Config.kinds[i]];
             cells[i][2] = Config.columnHeader(Config.levelIsSell[i], 1);
-            int amt = Config.levelVolumes[i] * Config.barColors[Config.kinds[i]];
+            int amt = Config.levelVolumes[i] * Config.lotSizes[Config.kinds[i]];
             sum += amt;
             cells[i][3] = String.valueOf(amt);
             cells[i][4] = Config.codes[i];
@@ -657,7 +657,7 @@ public class TableView extends Widget {
             cells[i][0] = String.valueOf(Config.frameRects[i]);
             cells[i][1] = Config.instrumentNames[Config.frameOffsets[i]];
             cells[i][2] = Config.columnHeader(Config.frameIds[i], 1);
-            cells[i][3] = String.valueOf(Config.closePrices[i] * Config.barColors[Config.frameOffsets[i]]);
+            cells[i][3] = String.valueOf(Config.closePrices[i] * Config.lotSizes[Config.frameOffsets[i]]);
             cells[i][4] = getTypeLabel(i);
             cells[i][5] = Config.extractDatePart(Config.dialogSpeakers[i]);
             cells[i][6] = Config.extractTimePart(Config.dialogSpeakers[i]);
@@ -693,7 +693,7 @@ public class TableView extends Widget {
                 case 0: return String.valueOf(Config.orderNumbers[row]);
                 case 1: return Config.instrumentNames[Config.buyVolumes[row]];
                 case 2: return Config.cachedBytesA[row] == 1 ? "BUY" : "SELL";
-                case 3: return String.valueOf(Config.signedQty[row] * Config.barColors[Config.buyVolumes[row]]);
+                case 3: return String.valueOf(Config.signedQty[row] * Config.lotSizes[Config.buyVolumes[row]]);
                 case 4: return ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, row);
                 case 5: return ListFormatter.formatItem(Config.cachedBytesC, Config.imageFlag, row);
                 case 6: return String.valueOf(-Config.commissions[row]);
@@ -712,7 +712,7 @@ public class TableView extends Widget {
                 case 0: return String.valueOf(Config.entryIds[row]);
                 case 1: return Config.instrumentNames[Config.entrySymbols[row]];
                 case 2: return Config.entryIsBuy[row] == 1 ? "BUY" : "SELL";
-                case 3: return String.valueOf(Config.entryCosts[row] * Config.barColors[Config.entrySymbols[row]]);
+                case 3: return String.valueOf(Config.entryCosts[row] * Config.lotSizes[Config.entrySymbols[row]]);
                 case 4: return ListFormatter.formatItem(Config.entryPriceBytes, Config.byteFlagA, row);
                 case 5: return ListFormatter.formatItem(Config.entryTimeBytes, Config.byteFlagB, row);
                 case 6: return ListFormatter.formatItem(Config.colBytes, Config.byteFlagC, row);
@@ -797,7 +797,7 @@ public class TableView extends Widget {
             // rowIds holds the item id per row. The total row gets no id.
             rowIds[row] = String.valueOf(Config.kinds[i]);
             cells[row][1] = Config.columnHeader(Config.levelIsSell[i], 1);
-            int amt = Config.levelVolumes[i] * Config.barColors[Config.kinds[i]];
+            int amt = Config.levelVolumes[i] * Config.lotSizes[Config.kinds[i]];
             sum += amt;
             cells[row][2] = String.valueOf(amt);
             cells[row][3] = Config.codes[i];
@@ -842,7 +842,7 @@ public class TableView extends Widget {
                 cells[row][0] = Config.instrumentNames[Config.buyVolumes[i]];
                 rowIds[row] = String.valueOf(Config.orderNumbers[i]);
                 cells[row][1] = Config.cachedBytesA[i] == 1 ? "BUY" : "SELL";
-                cells[row][2] = String.valueOf(Config.signedQty[i] * Config.barColors[Config.buyVolumes[i]]);
+                cells[row][2] = String.valueOf(Config.signedQty[i] * Config.lotSizes[Config.buyVolumes[i]]);
                 cells[row][3] = ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, i);
                 row++;
             }
@@ -871,7 +871,7 @@ public class TableView extends Widget {
             cells[row][0] = Config.instrumentNames[Config.frameOffsets[i]];
             rowIds[row] = String.valueOf(Config.frameRects[i]);
             cells[row][1] = Config.columnHeader(Config.frameIds[i], 1);
-            int amt = Config.closePrices[i] * Config.barColors[Config.frameOffsets[i]];
+            int amt = Config.closePrices[i] * Config.lotSizes[Config.frameOffsets[i]];
             cells[row][2] = String.valueOf(amt);
             cells[row][3] = getTypeLabel(i);
             row++;
@@ -899,8 +899,8 @@ public class TableView extends Widget {
                 if (show) {
                     rowIds[row] = String.valueOf(i);
                     cells[row][1] = Config.extractTimePart(Config.descriptions[i]);
-                    cells[row][2] = Config.buyLevels[i];
-                    cells[row][3] = Config.instrumentVolumes[i];
+                    cells[row][2] = Config.bidPrices[i];
+                    cells[row][3] = Config.askPrices[i];
                     row++;
                 }
             } catch (Exception ex) {

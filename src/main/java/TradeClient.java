@@ -1222,12 +1222,12 @@ public class TradeClient
                             {
                                  // The quote arrays are indexed by instrumentIndex, so instrumentIndex must
                                  // be inside their bounds before any quote packet is handled.
-                                 Config.sellPrice = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
+                                 Config.sellPrice = Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10);
                                 // The delayed buy price is taken from the live quote only while
                                 // its field still shows "0". A price the user has typed in is
                                 // kept.
                                 if( Config.getEditText(canvas, "edit_delayed_pokup").equals("0"))
-                                     Config.buyPrice = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                     Config.buyPrice = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
                                 // A price equal to -1 is written to the field as "0", and the next
                                 // quote then treats that field as not yet set by the user.
                                 Config.setEditText(canvas, "edit_delayed_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
@@ -1235,8 +1235,8 @@ public class TradeClient
                             canvas = findCanvasByType(12);
                             if(canvas != null)
                             {
-                                 Config.sellPrice = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
-                                 Config.buyPrice = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                 Config.sellPrice = Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10);
+                                 Config.buyPrice = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
                                 Config.setEditText(canvas, "edit_deal1_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
                                 Config.setEditText(canvas, "edit_deal1_prod",  Config.sellPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.sellPrice.toString());
                             }
@@ -1254,9 +1254,9 @@ public class TradeClient
                                         // avoids a repaint on every identical tick. The painter
                                         // reads highs as the close, opens as the high and closes
                                         // as the low.
-                                        if(!tradeTable.data.highs[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
+                                        if(!tradeTable.data.highs[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10)))
                                         {
-                                            tradeTable.data.highs[tradeTable.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                            tradeTable.data.highs[tradeTable.data.getSize() - 1] = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
                                             if(tradeTable.data.highs[tradeTable.data.getSize() - 1].greaterThan(tradeTable.data.opens[tradeTable.data.getSize() - 1]))
                                                 tradeTable.data.opens[tradeTable.data.getSize() - 1] = tradeTable.data.highs[tradeTable.data.getSize() - 1];
                                             if(tradeTable.data.highs[tradeTable.data.getSize() - 1].lessThan(tradeTable.data.closes[tradeTable.data.getSize() - 1]))
@@ -1270,11 +1270,11 @@ public class TradeClient
                                             refreshScreen();
                                         }
                                     } 
-                                    else if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)) &&
-                                             !tradeTable.data.closes[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10)))
+                                    else if(!tradeTable.data.lows[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10)) &&
+                                             !tradeTable.data.closes[tradeTable.data.getSize() - 1].equalTo(Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10)))
                                     {
-                                         Decimal sellValue = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
-                                         Decimal buyValue = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                         Decimal sellValue = Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10);
+                                         Decimal buyValue = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
                                          // The new bar takes the lower of sell and buy as its low
                                          // and the higher as its high. For example, sell 1.2345
                                          // and buy 1.2347 give low 1.2345 and high 1.2347.

@@ -13,24 +13,24 @@ public class MarketRulesTest {
     @Test
     public void quotesGoToTheirInstrumentAndMarkTheChange() {
         Config.updateQuotes(Tables.of(quote("11", "1.3100", "1.3103", ""), quote("15", "1.9600", "1.9603", "A")));
-        assertEquals("1.3100", Config.buyLevels[1]);
-        assertEquals("1.3103", Config.instrumentVolumes[1]);
+        assertEquals("1.3100", Config.bidPrices[1]);
+        assertEquals("1.3103", Config.askPrices[1]);
         assertEquals("2007-03-05 10:15:00", Config.descriptions[1]);
-        assertEquals(0, Config.priceTrend[1]);
+        assertEquals(0, Config.bidTrend[1]);
         assertFalse(Config.hasChangedValue());
 
         Config.updateQuotes(Tables.of(quote("99", "5", "5", ""), quote("11", "1.3105", "1.3101", ""),
                 quote("15", "1.9600", "1.9603", "B")));
-        assertEquals(1, Config.priceTrend[1]);
-        assertEquals(2, Config.levelSides[1]);
-        assertEquals("1.3100", Config.lastPrices[1]);
-        assertEquals(0, Config.priceTrend[3]);
+        assertEquals(1, Config.bidTrend[1]);
+        assertEquals(2, Config.askTrend[1]);
+        assertEquals("1.3100", Config.prevBidPrices[1]);
+        assertEquals(0, Config.bidTrend[3]);
         assertTrue(Config.hasChangedValue());
 
         // An unchanged price keeps the mark of the last change.
         Config.updateQuotes(Tables.of(quote("11", "1.3105", "1.3101", "")));
-        assertEquals(1, Config.priceTrend[1]);
-        assertEquals(2, Config.levelSides[1]);
+        assertEquals(1, Config.bidTrend[1]);
+        assertEquals(2, Config.askTrend[1]);
     }
 
     static String[] bar(String label, String time, String low, String open, String high, String close) {

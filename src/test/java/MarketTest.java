@@ -30,20 +30,20 @@ public class MarketTest {
         });
         final String[] bids = new String[14];
         synchronized (TradeClient.instance) {
-            System.arraycopy(Config.buyLevels, 0, bids, 0, 14);
-            assertEquals(Config.buyLevels[3], table("table_cotirov").cells[3][2]);
-            assertEquals(Config.instrumentVolumes[3], table("table_cotirov").cells[3][3]);
+            System.arraycopy(Config.bidPrices, 0, bids, 0, 14);
+            assertEquals(Config.bidPrices[3], table("table_cotirov").cells[3][2]);
+            assertEquals(Config.askPrices[3], table("table_cotirov").cells[3][3]);
         }
         Midlet.waitFor("the next quotes", new Midlet.Condition() {
             public boolean holds() {
-                return !Config.buyLevels[0].equals(bids[0]) || !Config.buyLevels[1].equals(bids[1]);
+                return !Config.bidPrices[0].equals(bids[0]) || !Config.bidPrices[1].equals(bids[1]);
             }
         });
         synchronized (TradeClient.instance) {
             for (int i = 0; i < 14; i++) {
-                Decimal now = Decimal.parse(Config.buyLevels[i], 10), before = Decimal.parse(bids[i], 10);
+                Decimal now = Decimal.parse(Config.bidPrices[i], 10), before = Decimal.parse(bids[i], 10);
                 if (!now.equalTo(before)) {
-                    assertEquals(now.greaterThan(before) ? 1 : 2, Config.priceTrend[i]);
+                    assertEquals(now.greaterThan(before) ? 1 : 2, Config.bidTrend[i]);
                 }
             }
         }
@@ -74,24 +74,24 @@ public class MarketTest {
         Midlet.menu(1, 3);
         Midlet.waitFor("bars", new Midlet.Condition() {
             public boolean holds() {
-                return Config.chartPalette.getSize() > 10;
+                return Config.priceHistory.getSize() > 10;
             }
         });
-        assertTrue(TradeClient.tradeTable.data == Config.chartPalette);
-        barsHold(Config.chartPalette, 0);
+        assertTrue(TradeClient.tradeTable.data == Config.priceHistory);
+        barsHold(Config.priceHistory, 0);
         // The painter draws opens[] as the bar's high, closes[] as its low, lows[] as its open
         // and highs[] as its close; the live quote is the last bar's close.
         for (int quotes = 0; quotes < 3; quotes++) {
-            final String before = Config.instrumentVolumes[Config.instrumentIndex];
+            final String before = Config.askPrices[Config.instrumentIndex];
             Midlet.waitFor("a new live quote in the last bar", new Midlet.Condition() {
                 public boolean holds() {
-                    PriceHistory bars = Config.chartPalette;
-                    String quote = Config.instrumentVolumes[Config.instrumentIndex];
+                    PriceHistory bars = Config.priceHistory;
+                    String quote = Config.askPrices[Config.instrumentIndex];
                     return !quote.equals(before) && bars.highs[bars.getSize() - 1].equalTo(Decimal.parse(quote, 10));
                 }
             });
             synchronized (TradeClient.instance) {
-                barsHold(Config.chartPalette, Config.chartPalette.getSize() - 1);
+                barsHold(Config.priceHistory, Config.priceHistory.getSize() - 1);
             }
         }
     }
@@ -132,7 +132,7 @@ public class MarketTest {
         assertEquals(2, Config.periodIndex);
         Midlet.waitFor("eur/usd bars", new Midlet.Condition() {
             public boolean holds() {
-                PriceHistory bars = Config.chartPalette;
+                PriceHistory bars = Config.priceHistory;
                 return bars.getSize() > 0 && bars.closes[bars.getSize() - 1].lessThan(Decimal.parse("2", 10));
             }
         });

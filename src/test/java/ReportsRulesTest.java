@@ -29,8 +29,8 @@ public class ReportsRulesTest {
 
     @Test
     public void closedPositionsAreSummedAndAnUnknownInstrumentDropsTheList() {
-        Config.barColors[1] = 100000;
-        Config.barColors[0] = 100000;
+        Config.lotSizes[1] = 100000;
+        Config.lotSizes[0] = 100000;
         Config.loadTrades(Tables.of(closed("5", "BUY", "2", "11", "3", "4", "120.50"),
                 closed("6", "sell", "1", "10", "1", "2", "-20.25")));
         assertEquals(2, Config.buyVolumes.length);

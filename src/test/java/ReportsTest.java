@@ -227,6 +227,6 @@ public class ReportsTest {
             }
         });
         assertEquals(Config.instrumentIndex, Config.commonList[0]);
-        assertEquals(2 * Config.barColors[Config.instrumentIndex], Config.layerStates[0]);
+        assertEquals(2 * Config.lotSizes[Config.instrumentIndex], Config.layerStates[0]);
     }
 }

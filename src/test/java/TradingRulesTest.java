@@ -20,12 +20,12 @@ public class TradingRulesTest {
     }
 
     static void quote(int i, String bid, String ask, String point, int lot, int cross, int mode) {
-        Config.buyLevels[i] = bid;
-        Config.instrumentVolumes[i] = ask;
-        Config.barLabels[i] = point;
-        Config.barColors[i] = lot;
-        Config.barHeights[i] = cross;
-        Config.barOffsets[i] = mode;
+        Config.bidPrices[i] = bid;
+        Config.askPrices[i] = ask;
+        Config.pointSizes[i] = point;
+        Config.lotSizes[i] = lot;
+        Config.crossCodes[i] = cross;
+        Config.crossModes[i] = mode;
     }
 
     @Test

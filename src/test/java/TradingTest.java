@@ -142,7 +142,7 @@ public class TradingTest {
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(39);
         quotes();
-        String price = Decimal.parse(Config.instrumentVolumes[1], 10).subtract(Decimal.parse("0.0050", 10)).toString();
+        String price = Decimal.parse(Config.askPrices[1], 10).subtract(Decimal.parse("0.0050", 10)).toString();
         Midlet.type("edit_delayed_pokup", price);
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(41);
@@ -194,7 +194,7 @@ public class TradingTest {
         Midlet.press(-4);
         assertEquals(2, Config.instrumentIndex);
         Config.setValueInt(form, "edit_deal1_vol", 9);
-        assertEquals(Config.barColors[2] * 10, Integer.parseInt(Config.getTextValue(form, "edit_deal1_vol")));
+        assertEquals(Config.lotSizes[2] * 10, Integer.parseInt(Config.getTextValue(form, "edit_deal1_vol")));
         quotes();
         assertEquals("Недостаточно свободных средств.", deal(0));
     }
@@ -252,12 +252,12 @@ public class TradingTest {
         actions(3, 30);
         TableView all = table("table_all_position");
         assertEquals(5, all.getRowCount());
-        String before = Config.buyLevels[1] + Config.instrumentVolumes[1];
-        while ((Config.buyLevels[1] + Config.instrumentVolumes[1]).equals(before)) {
+        String before = Config.bidPrices[1] + Config.askPrices[1];
+        while ((Config.bidPrices[1] + Config.askPrices[1]).equals(before)) {
             quotes();
         }
         synchronized (TradeClient.instance) {
-            String current = Config.levelIsSell[0] == 1 ? Config.buyLevels[1] : Config.instrumentVolumes[1];
+            String current = Config.levelIsSell[0] == 1 ? Config.bidPrices[1] : Config.askPrices[1];
             assertEquals(current, Config.levelPrices2[0]);
             assertTrue(all.cells[0][5].equals(current));
         }
