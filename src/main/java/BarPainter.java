@@ -48,7 +48,7 @@ public class BarPainter extends Painter
                 divideByLong(100))).toLong());
 
         Decimal smoothFactor = new Decimal(2);
-        smoothFactor = smoothFactor.divideByLong(Config.dotCount + 1);
+        smoothFactor = smoothFactor.divideByLong(Config.lengthEma + 1);
 
         int loopTo = Math.min(context.visibleColumns + 1,
                               context.data.getSize() - context.scrollPos - 1);

@@ -41,7 +41,7 @@ public class CciChart extends GridPanel {
       		int k=0;
       		// The window counts back from index, so near the start of the data it holds fewer than
       		// cciPeriod samples and k records how many were used.
-      		for (k=0; k<Config.chartHeight && (index-k)>=0; k++) {
+      		for (k=0; k<Config.cciLength && (index-k)>=0; k++) {
       			// Typical value is (low + close + high) / 3; for example 10, 11 and 12 give 11.
       			Decimal typicalValue = layout.data.lows[index-k].add(layout.data.closes[index-k]).add(layout.data.highs[index-k]).divideByLong(3L);
 			typicalValues.addElement(typicalValue);
@@ -55,7 +55,7 @@ public class CciChart extends GridPanel {
 		/* mean deviation from the average */
       		Decimal absoluteAverageValue = new Decimal(0);
 
-      		for (k=0; k<Config.chartHeight && (index-k)>=0; k++) {
+      		for (k=0; k<Config.cciLength && (index-k)>=0; k++) {
       			// Element k of typicalValues is the sample at index-k, in the same order as the
       			// first loop, so both loops must walk the window the same way.
       			absoluteAverageValue = absoluteAverageValue.add(Decimal.abs(smaValue.subtract((Decimal)typicalValues.elementAt(k))));
@@ -192,12 +192,12 @@ public class CciChart extends GridPanel {
     g.setColor(labelColor.red(), labelColor.green(), labelColor.blue());
 
     {
-      int y = vstart + h  - (int)(new Decimal(Config.maxPriceOffset).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
+      int y = vstart + h  - (int)(new Decimal(Config.cciUpperLevel).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
       // A level line is drawn only when it falls strictly inside the plot area.
       if (y < vstart + h && y > vstart) {
         TradeClient.drawLineAt(g, hstart, y, hstart+w, y);
 
-    	String txt = new Decimal(Config.maxPriceOffset).toString();
+    	String txt = new Decimal(Config.cciUpperLevel).toString();
     	// The filled box under the label keeps grid lines from showing through the text.
     	TradeClient.fillRectangle (g, hstart + w + 2, y - TradeClient.fontHalfHeight(0)/2 +1, TradeClient.measureText(txt,0)+1 , TradeClient.fontHalfHeight(0)+2);
         TradeClient.drawText(g, txt,  hstart + w + 2 + TradeClient.measureText(txt,0), y - TradeClient.fontHalfHeight(0)/2, Graphics.BASELINE | Graphics.RIGHT, 0);
@@ -208,11 +208,11 @@ public class CciChart extends GridPanel {
 
     {
 
-      int y = vstart + h - (int)(new Decimal(Config.lowerBandCount).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
+      int y = vstart + h - (int)(new Decimal(Config.cciLowerLevel).subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(h).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong());
       if (y < vstart + h && y > vstart) {
         TradeClient.drawLineAt(g, hstart, y, hstart+w, y);
 
-        String txt = new Decimal(Config.lowerBandCount).toString();
+        String txt = new Decimal(Config.cciLowerLevel).toString();
         TradeClient.fillRectangle (g, hstart + w + 2, y - TradeClient.fontHalfHeight(0)/2 +1, TradeClient.measureText(txt,0)+1 , TradeClient.fontHalfHeight(0)+2);
         TradeClient.drawText(g, txt,  hstart + w + 2 + TradeClient.measureText(txt,0), y - TradeClient.fontHalfHeight(0)/2, Graphics.BASELINE | Graphics.RIGHT, 0);
 

@@ -137,7 +137,7 @@ public final class Config extends Canvas {
 	 * height is copied into dataWidth on each paint.
 	 */
 	public CommandBar commandHandler = null; //Command handler
-    public int selectedIndex2 = -1;	//Selected element index
+    public int selectedItemIndex = -1;	//Selected element index
     public int scrollOffset = 0; //The initial element number
     public boolean busy = false;
 //Параметры рисования формы
@@ -174,27 +174,27 @@ public final class Config extends Canvas {
     public static boolean isBusy=false;
 	public static int currentDeal=-1;
 	private static Config instance = null;
-	private boolean busy3=false;
+	private boolean pushedOnStack=false;
 
 	public static int lastCommand = 0; 
     public static String errorText=""; //Error Message
 	// Takes the queued codes and hands each one to dispatchKey
-	public static final Thread updateThread = new Thread() {			
+	public static final Thread dispatchThread = new Thread() {			
 		public void run() {
-			// Set before the loop starts. Setting busy2 to false elsewhere only stops the loop
+			// Set before the loop starts. Setting dispatchRunning to false elsewhere only stops the loop
 			// after the thread next wakes, so a thread that is waiting also needs a notify.
-			busy2=true;
-			while(busy2){
+			dispatchRunning=true;
+			while(dispatchRunning){
 				Integer i[];
 				// The empty check, the wait and the copy happen under one lock, so a code added by
 				// another thread holding this monitor cannot be lost between the check and the
 				// clear.
-				synchronized(updateThread){
+				synchronized(dispatchThread){
 					if(getEventQueue().size()<1){
 						// If the thread wakes with nothing queued, the copy below makes an empty
 						// array and the loop simply goes round again. The interrupt is ignored on
 						// purpose so that the loop keeps going.
-						try{updateThread.wait();}catch(InterruptedException e){}
+						try{dispatchThread.wait();}catch(InterruptedException e){}
 					}
 					// The codes are copied out and the queue is cleared while the lock is held.
 					// Dispatch then runs after the lock is released, so producers are not blocked
@@ -205,20 +205,20 @@ public final class Config extends Canvas {
 				}
 				// Checked again after waking, so a stop request made during the wait throws away
 				// the codes just taken instead of dispatching them.
-				if(busy2)
+				if(dispatchRunning)
 					for(int j=0;j<i.length;j++)
 						dispatchKey(i[j].intValue());
 			}
 		}
 	};
 	/**
-	 * Declared after updateThread but set during class initialisation, before the static block
+	 * Declared after dispatchThread but set during class initialisation, before the static block
 	 * starts the thread, so the queue exists when run first reads it.
 	 */
 	private static Vector eventQueue = new Vector();
-	public static boolean busy2;
+	public static boolean dispatchRunning;
 	public static int enrolmentSum=-1; 
-	public static int accountId = -1;
+	public static int withdrawalSum = -1;
 	public static String bankDetailsText = "";
 
 	public static Config current = null;
@@ -230,10 +230,10 @@ public final class Config extends Canvas {
 	 */
 	public static final boolean[] enabledFlags = {true,true,true,true,true,true,true,true,true,true,true,true,true,true};
 	/**
-	 * The same five values as levelValues. currentInterval and currentTimer each read one entry.
+	 * The same five values as chartIntervals. currentInterval and chartInterval each read one entry.
 	 */
-	public static final int[] codeIds = {4000,7000,30000,60000,300000 };
-	public static final int[] levelValues = {4000,7000,30000,60000,300000};
+	public static final int[] quoteIntervals = {4000,7000,30000,60000,300000 };
+	public static final int[] chartIntervals = {4000,7000,30000,60000,300000};
     /**
      * Fourteen instruments. The order matches codeValues, the other 14-entry per-instrument arrays
      * and the switch on instrumentIndex in paintFrame.
@@ -241,7 +241,7 @@ public final class Config extends Canvas {
     public static final String instrumentNames[] = {"usd/chf", "eur/usd","usd/jpy","gbp/usd","gbp/chf","gbp/jpy","eur/jpy","eur/chf", "eur/gbp","indu","nasdc","sp5000","aud/usd","usd/cad"}; 
     public static final int[] codeValues = {10,11,12,15,16,17,18,19,20,21,22,23,24,25};
 	public static int intervalIndex = 1;
-	public static int timeframeIndex = 3;
+	public static int chartIntervalIndex = 3;
 	public static boolean chartReady = false;
 	public static final PriceHistory priceHistory= new PriceHistory();
 
@@ -253,11 +253,11 @@ public final class Config extends Canvas {
 	public static boolean chartLoading = false;
 
 	/**
-	 * Read only once, when the class loads: intervalIndex 1 gives 7000 and timeframeIndex 3 gives
-	 * levelValues[3] = 60000. Changing either index later does not update these two fields.
+	 * Read only once, when the class loads: intervalIndex 1 gives 7000 and chartIntervalIndex 3 gives
+	 * chartIntervals[3] = 60000. Changing either index later does not update these two fields.
 	 */
-	public static int currentInterval = codeIds[intervalIndex];
-	public static int currentTimer = levelValues[timeframeIndex];
+	public static int currentInterval = quoteIntervals[intervalIndex];
+	public static int chartInterval = chartIntervals[chartIntervalIndex];
 	/**
 	 * One entry per instrument, indexed the same way as instrumentNames.
 	 */
@@ -280,15 +280,15 @@ public final class Config extends Canvas {
 	public static int rangeStart = 0;
 	public static int barCount = 10;
 	public static int offset = 2;
-	public static int chartHeight = 20;
-	public static int lowerBandCount = -100;
-	public static int maxPriceOffset = 100;
+	public static int cciLength = 20;
+	public static int cciLowerLevel = -100;
+	public static int cciUpperLevel = 100;
 	public static int lengthMa = 10;
-	public static int dotCount = 10;
-	public static int barWidth = 12;
-	public static int barCount2 = 26;
-	public static int decimals = 9;
-	public static String doneMessage = "0.02";
+	public static int lengthEma = 10;
+	public static int macdFastLength = 12;
+	public static int macdSlowLength = 26;
+	public static int macdSignalLength = 9;
+	public static String sarStep = "0.02";
 	public static int rschRsiLength = 14;
 	public static int rsiUpper = 70;
 	public static int lowerRsi = 30;
@@ -297,13 +297,13 @@ public final class Config extends Canvas {
 	public static int stohS = 10;
 	public static int stohV = 25;
 	public static int stohW = 75;
-	public static int counter = 20;
+	public static int momentumLength = 20;
 	// Graphics Parameters
 	public static int instrumentIndex = 0;
 	public static int graphType = 2;
 	public static int periodIndex = 5;
 	public static int demoFlag = 0;	
-    public static String accountId2="";
+    public static String accountNumber="";
 	public static String filterText = "";
 	public static int sortOrder = 0;
 	public static String commonTitle = "";
@@ -536,7 +536,7 @@ public final class Config extends Canvas {
 	public static String filterRuleS = "";
 	public static  String filterRuleT = "";
 	static {
-		new Thread(updateThread).start();
+		new Thread(dispatchThread).start();
 	}
 
 	public int getFormId() {
@@ -1582,7 +1582,7 @@ public final class Config extends Canvas {
 			StringBuffer sb = new StringBuffer();
 			TextWidget lab = (TextWidget) target.findItem("label_login");
 			// Appends the account id and a full stop to whatever text the label already holds.
-			sb.append(lab.text2).append(accountId2).append(".");
+			sb.append(lab.text2).append(accountNumber).append(".");
 			lab.text2 = sb.toString();
 
 			lab = (TextWidget) target.findItem("label_login");
@@ -1690,13 +1690,13 @@ public final class Config extends Canvas {
 		case 32:
 		case 7:
 			TradeClient.pushScreen(target, false);
-			target.busy3 = true;
+			target.pushedOnStack = true;
 			break;
 
 		case 1:
 			select(target, Config.lastCommand);
 			TradeClient.pushScreen(target, false);
-			target.busy3 = true;
+			target.pushedOnStack = true;
 			break;
 
 		case 41:
@@ -1705,7 +1705,7 @@ public final class Config extends Canvas {
 			int dd = (Config.logEnabled) ? 0 : 1;
 			select(target, dd);
 			TradeClient.pushScreen(target, false);
-			target.busy3 = true;
+			target.pushedOnStack = true;
 			break;
 
 		default:
@@ -1714,7 +1714,7 @@ public final class Config extends Canvas {
 			// Keeps the id captured before the switch, or -1 when no screen was current.
 			Config.currentDeal = screen2;
 
-			target.busy3 = false;
+			target.pushedOnStack = false;
 
 			// Called before config is replaced, so it receives the old screen and the new one.
 			onScreenSwitch(config, target);
@@ -1891,7 +1891,7 @@ public final class Config extends Canvas {
 
 		TradeClient.clearToRootScreen(false);
 		int command;
-		switch (selectedIndex2) {
+		switch (selectedItemIndex) {
 
 		case 0:
 			command = 2;
@@ -1959,8 +1959,8 @@ public final class Config extends Canvas {
 			break;
 		}
 
-		if (selectedIndex2 != 10) {
-			Config.lastCommand = selectedIndex2;
+		if (selectedItemIndex != 10) {
+			Config.lastCommand = selectedItemIndex;
 		}
 		// A refused switch leaves the current screen in place, so it is only repainted.
 		if (!showScreen(command)) {
@@ -1975,7 +1975,7 @@ public final class Config extends Canvas {
 	public void onSecondaryAction() {
 		TradeClient.clearToRootScreen(false);
 		int command;
-		switch (selectedIndex2) {
+		switch (selectedItemIndex) {
 		case 0:
 
 			command = 10;
@@ -1992,7 +1992,7 @@ public final class Config extends Canvas {
 			command = -1;
 			break;
 		}
-		if ((selectedIndex2 != 2 && !showScreen(command))) {
+		if ((selectedItemIndex != 2 && !showScreen(command))) {
 			TradeClient.refreshScreen();
 		}
 	}
@@ -2003,7 +2003,7 @@ public final class Config extends Canvas {
 	public void onTertiaryAction() {
 		TradeClient.clearToRootScreen(false);
 		int command;
-		switch (selectedIndex2) {
+		switch (selectedItemIndex) {
 		case 0:
 			resetState();
 			command = 12;
@@ -2028,7 +2028,7 @@ public final class Config extends Canvas {
 		TradeClient.clearToRootScreen(false);
 
 		int command;
-		switch (selectedIndex2) {
+		switch (selectedItemIndex) {
 
 		case 0:
 			command = 35;
@@ -2067,7 +2067,7 @@ public final class Config extends Canvas {
      * soft-key commands, plus a large set of static trading state shared by every screen. Key presses
      * are queued by keyPressed, and dispatchKey later routes them to the top screen's handleKey under
      * the TradeClient.instance lock. handleKey lets the command bar, then the focused widget, then
-     * per-screen logic react, keyed by screenId and the focused row in selectedIndex2. The row actions
+     * per-screen logic react, keyed by screenId and the focused row in selectedItemIndex. The row actions
      * open other screens, build confirmation texts from the static position and pending-order arrays,
      * switch the chart indicator or queue requests on TradeClient.network. These methods work by
      * reading and writing the same static fields, so a value such as instrumentIndex or demoFlag set
@@ -2236,7 +2236,7 @@ public final class Config extends Canvas {
 
         // Row 2 shows its own confirmation box and returns early. Row 1 without a selected
         // position shows an error and keeps targetScreen at -1, so the final refresh path runs.
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 2:
             confirmClosePosition();
@@ -2279,7 +2279,7 @@ public final class Config extends Canvas {
 
         TradeClient.clearToRootScreen(false);
 
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 0:
             shown = showScreen(46);
@@ -2326,9 +2326,9 @@ public final class Config extends Canvas {
     public void confirmBuy()
     {
         TradeClient.clearToRootScreen(false);
-        if(selectedIndex2 == 0 || selectedIndex2 == 1)
+        if(selectedItemIndex == 0 || selectedItemIndex == 1)
         {
-            buyFlag = selectedIndex2 == 0;
+            buyFlag = selectedItemIndex == 0;
             sendNewOrder("0", buyFlag ? buyPrice : sellPrice, 127);
             pendingState = -2;
             showScreen(50);
@@ -2348,9 +2348,9 @@ public final class Config extends Canvas {
     public void confirmSell()
     {
         TradeClient.clearToRootScreen(false);
-        if(selectedIndex2 == 0 || selectedIndex2 == 1)
+        if(selectedItemIndex == 0 || selectedItemIndex == 1)
         {
-            buyFlag = selectedIndex2 == 0;
+            buyFlag = selectedItemIndex == 0;
             sendNewOrder("2", buyPrice, HexCodec.msgTypeFirst);
             pendingState = -2;
             showScreen(50);
@@ -2371,7 +2371,7 @@ public final class Config extends Canvas {
     {
         int command = -1;
         TradeClient.clearToRootScreen(false);
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 0:
             pendingState = -3;
@@ -2406,7 +2406,7 @@ public final class Config extends Canvas {
     private static void sendNewOrder(String orderType, Decimal price, int type)
     {
         StringList command = new StringList((short) 127);
-        command.add(accountId2.trim());
+        command.add(accountNumber.trim());
         command.add("" + codeValues[instrumentIndex]);
         command.add(buyFlag ? "'buy'" : "'sell'");
         command.add(price.toString());
@@ -2427,7 +2427,7 @@ public final class Config extends Canvas {
     public static void sendOrder(boolean buy)
     {
         StringList command = new StringList((short) 111);
-        command.add(accountId2.trim());
+        command.add(accountNumber.trim());
         command.add(clientId);
         command.add(buy ? "'buy'" : "'sell'");
         TradeClient.network.enqueueSend(command, 111, TradeClient.network.requestCounter++);
@@ -2438,7 +2438,7 @@ public final class Config extends Canvas {
     public static void sendRequest(int type)
     {
         StringList command = new StringList((short) 89);
-        command.add(accountId2.trim());
+        command.add(accountNumber.trim());
         command.add(clientId);
         TradeClient.network.enqueueSend(command, type, TradeClient.network.requestCounter++);
     }
@@ -2451,7 +2451,7 @@ public final class Config extends Canvas {
             return;
         }
         StringList command = new StringList((short) 129);
-        command.add(accountId2.trim());
+        command.add(accountNumber.trim());
         command.add("" + levelIds[selectedIndex]);
         String stop = getEditText(this, "edit_stop");
         command.add(isPositive(stop) ? stop.trim() : "0");
@@ -2485,7 +2485,7 @@ public final class Config extends Canvas {
 
         TradeClient.clearToRootScreen(false);
 
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 0:
             targetScreen = 35;
@@ -2557,7 +2557,7 @@ public final class Config extends Canvas {
         int targetScreen   = -1;
 
         // row 0 opens the settings of the current indicator, other rows select an indicator
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 0:
 
@@ -2755,7 +2755,7 @@ saveAll(this);
         commonTitle = "...идет запрос котировок...";
 
         request = new StringList((short)128);
-        request.add(accountId2);
+        request.add(accountNumber);
         request.add(Integer.toString(codeValues[instrumentIndex]));
         // Converts units to lots by integer division: a volume of 3000 with a lot size of 1000
         // sends "3", while 2500 would also send "2" after truncation.
@@ -2839,12 +2839,12 @@ saveAll(this);
         {
         }
         }
-        if(selectedIndex2 >= 0 && selectedIndex2 < items.size())
+        if(selectedItemIndex >= 0 && selectedItemIndex < items.size())
         {
-            item = (Widget)items.elementAt(selectedIndex2);
+            item = (Widget)items.elementAt(selectedItemIndex);
    // On screen 12, Fire on the two price fields is swallowed, so those fields cannot be opened for
    // editing.
-   if(screenId == 12&& ((((Widget)items.elementAt(selectedIndex2)).text).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedIndex2)).text).equals("edit_deal1_pokup")) && (index == 8))
+   if(screenId == 12&& ((((Widget)items.elementAt(selectedItemIndex)).text).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedItemIndex)).text).equals("edit_deal1_pokup")) && (index == 8))
 
    {
    return;
@@ -2854,7 +2854,7 @@ saveAll(this);
    // disables its own set of requisite fields.
    if(screenId == 11 && ((index == 8)|| (index == 2)|| (index == 5)))
    {
-   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_wm"))
+   if(((Widget)items.elementAt(selectedItemIndex)).text.equals("chk_real_wm"))
    {
    disableItem(this, "edit_real_wm");
    enableItem(this, "edit_real_bank");
@@ -2865,7 +2865,7 @@ saveAll(this);
    enableItem(this, "edit_real_kor");
    }
 
-   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_paydesk"))
+   if(((Widget)items.elementAt(selectedItemIndex)).text.equals("chk_real_paydesk"))
    {
    enableItem(this, "edit_real_wm");
    enableItem(this, "edit_real_bank");
@@ -2876,7 +2876,7 @@ saveAll(this);
    enableItem(this, "edit_real_kor");
    }
 
-   if(((Widget)items.elementAt(selectedIndex2)).text.equals("chk_real_sberbank"))
+   if(((Widget)items.elementAt(selectedItemIndex)).text.equals("chk_real_sberbank"))
    {
    enableItem(this, "edit_real_wm");
    disableItem(this, "edit_real_bank");
@@ -2972,7 +2972,7 @@ saveAll(this);
 
             // Left or Right on the instrument list of screen 12 or 39 first lets the list change,
             // then reloads prices and volume choices on both screens where they are on the stack.
-            if((screenId == 12 || screenId == 39)&&((index == 2)|| (index == 5)) && ((((Widget)items.elementAt(selectedIndex2)).text).equals("list_instrument")))
+            if((screenId == 12 || screenId == 39)&&((index == 2)|| (index == 5)) && ((((Widget)items.elementAt(selectedItemIndex)).text).equals("list_instrument")))
             {
 
                 item.onKey(index, keyCode);
@@ -3028,14 +3028,14 @@ saveAll(this);
 
             // The checkbox is read here, before the focused widget gets this key at the end of the
             // block. When trailing reads 0, the stop field is set to 20.
-            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
+            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).text).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
             {
                 setEditText(this, "edit_dealstoplimit_stop", "20");
             }
 
             // The act field is disabled when the flag reads non-zero and enabled when it reads
             // zero, with the flag read before this key reaches the widget.
-            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_dealstoplimit_active"))
+            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).text).equals("chk_dealstoplimit_active"))
             {
                 if(getCheckFlag(this, "chk_dealstoplimit_active") != 0)
                 {
@@ -3047,7 +3047,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 42 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_pryn_active"))
+            if(screenId == 42 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).text).equals("chk_pryn_active"))
             {
                 if(getCheckFlag(this, "chk_pryn_active") != 0)
                 {
@@ -3059,7 +3059,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_trailing"))
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).text).equals("chk_trailing"))
             {
                 // A stop that is already a positive decimal is kept; only an empty or non-positive
                 // stop gets the default of 20.
@@ -3069,7 +3069,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_active"))
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).text).equals("chk_active"))
             {
                 if(getCheckFlag(this, "chk_active") != 0)
                 {
@@ -3083,7 +3083,7 @@ saveAll(this);
 
             // The box is read before Fire toggles it: ticking it (it reads 0 here) makes the date
             // and time editable through disableItem, unticking greys them through enableItem.
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).text).equals("chk_srok"))
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).text).equals("chk_srok"))
             {
                 if(getCheckFlag(this, "chk_srok") == 0)
                 {
@@ -3291,15 +3291,15 @@ saveAll(this);
 
     /**
      * Does no handling on the calling thread; it queues the key and wakes a thread waiting on
-     * updateThread. The lock is required both for the shared Vector and because notify needs the
+     * dispatchThread. The lock is required both for the shared Vector and because notify needs the
      * monitor.
      */
     public void keyPressed(int keyCode)
     {
-        synchronized(updateThread)
+        synchronized(dispatchThread)
         {
             eventQueue.addElement(new Integer(keyCode));
-            updateThread.notify();
+            dispatchThread.notify();
         }
     }
 
@@ -3348,7 +3348,7 @@ saveAll(this);
         
     /**
      * The widget gets its type name and owning canvas before fitWidth, so sizing can use them.
-     * Only the first focusable widget added takes focus, because later ones find selectedIndex2
+     * Only the first focusable widget added takes focus, because later ones find selectedItemIndex
      * already set.
      */
     public void addItem(final Widget widget, final String typeName) {
@@ -3356,9 +3356,9 @@ saveAll(this);
         widget.canvas = this;
         widget.fitWidth();
         this.items.addElement( widget );
-        if (widget.focusable && this.selectedIndex2 == -1) {
+        if (widget.focusable && this.selectedItemIndex == -1) {
             widget.focus();
-            this.selectedIndex2 = this.items.size() - 1;
+            this.selectedItemIndex = this.items.size() - 1;
         }
     }
     
@@ -3420,9 +3420,9 @@ saveAll(this);
     public void applyPendingScroll() {
         if (busy) {
             final int n2 = viewHeight;
-            if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-                final int n3 = ((Widget)items.elementAt(selectedIndex2)).baseY - scrollOffset + barHeight;
-                final int n4 = n3 + ((Widget)items.elementAt(selectedIndex2)).getHeight();
+            if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+                final int n3 = ((Widget)items.elementAt(selectedItemIndex)).baseY - scrollOffset + barHeight;
+                final int n4 = n3 + ((Widget)items.elementAt(selectedItemIndex)).getHeight();
                 final boolean b = n4 > barHeight && n3 < n2 && n4 <= n2 && n3 >= barHeight;
                 // scroll so the selected item becomes fully visible
                 if (!b) {
@@ -3488,11 +3488,11 @@ saveAll(this);
      */
     public int findPreviousSelectable() {
         final int n = -1;
-        if (selectedIndex2 == 0) {
+        if (selectedItemIndex == 0) {
             return n;
         }
         Widget widget = null;
-        for (int n2 = selectedIndex2 - 1, i = n2; i >= 0; --i) {
+        for (int n2 = selectedItemIndex - 1, i = n2; i >= 0; --i) {
             widget = (Widget)items.elementAt(i);
             if (widget.focusable) {
                 return i;
@@ -3507,11 +3507,11 @@ saveAll(this);
      */
     public int findNextSelectable() {
         final int n = -1;
-        if (selectedIndex2 == items.size()) {
+        if (selectedItemIndex == items.size()) {
             return n;
         }
         Widget widget = null;
-        for (int n2 = selectedIndex2 + 1, i = n2; i < items.size(); ++i) {
+        for (int n2 = selectedItemIndex + 1, i = n2; i < items.size(); ++i) {
             widget = (Widget)items.elementAt(i);
             if (widget.focusable) {
                 return i;
@@ -3562,12 +3562,12 @@ saveAll(this);
      * is fetched without a range check. Scrolling is deferred to the next paint through busy.
      */
     public boolean setSelected(final int n) {
-        if (n != selectedIndex2) {
-            if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-                ((Widget)items.elementAt(selectedIndex2)).unfocus();
+        if (n != selectedItemIndex) {
+            if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+                ((Widget)items.elementAt(selectedItemIndex)).unfocus();
             }
-            selectedIndex2 = n;
-            ((Widget)items.elementAt(selectedIndex2)).focus();
+            selectedItemIndex = n;
+            ((Widget)items.elementAt(selectedItemIndex)).focus();
             busy = true;
             return true;
         }
@@ -3581,8 +3581,8 @@ saveAll(this);
         if (getHeight() - ((currentPanel != null) ? currentPanel.getHeight() : 0) < contentHeight()) {
             n2 |= 0x2;
         }
-        if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-            final Widget widget = (Widget)items.elementAt(selectedIndex2);
+        if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+            final Widget widget = (Widget)items.elementAt(selectedItemIndex);
             // Only a widget whose type name equals typeNames[5] is treated as a TableView. It adds
             // 0x2 when its rows overflow its height, and 0x1 when it has rows and its columns are
             // wider than the widget.
@@ -3610,8 +3610,8 @@ saveAll(this);
         final int stateFlags = getStateFlags();
         if ((stateFlags & 0x4) > 0) {
             if ((stateFlags & 0x8) > 0) {
-                if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-                    final Widget widget = (Widget)items.elementAt(selectedIndex2);
+                if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+                    final Widget widget = (Widget)items.elementAt(selectedItemIndex);
                     if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
                         int selectedColumn = ((TableView)widget).getSelectedColumn();
                         final int n = ((TableView)widget).getColumnCount();
@@ -3652,8 +3652,8 @@ saveAll(this);
         final int n = (currentPanel != null) ? currentPanel.getHeight() : 0;
         if ((stateFlags & 0x1) > 0) {
             if ((stateFlags & 0x2) > 0) {
-                if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-                    final Widget widget = (Widget)items.elementAt(selectedIndex2);
+                if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+                    final Widget widget = (Widget)items.elementAt(selectedItemIndex);
                     final int contentHeight = contentHeight();
                     final int n2 = getHeight() - n;
                     if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
@@ -4783,14 +4783,14 @@ saveAll(this);
 					enabledFlags[i] = dis.readBoolean();
 				}
 				intervalIndex = dis.readInt();
-				currentInterval = codeIds[intervalIndex];
+				currentInterval = quoteIntervals[intervalIndex];
 				break;
 			case 5:
 				instrumentIndex = dis.readInt();
 				graphType = dis.readInt();
 				periodIndex = dis.readInt();
-				timeframeIndex = dis.readInt();
-				currentTimer = levelValues[timeframeIndex];
+				chartIntervalIndex = dis.readInt();
+				chartInterval = chartIntervals[chartIntervalIndex];
 				break;
 			case 6:
 				footerText = dis.readUTF();
@@ -4850,23 +4850,23 @@ saveAll(this);
 				offset = dis.readInt();
 				break;
 			case 15:
-				chartHeight = dis.readInt();
-				lowerBandCount = dis.readInt();
-				maxPriceOffset = dis.readInt();
+				cciLength = dis.readInt();
+				cciLowerLevel = dis.readInt();
+				cciUpperLevel = dis.readInt();
 				break;
 			case 16:
 				lengthMa = dis.readInt();
 				break;
 			case 17:
-				dotCount = dis.readInt();
+				lengthEma = dis.readInt();
 				break;
 			case 18:
-				barWidth = dis.readInt();
-				barCount2 = dis.readInt();
-				decimals = dis.readInt();
+				macdFastLength = dis.readInt();
+				macdSlowLength = dis.readInt();
+				macdSignalLength = dis.readInt();
 				break;
 			case 19:
-				doneMessage = dis.readUTF();
+				sarStep = dis.readUTF();
 				break;
 			case 20:
 				rschRsiLength = dis.readInt();
@@ -4883,7 +4883,7 @@ saveAll(this);
 				stohW = dis.readInt();
 				break;
 			case 23:
-				counter = dis.readInt();
+				momentumLength = dis.readInt();
 				break;
 			default:
 				break;
@@ -4906,7 +4906,7 @@ saveAll(this);
 			setValueInt(container, "list_instrument", instrumentIndex);
 			selectNthCheck(container, "type_graph", graphType);
 			selectNthCheck(container, "scale", periodIndex);
-			setValueInt(container, "list_tupdategraph", timeframeIndex);
+			setValueInt(container, "list_tupdategraph", chartIntervalIndex);
 			break;
 		case 6:
 			setEditText(container, "edit_login", footerText);
@@ -4921,23 +4921,23 @@ saveAll(this);
 			setEditText(container, "edit_otstup", "" + offset);
 			break;
 		case 15:
-			setEditText(container, "lc", "" + chartHeight);
-			setEditText(container, "lbc", "" + lowerBandCount);
-			setEditText(container, "ubc", "" + maxPriceOffset);
+			setEditText(container, "lc", "" + cciLength);
+			setEditText(container, "lbc", "" + cciLowerLevel);
+			setEditText(container, "ubc", "" + cciUpperLevel);
 			break;
 		case 16:
 			setEditText(container, "edit_length_ma", "" + lengthMa);
 			break;
 		case 17:
-			setEditText(container, "edit_length_ema", "" + dotCount);
+			setEditText(container, "edit_length_ema", "" + lengthEma);
 			break;
 		case 18:
-			setEditText(container, "edit_length1_macd", "" + barWidth);
-			setEditText(container, "edit_length2_macd", "" + barCount2);
-			setEditText(container, "edit_length3_macd", "" + decimals);
+			setEditText(container, "edit_length1_macd", "" + macdFastLength);
+			setEditText(container, "edit_length2_macd", "" + macdSlowLength);
+			setEditText(container, "edit_length3_macd", "" + macdSignalLength);
 			break;
 		case 19:
-			setEditText(container, "edit_af_sar", doneMessage);
+			setEditText(container, "edit_af_sar", sarStep);
 			break;
 		case 20:
 			setEditText(container, "edit_length_rasch_rsi", "" + rschRsiLength);
@@ -4954,7 +4954,7 @@ saveAll(this);
 			setEditText(container, "edit_w_stoh", "" + stohW);
 			break;
 		case 23:
-			setEditText(container, "edit_n_mom", "" + counter);
+			setEditText(container, "edit_n_mom", "" + momentumLength);
 			break;
 		case 35:
 			switch (chartMode) {
@@ -4987,8 +4987,8 @@ saveAll(this);
 	// together with the focused widget's own bits (a table also gives 4 left and 8 right).
 	public int getStateFlags() {
 		int flags = scrollFlags();
-		if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-			flags |= ((Widget) items.elementAt(selectedIndex2)).getContentWidth();
+		if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+			flags |= ((Widget) items.elementAt(selectedItemIndex)).getContentWidth();
 		}
 		return flags;
 	}
@@ -5064,11 +5064,11 @@ saveAll(this);
 				value = getCheckFlag(container, "ce");
 				dos.writeBoolean(enabledFlags[13] = value != 0);
 				value = indexOfSelected(container, "time_update");
-				if (value >= 0 && value < codeIds.length) {
+				if (value >= 0 && value < quoteIntervals.length) {
 					intervalIndex = value;
 				}
 				dos.writeInt(intervalIndex);
-				currentInterval = codeIds[intervalIndex];
+				currentInterval = quoteIntervals[intervalIndex];
 				break;
 			case 5:
 				value = getEditInt(container, "list_instrument");
@@ -5087,11 +5087,11 @@ saveAll(this);
 				}
 				dos.writeInt(periodIndex = value);
 				value = getEditInt(container, "list_tupdategraph");
-				if (value >= 0 && value < levelValues.length) {
-					timeframeIndex = value;
+				if (value >= 0 && value < chartIntervals.length) {
+					chartIntervalIndex = value;
 				}
-				dos.writeInt(timeframeIndex);
-				currentTimer = levelValues[timeframeIndex];
+				dos.writeInt(chartIntervalIndex);
+				chartInterval = chartIntervals[chartIntervalIndex];
 				break;
 			case 6:
 				dos.writeUTF(footerText);
@@ -5155,23 +5155,23 @@ saveAll(this);
 				dos.writeInt(offset = parseIntOr(getEditText(container, "edit_otstup"), 2));
 				break;
 			case 15:
-				dos.writeInt(chartHeight = parseIntOr(getEditText(container, "lc"), 20));
-				dos.writeInt(lowerBandCount = parseIntOr(getEditText(container, "lbc"), -100));
-				dos.writeInt(maxPriceOffset = parseIntOr(getEditText(container, "ubc"), 100));
+				dos.writeInt(cciLength = parseIntOr(getEditText(container, "lc"), 20));
+				dos.writeInt(cciLowerLevel = parseIntOr(getEditText(container, "lbc"), -100));
+				dos.writeInt(cciUpperLevel = parseIntOr(getEditText(container, "ubc"), 100));
 				break;
 			case 16:
 				dos.writeInt(lengthMa = parseIntOr(getEditText(container, "edit_length_ma"), 10));
 				break;
 			case 17:
-				dos.writeInt(dotCount = parseIntOr(getEditText(container, "edit_length_ema"), 10));
+				dos.writeInt(lengthEma = parseIntOr(getEditText(container, "edit_length_ema"), 10));
 				break;
 			case 18:
-				dos.writeInt(barWidth = parseIntOr(getEditText(container, "edit_length1_macd"), 12));
-				dos.writeInt(barCount2 = parseIntOr(getEditText(container, "edit_length2_macd"), 26));
-				dos.writeInt(decimals = parseIntOr(getEditText(container, "edit_length3_macd"), 9));
+				dos.writeInt(macdFastLength = parseIntOr(getEditText(container, "edit_length1_macd"), 12));
+				dos.writeInt(macdSlowLength = parseIntOr(getEditText(container, "edit_length2_macd"), 26));
+				dos.writeInt(macdSignalLength = parseIntOr(getEditText(container, "edit_length3_macd"), 9));
 				break;
 			case 19:
-				dos.writeUTF(doneMessage = getEditText(container, "edit_af_sar"));
+				dos.writeUTF(sarStep = getEditText(container, "edit_af_sar"));
 				break;
 			case 20:
 				dos.writeInt(rschRsiLength = parseIntOr(getEditText(container, "edit_length_rasch_rsi"), 14));
@@ -5188,7 +5188,7 @@ saveAll(this);
 				dos.writeInt(stohW = parseIntOr(getEditText(container, "edit_w_stoh"), 75));
 				break;
 			case 23:
-				dos.writeInt(counter = parseIntOr(getEditText(container, "edit_n_mom"), 20));
+				dos.writeInt(momentumLength = parseIntOr(getEditText(container, "edit_n_mom"), 20));
 				break;
 			case 27:
 				dealLimit = Integer.parseInt(getEditText(container, "edit_dealstoplimit_limit"));
@@ -5312,10 +5312,10 @@ saveAll(this);
         }
 
         try {
-            // The parsed value goes into accountId, and only a positive value leads to a request.
-            accountId = Integer.parseInt(s);
+            // The parsed value goes into withdrawalSum, and only a positive value leads to a request.
+            withdrawalSum = Integer.parseInt(s);
 
-            if (accountId > 0) {
+            if (withdrawalSum > 0) {
                 resetBannerText();
                 TradeClient.network.sendCancelQuery(s);
                 showMessageBox("Запрос на списание",
@@ -7497,7 +7497,7 @@ saveAll(this);
             return;
         }
         StringList command = new StringList((short) 121);
-        command.add(accountId2);
+        command.add(accountNumber);
         command.add("" + frameRects[activeFrame]);
         TradeClient.network.enqueueSend(command, 121,
                 TradeClient.network.requestCounter++);
@@ -7518,7 +7518,7 @@ saveAll(this);
         }
         try {
             StringList command = new StringList((short) 131);
-            command.add(accountId2.trim());
+            command.add(accountNumber.trim());
             command.add("" + frameRects[activeFrame]);
             command.add(getEditText(form, "edit_price_open_gtc").trim());
             String valStr = getEditText(form, "edit_stop_gtc");
@@ -7577,7 +7577,7 @@ saveAll(this);
             return;
         }
         StringList command = new StringList((short) 127);
-        command.add(accountId2.trim());
+        command.add(accountNumber.trim());
         command.add("" + codeValues[kinds[selectedIndex]]);
         String orderSide;
         if (levelIsSell[selectedIndex] != 0) {
@@ -7615,11 +7615,11 @@ saveAll(this);
     }
 
     /**
-     * True for a non-empty accountId2 whose first character is not '1'; accountId2 must not be
+     * True for a non-empty accountNumber whose first character is not '1'; accountNumber must not be
      * null.
      */
     public static boolean hasValidAccount() {
-        return accountId2.length() > 0 && accountId2.charAt(0) != '1';
+        return accountNumber.length() > 0 && accountNumber.charAt(0) != '1';
     }
 
     public TextWidget getMainItem() {

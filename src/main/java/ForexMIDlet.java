@@ -30,15 +30,15 @@ public class ForexMIDlet extends MIDlet {
     public static void quit() {
         try {
             // All run flags are cleared before the notify below, so any thread woken from
-            // Config.updateThread sees them already false.
+            // Config.dispatchThread sees them already false.
             TradeClient.running = false;
             HexCodec.active = false;
             TradeClient.network.running = false;
             TradeClient.loggedIn = false;
             TradeClient.network.sessionActive = false;
-            Config.busy2 = false;
-            synchronized (Config.updateThread) {
-                Config.updateThread.notify();
+            Config.dispatchRunning = false;
+            synchronized (Config.dispatchThread) {
+                Config.dispatchThread.notify();
             }
             TradeClient.clearScreens();
             Display.getDisplay(instance).setCurrent(null);

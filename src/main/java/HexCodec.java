@@ -319,7 +319,7 @@ public class HexCodec {
   
     public void autoPack(boolean forceSend, int packetType) {
         try {
-            int intervalMs = Config.isBusy ? Config.codeIds[0] : Config.currentInterval;
+            int intervalMs = Config.isBusy ? Config.quoteIntervals[0] : Config.currentInterval;
             if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= intervalMs) {
                 lastAutoPackTime = System.currentTimeMillis();
                 TradeClient.awaitingReply = true;
@@ -346,7 +346,7 @@ public class HexCodec {
     }
     
     public void sendStatusRequest(boolean forceSend) {
-        if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= Config.currentTimer) {
+        if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= Config.chartInterval) {
             lastAutoPackTime = System.currentTimeMillis();
             if (Config.defaultVolume.equals("0"))
                 return;
@@ -377,7 +377,7 @@ public class HexCodec {
     public void sendInfoRequest() {
         TradeClient.awaitingReply = true;
         StringList infoRequest = new StringList((short)122);
-        infoRequest.add(Config.accountId2);
+        infoRequest.add(Config.accountNumber);
         sendQueue.addLast(infoRequest, 122, requestCounter++);
     }
     public void sendQuery(int queryId) {
@@ -408,7 +408,7 @@ public class HexCodec {
     public void sendHistoryRequest(int rangeParam, String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
         StringList historyRequest = new StringList((short)73);
-        historyRequest.add(Config.accountId2);
+        historyRequest.add(Config.accountNumber);
         historyRequest.add(String.valueOf(rangeParam));
         String formattedFrom = "'" + fromDate + " 00:00:00'";
         String formattedTo = "'" + toDate + " 23:59:59'";
@@ -419,7 +419,7 @@ public class HexCodec {
     public void sendRequest119() {
         TradeClient.awaitingReply = true;
         StringList requestList = new StringList((short)119);
-        requestList.add(Config.accountId2);
+        requestList.add(Config.accountNumber);
         sendQueue.addLast(requestList, 119, requestCounter++);
     }
     public void enqueueSend(StringList message, int packetType, int sequenceId) {
@@ -431,7 +431,7 @@ public class HexCodec {
     public void sendReportRequest(int param, String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
         StringList report = new StringList((short)79);
-        report.add(Config.accountId2);
+        report.add(Config.accountNumber);
         report.add(String.valueOf(param));
         String fromTs = "'" + fromDate + " 00:00:00'";
         String toTs = "'" + toDate + " 23:59:59'";
@@ -442,7 +442,7 @@ public class HexCodec {
     public void sendDateRangeReport(String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
         StringList report = new StringList((short)125);
-        report.add(Config.accountId2);
+        report.add(Config.accountNumber);
         String fromTs = "'" + fromDate + " 00:00:00'";
         String toTs = "'" + toDate + " 23:59:59'";
         report.add(fromTs);
@@ -452,7 +452,7 @@ public class HexCodec {
     public void sendDateRangeSummary(String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
         StringList summary = new StringList((short)133);
-        summary.add(Config.accountId2);
+        summary.add(Config.accountNumber);
         String fromTs = "'" + fromDate + " 00:00:00'";
         String toTs = "'" + toDate + " 23:59:59'";
         summary.add(fromTs);
@@ -461,13 +461,13 @@ public class HexCodec {
     }
     public void sendSymbolQuery(String symbol) {
         StringList symbolList = new StringList((short)46);
-        symbolList.add(Config.accountId2);
+        symbolList.add(Config.accountNumber);
         symbolList.add(symbol);
         sendQueue.addLast(symbolList, 46, requestCounter++);
     }
     public void sendCancelQuery(String symbol) {
         StringList cancelList = new StringList((short)47);
-        cancelList.add(Config.accountId2);
+        cancelList.add(Config.accountNumber);
         cancelList.add(symbol);
         sendQueue.addLast(cancelList, 47, requestCounter++);
     }

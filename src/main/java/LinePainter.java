@@ -23,9 +23,9 @@ public class LinePainter extends GridPanel
                 if (realIndex >= 0 && realIndex < layout.data.getSize())
                 {
                     Decimal datumIndex = new Decimal(1);
-                    if (realIndex - Config.counter >= 0)
+                    if (realIndex - Config.momentumLength >= 0)
                     {
-                        datumIndex = layout.data.closes[realIndex - Config.counter];
+                        datumIndex = layout.data.closes[realIndex - Config.momentumLength];
                     }
 
                     Decimal curValue = new Decimal(layout.data.closes[realIndex].divide(datumIndex));

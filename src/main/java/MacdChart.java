@@ -25,11 +25,11 @@ public class MacdChart extends GridPanel {
     /* smoothing factors 2 / (N + 1) of the fast, slow and signal averages */
     new Decimal(0);
     // Smoothing factor 2 / (N + 1); for N = 12 that is 2 / 13, about 0.154.
-    Decimal fastK = new Decimal(2).divideByLong(Config.barWidth + 1);
+    Decimal fastK = new Decimal(2).divideByLong(Config.macdFastLength + 1);
     new Decimal(0);
-    Decimal slowK = new Decimal(2).divideByLong(Config.barCount2 + 1);
+    Decimal slowK = new Decimal(2).divideByLong(Config.macdSlowLength + 1);
     new Decimal(0);
-    Decimal signalK = new Decimal(2).divideByLong(Config.decimals + 1);
+    Decimal signalK = new Decimal(2).divideByLong(Config.macdSignalLength + 1);
     new Decimal(0);
 
     Decimal prevFast = new Decimal(0);

@@ -51,10 +51,10 @@ public class MarkerOverlayView extends Painter {
       } else {
         // Move from the previous point towards the bar's high or low, depending on the close direction
         if (this.context.data.closes[this.context.scrollPos + i6].greaterThan(localDecimal2)) {
-          Decimal localDecimal5 = Decimal.parse(Config.doneMessage, 10);
+          Decimal localDecimal5 = Decimal.parse(Config.sarStep, 10);
           localDecimal1 = this.context.data.highs[this.context.scrollPos + i6 - 1].subtract(localDecimal2).multiply(localDecimal5).add(localDecimal2);
         } else if (this.context.data.closes[this.context.scrollPos + i6].lessThan(localDecimal2)) {
-          Decimal localDecimal6 = Decimal.parse(Config.doneMessage, 10);
+          Decimal localDecimal6 = Decimal.parse(Config.sarStep, 10);
           localDecimal1 = this.context.data.lows[this.context.scrollPos + i6 - 1].subtract(localDecimal2).multiply(localDecimal6).add(localDecimal2);
         }
         i4 = i1 - i2 - (int) localDecimal1.subtract(localDecimal3).add(localDecimal4.subtract(localDecimal3).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(i1 - i2).divide(localDecimal4.subtract(localDecimal3).add(localDecimal4.subtract(localDecimal3).multiplyByLong(10L).divideByLong(100L))).toLong();

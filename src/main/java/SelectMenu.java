@@ -221,7 +221,7 @@ public class SelectMenu extends Widget
   {
     if (activeMenu == null)
       return;
-    int i = paramConfig.selectedIndex2;
+    int i = paramConfig.selectedItemIndex;
     // An index outside the item range leaves the current selection unchanged.
     if ((i >= 0) && (i < activeMenu.items.size()))
       activeMenu.selectedIndex = i;

@@ -537,7 +537,7 @@ public class TableView extends Widget {
             }
             return;
         }
-        cells[0][1] = Config.accountId2;
+        cells[0][1] = Config.accountNumber;
         cells[1][1] = Config.accountList;
         cells[2][1] = Config.reserveText;
         cells[3][1] = Config.reportWithdrawals;

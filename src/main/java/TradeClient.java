@@ -1133,7 +1133,7 @@ public class TradeClient
                             if(lastResponse.getRowCount() != 0)
                             {
                                 Config.filterText = lastResponse.getValue(0,0);
-                                Config.accountId2 = lastResponse.getValue(1,0);
+                                Config.accountNumber = lastResponse.getValue(1,0);
                                 // Bit 0x10 of the third value picks the trade mode: when it is set
                                 // the mode is 0, otherwise 4. For example, 0x13 gives 0 and 0x03
                                 // gives 4. A value that is not a number throws here, and the outer
@@ -1180,7 +1180,7 @@ public class TradeClient
                         {
                             if(lastResponse.getRowCount() != 0)
                             {
-                                Config.accountId2 = lastResponse.getValue(1,0);
+                                Config.accountNumber = lastResponse.getValue(1,0);
                                 Config.showScreen(28);
                             } else
                             {
@@ -1536,7 +1536,7 @@ public class TradeClient
                                         Config.showScreen(67);
                                         break;
                                     }
-                                    Config.showMessageBox("Информация", Config.replaceFirst("Снятие %1 руб. прошло успешно", "%1", "" + Config.accountId), "Ok", "", 1);
+                                    Config.showMessageBox("Информация", Config.replaceFirst("Снятие %1 руб. прошло успешно", "%1", "" + Config.withdrawalSum), "Ok", "", 1);
                                     break;
                                     
                                 case -6: 

@@ -106,10 +106,10 @@ public class IndicatorTest {
         }
     }
 
-    /** EMA: from the close before the view, each column moves 2 / (dotCount + 1) of the way to its close. */
+    /** EMA: from the close before the view, each column moves 2 / (lengthEma + 1) of the way to its close. */
     @Test
     public void exponentialAverage() {
-        Config.dotCount = 4;
+        Config.lengthEma = 4;
         chart(SWINGS, 10);
         new BarPainter(view).paint(g);
         double ema = close[9];
@@ -148,10 +148,10 @@ public class IndicatorTest {
         }
     }
 
-    /** SAR: each column moves doneMessage of the way to the previous bar's high if the close is above the last point, to its low if below. */
+    /** SAR: each column moves sarStep of the way to the previous bar's high if the close is above the last point, to its low if below. */
     @Test
     public void parabolicSar() {
-        Config.doneMessage = "0.5";
+        Config.sarStep = "0.5";
         chart(SWINGS, 10);
         new MarkerOverlayView(view).paint(g);
         double sar = close[9];
@@ -211,10 +211,10 @@ public class IndicatorTest {
         assertSlots(view.getScrollBar().history, expected);
     }
 
-    /** CCI: (typical - its mean) / (0.015 * mean deviation) over chartHeight bars, typical = (low + close + high) / 3. */
+    /** CCI: (typical - its mean) / (0.015 * mean deviation) over cciLength bars, typical = (low + close + high) / 3. */
     @Test
     public void commodityChannelIndex() {
-        Config.chartHeight = 5;
+        Config.cciLength = 5;
         chart(SWINGS, 3);
         new CciChart(view).paint(g);
         double[] expected = new double[SLOTS];
@@ -246,9 +246,9 @@ public class IndicatorTest {
      */
     @Test
     public void macd() {
-        Config.barWidth = 3;
-        Config.barCount2 = 7;
-        Config.decimals = 3;
+        Config.macdFastLength = 3;
+        Config.macdSlowLength = 7;
+        Config.macdSignalLength = 3;
         macdDrawn(SWINGS);
         macdDrawn(FLAT_THEN_RISING);
     }
@@ -351,10 +351,10 @@ public class IndicatorTest {
         return (close[bar] - lowest) / (highest - lowest) * 100;
     }
 
-    /** Momentum: close / the close `counter` bars earlier, from the bar that has one (bar 3 against bar 0). */
+    /** Momentum: close / the close `momentumLength` bars earlier, from the bar that has one (bar 3 against bar 0). */
     @Test
     public void momentum() {
-        Config.counter = 3;
+        Config.momentumLength = 3;
         chart(SWINGS, 4);
         new LinePainter(view).paint(g);
         double[] expected = new double[SLOTS];
@@ -386,7 +386,7 @@ public class IndicatorTest {
     private static void shortPeriods() {
         Config.rschRsiLength = 5;
         Config.rocLength = 3;
-        Config.counter = 3;
+        Config.momentumLength = 3;
         Config.stohN = 5;
         Config.stohS = 3;
     }
@@ -416,7 +416,7 @@ public class IndicatorTest {
     /** Where every value of a panel, or every price in view, is the same, the paint draws no curve and returns. */
     @Test(timeout = 20000)
     public void equalValuesDrawNoCurve() {
-        Config.chartHeight = 5;
+        Config.cciLength = 5;
         shortPeriods();
         chart(new double[20], 5);
         for (int i = 0; i < 20; i++) {

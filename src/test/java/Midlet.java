@@ -91,10 +91,10 @@ final class Midlet {
 
     /** Moves the focus from the row a menu opens on to row n, then presses Fire there. */
     static void choose(int row) throws Exception {
-        while (top().selectedIndex2 < row) {
+        while (top().selectedItemIndex < row) {
             press(DOWN);
         }
-        while (top().selectedIndex2 > row) {
+        while (top().selectedItemIndex > row) {
             press(UP);
         }
         press(FIRE);

@@ -38,7 +38,7 @@ public class ReportsTest {
         Midlet.idle();
         TableView state = table("table_account_state");
         assertEquals(13, state.getRowCount());
-        assertEquals(Config.accountId2, state.cells[0][1]);
+        assertEquals(Config.accountNumber, state.cells[0][1]);
         assertTrue(value(state.cells[2][1]).equalTo(value("10000")));
         assertTrue(value(state.cells[8][1]).equalTo(value("10000")));
     }

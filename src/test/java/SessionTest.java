@@ -140,7 +140,7 @@ public class SessionTest {
         assertEquals("0", sent[0].items[10]);
         assertEquals("'40817'", sent[0].items[14]);
         assertEquals("'" + Config.currentDate() + "'", sent[0].items[9]);
-        assertFalse(Config.accountId2.startsWith("1"));
+        assertFalse(Config.accountNumber.startsWith("1"));
         Midlet.press(Midlet.RIGHT);
         Midlet.waitForScreen(6);
     }
@@ -148,7 +148,7 @@ public class SessionTest {
     @Test
     public void t04_demoAccountIsOpened() throws Exception {
         Midlet.registerAndLogIn("ivan", "secret");
-        assertTrue(Config.accountId2.startsWith("1"));
+        assertTrue(Config.accountNumber.startsWith("1"));
         assertTrue(TradeClient.network.sessionActive);
     }
 

@@ -36,11 +36,11 @@ public class SettingsTest {
         }
         // A new run starts from the defaults and reads the stores back.
         Config.priceType = 0;
-        Config.barCount = Config.offset = Config.chartHeight = Config.lowerBandCount = Config.maxPriceOffset = 0;
-        Config.lengthMa = Config.dotCount = Config.barWidth = Config.barCount2 = Config.decimals = 0;
-        Config.rschRsiLength = Config.rsiUpper = Config.lowerRsi = Config.rocLength = Config.counter = 0;
+        Config.barCount = Config.offset = Config.cciLength = Config.cciLowerLevel = Config.cciUpperLevel = 0;
+        Config.lengthMa = Config.lengthEma = Config.macdFastLength = Config.macdSlowLength = Config.macdSignalLength = 0;
+        Config.rschRsiLength = Config.rsiUpper = Config.lowerRsi = Config.rocLength = Config.momentumLength = 0;
         Config.stohN = Config.stohS = Config.stohV = Config.stohW = 0;
-        Config.doneMessage = "";
+        Config.sarStep = "";
         for (int f = 0; f < FORMS.length; f++) {
             Config.prepareScreen((Integer) FORMS[f][0]);
         }

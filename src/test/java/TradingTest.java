@@ -190,7 +190,7 @@ public class TradingTest {
     public void t06_instrumentAndVolumeOnTheOrderForm() throws Exception {
         dealScreen();
         Config form = Midlet.top();
-        assertEquals("list_instrument", ((Widget) form.items.elementAt(form.selectedIndex2)).text);
+        assertEquals("list_instrument", ((Widget) form.items.elementAt(form.selectedItemIndex)).text);
         Midlet.press(-4);
         assertEquals(2, Config.instrumentIndex);
         Config.setValueInt(form, "edit_deal1_vol", 9);
