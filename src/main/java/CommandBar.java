@@ -19,8 +19,8 @@ public class CommandBar extends Widget {
 
     /** Set labels directly for known left/right keys */
     public void setLabel(String label, int side) {
-        if (side == Config.headerStyle) leftLabel = label;
-        else if (side == Config.defaultSlot) rightLabel = label;
+        if (side == Config.leftSoftKey) leftLabel = label;
+        else if (side == Config.rightSoftKey) rightLabel = label;
     }
 
     public void paint(Graphics g) {
@@ -51,12 +51,12 @@ public class CommandBar extends Widget {
         if (listener == null) return false;
         // A soft key is consumed only when its side has a label; otherwise it is passed on by
         // returning false.
-        if (keyCode == Config.headerStyle && leftLabel != null) {
-            listener.forwardKey(Config.headerStyle);
+        if (keyCode == Config.leftSoftKey && leftLabel != null) {
+            listener.forwardKey(Config.leftSoftKey);
             return true;
         }
-        if (keyCode == Config.defaultSlot && rightLabel != null) {
-            listener.forwardKey(Config.defaultSlot);
+        if (keyCode == Config.rightSoftKey && rightLabel != null) {
+            listener.forwardKey(Config.rightSoftKey);
             return true;
         }
         return false;

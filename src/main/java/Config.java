@@ -115,7 +115,7 @@ public final class Config extends Canvas {
     public static int alignValue = 2;		//Text alignment	
     // Параметры отображения страницы///
 	private int screenId = -1; //Screen Id
-    private static int lastViewState = -1;
+    private static int originScreenId = -1;
     public int originX; //Drawing area: left
 	public int originY; //Drawing area: top
     /**
@@ -127,19 +127,19 @@ public final class Config extends Canvas {
     public TextWidget currentPanel; //Current Panel
 	/**
 	 * Always allocated by the six-argument constructor, so it is never null after construction,
-	 * unlike commands and eventList.
+	 * unlike commands and radioGroups.
 	 */
 	public Vector items = null; //List of items
 	public Vector commands = null; //Command list
-	public Vector eventList = null; //Queue
+	public Vector radioGroups = null; //Radio button groups
 	/**
 	 * Set by the constructor, which also points the bar's owner back at this form. Its measured
-	 * height is copied into dataWidth on each paint.
+	 * height is copied into commandBarHeight on each paint.
 	 */
 	public CommandBar commandHandler = null; //Command handler
     public int selectedItemIndex = -1;	//Selected element index
     public int scrollOffset = 0; //The initial element number
-    public boolean busy = false;
+    public boolean scrollPending = false;
 //Параметры рисования формы
     public static int leftArrowX;
     public static int leftArrowY;
@@ -160,19 +160,19 @@ public final class Config extends Canvas {
     public static String accountText="";
     public static String lastMessage="";
     /**
-     * barHeight, dataWidth and bodyHeight are rewritten at the start of every paintFrame, so
+     * headerHeight, commandBarHeight and bodyHeight are rewritten at the start of every paintFrame, so
      * outside a paint they hold the values from the last paint.
      */
-    public int barHeight;
-	public int dataWidth;
+    public int headerHeight;
+	public int commandBarHeight;
 	public int bodyHeight;
     // Scroll bar thumb positions
 	private int scrollThumbY = 0;
 	private int scrollThumbX = 0;
     public static String infoText="";
     public static String helpUrl="";
-    public static boolean isBusy=false;
-	public static int currentDeal=-1;
+    public static boolean dealFormShown=false;
+	public static int previousScreenId=-1;
 	private static Config instance = null;
 	private boolean pushedOnStack=false;
 
@@ -302,7 +302,7 @@ public final class Config extends Canvas {
 	public static int instrumentIndex = 0;
 	public static int graphType = 2;
 	public static int periodIndex = 5;
-	public static int demoFlag = 0;	
+	public static int indicatorIndex = 0;	
     public static String accountNumber="";
 	public static String filterText = "";
 	public static int sortOrder = 0;
@@ -310,20 +310,20 @@ public final class Config extends Canvas {
 	public static int dealStop = -1;
 	public static int dealLimit = -1;
 	public static boolean activeFlag = true;
-    public static boolean isMarket=false; 
-	public static int pageIndex = 0;
-	public static int errorCount = 0;
+    public static boolean openingOnly=false; 
+	public static int trailingFlags = 0;
+	public static int orderGroup = 0;
     public static Decimal actPrice=new Decimal(0L);
 	public static Decimal buyPrice=new Decimal(-1L); 
 	public static Decimal sellPrice=new Decimal(-1L); 
 	public static int volume=100000;;
 	public static boolean hasExpiry = false;
-    public static String accountTitle="'1998-05-22 00:00:00'";
-	public static int dealId = -1;
-	public static int closeOrderIndex = -1;
+    public static String activationTime="'1998-05-22 00:00:00'";
+	public static int dealReturnScreenId = -1;
+	public static int returnScreenId = -1;
 	public static int pendingState = -1;
-	public static String lastQuote = "";
-	public static String clientId = "";
+	public static String dealResultText = "";
+	public static String dealerQuoteId = "";
 	public static boolean reconnecting = false;
 	public static boolean buyFlag = false; 
 	public static boolean closeFlag = false; 
@@ -494,9 +494,9 @@ public final class Config extends Canvas {
     public static String[] connectLabels = null;
     public static String[] connectNames = null;
 
-	public static int lastPeriod=999;
-	public static int headerStyle=-6;
-	public static int defaultSlot=-7;
+	public static int chartInstrumentCode=999;
+	public static int leftSoftKey=-6;
+	public static int rightSoftKey=-7;
 	public static String demoLogin = "";
 	public static String demoPassword = "";
 	public static String dealStatus = "";
@@ -607,7 +607,7 @@ public final class Config extends Canvas {
 		// reduced by a system title or a ticker area.
 		setFullScreenMode(true);
 		this.commandHandler = bar;
-		// A null bar is allowed. The form then has no command handler, and dataWidth stays 0 on
+		// A null bar is allowed. The form then has no command handler, and commandBarHeight stays 0 on
 		// each paint.
 		if (bar != null) {
 			bar.listener = this;
@@ -638,12 +638,12 @@ public final class Config extends Canvas {
 	public void paintFrame(Graphics graphics, int border) {
 		TradeClient.setClipRect(graphics, originX, originY, areaWidth, viewHeight);
 		// A form with no panel has no header height, so the body takes the whole viewHeight.
-		barHeight = currentPanel != null ? currentPanel.getHeight() : 0;
-		dataWidth = commandHandler != null ? commandHandler.getHeight() : 0;
-		bodyHeight = viewHeight - barHeight;
+		headerHeight = currentPanel != null ? currentPanel.getHeight() : 0;
+		commandBarHeight = commandHandler != null ? commandHandler.getHeight() : 0;
+		bodyHeight = viewHeight - headerHeight;
 		drawCell(graphics);
 		paintItems(graphics);
-		// The title is rebuilt on every paint from instrumentIndex, periodIndex and demoFlag, so a
+		// The title is rebuilt on every paint from instrumentIndex, periodIndex and indicatorIndex, so a
 		// change to any of them shows up at the next repaint.
 		if (screenId == 3) {
 			// Title of the chart screen: instrument, period and indicator
@@ -677,11 +677,11 @@ public final class Config extends Canvas {
 				case 6: title += "4 \u0427\u0430\u0441\u0430"; break;
 				case 7: title += "1 \u0414\u0435\u043d\u044c"; break;
 			}
-			// A demoFlag of 0 adds no indicator part. Values from 1 to 12 add an indicator name
+			// An indicatorIndex of 0 adds no indicator part. Values from 1 to 12 add an indicator name
 			// after another comma, and any other value adds just the comma.
-			if (demoFlag != 0) {
+			if (indicatorIndex != 0) {
 				title += ", ";
-				switch (demoFlag) {
+				switch (indicatorIndex) {
 					case 1: title += "ADX"; break;
 					case 2: title += "Boilinger"; break;
 					case 3: title += "CCI"; break;
@@ -728,12 +728,12 @@ public final class Config extends Canvas {
 			// scrollThumbY.
 			updateScrollY();
 			graphics.setColor(0);
-			TradeClient.drawLineAt(graphics, originX + areaWidth - 1, originY + barHeight, originX + areaWidth - 1, originY + viewHeight);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 1, originY + headerHeight, originX + areaWidth - 1, originY + viewHeight);
 			// The thumb is two vertical lines, 19 pixels long from -9 to +9, in the two columns to
-			// the left of the track. It is shifted down by barHeight so it moves only within the
+			// the left of the track. It is shifted down by headerHeight so it moves only within the
 			// body below the header.
-			TradeClient.drawLineAt(graphics, originX + areaWidth - 2, originY + barHeight + scrollThumbY - 9, originX + areaWidth - 2, originY + barHeight + scrollThumbY + 9);
-			TradeClient.drawLineAt(graphics, originX + areaWidth - 3, originY + barHeight + scrollThumbY - 9, originX + areaWidth - 3, originY + barHeight + scrollThumbY + 9);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 2, originY + headerHeight + scrollThumbY - 9, originX + areaWidth - 2, originY + headerHeight + scrollThumbY + 9);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 3, originY + headerHeight + scrollThumbY - 9, originX + areaWidth - 3, originY + headerHeight + scrollThumbY + 9);
 		}
 		// Horizontal scroll bar
 		if ((flags & 1) > 0) {
@@ -828,7 +828,7 @@ public final class Config extends Canvas {
         if (backColor != Integer.MIN_VALUE) {
             if (backColor >= 0) {
                 graphics.setColor(backColor);
-                TradeClient.fillRectangle(graphics, originX, originY + barHeight, areaWidth, bodyHeight);
+                TradeClient.fillRectangle(graphics, originX, originY + headerHeight, areaWidth, bodyHeight);
             } else {
                 // Example: backColor = -5 loads PNG 5 and draws it at originX, originY, including
                 // the bar strip that the colour fill leaves out.
@@ -952,8 +952,8 @@ public final class Config extends Canvas {
             switch (previous.screenId) {
                 case 12:
                 case 39:
-                    // Clears the busy flag that entering screen 12 or 39 sets.
-                    Config.isBusy = false;
+                    // Clears the dealFormShown flag that entering screen 12 or 39 sets.
+                    Config.dealFormShown = false;
                     break;
                 case 24:
                     // Moving from 24 to one of its own detail screens (30, 26, 63) keeps the
@@ -1029,7 +1029,7 @@ public final class Config extends Canvas {
                 break;
             case 12:
             case 39:
-                Config.isBusy = true;
+                Config.dealFormShown = true;
                 break;
             case 24:
                 // Missing data sends that screen's request and shows the waiting box with a
@@ -1331,16 +1331,16 @@ public final class Config extends Canvas {
 					TradeClient.tradeTable.refreshTimer.cancel();
 				}
 			// Entering screen 12 from any screen outside this list stores the screen being left in
-			// dealId; coming from the listed screens keeps the earlier value.
+			// dealReturnScreenId; coming from the listed screens keeps the earlier value.
 			if (screen == 12 && (config.screenId != 39 && config.screenId != 49 && config.screenId != 51
 					&& config.screenId != 62 && config.screenId != 42 && config.screenId != 38 && config.screenId != 27
 					&& config.screenId != 58 && config.screenId != 12 && config.screenId != 8
 					&& config.screenId != 37 && config.screenId != 40 && config.screenId != 36
 					&& config.screenId != 41 && config.screenId != 55 && config.screenId != 43
 					&& config.screenId != 50)) {
-				dealId = config.screenId;
+				dealReturnScreenId = config.screenId;
 			}
-			// Stores the screen being left in closeOrderIndex for these targets; the two checks
+			// Stores the screen being left in returnScreenId for these targets; the two checks
 			// below override it for screen 50 reached from 37 or 40.
 			if ((screen == 49 && config.screenId != 43 && config.screenId != 62 && config.screenId != 51
 					&& config.screenId != 50 && config.screenId != 58)
@@ -1350,15 +1350,15 @@ public final class Config extends Canvas {
 					|| (screen == 27) || (screen == 38) || (screen == 42)
 					|| (screen == 50 && config.screenId != 43 && config.screenId != 37 && config.screenId != 40)
 					|| (screen == 58)) {
-				closeOrderIndex = config.screenId;
+				returnScreenId = config.screenId;
 			}
 			if (screen == 50 && config.screenId == 37) {
 
-				closeOrderIndex = 12;
+				returnScreenId = 12;
 			}
 
 			if (screen == 50 && config.screenId == 40) {
-				closeOrderIndex = 39;
+				returnScreenId = 39;
 			}
 			// Set on every switch that has a current screen, overlays included.
 			defaultScreen = config.screenId;
@@ -1480,7 +1480,7 @@ public final class Config extends Canvas {
 			TextWidget done = (TextWidget) target.findItem("label_done");
 			done.wrapMode = true;
 
-			setLabelText(target, "label_done", lastQuote);
+			setLabelText(target, "label_done", dealResultText);
 			break;
 		case 50:
 			TextWidget q2 = (TextWidget) target.findItem("label_q2");
@@ -1547,8 +1547,8 @@ public final class Config extends Canvas {
 			if (activeFlag) {
 				enableItem(target, "edit_dealstoplimit_act");
 			}
-			// pageIndex 0 or 1 leaves trailing unchecked; any other value checks it.
-			setCheckState(target, "chk_dealstoplimit_trailing", (pageIndex == 0 || pageIndex == 1) ? false : true);
+			// trailingFlags 0 or 1 leaves trailing unchecked; any other value checks it.
+			setCheckState(target, "chk_dealstoplimit_trailing", (trailingFlags == 0 || trailingFlags == 1) ? false : true);
 			if (dealStop > 0) {
 				setEditText(target, "edit_dealstoplimit_stop", Integer.toString(dealStop));
 			}
@@ -1656,19 +1656,19 @@ public final class Config extends Canvas {
 			if (activeFlag) {
 				enableItem(target, "edit_pryn_act");
 			}
-			// Unlike screen 27, here pageIndex 0 or 2 leaves trailing unchecked.
-			setCheckState(target, "chk_pryn_trailing", (pageIndex == 0 || pageIndex == 2) ? false : true);
+			// Unlike screen 27, here trailingFlags 0 or 2 leaves trailing unchecked.
+			setCheckState(target, "chk_pryn_trailing", (trailingFlags == 0 || trailingFlags == 2) ? false : true);
 			setCheckState(target, "chk_pryn_active", activeFlag);
 			setEditText(target, "edit_pryn_act", actPrice.toString());
-			String urod2 = accountTitle.substring(1, 11);
-			String hh = accountTitle.substring(12, 17);
+			String urod2 = activationTime.substring(1, 11);
+			String hh = activationTime.substring(12, 17);
 			String date = urod2.substring(8) + "-" + urod2.substring(5, 7) + "-" + urod2.substring(0, 4);
 
 			setEditText(target, "edit_pryn_actdate", date);
 			setEditText(target, "edit_pryn_acttime", hh);
 			setCheckState(target, "chk_pryn_srok", hasExpiry);
 			// A count of zero or less leaves the group field blank.
-			setEditText(target, "edit_pryn_grp", (errorCount <= 0) ? ("") : (Integer.toString(errorCount)));
+			setEditText(target, "edit_pryn_grp", (orderGroup <= 0) ? ("") : (Integer.toString(orderGroup)));
 			break;
 
 		default:
@@ -1712,7 +1712,7 @@ public final class Config extends Canvas {
 			TradeClient.replaceScreen(target, false);
 
 			// Keeps the id captured before the switch, or -1 when no screen was current.
-			Config.currentDeal = screen2;
+			Config.previousScreenId = screen2;
 
 			target.pushedOnStack = false;
 
@@ -1814,11 +1814,11 @@ public final class Config extends Canvas {
 				TradeClient.tradeTable.data = priceHistory;
 
 				// another instrument: drop the old chart data
-				if (lastPeriod != codeValues[instrumentIndex]) {
+				if (chartInstrumentCode != codeValues[instrumentIndex]) {
 					TradeClient.tradeTable.data.setSize(0);
 				}
 				// Recorded after the comparison so the next call compares against this instrument.
-				lastPeriod = codeValues[instrumentIndex];
+				chartInstrumentCode = codeValues[instrumentIndex];
 
 				// Existing data plus chartReady means the chart can be restored to its saved
 				// scroll position and width without a request.
@@ -1902,11 +1902,11 @@ public final class Config extends Canvas {
 			break;
 
 		case 2:
-			// resetState2 is run here, but dealId is carried across it.
-			int i = (dealId != -1 ? dealId : -1);
+			// resetState2 is run here, but dealReturnScreenId is carried across it.
+			int i = (dealReturnScreenId != -1 ? dealReturnScreenId : -1);
 
 			resetState();
-			dealId = i;
+			dealReturnScreenId = i;
 			command = 12;
 			break;
 
@@ -1924,7 +1924,7 @@ public final class Config extends Canvas {
 
 		case 10:
 
-			switch (Config.lastViewState) {
+			switch (Config.originScreenId) {
 			case 3:
 				command = 5;
 				break;
@@ -2070,7 +2070,7 @@ public final class Config extends Canvas {
      * per-screen logic react, keyed by screenId and the focused row in selectedItemIndex. The row actions
      * open other screens, build confirmation texts from the static position and pending-order arrays,
      * switch the chart indicator or queue requests on TradeClient.network. These methods work by
-     * reading and writing the same static fields, so a value such as instrumentIndex or demoFlag set
+     * reading and writing the same static fields, so a value such as instrumentIndex or indicatorIndex set
      * on one screen is what the next screen and the next request see.
      */
 
@@ -2337,7 +2337,7 @@ public final class Config extends Canvas {
         else
         {
             // Выход: back to the screen that screen 12 was entered from
-            showScreen(dealId != -1 ? dealId : 2);
+            showScreen(dealReturnScreenId != -1 ? dealReturnScreenId : 2);
         }
     }
 
@@ -2359,7 +2359,7 @@ public final class Config extends Canvas {
         else
         {
             // Выход: back to the screen that screen 12 was entered from
-            showScreen(dealId != -1 ? dealId : 2);
+            showScreen(dealReturnScreenId != -1 ? dealReturnScreenId : 2);
         }
     }
 
@@ -2415,31 +2415,31 @@ public final class Config extends Canvas {
         command.add("" + dealLimit);
         command.add(orderType);
         command.add("0");
-        command.add(hasExpiry ? accountTitle : "'1998-05-22 00:00:00'");
-        command.add("" + pageIndex);
-        command.add(errorCount > 0 ? "" + errorCount : "");
+        command.add(hasExpiry ? activationTime : "'1998-05-22 00:00:00'");
+        command.add("" + trailingFlags);
+        command.add(orderGroup > 0 ? "" + orderGroup : "");
         command.add(activeFlag ? "1" : "0");
         command.add(actPrice.toString());
         TradeClient.network.enqueueSend(command, type, TradeClient.network.requestCounter++);
     }
 
-    // Key 111: takes the dealer's quote clientId (screen 43) as a buy or a sell.
+    // Key 111: takes the dealer's quote dealerQuoteId (screen 43) as a buy or a sell.
     public static void sendOrder(boolean buy)
     {
         StringList command = new StringList((short) 111);
         command.add(accountNumber.trim());
-        command.add(clientId);
+        command.add(dealerQuoteId);
         command.add(buy ? "'buy'" : "'sell'");
         TradeClient.network.enqueueSend(command, 111, TradeClient.network.requestCounter++);
     }
 
-    // Key 89: accepts the dealer's new price for deal clientId; type 89 answers an opening deal
+    // Key 89: accepts the dealer's new price for deal dealerQuoteId; type 89 answers an opening deal
     // (screen 51), type 135 the close of a position (message box 5).
     public static void sendRequest(int type)
     {
         StringList command = new StringList((short) 89);
         command.add(accountNumber.trim());
-        command.add(clientId);
+        command.add(dealerQuoteId);
         TradeClient.network.enqueueSend(command, type, TradeClient.network.requestCounter++);
     }
 
@@ -2506,7 +2506,7 @@ public final class Config extends Canvas {
         }
     }
     /**
-     * Gives a label one of two icons: "rcw" when labelId equals demoFlag, "rew" otherwise. A label
+     * Gives a label one of two icons: "rcw" when labelId equals indicatorIndex, "rew" otherwise. A label
      * not on this screen is skipped, and a found item is assumed to be a TextWidget.
      */
     private void setLabelState(String labelName, int labelId)
@@ -2515,7 +2515,7 @@ public final class Config extends Canvas {
 
         if(widget != null)
         {
-            if(labelId == demoFlag)
+            if(labelId == indicatorIndex)
             {
                 ((TextWidget)widget).setIconName("rcw");
             }
@@ -2526,7 +2526,7 @@ public final class Config extends Canvas {
         }
     }
     /**
-     * Each label id equals the demoFlag value that openScreen stores for that indicator's row, so
+     * Each label id equals the indicatorIndex value that openScreen stores for that indicator's row, so
      * exactly one label carries the "rcw" icon.
      */
     private void registerLabels()
@@ -2546,7 +2546,7 @@ public final class Config extends Canvas {
         setLabelState("label_Momentum", 11);
     }
     /**
-     * Rows 1 to 13 choose an indicator by writing demoFlag, and row 0 opens the settings screen of
+     * Rows 1 to 13 choose an indicator by writing indicatorIndex, and row 0 opens the settings screen of
      * the current one. The choice is saved, then the matching painter is installed on the trade
      * table.
      */
@@ -2561,9 +2561,9 @@ public final class Config extends Canvas {
         {
         case 0:
 
-            // Settings screens run from 13 to 23, always demoFlag plus 12; indicators 0 and 12
+            // Settings screens run from 13 to 23, always indicatorIndex plus 12; indicators 0 and 12
             // have none, so targetScreen stays -1.
-            switch(demoFlag)
+            switch(indicatorIndex)
             {
             case 1:
                 targetScreen = 13;
@@ -2617,48 +2617,48 @@ public final class Config extends Canvas {
         // and rows 6 to 13 give 4 to 11. Example: row 6 gives 4, which installs LineIndicator
         // below.
         case 5:
-            demoFlag = 12;
+            indicatorIndex = 12;
             break;
         case 1:
-            demoFlag = 0;
+            indicatorIndex = 0;
             break;
         case 2:
-            demoFlag = 1;
+            indicatorIndex = 1;
             break;
         case 3:
-            demoFlag = 2;
+            indicatorIndex = 2;
             break;
         case 4:
-            demoFlag = 3;
+            indicatorIndex = 3;
             break;
         case 6:
-            demoFlag = 4;
+            indicatorIndex = 4;
             break;
         case 7:
-            demoFlag = 5;
+            indicatorIndex = 5;
             break;
         case 8:
-            demoFlag = 6;
+            indicatorIndex = 6;
             break;
         case 9:
-            demoFlag = 7;
+            indicatorIndex = 7;
             break;
         case 10:
-            demoFlag = 8;
+            indicatorIndex = 8;
             break;
 
         case 11:
-            demoFlag = 9;
+            indicatorIndex = 9;
             break;
         case 12:
-            demoFlag = 10;
+            indicatorIndex = 10;
             break;
         case 13:
-            demoFlag = 11;
+            indicatorIndex = 11;
             break;
         }
 
-// Persists the new demoFlag before any navigation, so the choice survives even if the screen
+// Persists the new indicatorIndex before any navigation, so the choice survives even if the screen
 // change fails.
 saveAll(this);
 
@@ -2673,62 +2673,62 @@ saveAll(this);
      TradeClient.tradeTable.setListener((Painter)null);
      TradeClient.tradeTable.setScrollBar((GridPanel)null);
 
-     // At most one branch matches, because demoFlag holds a single value.
-     if (demoFlag == 1)
+     // At most one branch matches, because indicatorIndex holds a single value.
+     if (indicatorIndex == 1)
      {
      TradeClient.tradeTable.setScrollBar(new HistogramPainter(TradeClient.tradeTable));
      }
-     if (demoFlag == 2)
+     if (indicatorIndex == 2)
      {
      TradeClient.tradeTable.setListener(new ChartPanel(TradeClient.tradeTable));
      }
-     if (demoFlag == 3)
+     if (indicatorIndex == 3)
      {
      TradeClient.tradeTable.setScrollBar(new CciChart(TradeClient.tradeTable));
      }
 
-     if (demoFlag == 4)
+     if (indicatorIndex == 4)
      {
      TradeClient.tradeTable.setListener(new LineIndicator(TradeClient.tradeTable));
      }
-     if (demoFlag == 5)
+     if (indicatorIndex == 5)
      {
      TradeClient.tradeTable.setListener(new BarPainter(TradeClient.tradeTable));
      }
-     if (demoFlag == 6)
+     if (indicatorIndex == 6)
      {
      TradeClient.tradeTable.setScrollBar(new MacdChart(TradeClient.tradeTable));
      }
-     if (demoFlag == 7)
+     if (indicatorIndex == 7)
      {
      TradeClient.tradeTable.setListener(new MarkerOverlayView(TradeClient.tradeTable));
      }
-     if (demoFlag == 8)
+     if (indicatorIndex == 8)
      {
      TradeClient.tradeTable.setScrollBar(new ChartView(TradeClient.tradeTable));
      }
-     if (demoFlag == 9)
+     if (indicatorIndex == 9)
      {
      TradeClient.tradeTable.setScrollBar(new ScaleView(TradeClient.tradeTable));
      }
 
-     if (demoFlag == 10)
+     if (indicatorIndex == 10)
      {
      TradeClient.tradeTable.setScrollBar(new StochasticChart(TradeClient.tradeTable));
      }
-     if (demoFlag == 11)
+     if (indicatorIndex == 11)
      {
      TradeClient.tradeTable.setScrollBar(new LinePainter(TradeClient.tradeTable));
      }
 
-     if (demoFlag == 12)
+     if (indicatorIndex == 12)
      {
      TradeClient.tradeTable.setListener(new CrossMarkerView(TradeClient.tradeTable));
      }
 
      }
 
-        // A redraw is needed when no settings screen opened, because demoFlag and the painter may
+        // A redraw is needed when no settings screen opened, because indicatorIndex and the painter may
         // have changed anyway.
         if(!shown)
         {
@@ -2763,8 +2763,8 @@ saveAll(this);
         request.add(Integer.toString(dealStop));
         request.add(Integer.toString(dealLimit));
 
-        // isMarket chooses the order type code, "5" for true and "4" for false.
-        if(isMarket)
+        // openingOnly chooses the order type code, "5" for true and "4" for false.
+        if(openingOnly)
         {
             request.add("5");
         }
@@ -2773,8 +2773,8 @@ saveAll(this);
             request.add("4");
         }
 
-        request.add(accountTitle);
-        request.add(Integer.toString(pageIndex));
+        request.add(activationTime);
+        request.add(Integer.toString(trailingFlags));
         request.add(activeFlag ? "1" : "0");
         request.add(actPrice.toString());
 
@@ -3338,7 +3338,7 @@ saveAll(this);
      * Lays out, scrolls and paints a vertical list of Widget items on a Canvas, and keeps the focus
      * state and the scroll-bar thumb positions. Items join through addItem, which sets the first
      * focusable one as the selection. Radio buttons join named groups through lookupGroup. Moving the
-     * selection only sets the busy flag, and the next paintItems calls applyPendingScroll to bring the
+     * selection only sets the scrollPending flag, and the next paintItems calls applyPendingScroll to bring the
      * selected item fully into view before painting. Static fields hold shared colours and alignments,
      * which loadColors can overwrite from a '+'-separated setting string.
      */
@@ -3370,7 +3370,7 @@ saveAll(this);
     public void lookupGroup(final RadioButton rb, final String name) {
         if (this.commands == null) {
             this.commands = new Vector();
-            this.eventList = new Vector();
+            this.radioGroups = new Vector();
         }
         for (int i = 0, size = this.commands.size(); i < size; ++i) {
             if (((String)this.commands.elementAt(i)).compareTo(name) == 0) {
@@ -3379,12 +3379,12 @@ saveAll(this);
             }
         }
         this.commands.addElement(name);
-        this.eventList.addElement(new Vector());
+        this.radioGroups.addElement(new Vector());
         rb.setGroup(this.commands.size() - 1);
     }
     
     /**
-     * Each widget's screen y is baseY minus scrollOffset plus barHeight. active means some part
+     * Each widget's screen y is baseY minus scrollOffset plus headerHeight. active means some part
      * lies between the bar and viewHeight, and dirty means the whole widget fits there. The
      * viewport clip is set again before each painted widget and once more at the end, so every
      * paint and the caller both start from the full area.
@@ -3397,10 +3397,10 @@ saveAll(this);
         for (int size = items.size(), n4 = viewHeight, j = 0; j < size; ++j) {
             i = (Widget)items.elementAt(j);
             final int height = i.getHeight();
-            final int n5 = i.y = i.baseY - n + barHeight;
+            final int n5 = i.y = i.baseY - n + headerHeight;
             // visible at all, and fully visible
-            i.active = (n5 + height > barHeight && n5 < n4);
-            i.dirty = (i.active && n5 + height <= n4 && n5 >= barHeight);
+            i.active = (n5 + height > headerHeight && n5 < n4);
+            i.dirty = (i.active && n5 + height <= n4 && n5 >= headerHeight);
             i.maxHeight = n4 - n5;
             if (i.active) {
                 TradeClient.setClipRect(g, originX, originY, areaWidth, viewHeight);
@@ -3412,29 +3412,29 @@ saveAll(this);
     }
     
     /**
-     * Only runs when busy is set. An item above the bar scrolls up by exactly the hidden part, and
-     * otherwise the view scrolls down until its bottom meets viewHeight. Example: barHeight 20,
+     * Only runs when scrollPending is set. An item above the bar scrolls up by exactly the hidden part, and
+     * otherwise the view scrolls down until its bottom meets viewHeight. Example: headerHeight 20,
      * viewHeight 200, item baseY 250, height 30, scrollOffset 0 gives top 270 and bottom 300, so
      * scrollOffset becomes 100 and the item spans 170 to 200.
      */
     public void applyPendingScroll() {
-        if (busy) {
+        if (scrollPending) {
             final int n2 = viewHeight;
             if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
-                final int n3 = ((Widget)items.elementAt(selectedItemIndex)).baseY - scrollOffset + barHeight;
+                final int n3 = ((Widget)items.elementAt(selectedItemIndex)).baseY - scrollOffset + headerHeight;
                 final int n4 = n3 + ((Widget)items.elementAt(selectedItemIndex)).getHeight();
-                final boolean b = n4 > barHeight && n3 < n2 && n4 <= n2 && n3 >= barHeight;
+                final boolean b = n4 > headerHeight && n3 < n2 && n4 <= n2 && n3 >= headerHeight;
                 // scroll so the selected item becomes fully visible
                 if (!b) {
-                    if (n3 < barHeight) {
-                        scrollOffset -= barHeight - n3;
+                    if (n3 < headerHeight) {
+                        scrollOffset -= headerHeight - n3;
                     }
                     else {
                         scrollOffset += n4 - n2;
                     }
                 }
             }
-            busy = false;
+            scrollPending = false;
         }
     }
     
@@ -3559,7 +3559,7 @@ saveAll(this);
     /**
      * Returns false and does nothing when n is already selected. Otherwise the old widget loses
      * focus and the new one gains it. n must be a valid index into items, because the new widget
-     * is fetched without a range check. Scrolling is deferred to the next paint through busy.
+     * is fetched without a range check. Scrolling is deferred to the next paint through scrollPending.
      */
     public boolean setSelected(final int n) {
         if (n != selectedItemIndex) {
@@ -3568,7 +3568,7 @@ saveAll(this);
             }
             selectedItemIndex = n;
             ((Widget)items.elementAt(selectedItemIndex)).focus();
-            busy = true;
+            scrollPending = true;
             return true;
         }
         return false;
@@ -3693,7 +3693,7 @@ saveAll(this);
      * Marks the selection for scrolling on the next paint and asks the client to repaint.
      */
     public void requestRedraw() {
-        busy = true;
+        scrollPending = true;
         TradeClient.refreshScreen();
     }
     
@@ -3814,7 +3814,7 @@ saveAll(this);
      * placed, styled and added to the panel in order. Layout runs top to bottom: a negative y on a
      * record is measured from the bottom of the widget built just before it, and a negative form
      * height or position is resolved only after every widget exists. Static fields supply the default
-     * colours and font indices, plus values such as demoFlag, buyFlag and the two prices that
+     * colours and font indices, plus values such as indicatorIndex, buyFlag and the two prices that
      * createScreen reads for particular screens.
      */
 
@@ -4117,12 +4117,12 @@ saveAll(this);
             cmdBar = null;
         }
         if (commands[1].length() > 0 && cmdBar != null) {
-            // The left label is set into slot headerStyle and the right label into slot
-            // defaultSlot.
-            cmdBar.setLabel(commands[1], headerStyle);
+            // The left label is set into slot leftSoftKey and the right label into slot
+            // rightSoftKey.
+            cmdBar.setLabel(commands[1], leftSoftKey);
         }
         if (commands[2].length() > 0 && cmdBar != null) {
-            cmdBar.setLabel(commands[2], defaultSlot);
+            cmdBar.setLabel(commands[2], rightSoftKey);
         }
 
         TextWidget titleLabel = null;
@@ -4372,31 +4372,31 @@ saveAll(this);
                         Short.parseShort(attrFlags[1]),
                         Short.parseShort(attrFlags[2])
                 );
-                // demoFlag picks the listener attached to the graph. Values outside 1 to 12 leave
+                // indicatorIndex picks the listener attached to the graph. Values outside 1 to 12 leave
                 // the graph without one.
-                if (Config.demoFlag == 1)
+                if (Config.indicatorIndex == 1)
                     ((GraphView) widget).setScrollBar(new HistogramPainter((GraphView) widget));
-                if (Config.demoFlag == 2)
+                if (Config.indicatorIndex == 2)
                     ((GraphView) widget).setListener(new ChartPanel((GraphView) widget));
-                if (Config.demoFlag == 3)
+                if (Config.indicatorIndex == 3)
                     ((GraphView) widget).setScrollBar(new CciChart((GraphView) widget));
-                if (Config.demoFlag == 4)
+                if (Config.indicatorIndex == 4)
                     ((GraphView) widget).setListener(new LineIndicator((GraphView) widget));
-                if (Config.demoFlag == 5)
+                if (Config.indicatorIndex == 5)
                     ((GraphView) widget).setListener(new BarPainter((GraphView) widget));
-                if (Config.demoFlag == 6)
+                if (Config.indicatorIndex == 6)
                     ((GraphView) widget).setScrollBar(new MacdChart((GraphView) widget));
-                if (Config.demoFlag == 7)
+                if (Config.indicatorIndex == 7)
                     ((GraphView) widget).setListener(new MarkerOverlayView((GraphView) widget));
-                if (Config.demoFlag == 8)
+                if (Config.indicatorIndex == 8)
                     ((GraphView) widget).setScrollBar(new ChartView((GraphView) widget));
-                if (Config.demoFlag == 9)
+                if (Config.indicatorIndex == 9)
                     ((GraphView) widget).setScrollBar(new ScaleView((GraphView) widget));
-                if (Config.demoFlag == 10)
+                if (Config.indicatorIndex == 10)
                     ((GraphView) widget).setScrollBar(new StochasticChart((GraphView) widget));
-                if (Config.demoFlag == 11)
+                if (Config.indicatorIndex == 11)
                     ((GraphView) widget).setScrollBar(new LinePainter((GraphView) widget));
-                if (Config.demoFlag == 12)
+                if (Config.indicatorIndex == 12)
                     ((GraphView) widget).setListener(new CrossMarkerView((GraphView) widget));
                 panel.addItem(widget, Widget.typeNames[7]);
             }
@@ -4797,7 +4797,7 @@ saveAll(this);
 				closeTitle = dis.readUTF();
 				break;
 			case 9:
-				demoFlag = dis.readInt();
+				indicatorIndex = dis.readInt();
 				break;
 			case 10:
 				demoLogin = dis.readUTF();
@@ -5098,7 +5098,7 @@ saveAll(this);
 				dos.writeUTF(closeTitle);
 				break;
 			case 9:
-				dos.writeInt(demoFlag);
+				dos.writeInt(indicatorIndex);
 				break;
 			case 10:
 				dos.writeUTF(getEditText(container, "edit_demo_login"));
@@ -5195,23 +5195,23 @@ saveAll(this);
 				dealStop = Integer.parseInt(getEditText(container, "edit_dealstoplimit_stop"));
 				value = getCheckFlag(container, "chk_dealstoplimit_trailing");
 				if (value == 0) {
-					pageIndex &= 0x1;
+					trailingFlags &= 0x1;
 				}
 				if (value == 1) {
-					pageIndex |= 0x2;
+					trailingFlags |= 0x2;
 				}
 				activeFlag = getCheckFlag(container, "chk_dealstoplimit_active") != 0;
 				actPrice = Decimal.parse(getEditText(container, "edit_dealstoplimit_act"), 10);
 				break;
 			case 38:
 			case 42:
-				isMarket = getCheckFlag(container, "chk_pryn_onlyopen") != 0;
+				openingOnly = getCheckFlag(container, "chk_pryn_onlyopen") != 0;
 				value = getCheckFlag(container, "chk_pryn_trailing");
 				if (value == 0) {
-					pageIndex &= 0x2;
+					trailingFlags &= 0x2;
 				}
 				if (value == 1) {
-					pageIndex |= 0x1;
+					trailingFlags |= 0x1;
 				}
 				activeFlag = getCheckFlag(container, "chk_pryn_active") != 0;
 				actPrice = Decimal.parse(getEditText(container, "edit_pryn_act"), 10);
@@ -5228,10 +5228,10 @@ saveAll(this);
 				} catch (NumberFormatException e) {
 					date1 = "22-05-1998";
 				}
-				accountTitle = new StringBuffer().append("'").append(date1.substring(6)).append("-")
+				activationTime = new StringBuffer().append("'").append(date1.substring(6)).append("-")
 						.append(date1.substring(3, 5)).append("-").append(date1.substring(0, 2)).append(" ")
 						.append(getEditText(container, "edit_pryn_acttime")).append(":00'").toString();
-				errorCount = parseIntOr(getEditText(container, "edit_pryn_grp"), 0);
+				orderGroup = parseIntOr(getEditText(container, "edit_pryn_grp"), 0);
 				break;
 			default:
 				break;
@@ -5379,7 +5379,7 @@ saveAll(this);
      * branches on the current screenId. Most branches read form fields, may call saveAll, and then
      * switch screens, pop the screen stack or call TradeClient. The static fields act as global
      * state that every screen reads and writes: the chosen instrument and period, the order volume,
-     * the return screen in closeOrderIndex, timers and chart data. The helper methods below
+     * the return screen in returnScreenId, timers and chart data. The helper methods below
      * dispatchCommand map numeric codes to indexes in codeValues and fill the bar tables that share
      * those indexes.
      */
@@ -5391,11 +5391,11 @@ saveAll(this);
      */
 
 	/**
-	 * The two checks are separate ifs, not else-if, so if headerStyle and defaultSlot hold the
+	 * The two checks are separate ifs, not else-if, so if leftSoftKey and rightSoftKey hold the
 	 * same value, both switch blocks run for one command.
 	 */
 	public void dispatchCommand(int id) {
-		if (id == Config.headerStyle) {
+		if (id == Config.leftSoftKey) {
 			switch (this.screenId) {
 			case 1:
 				this.onPrimaryAction();
@@ -5444,7 +5444,7 @@ saveAll(this);
 			case 64:
 				// Remembered before moving to screen 1, so a later step can tell which of these
 				// screens started the move.
-				Config.lastViewState = this.screenId;
+				Config.originScreenId = this.screenId;
 				this.showScreen(1);
 				break;
 			case 59:
@@ -5494,7 +5494,7 @@ saveAll(this);
 			case 38:
 			case 42:
 				Config.saveAll(this);
-				this.showScreen(Config.closeOrderIndex);
+				this.showScreen(Config.returnScreenId);
 				break;
 			case 10:
 				Config.saveAll(this);
@@ -5546,7 +5546,7 @@ saveAll(this);
 				break;
 			case 27:
 				Config.saveAll(this);
-				this.showScreen((int) Config.closeOrderIndex);
+				this.showScreen((int) Config.returnScreenId);
 				break;
 			case 26:
 				this.showScreen(24);
@@ -5655,7 +5655,7 @@ saveAll(this);
 			}
 		}
 
-		if (id == Config.defaultSlot) {
+		if (id == Config.rightSoftKey) {
 			switch (this.screenId) {
 			case 1:
 			case 7:
@@ -5715,9 +5715,9 @@ saveAll(this);
 				this.showScreen(3);
 				break;
 			case 49:
-				// Falls back to defaultScreen when no return screen was recorded (closeOrderIndex
+				// Falls back to defaultScreen when no return screen was recorded (returnScreenId
 				// is -1).
-				this.showScreen(Config.closeOrderIndex != -1 ? Config.closeOrderIndex : Config.defaultScreen);
+				this.showScreen(Config.returnScreenId != -1 ? Config.returnScreenId : Config.defaultScreen);
 				break;
 			case 31:
 				this.showScreen(32);
@@ -5772,17 +5772,17 @@ saveAll(this);
 				this.showScreen(44);
 				break;
 			case 27:
-				this.showScreen((int) Config.closeOrderIndex);
+				this.showScreen((int) Config.returnScreenId);
 				break;
 			case 62:
 			case 50:
-				this.showScreen((int) Config.closeOrderIndex);
+				this.showScreen((int) Config.returnScreenId);
 				break;
 			case 51:
 				// The delay timer is cancelled before returning, so it does not fire after this
 				// screen is closed.
 				Config.delayTimer.cancel();
-				this.showScreen((int) Config.closeOrderIndex);
+				this.showScreen((int) Config.returnScreenId);
 				break;
 			case 42:
 				this.showScreen(39);
@@ -5796,7 +5796,7 @@ saveAll(this);
 				this.showScreen(35);
 				break;
 			case 58:
-				this.showScreen(Config.closeOrderIndex != -1 ? Config.closeOrderIndex : Config.defaultScreen);
+				this.showScreen(Config.returnScreenId != -1 ? Config.returnScreenId : Config.defaultScreen);
 				break;
 			case 59:
 				Config.handleFormAction(this, false);
@@ -7318,10 +7318,10 @@ saveAll(this);
         // Yes goes to the left soft key and no to the right; an empty label leaves that key
         // without one.
         if (labelYes.length() > 0) {
-            cmdBar.setLabel(labelYes, headerStyle);
+            cmdBar.setLabel(labelYes, leftSoftKey);
         }
         if (labelNo.length() > 0) {
-            cmdBar.setLabel(labelNo, defaultSlot);
+            cmdBar.setLabel(labelNo, rightSoftKey);
         }
         TextWidget pnl = null;
         // An empty title means no title panel, so pnl stays null for the sizing below.
@@ -7635,22 +7635,22 @@ saveAll(this);
         dealStop = -1;
         dealLimit = -1;
         activeFlag = true;
-        isMarket = false;
-        pageIndex = 0;
-        errorCount = 0;
+        openingOnly = false;
+        trailingFlags = 0;
+        orderGroup = 0;
         actPrice = new Decimal(0L);
         buyPrice = new Decimal(-1L);
         sellPrice = new Decimal(-1L);
         volume = 100000;
         hasExpiry = false;
-        accountTitle = "'1998-05-22 00:00:00'";
-        dealId = -1;
-        closeOrderIndex = -1;
+        activationTime = "'1998-05-22 00:00:00'";
+        dealReturnScreenId = -1;
+        returnScreenId = -1;
         pendingState = -1;
-        lastQuote = "";
+        dealResultText = "";
         buyFlag = false;
         closeFlag = false;
-        clientId = "";
+        dealerQuoteId = "";
     }
 
     /**

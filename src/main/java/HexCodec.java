@@ -319,7 +319,7 @@ public class HexCodec {
   
     public void autoPack(boolean forceSend, int packetType) {
         try {
-            int intervalMs = Config.isBusy ? Config.quoteIntervals[0] : Config.currentInterval;
+            int intervalMs = Config.dealFormShown ? Config.quoteIntervals[0] : Config.currentInterval;
             if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= intervalMs) {
                 lastAutoPackTime = System.currentTimeMillis();
                 TradeClient.awaitingReply = true;

@@ -116,18 +116,18 @@ public class RadioButton extends TextWidget {
       }
     }
 
-    ((Vector) ((Config) canvas).eventList.elementAt(groupId)).addElement(this);
+    ((Vector) ((Config) canvas).radioGroups.elementAt(groupId)).addElement(this);
   }
 
   public RadioButton findSelected(int groupId)
   {
-    if (groupId < 0 || groupId >= ((Config) canvas).eventList.size())
+    if (groupId < 0 || groupId >= ((Config) canvas).radioGroups.size())
     {
       return (RadioButton) null;
     }
     else
     {
-      Vector group = (Vector) ((Config) canvas).eventList.elementAt(groupId);
+      Vector group = (Vector) ((Config) canvas).radioGroups.elementAt(groupId);
 
       for (int i = 0; i < group.size(); i++)
       {

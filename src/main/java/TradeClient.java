@@ -1657,7 +1657,7 @@ public class TradeClient
                                 {
                                      // the dealer offered a new price: count down the time left for the decision
                                      Config.errorText = lastResponse.getValue(1,0);
-                                     Config.clientId = lastResponse.getValue(0,0);
+                                     Config.dealerQuoteId = lastResponse.getValue(0,0);
                                      Config.pendingState = 9;
                                      Config.reconnecting = true;
                                      Config.delayTimer.cancel();
@@ -1750,7 +1750,7 @@ public class TradeClient
                             if(code == 15)
                                 message = message + "Время истекло.";
 
-                             Config.lastQuote = message;
+                             Config.dealResultText = message;
                             // The detailed confirmation replaces the short message only for a
                             // completed deal (code 10 on 127, 111 or 89) or for an accepted
                             // pending order (code 1 or 4).
@@ -1791,15 +1791,15 @@ public class TradeClient
                                 // when the buy price was not selected. Every other case shows the
                                 // buy price.
                                 if(packetType.value == HexCodec.msgTypeFirst)
-                                     Config.lastQuote = "Ордер принят. В ордере указано " + ( Config.buyFlag ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
+                                     Config.dealResultText = "Ордер принят. В ордере указано " + ( Config.buyFlag ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
                                 else
-                                     Config.lastQuote = "Сделка заключена. Вы " + ( Config.buyFlag ? "купили" : "продали") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
+                                     Config.dealResultText = "Сделка заключена. Вы " + ( Config.buyFlag ? "купили" : "продали") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
                             }
                             // Code 2 stores the offered price on the side the user is trading,
                             // then starts a countdown from 10 that ticks every 1000 ms.
                             if(code == 2)
                             {
-                                 Config.clientId = lastResponse.getValue( 0,0);
+                                 Config.dealerQuoteId = lastResponse.getValue( 0,0);
                                 if( Config.buyFlag)
                                      Config.buyPrice = Decimal.parse( lastResponse.getValue( 1,0), 10);
                                 else
@@ -1876,7 +1876,7 @@ public class TradeClient
                         }
                         if(packetType.value == HexCodec.msgTypeThird && lastResponse != null && lastResponse.getRowCount() > 0)
                         {
-                             Config.clientId = lastResponse.getValue( 0,0);
+                             Config.dealerQuoteId = lastResponse.getValue( 0,0);
                             if(lastResponse.getFieldCount() == 2)
                             {
                                 Integer.parseInt( lastResponse.getValue( 1,0));

@@ -158,10 +158,10 @@ public class MarketTest {
             assertNotNull("row " + row, installed);
             assertEquals(painters[row - 2], installed.getClass());
         }
-        assertEquals(11, Config.demoFlag);
-        Config.demoFlag = 0;
+        assertEquals(11, Config.indicatorIndex);
+        Config.indicatorIndex = 0;
         Config.prepareScreen(9);
-        assertEquals(11, Config.demoFlag);
+        assertEquals(11, Config.indicatorIndex);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class TradingTest {
         Midlet.waitForScreen(36);
         Midlet.choose(row);
         Midlet.waitForScreen(49);
-        return Config.lastQuote;
+        return Config.dealResultText;
     }
 
     @Test
@@ -66,7 +66,7 @@ public class TradingTest {
         String offered = Config.getEditText(Midlet.top(), "edit_price");
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(49);
-        assertEquals("Сделка заключена. Вы продали 100000 EUR за USD по цене " + offered, Config.lastQuote);
+        assertEquals("Сделка заключена. Вы продали 100000 EUR за USD по цене " + offered, Config.dealResultText);
     }
 
     /** Opens row n of the order menu (37 on screen 12, 40 on screen 39). */
@@ -105,7 +105,7 @@ public class TradingTest {
         String ask = Config.getEditText(Midlet.top(), "edit_q_buy");
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(49);
-        assertEquals("Сделка заключена. Вы купили 100000 EUR за USD по цене " + ask, Config.lastQuote);
+        assertEquals("Сделка заключена. Вы купили 100000 EUR за USD по цене " + ask, Config.dealResultText);
     }
 
     @Test
@@ -148,7 +148,7 @@ public class TradingTest {
         Midlet.waitForScreen(41);
         Midlet.choose(0);
         Midlet.waitForScreen(49);
-        assertEquals("Ордер принят. В ордере указано КУПИТЬ 100000 EUR за USD по цене " + price, Config.lastQuote);
+        assertEquals("Ордер принят. В ордере указано КУПИТЬ 100000 EUR за USD по цене " + price, Config.dealResultText);
     }
 
     @Test
