@@ -347,10 +347,10 @@ public final class Config extends Canvas {
  
     public static int selectedIndex = -1;
     /**
-     * kinds and the arrays below stay null until other code assigns them, so each one must be
+     * levelInstruments and the arrays below stay null until other code assigns them, so each one must be
      * checked before it is read.
      */
-    public static int[] kinds = null;	
+    public static int[] levelInstruments = null;	
     public static int[] positionIds;
     public static int[] positionVolumes;
     public static String[] positionSymbols;
@@ -401,9 +401,9 @@ public final class Config extends Canvas {
     public static int deferredPage;
     public static int deferredTotal;
     public static Decimal deferredBalance;
-    public static int activeFrame = -1;
+    public static int selectedGtc = -1;
     public static int[] orderIds;
-    public static int[] frameOffsets = null;
+    public static int[] gtcInstruments = null;
     public static int[] orderAmounts;
     public static int[] orderSides;
     public static int[] orderInstruments;
@@ -766,14 +766,14 @@ public final class Config extends Canvas {
                                                                                                                 
     // Screen-specific shared state
                                         public static byte cachedFlag;
-        public static int[] frameRects;
-            public static String[] frameNames;
-    public static String[] buttonLabels;
-    public static String[] choiceTargets;
-    public static String[] choiceFlags;
-    public static String[] helpLabels;
-    public static String[] hintLabels;
-    public static int[] gridValues;
+        public static int[] gtcNumbers;
+            public static String[] gtcPrices;
+    public static String[] gtcStops;
+    public static String[] gtcLimits;
+    public static String[] gtcExpiries;
+    public static String[] gtcStatuses;
+    public static String[] gtcActPrices;
+    public static int[] gtcGroups;
                 public static int[] entrySymbols;
                                 public static String accountList;
     public static int[] connectValues;
@@ -904,29 +904,29 @@ public final class Config extends Canvas {
     }
 
     public static void fillGtcFields(Config screen) {
-        // Returns quietly when no screen is given or activeFrame is outside frameOffsets.
-        if (screen == null || activeFrame < 0 || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+        // Returns quietly when no screen is given or selectedGtc is outside gtcInstruments.
+        if (screen == null || selectedGtc < 0 || selectedGtc >= (gtcInstruments == null ? 0 : gtcInstruments.length)) {
             return;
         }
         // Appends to whatever the label already holds, so each call adds the number and the
         // instrument name again.
-        setLabelText(screen, "label_num_order_gtc", getLabelText(screen, "label_num_order_gtc") + frameRects[activeFrame] + ".");
-        setLabelText(screen, "label_instrument_gtc", getLabelText(screen, "label_instrument_gtc") + instrumentNames[frameOffsets[activeFrame]] + ".");
-        setCheckState(screen, "chk_trailing_order_gtc", (orderFlags[activeFrame] & 1) != 0);
-        setEditText(screen, "edit_price_open_gtc", frameNames[activeFrame]);
-        setCheckState(screen, "chk_trailing_stop_gtc", (orderFlags[activeFrame] & 2) != 0);
-        setEditText(screen, "edit_stop_gtc", buttonLabels[activeFrame]);
-        setEditText(screen, "edit_limit_gtc", choiceTargets[activeFrame]);
+        setLabelText(screen, "label_num_order_gtc", getLabelText(screen, "label_num_order_gtc") + gtcNumbers[selectedGtc] + ".");
+        setLabelText(screen, "label_instrument_gtc", getLabelText(screen, "label_instrument_gtc") + instrumentNames[gtcInstruments[selectedGtc]] + ".");
+        setCheckState(screen, "chk_trailing_order_gtc", (orderFlags[selectedGtc] & 1) != 0);
+        setEditText(screen, "edit_price_open_gtc", gtcPrices[selectedGtc]);
+        setCheckState(screen, "chk_trailing_stop_gtc", (orderFlags[selectedGtc] & 2) != 0);
+        setEditText(screen, "edit_stop_gtc", gtcStops[selectedGtc]);
+        setEditText(screen, "edit_limit_gtc", gtcLimits[selectedGtc]);
         // A group value of zero or below leaves the edit box empty instead of showing 0.
-        setEditText(screen, "edit_grp_gtc", gridValues[activeFrame] <= 0 ? "" : "" + gridValues[activeFrame]);
+        setEditText(screen, "edit_grp_gtc", gtcGroups[selectedGtc] <= 0 ? "" : "" + gtcGroups[selectedGtc]);
         // The active box is ticked only for the status "ACCEPTED", compared without regard to
         // case.
-        setCheckState(screen, "chk_active_gtc", helpLabels[activeFrame].toUpperCase().compareTo("ACCEPTED") == 0);
-        setEditText(screen, "edit_active_gtc", hintLabels[activeFrame]);
+        setCheckState(screen, "chk_active_gtc", gtcStatuses[selectedGtc].toUpperCase().compareTo("ACCEPTED") == 0);
+        setEditText(screen, "edit_active_gtc", gtcActPrices[selectedGtc]);
         // A null result means the order has no expiry: the expiry box is unticked and the date and
         // time edits get the current date and time. Otherwise elements 0 to 2 form the date and 3
         // to 4 the time.
-        int[] dateTime = parseDateTime(choiceFlags[activeFrame]);
+        int[] dateTime = parseDateTime(gtcExpiries[selectedGtc]);
         setCheckState(screen, "chk_srok_gtc", dateTime != null);
         setEditText(screen, "edit_actdate_gtc", dateTime == null ? currentDate() : formatDate(dateTime[0], dateTime[1], dateTime[2]));
         setEditText(screen, "edit_acttime_gtc", dateTime == null ? currentTime() : formatTime(dateTime[3], dateTime[4]));
@@ -1034,7 +1034,7 @@ public final class Config extends Canvas {
             case 24:
                 // Missing data sends that screen's request and shows the waiting box with a
                 // "Назад" button; the table is still shown from whatever is loaded.
-                if (kinds == null) {
+                if (levelInstruments == null) {
                     TradeClient.sendCloseRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -1088,7 +1088,7 @@ public final class Config extends Canvas {
                 }
                 break;
             case 44:
-                if (Config.frameOffsets == null) {
+                if (Config.gtcInstruments == null) {
                     TradeClient.sendStopRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -1100,7 +1100,7 @@ public final class Config extends Canvas {
             case 46:
                 TableView tv10 = (TableView) next.findItem("table_one_opening_order");
                 if (tv10 != null) {
-                    tv10.showItemInfo(Config.activeFrame);
+                    tv10.showItemInfo(Config.selectedGtc);
                 }
                 break;
             case 47:
@@ -1199,15 +1199,15 @@ public final class Config extends Canvas {
         switch (screen.screenId) {
             case 26: // Open position detail
                 // Negative or too-large indices are both rejected, e.g. selectedIndex = 3 with
-                // kinds.length = 3 fails.
-                if (Config.kinds == null || Config.selectedIndex >= Config.kinds.length || Config.selectedIndex < 0) {
+                // levelInstruments.length = 3 fails.
+                if (Config.levelInstruments == null || Config.selectedIndex >= Config.levelInstruments.length || Config.selectedIndex < 0) {
                     showMessageBox("Информация",
                         "Не выбрана открытая позиция для просмотра", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 30: // All positions
-                if (Config.kinds == null || Config.kinds.length <= 0) {
+                if (Config.levelInstruments == null || Config.levelInstruments.length <= 0) {
                     showMessageBox("Информация",
                         "Нет ни одной открытой позиции", "Ok", "", -1);
                     return false;
@@ -1228,30 +1228,30 @@ public final class Config extends Canvas {
                 }
                 break;
             case 65: // GTC order edit
-                if (Config.frameOffsets == null || Config.activeFrame >= Config.frameOffsets.length || Config.activeFrame < 0) {
+                if (Config.gtcInstruments == null || Config.selectedGtc >= Config.gtcInstruments.length || Config.selectedGtc < 0) {
                     showMessageBox("Информация",
                         "Не выбран отложенный ордер для изменения", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 46: // Pending order detail
-                // Only checks that pending orders exist; activeFrame itself is not range-checked
+                // Only checks that pending orders exist; selectedGtc itself is not range-checked
                 // for this screen, unlike screen 65.
-                if (Config.frameOffsets == null || Config.frameOffsets.length <= 0) {
+                if (Config.gtcInstruments == null || Config.gtcInstruments.length <= 0) {
                     showMessageBox("Информация",
                         "Не выбран отложенный ордер для просмотра", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 47: // All pending orders
-                if (Config.frameOffsets == null || Config.frameOffsets.length <= 0) {
+                if (Config.gtcInstruments == null || Config.gtcInstruments.length <= 0) {
                     showMessageBox("Информация",
                         "Нет ни одного отложенного ордера", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 63: // Open position for stop/limit
-                if (Config.kinds == null || Config.selectedIndex >= Config.kinds.length || Config.selectedIndex < 0) {
+                if (Config.levelInstruments == null || Config.selectedIndex >= Config.levelInstruments.length || Config.selectedIndex < 0) {
                     showMessageBox("Информация",
                         "Не выбрана открытая позиция для установки стоп/лимита", "Ok", "", -1);
                     return false;
@@ -2177,7 +2177,7 @@ public final class Config extends Canvas {
         boolean handled = false;
         String message  = "";
 
-        if(kinds != null && (selectedIndex >= 0 && selectedIndex < kinds.length))
+        if(levelInstruments != null && (selectedIndex >= 0 && selectedIndex < levelInstruments.length))
         {
             // Passing the row's own price as the override means the confirmation always quotes
             // levelPrices2 for that row.
@@ -2205,7 +2205,7 @@ public final class Config extends Canvas {
         String text  = "";
         String action = "";
 
-        if(kinds != null && (selectedIndex >= 0 && selectedIndex < kinds.length))
+        if(levelInstruments != null && (selectedIndex >= 0 && selectedIndex < levelInstruments.length))
         {
             // A non-zero levelIsSell entry picks the first verb and zero picks the second, so the
             // text names the trade that closes the position.
@@ -2214,7 +2214,7 @@ public final class Config extends Canvas {
             // in the template. For %3, 2 lots of an instrument whose lot size is 1000 print as
             // 2000.
             text    = replaceFirst(replaceFirst(replaceFirst(replaceFirst(
-                                       "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * lotSizes[kinds[selectedIndex]])), "%4", instrumentNames[kinds[selectedIndex]]);
+                                       "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * lotSizes[levelInstruments[selectedIndex]])), "%4", instrumentNames[levelInstruments[selectedIndex]]);
             // The price used is also left in the static errorText, so later code can read which
             // price the question showed.
             errorText  = overridePrice.length() > 0 ? overridePrice : levelPrices2[selectedIndex];
@@ -2289,12 +2289,12 @@ public final class Config extends Canvas {
             break;
         case 2:
 
-            // The bound uses frameOffsets, the array indexed on the next line; a null array counts
+            // The bound uses gtcInstruments, the array indexed on the next line; a null array counts
             // as length 0 and shows the information box instead.
-            if(activeFrame >= 0 && activeFrame < (frameOffsets == null ? 0 : frameOffsets.length))
+            if(selectedGtc >= 0 && selectedGtc < (gtcInstruments == null ? 0 : gtcInstruments.length))
             {
                 showMessageBox("Отмена ордера", replaceFirst(replaceFirst(replaceFirst(
-                                   "Вы уверены, что хотите отменить ордер № %1? Валюта: %2. Цена ордера: %3.", "%1", "" + frameRects[activeFrame]), "%2", "" + instrumentNames[frameOffsets[activeFrame]]), "%3", "" + TableView.getTypeLabel(activeFrame)), "Да", "Нет",
+                                   "Вы уверены, что хотите отменить ордер № %1? Валюта: %2. Цена ордера: %3.", "%1", "" + gtcNumbers[selectedGtc]), "%2", "" + instrumentNames[gtcInstruments[selectedGtc]]), "%3", "" + TableView.getTypeLabel(selectedGtc)), "Да", "Нет",
                                3);
                 // Both branches of row 2 set shown, so after a message box the screen is not
                 // redrawn over it.
@@ -2446,7 +2446,7 @@ public final class Config extends Canvas {
     // Key 129: the stop, limit and activation of the open position at selectedIndex, from screen 63
     public void sendSettings()
     {
-        if(selectedIndex < 0 || selectedIndex >= (kinds == null ? 0 : kinds.length))
+        if(selectedIndex < 0 || selectedIndex >= (levelInstruments == null ? 0 : levelInstruments.length))
         {
             return;
         }
@@ -5950,11 +5950,11 @@ saveAll(this);
 	public static byte amountScale;
 	
 	// signal
-	public static int[] frameIds, closePrices;
+	public static int[] gtcSides, gtcLots;
 	
 	public static  Decimal chartModel;
 	
-	public static String[] dialogLines, dialogSpeakers;
+	public static String[] gtcTrailPrices, gtcTimes;
 	
 	public static int  spritevalEntry, commissionTotal;
 	
@@ -6090,7 +6090,7 @@ saveAll(this);
 		selectedIndex = -1;
 
 		
-		kinds = new int[levelCount];
+		levelInstruments = new int[levelCount];
 		levelIsSell = new int[levelCount];
 		levelVolumes = new int[levelCount];
 		
@@ -6123,7 +6123,7 @@ saveAll(this);
 			try{
 				
 				// A negative result means an unknown code, as in updateQuotes.
-				kinds[j] = indexOfCode(data.cell(7,i)); 
+				levelInstruments[j] = indexOfCode(data.cell(7,i)); 
 				
 				levelIsSell[j] = parseIntOr(data.cell(4,i),0);
 
@@ -6141,7 +6141,7 @@ saveAll(this);
 				
 				// Needs the price, code, side and kind for this row, so it must come after they
 				// are filled.
-				displayLabels[j] =calcTargetPrice(levelPrices2[j], codes[j], levelIsSell[j], kinds[j]);
+				displayLabels[j] =calcTargetPrice(levelPrices2[j], codes[j], levelIsSell[j], levelInstruments[j]);
 				comments[j] = data.cell(3,i);
 				levelCurrencies[j] = data.cell(14,i);
 				levelUnits[j] = data.cell(13,i);
@@ -6285,7 +6285,7 @@ saveAll(this);
 	}
 
 	/**
-	 * Nothing is caught here, and frameRects.length is read first, so frameRects must already
+	 * Nothing is caught here, and gtcNumbers.length is read first, so gtcNumbers must already
 	 * exist.
 	 */
 	public static  void loadSignals(ListFormatter data) {
@@ -6295,75 +6295,75 @@ saveAll(this);
 		int signalCount = data.rowCount();
 
 		int selSignalIds = -1;
-		if (activeFrame >= 0 && activeFrame < frameRects.length)
-			selSignalIds = frameRects[activeFrame];
-		activeFrame = -1;
+		if (selectedGtc >= 0 && selectedGtc < gtcNumbers.length)
+			selSignalIds = gtcNumbers[selectedGtc];
+		selectedGtc = -1;
 	
-		frameRects = new int[signalCount];
-		frameOffsets = new int[signalCount];
-		frameIds = new int[signalCount];
-		closePrices= new int[signalCount];
+		gtcNumbers = new int[signalCount];
+		gtcInstruments = new int[signalCount];
+		gtcSides = new int[signalCount];
+		gtcLots= new int[signalCount];
 		orderFlags = new int[signalCount];
 	
-		dialogLines = new String[signalCount];
-		frameNames = new String[signalCount];
-		dialogSpeakers = new String[signalCount];
-		buttonLabels = new String[signalCount];
-		choiceTargets = new String[signalCount];
-		choiceFlags = new String[signalCount];
-		helpLabels = new String[signalCount];
-		hintLabels = new String[signalCount];
-		gridValues = new int[signalCount];
+		gtcTrailPrices = new String[signalCount];
+		gtcPrices = new String[signalCount];
+		gtcTimes = new String[signalCount];
+		gtcStops = new String[signalCount];
+		gtcLimits = new String[signalCount];
+		gtcExpiries = new String[signalCount];
+		gtcStatuses = new String[signalCount];
+		gtcActPrices = new String[signalCount];
+		gtcGroups = new int[signalCount];
 		
 	
 		for (i = 0, j = 0; i < signalCount; i++, j++) {
 			int kid = indexOfCode(data.cell(4, i));
-			frameRects[j] = parseIntOr(data.cell(0, i),0);
-			frameOffsets[j] = kid;
-			frameIds[j] = parseIntOr(data.cell(2, i),0);
-			closePrices[j] = parseIntOr(data.cell(3, i),0);
+			gtcNumbers[j] = parseIntOr(data.cell(0, i),0);
+			gtcInstruments[j] = kid;
+			gtcSides[j] = parseIntOr(data.cell(2, i),0);
+			gtcLots[j] = parseIntOr(data.cell(3, i),0);
 			orderFlags[j] = parseIntOr(data.cell(12, i),0);
 			
-			dialogLines[j] = data.cell(14, i);
-			frameNames[j] = data.cell(5, i);
-			dialogSpeakers[j] = data.cell(8, i);
+			gtcTrailPrices[j] = data.cell(14, i);
+			gtcPrices[j] = data.cell(5, i);
+			gtcTimes[j] = data.cell(8, i);
 			
 			String s = data.cell(6, i);
-			buttonLabels[j]=positiveOrDefault(s,"");
+			gtcStops[j]=positiveOrDefault(s,"");
 			
 			// Ensures the label is never empty: "12" stays "12", while "-1", "0" or "" all become
 			// "0".
-			if(buttonLabels[j].length()<1) buttonLabels[j]="0";
+			if(gtcStops[j].length()<1) gtcStops[j]="0";
 			
 			
-			choiceTargets[j] = positiveOrDefault(data.cell(7, i),"0");
+			gtcLimits[j] = positiveOrDefault(data.cell(7, i),"0");
 			
 			s =data.cell(11, i);
 			// Column 11 is kept only when compareDateTime returns 1 against the column 8 value;
 			// otherwise it is blank.
-			if(Config.compareDateTime(s,dialogSpeakers[j])==1){
-				choiceFlags[j]=s;
+			if(Config.compareDateTime(s,gtcTimes[j])==1){
+				gtcExpiries[j]=s;
 			}else{
-				choiceFlags[j]="";
+				gtcExpiries[j]="";
 			}
 			
-			helpLabels[j] = data.cell(10, i);
+			gtcStatuses[j] = data.cell(10, i);
 			// Hint text from column 15 is taken only when column 10 starts with 'D'.
-			if((helpLabels[j].length()>0)&&('D'==helpLabels[j].charAt(0))){
-				hintLabels[j]=data.cell(15,i);	
+			if((gtcStatuses[j].length()>0)&&('D'==gtcStatuses[j].charAt(0))){
+				gtcActPrices[j]=data.cell(15,i);	
 			}else{
-				hintLabels[j]="";
+				gtcActPrices[j]="";
 			}
 
 			s = data.cell(13, i);
 			if(s.length()>0){
-				gridValues[j]=parseIntOr(s,0);
+				gtcGroups[j]=parseIntOr(s,0);
 			}else{
-				gridValues[j]=0;
+				gtcGroups[j]=0;
 			}
 
-			if (selSignalIds == frameRects[j]) {
-				activeFrame = j;
+			if (selSignalIds == gtcNumbers[j]) {
+				selectedGtc = j;
 				
 			}
 		}
@@ -6959,10 +6959,10 @@ saveAll(this);
      * skipped, so older values remain until quotes arrive.
      */
     public static void recalcOrderRow(int row) {
-        if (kinds == null || row < 0 || row >= kinds.length) {
+        if (levelInstruments == null || row < 0 || row >= levelInstruments.length) {
             return;
         }
-        int instrument = kinds[row];
+        int instrument = levelInstruments[row];
         if (bidPrices[instrument].length() <= 0 || askPrices[instrument].length() <= 0) {
             return;
         }
@@ -7025,23 +7025,23 @@ saveAll(this);
      * bid otherwise.
      */
     public static void recalcTrailingRow(int row) {
-        if (frameOffsets == null || row < 0 || row >= frameOffsets.length) {
+        if (gtcInstruments == null || row < 0 || row >= gtcInstruments.length) {
             return;
         }
-        int instrument = frameOffsets[row];
+        int instrument = gtcInstruments[row];
         if (bidPrices[instrument].length() <= 0 || askPrices[instrument].length() <= 0) {
             return;
         }
 
         if ((orderFlags[row] & 1) == 1) {
-            boolean isSell = (frameIds[row] != 0);
+            boolean isSell = (gtcSides[row] != 0);
             String priceStr;
             if (isSell) priceStr = bidPrices[instrument];
             else priceStr = askPrices[instrument];
             int baseIdx = 10000;
             int currentTick = parseScaledInt(priceStr, (long) baseIdx);
 
-            dialogLines[row] = adjustPriceLevel(dialogLines[row], instrument, isSell, frameNames[row], currentTick, baseIdx);
+            gtcTrailPrices[row] = adjustPriceLevel(gtcTrailPrices[row], instrument, isSell, gtcPrices[row], currentTick, baseIdx);
         }
     }
 
@@ -7085,17 +7085,17 @@ saveAll(this);
     }
 
     /**
-     * Does nothing while kinds is null, for example after clearPriceCache.
+     * Does nothing while levelInstruments is null, for example after clearPriceCache.
      */
     public static void recalcAllOrders() {
-        int rows = kinds == null ? 0 : kinds.length;
+        int rows = levelInstruments == null ? 0 : levelInstruments.length;
         for (int i = 0; i < rows; i++) {
             recalcOrderRow(i);
         }
     }
 
     public static void recalcAllTrailing() {
-        int rows = frameOffsets == null ? 0 : frameOffsets.length;
+        int rows = gtcInstruments == null ? 0 : gtcInstruments.length;
         for (int i = 0; i < rows; i++) {
             recalcTrailingRow(i);
         }
@@ -7488,23 +7488,23 @@ saveAll(this);
     }
 
     /**
-     * Sends command 121 with the account id and the ticket of row activeFrame; an out-of-range
+     * Sends command 121 with the account id and the ticket of row selectedGtc; an out-of-range
      * index or a null order table sends nothing. Each send uses up one requestCounter value.
      */
     private static void sendDeleteOrder() {
-        if (activeFrame < 0
-                || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+        if (selectedGtc < 0
+                || selectedGtc >= (gtcInstruments == null ? 0 : gtcInstruments.length)) {
             return;
         }
         StringList command = new StringList((short) 121);
         command.add(accountNumber);
-        command.add("" + frameRects[activeFrame]);
+        command.add("" + gtcNumbers[selectedGtc]);
         TradeClient.network.enqueueSend(command, 121,
                 TradeClient.network.requestCounter++);
     }
 
     /**
-     * Builds command 131 from the edit fields of a screen with id 65, for order row activeFrame.
+     * Builds command 131 from the edit fields of a screen with id 65, for order row selectedGtc.
      * Stop, limit and group fall back to "0" unless isPositiveDecimal accepts them. Any exception
      * aborts before the send, so nothing partial goes out.
      */
@@ -7512,14 +7512,14 @@ saveAll(this);
         if (form == null || form.screenId != 65) {
             return;
         }
-        if (activeFrame < 0
-                || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+        if (selectedGtc < 0
+                || selectedGtc >= (gtcInstruments == null ? 0 : gtcInstruments.length)) {
             return;
         }
         try {
             StringList command = new StringList((short) 131);
             command.add(accountNumber.trim());
-            command.add("" + frameRects[activeFrame]);
+            command.add("" + gtcNumbers[selectedGtc]);
             command.add(getEditText(form, "edit_price_open_gtc").trim());
             String valStr = getEditText(form, "edit_stop_gtc");
             valStr = isPositive(valStr) ? valStr : "0";
@@ -7573,12 +7573,12 @@ saveAll(this);
      */
     private static void sendPlaceOrder() {
         if (selectedIndex < 0
-                || selectedIndex >= (kinds == null ? 0 : kinds.length)) {
+                || selectedIndex >= (levelInstruments == null ? 0 : levelInstruments.length)) {
             return;
         }
         StringList command = new StringList((short) 127);
         command.add(accountNumber.trim());
-        command.add("" + codeValues[kinds[selectedIndex]]);
+        command.add("" + codeValues[levelInstruments[selectedIndex]]);
         String orderSide;
         if (levelIsSell[selectedIndex] != 0) {
             orderSide = "'sell'";
@@ -7663,7 +7663,7 @@ saveAll(this);
         levelIds = null;
         levelVolumes = null;
         levelIsSell = null;
-        kinds = null;
+        levelInstruments = null;
         exchanges = null;
         currencies = null;
         extras = null;
@@ -7716,29 +7716,29 @@ saveAll(this);
                                                                                                                                                                                                                                                                                                 
     /**
      * Nulls the frame, dialog, button, choice, help, hint and grid arrays. Only these references
-     * are dropped; another holder of an array keeps it unchanged. activeFrame is set to -1 last.
+     * are dropped; another holder of an array keeps it unchanged. selectedGtc is set to -1 last.
      */
     public static void resetFrameTables() {
-        Config.gridValues = null;
+        Config.gtcGroups = null;
         Config.orderFlags = null;
-        Config.closePrices = null;
-        Config.frameIds = null;
-        Config.frameOffsets = null;
-        Config.frameRects = null;
-        Config.hintLabels = null;
-        Config.helpLabels = null;
-        Config.choiceFlags = null;
-        Config.choiceTargets = null;
-        Config.buttonLabels = null;
-        Config.dialogSpeakers = null;
-        Config.dialogLines = null;
-        Config.frameNames = null;
-        Config.activeFrame = -1;
+        Config.gtcLots = null;
+        Config.gtcSides = null;
+        Config.gtcInstruments = null;
+        Config.gtcNumbers = null;
+        Config.gtcActPrices = null;
+        Config.gtcStatuses = null;
+        Config.gtcExpiries = null;
+        Config.gtcLimits = null;
+        Config.gtcStops = null;
+        Config.gtcTimes = null;
+        Config.gtcTrailPrices = null;
+        Config.gtcPrices = null;
+        Config.selectedGtc = -1;
     }
 
     /**
      * Clears every entry array, including entryIsBuy. It zeroes buyPriceScale and each byteFlag
-     * field, then sets activeSprite to -1. frameNames and gridValues are left alone;
+     * field, then sets activeSprite to -1. gtcPrices and gtcGroups are left alone;
      * resetFrameTables handles them.
      */
     public static void resetSpriteTables() {

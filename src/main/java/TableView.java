@@ -39,7 +39,7 @@ public class TableView extends Widget {
                 break;
             case 10:
             case 7:
-                Config.activeFrame = row;
+                Config.selectedGtc = row;
                 break;
             case 11:
                 Config.activeSprite = row;
@@ -314,7 +314,7 @@ public class TableView extends Widget {
                     }
                     if ((mode == 10 || mode == 7) && row > 0) {
                         int idx = rowOffset + row - 1;
-                        if (idx < Config.helpLabels.length && Config.helpLabels[idx].length() > 0 && 'D' == Config.helpLabels[idx].charAt(0)) {
+                        if (idx < Config.gtcStatuses.length && Config.gtcStatuses[idx].length() > 0 && 'D' == Config.gtcStatuses[idx].charAt(0)) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
@@ -491,16 +491,16 @@ public class TableView extends Widget {
     public void showItemDetails(int idx) {
         mode = 2;
         int rows = 16;
-        int count = (idx < 0 || idx >= (Config.kinds == null ? 0 : Config.kinds.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.levelInstruments == null ? 0 : Config.levelInstruments.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
                 cells[i][0] = Config.columnHeader(i, 2);
             }
             cells[0][1] = String.valueOf(Config.levelIds[idx]);
-            cells[1][1] = Config.instrumentNames[Config.kinds[idx]];
+            cells[1][1] = Config.instrumentNames[Config.levelInstruments[idx]];
             cells[2][1] = Config.columnHeader(Config.levelIsSell[idx], 1);
-            cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.lotSizes[Config.kinds[idx]]);
+            cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.lotSizes[Config.levelInstruments[idx]]);
             cells[4][1] = Config.codes[idx];
             cells[5][1] = Config.levelPrices2[idx];
             cells[6][1] = Config.formatNumber(Config.levelNames[idx]);
@@ -553,39 +553,39 @@ public class TableView extends Widget {
     }
 
     public static String getTypeLabel(int row) {
-        if (row < 0 || row >= (Config.frameOffsets == null ? 0 : Config.frameOffsets.length)) {
+        if (row < 0 || row >= (Config.gtcInstruments == null ? 0 : Config.gtcInstruments.length)) {
             return "";
         }
         if ((Config.orderFlags[row] & 1) == 1) {
-            return "T " + Config.dialogLines[row];
+            return "T " + Config.gtcTrailPrices[row];
         }
-        return Config.frameNames[row];
+        return Config.gtcPrices[row];
     }
 
     public void showItemInfo(int idx) {
         mode = 6;
         int rows = 14;
-        int count = (idx < 0 || idx >= (Config.frameOffsets == null ? 0 : Config.frameOffsets.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.gtcInstruments == null ? 0 : Config.gtcInstruments.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
                 cells[i][0] = Config.columnHeader(i, 4);
             }
-            cells[0][1] = String.valueOf(Config.frameRects[idx]);
-            cells[1][1] = Config.instrumentNames[Config.frameOffsets[idx]];
-            cells[2][1] = Config.columnHeader(Config.frameIds[idx], 1);
-            cells[3][1] = String.valueOf(Config.closePrices[idx] * Config.lotSizes[Config.frameOffsets[idx]]);
+            cells[0][1] = String.valueOf(Config.gtcNumbers[idx]);
+            cells[1][1] = Config.instrumentNames[Config.gtcInstruments[idx]];
+            cells[2][1] = Config.columnHeader(Config.gtcSides[idx], 1);
+            cells[3][1] = String.valueOf(Config.gtcLots[idx] * Config.lotSizes[Config.gtcInstruments[idx]]);
             cells[4][1] = getTypeLabel(idx);
-            cells[5][1] = Config.extractDatePart(Config.dialogSpeakers[idx]);
-            cells[6][1] = Config.extractTimePart(Config.dialogSpeakers[idx]);
-            String tc = (Config.orderFlags[idx] & 2) != 0 ? "T" + Config.buttonLabels[idx] : Config.buttonLabels[idx];
+            cells[5][1] = Config.extractDatePart(Config.gtcTimes[idx]);
+            cells[6][1] = Config.extractTimePart(Config.gtcTimes[idx]);
+            String tc = (Config.orderFlags[idx] & 2) != 0 ? "T" + Config.gtcStops[idx] : Config.gtcStops[idx];
             cells[7][1] = tc;
-            cells[8][1] = Config.choiceTargets[idx];
-            cells[9][1] = Config.extractDatePart(Config.choiceFlags[idx]);
-            cells[10][1] = Config.extractTimePart(Config.choiceFlags[idx]);
-            cells[11][1] = Config.helpLabels[idx];
-            cells[12][1] = Config.hintLabels[idx];
-            cells[13][1] = Config.gridValues[idx] <= 0 ? "" : String.valueOf(Config.gridValues[idx]);
+            cells[8][1] = Config.gtcLimits[idx];
+            cells[9][1] = Config.extractDatePart(Config.gtcExpiries[idx]);
+            cells[10][1] = Config.extractTimePart(Config.gtcExpiries[idx]);
+            cells[11][1] = Config.gtcStatuses[idx];
+            cells[12][1] = Config.gtcActPrices[idx];
+            cells[13][1] = Config.gtcGroups[idx] <= 0 ? "" : String.valueOf(Config.gtcGroups[idx]);
         }
     }
 
@@ -607,15 +607,15 @@ public class TableView extends Widget {
 
     public void showRowsWithTotal() {
         mode = 3;
-        int count = Config.kinds == null ? 0 : Config.kinds.length;
+        int count = Config.levelInstruments == null ? 0 : Config.levelInstruments.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 16, true);
         int sum = 0;
         for (int i = 0; i < count; i++) {
             cells[i][0] = String.valueOf(Config.levelIds[i]);
-            cells[i][1] = Config.instrumentNames[Config.kinds[i]];
+            cells[i][1] = Config.instrumentNames[Config.levelInstruments[i]];
             cells[i][2] = Config.columnHeader(Config.levelIsSell[i], 1);
-            int amt = Config.levelVolumes[i] * Config.lotSizes[Config.kinds[i]];
+            int amt = Config.levelVolumes[i] * Config.lotSizes[Config.levelInstruments[i]];
             sum += amt;
             cells[i][3] = String.valueOf(amt);
             cells[i][4] = Config.codes[i];
@@ -651,29 +651,29 @@ public class TableView extends Widget {
 
     public void showDetailList() {
         mode = 7;
-        int count = Config.frameOffsets == null ? 0 : Config.frameOffsets.length;
+        int count = Config.gtcInstruments == null ? 0 : Config.gtcInstruments.length;
         setSize(count, 14, true);
         for (int i = 0; i < count; i++) {
-            cells[i][0] = String.valueOf(Config.frameRects[i]);
-            cells[i][1] = Config.instrumentNames[Config.frameOffsets[i]];
-            cells[i][2] = Config.columnHeader(Config.frameIds[i], 1);
-            cells[i][3] = String.valueOf(Config.closePrices[i] * Config.lotSizes[Config.frameOffsets[i]]);
+            cells[i][0] = String.valueOf(Config.gtcNumbers[i]);
+            cells[i][1] = Config.instrumentNames[Config.gtcInstruments[i]];
+            cells[i][2] = Config.columnHeader(Config.gtcSides[i], 1);
+            cells[i][3] = String.valueOf(Config.gtcLots[i] * Config.lotSizes[Config.gtcInstruments[i]]);
             cells[i][4] = getTypeLabel(i);
-            cells[i][5] = Config.extractDatePart(Config.dialogSpeakers[i]);
-            cells[i][6] = Config.extractTimePart(Config.dialogSpeakers[i]);
-            String tc = (Config.orderFlags[i] & 2) != 0 ? "T" + Config.buttonLabels[i] : Config.buttonLabels[i];
+            cells[i][5] = Config.extractDatePart(Config.gtcTimes[i]);
+            cells[i][6] = Config.extractTimePart(Config.gtcTimes[i]);
+            String tc = (Config.orderFlags[i] & 2) != 0 ? "T" + Config.gtcStops[i] : Config.gtcStops[i];
             cells[i][7] = tc;
-            cells[i][8] = Config.choiceTargets[i];
-            cells[i][9] = Config.extractDatePart(Config.choiceFlags[i]);
-            cells[i][10] = Config.extractTimePart(Config.choiceFlags[i]);
-            cells[i][11] = Config.helpLabels[i];
-            cells[i][12] = Config.hintLabels[i];
-            cells[i][13] = Config.gridValues[i] <= 0 ? "" : String.valueOf(Config.gridValues[i]);
+            cells[i][8] = Config.gtcLimits[i];
+            cells[i][9] = Config.extractDatePart(Config.gtcExpiries[i]);
+            cells[i][10] = Config.extractTimePart(Config.gtcExpiries[i]);
+            cells[i][11] = Config.gtcStatuses[i];
+            cells[i][12] = Config.gtcActPrices[i];
+            cells[i][13] = Config.gtcGroups[i] <= 0 ? "" : String.valueOf(Config.gtcGroups[i]);
         }
-        if (Config.activeFrame < 0) {
+        if (Config.selectedGtc < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeFrame);
+            setSelectedRow(Config.selectedGtc);
         }
     }
 
@@ -787,17 +787,17 @@ public class TableView extends Widget {
 
     public void showBasketList() {
         mode = 8;
-        int count = Config.kinds == null ? 0 : Config.kinds.length;
+        int count = Config.levelInstruments == null ? 0 : Config.levelInstruments.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 4, true);
         int row = 0;
         int sum = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = Config.instrumentNames[Config.kinds[i]];
+            cells[row][0] = Config.instrumentNames[Config.levelInstruments[i]];
             // rowIds holds the item id per row. The total row gets no id.
-            rowIds[row] = String.valueOf(Config.kinds[i]);
+            rowIds[row] = String.valueOf(Config.levelInstruments[i]);
             cells[row][1] = Config.columnHeader(Config.levelIsSell[i], 1);
-            int amt = Config.levelVolumes[i] * Config.lotSizes[Config.kinds[i]];
+            int amt = Config.levelVolumes[i] * Config.lotSizes[Config.levelInstruments[i]];
             sum += amt;
             cells[row][2] = String.valueOf(amt);
             cells[row][3] = Config.codes[i];
@@ -864,22 +864,22 @@ public class TableView extends Widget {
 
     public void showBoughtList() {
         mode = 10;
-        int count = Config.frameOffsets == null ? 0 : Config.frameOffsets.length;
+        int count = Config.gtcInstruments == null ? 0 : Config.gtcInstruments.length;
         setSize(count, 4, true);
         int row = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = Config.instrumentNames[Config.frameOffsets[i]];
-            rowIds[row] = String.valueOf(Config.frameRects[i]);
-            cells[row][1] = Config.columnHeader(Config.frameIds[i], 1);
-            int amt = Config.closePrices[i] * Config.lotSizes[Config.frameOffsets[i]];
+            cells[row][0] = Config.instrumentNames[Config.gtcInstruments[i]];
+            rowIds[row] = String.valueOf(Config.gtcNumbers[i]);
+            cells[row][1] = Config.columnHeader(Config.gtcSides[i], 1);
+            int amt = Config.gtcLots[i] * Config.lotSizes[Config.gtcInstruments[i]];
             cells[row][2] = String.valueOf(amt);
             cells[row][3] = getTypeLabel(i);
             row++;
         }
-        if (Config.activeFrame < 0) {
+        if (Config.selectedGtc < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeFrame);
+            setSelectedRow(Config.selectedGtc);
         }
     }
 

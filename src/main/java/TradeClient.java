@@ -1314,8 +1314,8 @@ public class TradeClient
                             table = findTable(46, "table_one_opening_order");
                             if(table != null)
                             {
-                                Config.recalcTrailingRow( Config.activeFrame);
-                                table.showItemInfo( Config.activeFrame);
+                                Config.recalcTrailingRow( Config.selectedGtc);
+                                table.showItemInfo( Config.selectedGtc);
                             }
                             if(currentTable != null)
                             {
@@ -1396,7 +1396,7 @@ public class TradeClient
                                     table.showDetailList();
                                 table = findTable(46, "table_one_opening_order");
                                 if(table != null)
-                                    table.showItemInfo( Config.activeFrame);
+                                    table.showItemInfo( Config.selectedGtc);
                             }
                             refreshScreen();
                         }

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class TradingRulesTest {
     /** Two positions of the instrument at index i: a buy (side 1) and a sell (side 0). */
     static void positions(int i, String open, int buyLots, int sellLots) {
-        Config.kinds = new int[] {i, i};
+        Config.levelInstruments = new int[] {i, i};
         Config.levelIsSell = new int[] {1, 0};
         Config.levelVolumes = new int[] {buyLots, sellLots};
         Config.codes = new String[] {open, open};
@@ -73,16 +73,16 @@ public class TradingRulesTest {
     @Test
     public void aTrailingOrderFollowsTheMarketAtItsDistance() {
         quote(1, "1.3110", "1.3112", "0.0001", 100000, 0, 0);
-        Config.frameOffsets = new int[] {1, 1, 1};
-        Config.frameIds = new int[] {1, 0, 1};
+        Config.gtcInstruments = new int[] {1, 1, 1};
+        Config.gtcSides = new int[] {1, 0, 1};
         Config.orderFlags = new int[] {1, 1, 2};
-        Config.frameNames = new String[] {"30", "30", "30"};
-        Config.dialogLines = new String[] {"1.3000", "1.3200", "1.3000"};
+        Config.gtcPrices = new String[] {"30", "30", "30"};
+        Config.gtcTrailPrices = new String[] {"1.3000", "1.3200", "1.3000"};
         Config.recalcAllTrailing();
-        assertEquals(Decimal.parse("1.3080", 10).toString(), Config.dialogLines[0]);
-        assertEquals(Decimal.parse("1.3142", 10).toString(), Config.dialogLines[1]);
+        assertEquals(Decimal.parse("1.3080", 10).toString(), Config.gtcTrailPrices[0]);
+        assertEquals(Decimal.parse("1.3142", 10).toString(), Config.gtcTrailPrices[1]);
         // Only orders with the trailing-order bit move.
-        assertEquals("1.3000", Config.dialogLines[2]);
+        assertEquals("1.3000", Config.gtcTrailPrices[2]);
     }
 
     @Test

@@ -226,7 +226,7 @@ public class TradingTest {
         Midlet.menu(4, 24);
         Midlet.idle();
         Midlet.waitForScreen(24);
-        assertEquals(4, Config.kinds.length);
+        assertEquals(4, Config.levelInstruments.length);
         TableView list = table("table_opens_position");
         assertEquals(5, list.getRowCount());
         assertEquals("Итого", list.cells[4][0]);
@@ -298,7 +298,7 @@ public class TradingTest {
         Midlet.waitForMessage("Открытая позиция успешно закрыта");
         Midlet.press(Midlet.LEFT);
         Midlet.idle();
-        assertEquals(3, Config.kinds.length);
+        assertEquals(3, Config.levelInstruments.length);
         assertEquals(-1, row(Config.levelIds, ticket));
     }
 
@@ -306,12 +306,12 @@ public class TradingTest {
     public void t11_pendingOrdersAreListed() throws Exception {
         Midlet.menu(6, 44);
         Midlet.idle();
-        assertEquals(1, Config.frameOffsets.length);
+        assertEquals(1, Config.gtcInstruments.length);
         assertEquals("eur/usd", table("table_opening_orders").cells[0][0]);
-        assertEquals(7, Config.gridValues[0]);
-        assertEquals("", Config.choiceFlags[0]);
+        assertEquals(7, Config.gtcGroups[0]);
+        assertEquals("", Config.gtcExpiries[0]);
         actions(0, 46);
-        assertEquals(String.valueOf(Config.frameRects[0]), table("table_one_opening_order").cells[0][1]);
+        assertEquals(String.valueOf(Config.gtcNumbers[0]), table("table_one_opening_order").cells[0][1]);
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(44);
         actions(3, 47);
@@ -322,16 +322,16 @@ public class TradingTest {
 
     @Test
     public void t12_modifyAPendingOrder() throws Exception {
-        int order = Config.frameRects[0];
+        int order = Config.gtcNumbers[0];
         actions(1, 65);
-        String price = Decimal.parse(Config.frameNames[0], 10).subtract(Decimal.parse("0.0010", 10)).toString();
+        String price = Decimal.parse(Config.gtcPrices[0], 10).subtract(Decimal.parse("0.0010", 10)).toString();
         Midlet.type("edit_price_open_gtc", price);
         Midlet.press(Midlet.LEFT);
         Midlet.waitForMessage("Ордер изменен");
         Midlet.press(Midlet.LEFT);
         Midlet.idle();
-        assertEquals(order, Config.frameRects[0]);
-        assertTrue(Decimal.parse(Config.frameNames[0], 10).equalTo(Decimal.parse(price, 10)));
+        assertEquals(order, Config.gtcNumbers[0]);
+        assertTrue(Decimal.parse(Config.gtcPrices[0], 10).equalTo(Decimal.parse(price, 10)));
     }
 
     @Test
@@ -342,7 +342,7 @@ public class TradingTest {
         // The success box shares id 4 with the waiting box, so the reloaded list may close it.
         Midlet.waitFor("the order to go", new Midlet.Condition() {
             public boolean holds() {
-                return Config.frameOffsets != null && Config.frameOffsets.length == 0;
+                return Config.gtcInstruments != null && Config.gtcInstruments.length == 0;
             }
         });
         if (Midlet.message() != null) {
