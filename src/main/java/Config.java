@@ -376,7 +376,7 @@ public final class Config extends Canvas {
     public static String endDateSet1 = "";
     public static boolean closeSet1 = true;     
     public static int[] deferredIds;
-    public static int[] buyVolumes = null;
+    public static int[] closedInstruments = null;
     /**
      * The byte arrays come paired with lengths held in a byte, so no paired length can be greater
      * than 127.
@@ -416,7 +416,7 @@ public final class Config extends Canvas {
     public static String[] orderStates;
     public static String[] orderComments;
     public static int[] orderFlags;
-    public static int activeSprite = -1;
+    public static int selectedEntry = -1;
     public static String balanceText = "";
     public static String endDateSet2 = "";
     public static boolean accountVisible = true;
@@ -427,7 +427,7 @@ public final class Config extends Canvas {
     public static byte[] levelPriceData;
     public static byte levelPriceLength;
     public static byte[] levelStopData;
-    public static byte byteFlagB = 0;
+    public static byte entryTimeWidth = 0;
     public static byte[] levelLimitData;
     public static byte levelLimitLength;
     public static byte[] spreadData;
@@ -765,7 +765,7 @@ public final class Config extends Canvas {
     // Полоса с кнопками
                                                                                                                 
     // Screen-specific shared state
-                                        public static byte cachedFlag;
+                                        public static byte closedOpenPriceWidth;
         public static int[] gtcNumbers;
             public static String[] gtcPrices;
     public static String[] gtcStops;
@@ -1058,7 +1058,7 @@ public final class Config extends Canvas {
                 }
                 break;
             case 31:
-                if (Config.buyVolumes == null) {
+                if (Config.closedInstruments == null) {
                     TradeClient.sendLoginRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -1214,14 +1214,14 @@ public final class Config extends Canvas {
                 }
                 break;
             case 34: // All closed positions
-                if (Config.buyVolumes == null || Config.buyVolumes.length <= 0) {
+                if (Config.closedInstruments == null || Config.closedInstruments.length <= 0) {
                     showMessageBox("Информация",
                         "Нет ни одной закрытой позиции", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 33: // Closed position detail
-                if (Config.buyVolumes == null || Config.closeIndex >= Config.buyVolumes.length || Config.closeIndex < 0) {
+                if (Config.closedInstruments == null || Config.closeIndex >= Config.closedInstruments.length || Config.closeIndex < 0) {
                     showMessageBox("Информация",
                         "Не выбрана закрытая позиция для просмотра", "Ok", "", -1);
                     return false;
@@ -2741,7 +2741,7 @@ saveAll(this);
     public static int[] levelVolumes;
         public static String[] levelPrices2;
 
-    public static byte[] cachedBytesA;
+    public static byte[] closedIsBuy;
 
     /**
      * Builds the order request fields in a fixed order and queues them with a message type chosen
@@ -5936,18 +5936,18 @@ saveAll(this);
 	
 		/**
 	 * Column buffers shared with the trade ListFormatter, each paired with the width byte that follows
-	 * it; cachedBytesA is the only array here that is newly allocated, one byte per trade.
+	 * it; closedIsBuy is the only array here that is newly allocated, one byte per trade.
 	 */
-	public static byte[] cachedBytesB;
-		public static byte[] cachedBytesC;
-	public static byte imageFlag;
-	public static byte[] cachedBytesD;
-	public static byte[] cachedBytesE;
-	public static byte dateScale,tickFlag;
-	public static byte[] cachedBytesF;
-	public static byte candleFlag;
-	public static byte[] amountBytes;
-	public static byte amountScale;
+	public static byte[] closedOpenPrices;
+		public static byte[] closedClosePrices;
+	public static byte closedClosePriceWidth;
+	public static byte[] closedProfits;
+	public static byte[] closedOpenTimes;
+	public static byte closedProfitWidth,closedOpenTimeWidth;
+	public static byte[] closedCloseTimes;
+	public static byte closedCloseTimeWidth;
+	public static byte[] closedReasons;
+	public static byte closedReasonWidth;
 	
 	// signal
 	public static int[] gtcSides, gtcLots;
@@ -5960,7 +5960,7 @@ saveAll(this);
 	
 	
 	// Entry
-	public static int[] entryIds, entryCosts, entryTotals;;
+	public static int[] entryIds, entryLots, entryTotals;;
 	
 	public static byte[] entryIsBuy;
 	public static byte[] entryPriceBytes;
@@ -5979,7 +5979,7 @@ saveAll(this);
 	
 	
 	public static byte[] entryFlagBytes;
-	public static byte byteFlagA, byteFlagC, byteFlagD, byteFlagE, byteFlagF, byteFlagG, byteFlagH, byteFlagI;;
+	public static byte entryPriceWidth, colBytesWidth, cellBytesWidth, attrBytesWidth, entryCodeWidth, entryNoteWidth, entryRemarkWidth, effectWidth;;
 	
 	public static int[] entryRefs,entryLineNos;
 	public static byte entryFlagScale,entryCommScale,entryAccountScale,buyPriceScale;
@@ -6201,28 +6201,28 @@ saveAll(this);
 			closeIndex = -1;
 			
 			orderNumbers = new int[tradeCount];
-			buyVolumes = new int[tradeCount];
-			cachedBytesA = new byte[tradeCount];
+			closedInstruments = new int[tradeCount];
+			closedIsBuy = new byte[tradeCount];
 			signedQty = new int[tradeCount];
-			cachedBytesB = data.columnData[5];
-			cachedFlag = (byte)data.columnWidths[5];
+			closedOpenPrices = data.columnData[5];
+			closedOpenPriceWidth = (byte)data.columnWidths[5];
 			
-			cachedBytesC = data.columnData[6];
-			imageFlag = (byte)data.columnWidths[6];
+			closedClosePrices = data.columnData[6];
+			closedClosePriceWidth = (byte)data.columnWidths[6];
 			
 			commissions = new int[tradeCount];
 			extraCosts = new int[tradeCount];
-			cachedBytesD = data.columnData[13];
-			dateScale = (byte)data.columnWidths[13];
+			closedProfits = data.columnData[13];
+			closedProfitWidth = (byte)data.columnWidths[13];
 			
-			cachedBytesE = data.columnData[7];
-			tickFlag = (byte)data.columnWidths[7];
+			closedOpenTimes = data.columnData[7];
+			closedOpenTimeWidth = (byte)data.columnWidths[7];
 			
-			cachedBytesF = data.columnData[8];
-			candleFlag = (byte)data.columnWidths[8];
+			closedCloseTimes = data.columnData[8];
+			closedCloseTimeWidth = (byte)data.columnWidths[8];
 			
-			amountBytes = data.columnData[14];
-			amountScale = (byte)data.columnWidths[14];
+			closedReasons = data.columnData[14];
+			closedReasonWidth = (byte)data.columnWidths[14];
 			
 			indexOffSet = 0;
 			commissionTotal = 0;
@@ -6240,14 +6240,14 @@ saveAll(this);
 
 				orderNumbers[j] =  parseIntOr(data.cell(0,i),0);  
 				
-				buyVolumes[j] = kid;
+				closedInstruments[j] = kid;
 							
 				
 				// Only "BUY", after trimming and ignoring case, counts as a buy ("buy " gives 1);
 				// "SELL", an empty cell or anything else counts as a sell.
 				int sign = (data.cell(2,i).trim().toUpperCase().compareTo("BUY")==0)?1:0;
 		
-				cachedBytesA[j] = (sign!=0)?(byte)1:(byte)0;  // BUY = 1, SEL = 0
+				closedIsBuy[j] = (sign!=0)?(byte)1:(byte)0;  // BUY = 1, SEL = 0
 						
 				signedQty[j] = parseIntOr(data.cell(3,i),0);
 				// Sell quantities are stored negated: a sell of 5 becomes -5.
@@ -6256,7 +6256,7 @@ saveAll(this);
 				// Example: a buy of 3 and a sell of 2 on codes with multiplier 10 give 30 - 20 =
 				// 10. An unknown code with a negative index throws here, which ends the load
 				// through the catch.
-				indexOffSet += signedQty[j] *lotSizes[buyVolumes[j]];
+				indexOffSet += signedQty[j] *lotSizes[closedInstruments[j]];
 				
 				commissions[j] =  parseIntOr(data.cell(10,i),0);
 				// Both totals collect negated costs, so commissions of 4 and 6 give
@@ -6266,9 +6266,9 @@ saveAll(this);
 				extraCosts[j] = parseIntOr(data.cell(9,i),0);
 				spritevalEntry -= extraCosts[j];
 		
-				// Reads row i of column 13 using dateScale as the field width, then parses it as
+				// Reads row i of column 13 using closedProfitWidth as the field width, then parses it as
 				// base 10.
-				Decimal date=Decimal.parse(ListFormatter.decodeCell(cachedBytesD, dateScale, i),10);
+				Decimal date=Decimal.parse(ListFormatter.decodeCell(closedProfits, closedProfitWidth, i),10);
  				chartModel=chartModel.add(date);
 	
 				if (oldCloseNum == orderNumbers[j]) {
@@ -6402,43 +6402,43 @@ saveAll(this);
 	
 			int entryCount = data.rowCount();
 
-			if (activeSprite >= 0 && activeSprite < entryIds.length)
-				oldEntryId = entryIds[activeSprite];
-			activeSprite = -1;
+			if (selectedEntry >= 0 && selectedEntry < entryIds.length)
+				oldEntryId = entryIds[selectedEntry];
+			selectedEntry = -1;
 	
 			entryIds = new int[entryCount];
 			entrySymbols = new int[entryCount];
 			entryIsBuy  = new byte[entryCount];
-			entryCosts = new int[entryCount];
+			entryLots = new int[entryCount];
 			// These are the table's buffers, not copies; zeroing a byte below changes the row data
 			// that ListFormatter holds.
 			entryPriceBytes = data.columnData[10];
-			byteFlagA = (byte)data.columnWidths[10];
+			entryPriceWidth = (byte)data.columnWidths[10];
 			entryTimeBytes = data.columnData[17];
-			byteFlagB = (byte)data.columnWidths[17];
+			entryTimeWidth = (byte)data.columnWidths[17];
 			colBytes = data.columnData[5];
-			byteFlagC = (byte)data.columnWidths[5];
+			colBytesWidth = (byte)data.columnWidths[5];
 			cellBytes = data.columnData[13];
-			byteFlagD = (byte)data.columnWidths[13];
+			cellBytesWidth = (byte)data.columnWidths[13];
 			attrBytes = data.columnData[14];
-			byteFlagE = (byte)data.columnWidths[14];
+			attrBytesWidth = (byte)data.columnWidths[14];
 			entryCodeBytes = data.columnData[16];
-			byteFlagF = (byte)data.columnWidths[16];
+			entryCodeWidth = (byte)data.columnWidths[16];
 			entryNoteBytes = data.columnData[20];
-			byteFlagG = (byte)data.columnWidths[20]; 
+			entryNoteWidth = (byte)data.columnWidths[20]; 
 			entryRemarkBytes = data.columnData[21];
-			byteFlagH = (byte)data.columnWidths[21];
+			entryRemarkWidth = (byte)data.columnWidths[21];
 			entryTotals = new int[entryCount];
 			entryAccountBytes = data.columnData[15];
 			entryAccountScale = (byte)data.columnWidths[15];
 			entryCommBytes = data.columnData[6];
 			entryCommScale = (byte)data.columnWidths[6];
 			
-			// Same width as byteFlagA. The copies of column 10 and column 5 must be taken before
+			// Same width as entryPriceWidth. The copies of column 10 and column 5 must be taken before
 			// the loop, because the loop writes into entryPriceBytes and zeroes colBytes, and the
 			// restore step needs the original bytes.
-			byteFlagI = (byte)data.columnWidths[10];
-			effectBytes = new byte[entryCount * byteFlagI];
+			effectWidth = (byte)data.columnWidths[10];
+			effectBytes = new byte[entryCount * effectWidth];
 			System.arraycopy(
 				entryPriceBytes, 0, effectBytes, 0, effectBytes.length);
 
@@ -6460,7 +6460,7 @@ saveAll(this);
 				
 				int sign = (data.cell(9,i).trim().toUpperCase().compareTo("BUY")==0)?1:0;		
 				entryIsBuy[j] = (sign!=0)?(byte)1:(byte)0;
-				entryCosts[j] = parseIntOr(data.cell(11,i),0);
+				entryLots[j] = parseIntOr(data.cell(11,i),0);
 				String s = data.cell(3,i);
 				
 				int entryStatuses= parseIntOr(s, 0);
@@ -6476,41 +6476,41 @@ saveAll(this);
 						// only for cancel status 10, otherwise it is cleared
 						if (cancelStatus != 10)
 						{
-							entryPriceBytes[j * byteFlagA] = (byte)0;
+							entryPriceBytes[j * entryPriceWidth] = (byte)0;
 						}
 						else
 						{
 							if(sign != 0)
 							{
-								System.arraycopy(buyPriceBytes,j*buyPriceScale, entryPriceBytes, j*byteFlagA, byteFlagA);
+								System.arraycopy(buyPriceBytes,j*buyPriceScale, entryPriceBytes, j*entryPriceWidth, entryPriceWidth);
 							}
 							else
 							{
-								System.arraycopy(effectBytes,j*byteFlagI, entryPriceBytes, j*byteFlagA, byteFlagA);
+								System.arraycopy(effectBytes,j*effectWidth, entryPriceBytes, j*entryPriceWidth, entryPriceWidth);
 							}
 						}
 						// For statuses 4 and 5, the first bytes of the time field and the column 5
 						// field are always set to zero, whatever the cancel status. Example:
 						// status 5, cancel status 10, side BUY: the price field takes the row's
 						// saved column 5 bytes.
-						entryTimeBytes[j * byteFlagB] = (byte)0;
-						colBytes[j * byteFlagC] = (byte)0;
+						entryTimeBytes[j * entryTimeWidth] = (byte)0;
+						colBytes[j * colBytesWidth] = (byte)0;
 						break;
 					default:
 						// For any other status, the first byte of both saved copies is zeroed
 						// instead, and the live price field is left as received.
-						effectBytes[j * byteFlagI] = (byte)0;
+						effectBytes[j * effectWidth] = (byte)0;
 						buyPriceBytes[j * buyPriceScale] = (byte)0;
 						break;
 				}
 				// A field whose first byte is '-' has that byte set to zero.
-				if (cellBytes[j * byteFlagD] == '-')
+				if (cellBytes[j * cellBytesWidth] == '-')
 				{
-					cellBytes[j * byteFlagD] = (byte)0;
+					cellBytes[j * cellBytesWidth] = (byte)0;
 				}
-				if (attrBytes[j * byteFlagE] == '-')
+				if (attrBytes[j * attrBytesWidth] == '-')
 				{
-					attrBytes[j * byteFlagE] = (byte)0;
+					attrBytes[j * attrBytesWidth] = (byte)0;
 				}
 	
 					
@@ -6542,7 +6542,7 @@ saveAll(this);
 				entryLineNos[j]=parseIntOr(data.cell(0,i),0);
 	
 				if (oldEntryId == entryIds[j]) {
-					activeSprite = j;
+					selectedEntry = j;
 				}
 			}
 		}catch(Exception ex){
@@ -7687,15 +7687,15 @@ saveAll(this);
         extraCosts = null;
         commissions = null;
         signedQty = null;
-        buyVolumes = null;
+        closedInstruments = null;
         orderNumbers = null;
-        amountBytes = null;
-        cachedBytesF = null;
-        cachedBytesE = null;
-        cachedBytesD = null;
-        cachedBytesC = null;
-        cachedBytesB = null;
-        cachedBytesA = null;
+        closedReasons = null;
+        closedCloseTimes = null;
+        closedOpenTimes = null;
+        closedProfits = null;
+        closedClosePrices = null;
+        closedOpenPrices = null;
+        closedIsBuy = null;
         closeIndex = -1;
     }
 
@@ -7737,15 +7737,15 @@ saveAll(this);
     }
 
     /**
-     * Clears every entry array, including entryIsBuy. It zeroes buyPriceScale and each byteFlag
-     * field, then sets activeSprite to -1. gtcPrices and gtcGroups are left alone;
+     * Clears every entry array, including entryIsBuy. It zeroes buyPriceScale and each entry width
+     * field, then sets selectedEntry to -1. gtcPrices and gtcGroups are left alone;
      * resetFrameTables handles them.
      */
     public static void resetSpriteTables() {
         Config.entryLineNos = null;
         Config.entryRefs = null;
         Config.entryTotals = null;
-        Config.entryCosts = null;
+        Config.entryLots = null;
         Config.entrySymbols = null;
         Config.entryIds = null;
         Config.entryFlagBytes = null;
@@ -7763,16 +7763,16 @@ saveAll(this);
         Config.attrBytes = null;
         Config.cellBytes = null;
         buyPriceScale = 0;
-        byteFlagI = 0;
-        byteFlagB = 0;
-        byteFlagC = 0;
-        byteFlagA = 0;
-        byteFlagH = 0;
-        byteFlagG = 0;
-        byteFlagF = 0;
-        byteFlagE = 0;
-        byteFlagD = 0;
-        Config.activeSprite = -1;
+        effectWidth = 0;
+        entryTimeWidth = 0;
+        colBytesWidth = 0;
+        entryPriceWidth = 0;
+        entryRemarkWidth = 0;
+        entryNoteWidth = 0;
+        entryCodeWidth = 0;
+        attrBytesWidth = 0;
+        cellBytesWidth = 0;
+        Config.selectedEntry = -1;
     }
 
     /**

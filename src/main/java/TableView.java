@@ -42,7 +42,7 @@ public class TableView extends Widget {
                 Config.selectedGtc = row;
                 break;
             case 11:
-                Config.activeSprite = row;
+                Config.selectedEntry = row;
                 break;
             case 12:
                 Config.activeMap = row;
@@ -463,28 +463,28 @@ public class TableView extends Widget {
         int rows = 14;
         // count is 0 or 1 and marks whether idx is a valid entry. On an invalid idx the table is
         // still resized, so it shows 14 empty rows.
-        int count = (idx < 0 || idx >= (Config.buyVolumes == null ? 0 : Config.buyVolumes.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.closedInstruments == null ? 0 : Config.closedInstruments.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
                 cells[i][0] = Config.columnHeader(i, 3);
             }
             cells[0][1] = String.valueOf(Config.orderNumbers[idx]);
-            cells[1][1] = Config.instrumentNames[Config.buyVolumes[idx]];
-            cells[2][1] = Config.cachedBytesA[idx] == 1 ? "BUY" : "SELL";
-            cells[3][1] = String.valueOf(Config.signedQty[idx] * Config.lotSizes[Config.buyVolumes[idx]]);
-            cells[4][1] = ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, idx);
-            cells[5][1] = ListFormatter.formatItem(Config.cachedBytesC, Config.imageFlag, idx);
+            cells[1][1] = Config.instrumentNames[Config.closedInstruments[idx]];
+            cells[2][1] = Config.closedIsBuy[idx] == 1 ? "BUY" : "SELL";
+            cells[3][1] = String.valueOf(Config.signedQty[idx] * Config.lotSizes[Config.closedInstruments[idx]]);
+            cells[4][1] = ListFormatter.formatItem(Config.closedOpenPrices, Config.closedOpenPriceWidth, idx);
+            cells[5][1] = ListFormatter.formatItem(Config.closedClosePrices, Config.closedClosePriceWidth, idx);
             cells[6][1] = String.valueOf(-Config.commissions[idx]);
             cells[7][1] = String.valueOf(-Config.extraCosts[idx]);
-            cells[8][1] = ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, idx);
-            String tA = ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, idx);
+            cells[8][1] = ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, idx);
+            String tA = ListFormatter.formatItem(Config.closedOpenTimes, Config.closedOpenTimeWidth, idx);
             cells[9][1] = Config.extractTimePart(tA);
             cells[10][1] = Config.extractDatePart(tA);
-            String tB = ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, idx);
+            String tB = ListFormatter.formatItem(Config.closedCloseTimes, Config.closedCloseTimeWidth, idx);
             cells[11][1] = Config.extractTimePart(tB);
             cells[12][1] = Config.extractDatePart(tB);
-            cells[13][1] = ListFormatter.formatItem(Config.amountBytes, Config.amountScale, idx);
+            cells[13][1] = ListFormatter.formatItem(Config.closedReasons, Config.closedReasonWidth, idx);
         }
     }
 
@@ -591,7 +591,7 @@ public class TableView extends Widget {
 
     public void showSummaryList() {
         mode = 5;
-        int count = Config.buyVolumes == null ? 0 : Config.buyVolumes.length;
+        int count = Config.closedInstruments == null ? 0 : Config.closedInstruments.length;
         // A total row is added only when there are at least two entries. cellText then serves the
         // last row from the Config totals.
         int rows = count > 1 ? count + 1 : count;
@@ -691,19 +691,19 @@ public class TableView extends Widget {
         if (mode == 5) {
             switch (col) {
                 case 0: return String.valueOf(Config.orderNumbers[row]);
-                case 1: return Config.instrumentNames[Config.buyVolumes[row]];
-                case 2: return Config.cachedBytesA[row] == 1 ? "BUY" : "SELL";
-                case 3: return String.valueOf(Config.signedQty[row] * Config.lotSizes[Config.buyVolumes[row]]);
-                case 4: return ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, row);
-                case 5: return ListFormatter.formatItem(Config.cachedBytesC, Config.imageFlag, row);
+                case 1: return Config.instrumentNames[Config.closedInstruments[row]];
+                case 2: return Config.closedIsBuy[row] == 1 ? "BUY" : "SELL";
+                case 3: return String.valueOf(Config.signedQty[row] * Config.lotSizes[Config.closedInstruments[row]]);
+                case 4: return ListFormatter.formatItem(Config.closedOpenPrices, Config.closedOpenPriceWidth, row);
+                case 5: return ListFormatter.formatItem(Config.closedClosePrices, Config.closedClosePriceWidth, row);
                 case 6: return String.valueOf(-Config.commissions[row]);
                 case 7: return String.valueOf(-Config.extraCosts[row]);
-                case 8: return ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, row);
-                case 9: return Config.extractTimePart(ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, row));
-                case 10: return Config.extractDatePart(ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, row));
-                case 11: return Config.extractTimePart(ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, row));
-                case 12: return Config.extractDatePart(ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, row));
-                case 13: return ListFormatter.formatItem(Config.amountBytes, Config.amountScale, row);
+                case 8: return ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, row);
+                case 9: return Config.extractTimePart(ListFormatter.formatItem(Config.closedOpenTimes, Config.closedOpenTimeWidth, row));
+                case 10: return Config.extractDatePart(ListFormatter.formatItem(Config.closedOpenTimes, Config.closedOpenTimeWidth, row));
+                case 11: return Config.extractTimePart(ListFormatter.formatItem(Config.closedCloseTimes, Config.closedCloseTimeWidth, row));
+                case 12: return Config.extractDatePart(ListFormatter.formatItem(Config.closedCloseTimes, Config.closedCloseTimeWidth, row));
+                case 13: return ListFormatter.formatItem(Config.closedReasons, Config.closedReasonWidth, row);
                 default: return "";
             }
         }
@@ -712,21 +712,21 @@ public class TableView extends Widget {
                 case 0: return String.valueOf(Config.entryIds[row]);
                 case 1: return Config.instrumentNames[Config.entrySymbols[row]];
                 case 2: return Config.entryIsBuy[row] == 1 ? "BUY" : "SELL";
-                case 3: return String.valueOf(Config.entryCosts[row] * Config.lotSizes[Config.entrySymbols[row]]);
-                case 4: return ListFormatter.formatItem(Config.entryPriceBytes, Config.byteFlagA, row);
-                case 5: return ListFormatter.formatItem(Config.entryTimeBytes, Config.byteFlagB, row);
-                case 6: return ListFormatter.formatItem(Config.colBytes, Config.byteFlagC, row);
-                case 7: return ListFormatter.formatItem(Config.cellBytes, Config.byteFlagD, row);
-                case 8: return ListFormatter.formatItem(Config.attrBytes, Config.byteFlagE, row);
-                case 9: return ListFormatter.formatItem(Config.entryCodeBytes, Config.byteFlagF, row);
-                case 10: return ListFormatter.formatItem(Config.entryNoteBytes, Config.byteFlagG, row);
-                case 11: return ListFormatter.formatItem(Config.entryRemarkBytes, Config.byteFlagH, row);
+                case 3: return String.valueOf(Config.entryLots[row] * Config.lotSizes[Config.entrySymbols[row]]);
+                case 4: return ListFormatter.formatItem(Config.entryPriceBytes, Config.entryPriceWidth, row);
+                case 5: return ListFormatter.formatItem(Config.entryTimeBytes, Config.entryTimeWidth, row);
+                case 6: return ListFormatter.formatItem(Config.colBytes, Config.colBytesWidth, row);
+                case 7: return ListFormatter.formatItem(Config.cellBytes, Config.cellBytesWidth, row);
+                case 8: return ListFormatter.formatItem(Config.attrBytes, Config.attrBytesWidth, row);
+                case 9: return ListFormatter.formatItem(Config.entryCodeBytes, Config.entryCodeWidth, row);
+                case 10: return ListFormatter.formatItem(Config.entryNoteBytes, Config.entryNoteWidth, row);
+                case 11: return ListFormatter.formatItem(Config.entryRemarkBytes, Config.entryRemarkWidth, row);
                 case 12: return Config.entryTotals[row] <= 0 ? "" : String.valueOf(Config.entryTotals[row]);
                 case 13: return Config.extractDatePart(ListFormatter.formatItem(Config.entryAccountBytes, Config.entryAccountScale, row));
                 case 14: return Config.extractTimePart(ListFormatter.formatItem(Config.entryAccountBytes, Config.entryAccountScale, row));
                 case 15: return Config.extractDatePart(ListFormatter.formatItem(Config.entryCommBytes, Config.entryCommScale, row));
                 case 16: return Config.extractTimePart(ListFormatter.formatItem(Config.entryCommBytes, Config.entryCommScale, row));
-                case 17: return ListFormatter.formatItem(Config.effectBytes, Config.byteFlagI, row);
+                case 17: return ListFormatter.formatItem(Config.effectBytes, Config.effectWidth, row);
                 case 18: return ListFormatter.formatItem(Config.buyPriceBytes, Config.buyPriceScale, row);
                 case 19: return Config.entryRefs[row] <= 0 ? "" : String.valueOf(Config.entryRefs[row]);
                 case 20: return Config.extractDatePart(ListFormatter.formatItem(Config.entryFlagBytes, Config.entryFlagScale, row));
@@ -745,10 +745,10 @@ public class TableView extends Widget {
         int rows = Config.entrySymbols == null ? 0 : Config.entrySymbols.length;
         // 23 columns are served by the mode 11 branch of cellText, so cells is not rebuilt here.
         setSize(rows, 23, false);
-        if (Config.activeSprite < 0) {
+        if (Config.selectedEntry < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeSprite);
+            setSelectedRow(Config.selectedEntry);
         }
     }
 
@@ -834,16 +834,16 @@ public class TableView extends Widget {
     public void showOrderList() {
         try {
             mode = 9;
-            int count = Config.buyVolumes == null ? 0 : Config.buyVolumes.length;
+            int count = Config.closedInstruments == null ? 0 : Config.closedInstruments.length;
             int rows = count > 1 ? count + 1 : count;
             setSize(rows, 4, true);
             int row = 0;
             for (int i = 0; i < count; i++) {
-                cells[row][0] = Config.instrumentNames[Config.buyVolumes[i]];
+                cells[row][0] = Config.instrumentNames[Config.closedInstruments[i]];
                 rowIds[row] = String.valueOf(Config.orderNumbers[i]);
-                cells[row][1] = Config.cachedBytesA[i] == 1 ? "BUY" : "SELL";
-                cells[row][2] = String.valueOf(Config.signedQty[i] * Config.lotSizes[Config.buyVolumes[i]]);
-                cells[row][3] = ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, i);
+                cells[row][1] = Config.closedIsBuy[i] == 1 ? "BUY" : "SELL";
+                cells[row][2] = String.valueOf(Config.signedQty[i] * Config.lotSizes[Config.closedInstruments[i]]);
+                cells[row][3] = ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, i);
                 row++;
             }
             if (count > 1) {

@@ -33,13 +33,13 @@ public class ReportsRulesTest {
         Config.lotSizes[0] = 100000;
         Config.loadTrades(Tables.of(closed("5", "BUY", "2", "11", "3", "4", "120.50"),
                 closed("6", "sell", "1", "10", "1", "2", "-20.25")));
-        assertEquals(2, Config.buyVolumes.length);
+        assertEquals(2, Config.closedInstruments.length);
         assertEquals(-1, Config.signedQty[1]);
         assertEquals(100000, Config.indexOffSet);
         assertEquals(-6, Config.commissionTotal);
         assertEquals(-4, Config.spritevalEntry);
         assertEquals("100.25", Config.chartModel.toString());
         Config.loadTrades(Tables.of(closed("7", "BUY", "1", "99", "0", "0", "1")));
-        assertNull(Config.buyVolumes);
+        assertNull(Config.closedInstruments);
     }
 }

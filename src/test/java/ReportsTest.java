@@ -130,13 +130,13 @@ public class ReportsTest {
         TableView closed = table("table_closes_position");
         assertEquals(3, closed.getRowCount());
         assertEquals(2, Config.orderNumbers.length);
-        Decimal total = value(ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, 0))
-                .add(value(ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, 1)));
+        Decimal total = value(ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, 0))
+                .add(value(ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, 1)));
         assertTrue(value(closed.cells[2][3]).equalTo(total));
         tickets = Config.orderNumbers;
         for (int k = 0; k < 2; k++) {
-            opens[k] = ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, k);
-            openTimes[k] = ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, k);
+            opens[k] = ListFormatter.formatItem(Config.closedOpenPrices, Config.closedOpenPriceWidth, k);
+            openTimes[k] = ListFormatter.formatItem(Config.closedOpenTimes, Config.closedOpenTimeWidth, k);
         }
         TradingTest.actions(1, 33);
         assertEquals(String.valueOf(Config.orderNumbers[Config.closeIndex]), table("table_one_closes_position").cells[0][1]);
