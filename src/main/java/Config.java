@@ -453,11 +453,11 @@ public final class Config extends Canvas {
     public static byte[] moveTimeData;
     public static byte moveTimeLength;
     public static int[] moveFlags;
-    public static int activeMap = -1;
+    public static int selectedReportRow = -1;
     public static String beginDateSet3 = "";
     public static String commonTo = "";
     public static boolean closeSet3 = true;
-    public static int[] commonList = null;
+    public static int[] reportInstruments = null;
     public static String[] commonSymbols;
     public static int[] commonAmounts;
     public static String[] commonPrices;
@@ -1124,8 +1124,8 @@ public final class Config extends Canvas {
                 }
                 break;
             case 52:
-                if (Config.commonList == null) {
-                    // Unlike the other list screens, a missing commonList only shows the waiting
+                if (Config.reportInstruments == null) {
+                    // Unlike the other list screens, a missing reportInstruments only shows the waiting
                     // box and sends no request from here.
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -5986,9 +5986,9 @@ saveAll(this);
 	
 		
 	// Menu
-		public static int[] layerStates;;
-	public static String[] labelNames,menuOptions,menuItems,dealLabels,
-			dealOptions,menuLabels,menuKeys,menuTargets,menuIcons,menuFlags;
+		public static int[] reportVolumes;;
+	public static String[] reportSides,reportAvgPrices,reportPrices,reportOpenProfits,
+			reportClosedProfits,reportStops,reportMaxLosses,reportLimits,reportMaxProfits,reportTotalProfits;
 	
 	
 	// Data
@@ -6720,57 +6720,57 @@ saveAll(this);
 			String oldId="";
 			// Selection here is restored only when both the code index and the upper-cased label
 			// match.
-			if (activeMap >= 0 && activeMap < (Config.commonList ==null ? 0: Config.commonList.length))
+			if (selectedReportRow >= 0 && selectedReportRow < (Config.reportInstruments ==null ? 0: Config.reportInstruments.length))
 			{
-				oldSelId = Config.commonList[activeMap];
-				oldId=labelNames[activeMap]; 
+				oldSelId = Config.reportInstruments[selectedReportRow];
+				oldId=reportSides[selectedReportRow]; 
 			}
 			
-			// The whole body is inside a try with an empty catch, so a failure leaves activeMap at
+			// The whole body is inside a try with an empty catch, so a failure leaves selectedReportRow at
 			// -1 and the arrays partly filled.
-			activeMap = -1;
+			selectedReportRow = -1;
 			
-			Config.commonList = new int[data.rowCount()];
-			Config.labelNames = new String[Config.commonList.length];
-			Config.layerStates = new int[Config.commonList.length];
-			Config.menuOptions = new String[Config.commonList.length];
-			Config.menuItems = new String[Config.commonList.length];
+			Config.reportInstruments = new int[data.rowCount()];
+			Config.reportSides = new String[Config.reportInstruments.length];
+			Config.reportVolumes = new int[Config.reportInstruments.length];
+			Config.reportAvgPrices = new String[Config.reportInstruments.length];
+			Config.reportPrices = new String[Config.reportInstruments.length];
 			
-			Config.dealLabels = new String[Config.commonList.length];
-			Config.dealOptions = new String[Config.commonList.length];
+			Config.reportOpenProfits = new String[Config.reportInstruments.length];
+			Config.reportClosedProfits = new String[Config.reportInstruments.length];
 			
-			Config.menuLabels = new String[Config.commonList.length];
-			Config.menuKeys = new String[Config.commonList.length];
-			Config.menuTargets = new String[Config.commonList.length];
-			Config.menuIcons = new String[Config.commonList.length];
+			Config.reportStops = new String[Config.reportInstruments.length];
+			Config.reportMaxLosses = new String[Config.reportInstruments.length];
+			Config.reportLimits = new String[Config.reportInstruments.length];
+			Config.reportMaxProfits = new String[Config.reportInstruments.length];
 	
-			Config.menuFlags = new String[Config.commonList.length];
+			Config.reportTotalProfits = new String[Config.reportInstruments.length];
 	
 			long round = 10000;
 	
 	
-			for (i = 0, j = 0; i < Config.commonList.length; i++, j++) {
+			for (i = 0, j = 0; i < Config.reportInstruments.length; i++, j++) {
 				java.lang.String s;
 	
 	
-				Config.commonList[j] = indexOfCode(data.cell(12, j));
+				Config.reportInstruments[j] = indexOfCode(data.cell(12, j));
 
 				s = data.cell(1, j);		
 				// Trimmed and upper-cased so that " abc" matches a stored "ABC".
 				s=s.trim().toUpperCase();
 				
-				Config.labelNames[j] = s;
+				Config.reportSides[j] = s;
 				
 				int base = parseIntOr( data.cell(2, j),0);
-				Config.layerStates[j] = base;
+				Config.reportVolumes[j] = base;
 	
-				Config.menuOptions[j] = data.cell(3, j);
-				Config.menuItems[j] = data.cell(4, j);
+				Config.reportAvgPrices[j] = data.cell(3, j);
+				Config.reportPrices[j] = data.cell(4, j);
 				
 	
-				Config.dealLabels[j] = data.cell(5, j);
+				Config.reportOpenProfits[j] = data.cell(5, j);
 				
-				Config.dealOptions[j] = data.cell(6, j);
+				Config.reportClosedProfits[j] = data.cell(6, j);
 				
 				int priceMode = parseIntOr(data.cell(13, j),0);
 	
@@ -6781,11 +6781,11 @@ saveAll(this);
 				// When the chosen value scaled by 10000 gives 0, both the label and the key from
 				// column 8 are blank.
 				if (parseScaledInt((priceMode != 0)? s2 : s,  round) != 0) {
-					Config.menuLabels[j] = (priceMode != 0)	? ("T " + s2): s;
-					Config.menuKeys[j] = data.cell(8, j);
+					Config.reportStops[j] = (priceMode != 0)	? ("T " + s2): s;
+					Config.reportMaxLosses[j] = data.cell(8, j);
 				} else {
-					Config.menuLabels[j] = "";
-					Config.menuKeys[j] = "";
+					Config.reportStops[j] = "";
+					Config.reportMaxLosses[j] = "";
 				}
 
 				s = data.cell(9, j);	 // "Ба"
@@ -6793,25 +6793,25 @@ saveAll(this);
 				// Column 9 and its companion column 10 are shown only when column 9, scaled by
 				// 10000, is non-zero.
 				if (parseScaledInt(s,  round) != 0) {
-					Config.menuTargets[j] = s;
-					Config.menuIcons[j] = data.cell(10, j);
+					Config.reportLimits[j] = s;
+					Config.reportMaxProfits[j] = data.cell(10, j);
 				} else {
-					Config.menuTargets[j] = "";
-					Config.menuIcons[j] = "";
+					Config.reportLimits[j] = "";
+					Config.reportMaxProfits[j] = "";
 				}
 	
 				try {
 					// Sum of columns 5 and 6 as decimals ("1.5" and "2.25" give 3.75 in Decimal's
 					// string form); it is blank if either value fails to parse.
-					Config.menuFlags[j] = Decimal.parse(Config.dealLabels[j],10).add(Decimal.parse(Config.dealOptions[j],10)).toString();
+					Config.reportTotalProfits[j] = Decimal.parse(Config.reportOpenProfits[j],10).add(Decimal.parse(Config.reportClosedProfits[j],10)).toString();
 				} catch (Exception _ex) {
-					Config.menuFlags[j] = "";
+					Config.reportTotalProfits[j] = "";
 				}
 	
 	
-				if (oldSelId == Config.commonList[j] && Config.labelNames[j].equals(oldId)) 			
+				if (oldSelId == Config.reportInstruments[j] && Config.reportSides[j].equals(oldId)) 			
 	
-					Config.activeMap = j;
+					Config.selectedReportRow = j;
 	
 			}
 		}catch (Exception ex) {
@@ -7776,23 +7776,23 @@ saveAll(this);
     }
 
     /**
-     * Clears the label, menu, deal, common-list and layer-state arrays, then sets activeMap to -1.
+     * Clears the report arrays, then sets selectedReportRow to -1.
      * It does not touch accountList.
      */
     public static void resetTextTables() {
-        Config.layerStates = null;
-        Config.commonList = null;
-        Config.menuFlags = null;
-        Config.menuIcons = null;
-        Config.menuTargets = null;
-        Config.menuKeys = null;
-        Config.menuLabels = null;
-        Config.dealOptions = null;
-        Config.dealLabels = null;
-        Config.menuItems = null;
-        Config.menuOptions = null;
-        Config.labelNames = null;
-        Config.activeMap = -1;
+        Config.reportVolumes = null;
+        Config.reportInstruments = null;
+        Config.reportTotalProfits = null;
+        Config.reportMaxProfits = null;
+        Config.reportLimits = null;
+        Config.reportMaxLosses = null;
+        Config.reportStops = null;
+        Config.reportClosedProfits = null;
+        Config.reportOpenProfits = null;
+        Config.reportPrices = null;
+        Config.reportAvgPrices = null;
+        Config.reportSides = null;
+        Config.selectedReportRow = -1;
     }
 
     /**

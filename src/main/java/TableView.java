@@ -45,7 +45,7 @@ public class TableView extends Widget {
                 Config.selectedEntry = row;
                 break;
             case 12:
-                Config.activeMap = row;
+                Config.selectedReportRow = row;
                 break;
             case 13:
                 Config.activeMenu2 = row;
@@ -754,34 +754,34 @@ public class TableView extends Widget {
 
     public void showReport() {
         mode = 12;
-        int count = Config.commonList == null ? 0 : Config.commonList.length;
+        int count = Config.reportInstruments == null ? 0 : Config.reportInstruments.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 12, true);
         for (int i = 0; i < count; i++) {
-            cells[i][0] = Config.instrumentNames[Config.commonList[i]];
-            cells[i][1] = Config.labelNames[i];
-            cells[i][2] = String.valueOf(Config.layerStates[i]);
-            cells[i][3] = Config.menuOptions[i];
-            cells[i][4] = Config.menuItems[i];
-            cells[i][5] = Config.dealLabels[i];
-            cells[i][6] = Config.dealOptions[i];
-            cells[i][7] = Config.menuLabels[i];
-            cells[i][8] = Config.menuKeys[i];
-            cells[i][9] = Config.menuTargets[i];
-            cells[i][10] = Config.menuIcons[i];
-            cells[i][11] = Config.menuFlags[i];
+            cells[i][0] = Config.instrumentNames[Config.reportInstruments[i]];
+            cells[i][1] = Config.reportSides[i];
+            cells[i][2] = String.valueOf(Config.reportVolumes[i]);
+            cells[i][3] = Config.reportAvgPrices[i];
+            cells[i][4] = Config.reportPrices[i];
+            cells[i][5] = Config.reportOpenProfits[i];
+            cells[i][6] = Config.reportClosedProfits[i];
+            cells[i][7] = Config.reportStops[i];
+            cells[i][8] = Config.reportMaxLosses[i];
+            cells[i][9] = Config.reportLimits[i];
+            cells[i][10] = Config.reportMaxProfits[i];
+            cells[i][11] = Config.reportTotalProfits[i];
         }
         if (count > 1) {
             cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
-            cells[count][2] = String.valueOf(Config.sumInts(Config.layerStates));
-            cells[count][5] = Config.sumStrings(Config.dealLabels);
-            cells[count][6] = Config.sumStrings(Config.dealOptions);
-            cells[count][11] = Config.sumStrings(Config.menuFlags);
+            cells[count][2] = String.valueOf(Config.sumInts(Config.reportVolumes));
+            cells[count][5] = Config.sumStrings(Config.reportOpenProfits);
+            cells[count][6] = Config.sumStrings(Config.reportClosedProfits);
+            cells[count][11] = Config.sumStrings(Config.reportTotalProfits);
         }
-        if (Config.activeMap < 0) {
+        if (Config.selectedReportRow < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeMap);
+            setSelectedRow(Config.selectedReportRow);
         }
     }
 

@@ -223,10 +223,10 @@ public class ReportsTest {
         Midlet.idle();
         Midlet.waitFor("the net position", new Midlet.Condition() {
             public boolean holds() {
-                return Config.commonList != null && Config.commonList.length == 1;
+                return Config.reportInstruments != null && Config.reportInstruments.length == 1;
             }
         });
-        assertEquals(Config.instrumentIndex, Config.commonList[0]);
-        assertEquals(2 * Config.lotSizes[Config.instrumentIndex], Config.layerStates[0]);
+        assertEquals(Config.instrumentIndex, Config.reportInstruments[0]);
+        assertEquals(2 * Config.lotSizes[Config.instrumentIndex], Config.reportVolumes[0]);
     }
 }
