@@ -499,42 +499,42 @@ public final class Config extends Canvas {
 	public static int rightSoftKey=-7;
 	public static String demoLogin = "";
 	public static String demoPassword = "";
-	public static String dealStatus = "";
-	public static String dealNote = "";
+	public static String demoEmail = "";
+	public static String demoFirstName = "";
 	public static String demoLastName = "";
 	public static String demoCountry = "";
 	public static boolean demoCompFlag = false; 
-	public static boolean quoteVisible = true; 
-	public static boolean dealReady = false;
-	public static boolean dealVisible = false;
-	public static String newsHeadline = "";
-	public static String newsBody = "";
-	public static String newsSource = "";
-	public static String newsDate = "";
-	public static String breakEvenLevel = "";
+	public static boolean realSberbank = true; 
+	public static boolean realPaydesk = false;
+	public static boolean realWebMoney = false;
+	public static String realBirthDate = "";
+	public static String realPassportSeries = "";
+	public static String realPassportNumber = "";
+	public static String realPassportIssuer = "";
+	public static String realPassportDate = "";
 	public static boolean rulesEnabled = true;
-    public static String entryRule = "";
-    public static String exitRule = "";
-	public static String filterRuleA = "";
-	public static String filterRuleB = "";
-	public static String filterRuleC = "";
-	public static String filterRuleD = "";
-	public static String filterRuleE = "";
-	public static String filterRuleF = "";
-	public static String filterRuleG = "";
-	public static String filterRuleH = "";
-	public static String filterRuleI = "";
-	public static String filterRuleJ = "";
-	public static String filterRuleK = "";
-	public static String filterRuleL = "";
-	public static String filterRuleM = "";
-	public static String filterRuleN = "";
-	public static String filterRuleO = "";
-	public static String filterRuleP = "";
-	public static String filterRuleQ = "";
-	public static String filterRuleR = "";
-	public static String filterRuleS = "";
-	public static  String filterRuleT = "";
+    public static String realCountry = "";
+    public static String realAccount = "";
+	public static String realBank = "";
+	public static String realBik = "";
+	public static String realCorrAccount = "";
+	public static String realWm = "";
+	public static String realInn = "";
+	public static String realLastName = "";
+	public static String realFirstName = "";
+	public static String realSurname = "";
+	public static String realRecipient = "";
+	public static String realPostcode = "";
+	public static String realAddress = "";
+	public static String realCity = "";
+	public static String realRegion = "";
+	public static String realLogin = "";
+	public static String realPassword = "";
+	public static String realPhonePassword = "";
+	public static String realPasswordRepeat = "";
+	public static String realPhonePasswordRepeat = "";
+	public static String realPhone = "";
+	public static  String realEmail = "";
 	static {
 		new Thread(dispatchThread).start();
 	}
@@ -1302,7 +1302,7 @@ public final class Config extends Canvas {
 
 	public static String[] actPrices;
 
-	public static boolean closeOnOpposite;
+	public static boolean realIsRf;
 
 	/**
 	 * Returns false with no state changed when the screen can't be created or validateSelection
@@ -1378,8 +1378,8 @@ public final class Config extends Canvas {
 			prepareScreen(10);
 			setEditText(target, "edit_demo_login", demoLogin);
 			setEditText(target, "edit_demo_pass", demoPassword);
-			setEditText(target, "edit_demo_mail", dealStatus);
-			setEditText(target, "edit_demo_firstname", dealNote);
+			setEditText(target, "edit_demo_mail", demoEmail);
+			setEditText(target, "edit_demo_firstname", demoFirstName);
 			setEditText(target, "edit_demo_lastname", demoLastName);
 			setEditText(target, "edit_demo_country", demoCountry);
 			setCheckState(target, "chk_demo_comp", demoCompFlag);
@@ -1390,41 +1390,41 @@ public final class Config extends Canvas {
 		case 11: {
 			prepareScreen(11);
 
-			setCheckState(target, "chk_real_sberbank", quoteVisible);
-			setCheckState(target, "chk_real_paydesk", dealReady);
-			setCheckState(target, "chk_real_wm", dealVisible);
-			setEditText(target, "edit_real_birth", newsHeadline);
-			setEditText(target, "edit_real_passser", newsBody);
-			setEditText(target, "edit_real_passnum", newsSource);
-			setEditText(target, "edit_real_passprov", newsDate);
-			setEditText(target, "edit_real_passdate", breakEvenLevel);
-			setCheckState(target, "chk_real_isrf", closeOnOpposite);
-			setEditText(target, "edit_real_country", entryRule);
-			setEditText(target, "edit_real_bank", filterRuleA);
-			setEditText(target, "edit_real_bik", filterRuleB);
-			setEditText(target, "edit_real_kor", filterRuleC);
-			setEditText(target, "edit_real_wm", filterRuleD);
-			setEditText(target, "edit_real_inn", filterRuleE);
-			setEditText(target, "edit_real_lastname", filterRuleF);
-			setEditText(target, "edit_real_firstname", filterRuleG);
-			setEditText(target, "edit_real_surname", filterRuleH);
-			setEditText(target, "edit_real_schet", exitRule);
-			setEditText(target, "edit_real_rec", filterRuleI);
-			setEditText(target, "edit_real_index", filterRuleJ);
-			setEditText(target, "edit_real_address", filterRuleK);
-			setEditText(target, "edit_real_city", filterRuleL);
-			setEditText(target, "edit_real_region", filterRuleM);
-			setEditText(target, "edit_real_login", filterRuleN);
-			setEditText(target, "edit_real_pass", filterRuleO);
-			setEditText(target, "edit_real_telpass", filterRuleP);
-			setEditText(target, "edit_real_repass", filterRuleQ);
-			setEditText(target, "edit_real_retelpass", filterRuleR);
-			setEditText(target, "edit_real_tel", filterRuleS);
-			setEditText(target, "edit_real_mail", filterRuleT);
+			setCheckState(target, "chk_real_sberbank", realSberbank);
+			setCheckState(target, "chk_real_paydesk", realPaydesk);
+			setCheckState(target, "chk_real_wm", realWebMoney);
+			setEditText(target, "edit_real_birth", realBirthDate);
+			setEditText(target, "edit_real_passser", realPassportSeries);
+			setEditText(target, "edit_real_passnum", realPassportNumber);
+			setEditText(target, "edit_real_passprov", realPassportIssuer);
+			setEditText(target, "edit_real_passdate", realPassportDate);
+			setCheckState(target, "chk_real_isrf", realIsRf);
+			setEditText(target, "edit_real_country", realCountry);
+			setEditText(target, "edit_real_bank", realBank);
+			setEditText(target, "edit_real_bik", realBik);
+			setEditText(target, "edit_real_kor", realCorrAccount);
+			setEditText(target, "edit_real_wm", realWm);
+			setEditText(target, "edit_real_inn", realInn);
+			setEditText(target, "edit_real_lastname", realLastName);
+			setEditText(target, "edit_real_firstname", realFirstName);
+			setEditText(target, "edit_real_surname", realSurname);
+			setEditText(target, "edit_real_schet", realAccount);
+			setEditText(target, "edit_real_rec", realRecipient);
+			setEditText(target, "edit_real_index", realPostcode);
+			setEditText(target, "edit_real_address", realAddress);
+			setEditText(target, "edit_real_city", realCity);
+			setEditText(target, "edit_real_region", realRegion);
+			setEditText(target, "edit_real_login", realLogin);
+			setEditText(target, "edit_real_pass", realPassword);
+			setEditText(target, "edit_real_telpass", realPhonePassword);
+			setEditText(target, "edit_real_repass", realPasswordRepeat);
+			setEditText(target, "edit_real_retelpass", realPhonePasswordRepeat);
+			setEditText(target, "edit_real_tel", realPhone);
+			setEditText(target, "edit_real_mail", realEmail);
 			// the payment method decides which bank fields are editable
-			if (dealVisible) {
-				// enableItem greys a field and disableItem makes it editable: dealVisible (WebMoney)
-				// leaves only WM editable, dealReady greys all of them, quoteVisible (Sberbank)
+			if (realWebMoney) {
+				// enableItem greys a field and disableItem makes it editable: realWebMoney
+				// leaves only WM editable, realPaydesk greys all of them, realSberbank
 				// greys only WM.
 				disableItem(target, "edit_real_wm");
 				enableItem(target, "edit_real_bank");
@@ -1434,7 +1434,7 @@ public final class Config extends Canvas {
 				enableItem(target, "edit_real_rec");
 				enableItem(target, "edit_real_kor");
 			}
-			else if (dealReady) {
+			else if (realPaydesk) {
 				enableItem(target, "edit_real_wm");
 				enableItem(target, "edit_real_bank");
 				enableItem(target, "edit_real_bik");
@@ -1444,7 +1444,7 @@ public final class Config extends Canvas {
 				enableItem(target, "edit_real_kor");
 				
 			}
-			else if (quoteVisible) {
+			else if (realSberbank) {
 				enableItem(target, "edit_real_wm");
 				disableItem(target, "edit_real_bank");
 				disableItem(target, "edit_real_bik");
@@ -4802,44 +4802,44 @@ saveAll(this);
 			case 10:
 				demoLogin = dis.readUTF();
 				demoPassword = dis.readUTF();
-				dealStatus = dis.readUTF();
-				dealNote = dis.readUTF();
+				demoEmail = dis.readUTF();
+				demoFirstName = dis.readUTF();
 				demoLastName = dis.readUTF();
 				demoCountry = dis.readUTF();
 				demoCompFlag = dis.readBoolean();
 				break;
 			case 11:
-				quoteVisible = dis.readBoolean();
-				dealReady = dis.readBoolean();
-				dealVisible = dis.readBoolean();
-				newsHeadline = dis.readUTF();
-				newsBody = dis.readUTF();
-				newsSource = dis.readUTF();
-				newsDate = dis.readUTF();
-				breakEvenLevel = dis.readUTF();
-				closeOnOpposite = dis.readBoolean();
-				entryRule = dis.readUTF();
-				filterRuleA = dis.readUTF();
-				filterRuleB = dis.readUTF();
-				filterRuleC = dis.readUTF();
-				filterRuleD = dis.readUTF();
-				filterRuleE = dis.readUTF();
-				filterRuleF = dis.readUTF();
-				filterRuleG = dis.readUTF();
-				filterRuleH = dis.readUTF();
-				exitRule = dis.readUTF();
-				filterRuleI = dis.readUTF();
-				filterRuleJ = dis.readUTF();
-				filterRuleK = dis.readUTF();
-				filterRuleL = dis.readUTF();
-				filterRuleM = dis.readUTF();
-				filterRuleN = dis.readUTF();
-				filterRuleO = dis.readUTF();
-				filterRuleP = dis.readUTF();
-				filterRuleQ = dis.readUTF();
-				filterRuleR = dis.readUTF();
-				filterRuleS = dis.readUTF();
-				filterRuleT = dis.readUTF();
+				realSberbank = dis.readBoolean();
+				realPaydesk = dis.readBoolean();
+				realWebMoney = dis.readBoolean();
+				realBirthDate = dis.readUTF();
+				realPassportSeries = dis.readUTF();
+				realPassportNumber = dis.readUTF();
+				realPassportIssuer = dis.readUTF();
+				realPassportDate = dis.readUTF();
+				realIsRf = dis.readBoolean();
+				realCountry = dis.readUTF();
+				realBank = dis.readUTF();
+				realBik = dis.readUTF();
+				realCorrAccount = dis.readUTF();
+				realWm = dis.readUTF();
+				realInn = dis.readUTF();
+				realLastName = dis.readUTF();
+				realFirstName = dis.readUTF();
+				realSurname = dis.readUTF();
+				realAccount = dis.readUTF();
+				realRecipient = dis.readUTF();
+				realPostcode = dis.readUTF();
+				realAddress = dis.readUTF();
+				realCity = dis.readUTF();
+				realRegion = dis.readUTF();
+				realLogin = dis.readUTF();
+				realPassword = dis.readUTF();
+				realPhonePassword = dis.readUTF();
+				realPasswordRepeat = dis.readUTF();
+				realPhonePasswordRepeat = dis.readUTF();
+				realPhone = dis.readUTF();
+				realEmail = dis.readUTF();
 				break;
 			case 13:
 				lengthAdx = dis.readInt();

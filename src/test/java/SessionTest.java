@@ -159,11 +159,11 @@ public class SessionTest {
         Config.prepareScreen(6);
         assertEquals("ivan", Config.footerText);
         assertEquals("secret", Config.closeTitle);
-        Config.demoLogin = Config.filterRuleN = "";
+        Config.demoLogin = Config.realLogin = "";
         Config.prepareScreen(10);
         Config.prepareScreen(11);
         assertEquals("ivan", Config.demoLogin);
-        assertEquals("petr", Config.filterRuleN);
+        assertEquals("petr", Config.realLogin);
     }
 
     @Test
