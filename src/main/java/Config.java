@@ -891,16 +891,16 @@ public final class Config extends Canvas {
 
     /**
      * Builds the period text for the filter labels, e.g. ("A", "B", false) gives " С A по B." and
-     * ("A", "B", true) gives " С A по сегодня.", where s1 is left out.
+     * ("A", "B", true) gives " С A по сегодня.", where B is left out.
      */
-    public static String describePeriod(String s, String s1, boolean flag) {
-        String s2 = " С " + s + " по ";
-        if (flag) {
-            s2 = s2 + "сегодня.";
+    public static String describePeriod(String from, String to, boolean toToday) {
+        String text = " С " + from + " по ";
+        if (toToday) {
+            text = text + "сегодня.";
         } else {
-            s2 = s2 + s1 + ".";
+            text = text + to + ".";
         }
-        return s2;
+        return text;
     }
 
     public static void fillGtcFields(Config screen) {
@@ -1620,14 +1620,14 @@ public final class Config extends Canvas {
 				enableItem(target, "edit_actprice");
 			}
 			setEditText(target, "edit_actprice", actPrices[selectedIndex]);
-			String urod = actDates[selectedIndex];
+			String expiryDate = actDates[selectedIndex];
 			// day "32" marks an order without expiry
-			if (!urod.substring(8, 10).equals("32")) {
+			if (!expiryDate.substring(8, 10).equals("32")) {
 
 				// Turns yyyy-MM-dd HH:mm into dd-MM-yyyy for the date field and HH:mm for the time
 				// field.
-				String dd = urod.substring(8, 10) + "-" + urod.substring(5, 7) + "-" + urod.substring(0, 4);
-				String hh = urod.substring(11, 16);
+				String dd = expiryDate.substring(8, 10) + "-" + expiryDate.substring(5, 7) + "-" + expiryDate.substring(0, 4);
+				String hh = expiryDate.substring(11, 16);
 				setEditText(target, "edit_actdate", dd);
 				setEditText(target, "edit_acttime", hh);
 				setCheckState(target, "chk_srok", true);
@@ -1660,9 +1660,9 @@ public final class Config extends Canvas {
 			setCheckState(target, "chk_pryn_trailing", (trailingFlags == 0 || trailingFlags == 2) ? false : true);
 			setCheckState(target, "chk_pryn_active", activeFlag);
 			setEditText(target, "edit_pryn_act", actPrice.toString());
-			String urod2 = activationTime.substring(1, 11);
+			String activationDate = activationTime.substring(1, 11);
 			String hh = activationTime.substring(12, 17);
-			String date = urod2.substring(8) + "-" + urod2.substring(5, 7) + "-" + urod2.substring(0, 4);
+			String date = activationDate.substring(8) + "-" + activationDate.substring(5, 7) + "-" + activationDate.substring(0, 4);
 
 			setEditText(target, "edit_pryn_actdate", date);
 			setEditText(target, "edit_pryn_acttime", hh);
@@ -1727,10 +1727,10 @@ public final class Config extends Canvas {
 		}
 
 		TradeClient.currentTable = null;
-		boolean flag = false;
-		boolean flag2 = false;
-		boolean flag3 = false;
-		boolean flag4 = false;
+		boolean quotesShown = false;
+		boolean accountStateShown = false;
+		boolean reportShown = false;
+		boolean newsShown = false;
 		int i = 0;
 		// find which kinds of screens are open on the stack
 		for (int j = TradeClient.screenCount() - 1; j >= i; j--) {
@@ -1738,7 +1738,7 @@ public final class Config extends Canvas {
 			switch (busyConfig.screenId) {
 
 			case 53:
-				flag2 = true;
+				accountStateShown = true;
 				break;
 
 			case 12:
@@ -1755,17 +1755,17 @@ public final class Config extends Canvas {
 			case 48:
 			case 63:
 			case 65:
-				flag = true;
+				quotesShown = true;
 				break;
 
 			case 35:
 				// Screen 35 counts as a quote screen only in chart modes 31 and 48.
 				if (chartMode == 31 || chartMode == 48)
-					flag = true;
+					quotesShown = true;
 				break;
 
 			case 64:
-				flag4 = true;
+				newsShown = true;
 				break;
 
 			case 2:
@@ -1773,18 +1773,18 @@ public final class Config extends Canvas {
 				// null before the scan.
 				TradeClient.currentTable = (TableView) busyConfig.findItem("table_cotirov");
 				TradeClient.currentTable.mode = 1;
-				flag = true;
+				quotesShown = true;
 				break;
 
 			case 52:
-				flag3 = true;
+				reportShown = true;
 				break;
 			}
 		}
 
 		// Prices are wiped and re-requested only when quote screens appear after none were open,
 		// since flagD holds the previous scan's result.
-		if (flag && !TradeClient.flagD) {
+		if (quotesShown && !TradeClient.flagD) {
 			for (int j1 = 0; j1 < bidTrend.length; j1++) {
 				bidTrend[j1] = 0;
 				askTrend[j1] = 0;
@@ -1797,20 +1797,20 @@ public final class Config extends Canvas {
 			activeTitle = orderType = "";
 			TradeClient.sendRefreshRequest();
 		}
-		TradeClient.flagD = flag;
-		TradeClient.flagE = flag2;
-		TradeClient.flagG = flag4;
+		TradeClient.flagD = quotesShown;
+		TradeClient.flagE = accountStateShown;
+		TradeClient.flagG = newsShown;
 		// Updates are requested only when screen 52 newly appears on the stack.
-		if (flag3 && !TradeClient.flagF)
+		if (reportShown && !TradeClient.flagF)
 			TradeClient.network.autoPack(true, 125);
-		TradeClient.flagF = flag3;
+		TradeClient.flagF = reportShown;
 		TradeClient.tradeTable = null;
 		// Every chart screen on the stack is bound to the shared series; any other screen outside
 		// the listed ids clears chartReady, so the next chart display requests fresh data.
 		for (int k1 = TradeClient.screenCount() - 1; k1 >= 0; k1--) {
-			Config k2 = (Config) TradeClient.getScreen(k1);
-			if (k2.screenId == 3) {
-				TradeClient.tradeTable = ((GraphView) k2.findItem("graph1"));
+			Config stackScreen = (Config) TradeClient.getScreen(k1);
+			if (stackScreen.screenId == 3) {
+				TradeClient.tradeTable = ((GraphView) stackScreen.findItem("graph1"));
 				TradeClient.tradeTable.data = priceHistory;
 
 				// another instrument: drop the old chart data
@@ -1869,11 +1869,11 @@ public final class Config extends Canvas {
 				}
 
 			}
-			else if (k2.screenId != 1 && k2.screenId != 5 && k2.screenId != 13 && k2.screenId != 14
-					&& k2.screenId != 15 && k2.screenId != 16 && k2.screenId != 17 && k2.screenId != 18
-					&& k2.screenId != 19 && k2.screenId != 20 && k2.screenId != 21 && k2.screenId != 22
+			else if (stackScreen.screenId != 1 && stackScreen.screenId != 5 && stackScreen.screenId != 13 && stackScreen.screenId != 14
+					&& stackScreen.screenId != 15 && stackScreen.screenId != 16 && stackScreen.screenId != 17 && stackScreen.screenId != 18
+					&& stackScreen.screenId != 19 && stackScreen.screenId != 20 && stackScreen.screenId != 21 && stackScreen.screenId != 22
 
-					&& k2.screenId != 23 && k2.screenId != 9) {
+					&& stackScreen.screenId != 23 && stackScreen.screenId != 9) {
 				chartReady = false;
 			}
 		}
@@ -3390,23 +3390,23 @@ saveAll(this);
      * paint and the caller both start from the full area.
      */
     public void paintItems(final Graphics g) {
-        Widget i = null;
-        int n2 = 0;
+        Widget item = null;
+        int totalHeight = 0;
         applyPendingScroll();
-        final int n = scrollOffset;
-        for (int size = items.size(), n4 = viewHeight, j = 0; j < size; ++j) {
-            i = (Widget)items.elementAt(j);
-            final int height = i.getHeight();
-            final int n5 = i.y = i.baseY - n + headerHeight;
+        final int offset = scrollOffset;
+        for (int size = items.size(), bottom = viewHeight, j = 0; j < size; ++j) {
+            item = (Widget)items.elementAt(j);
+            final int height = item.getHeight();
+            final int itemY = item.y = item.baseY - offset + headerHeight;
             // visible at all, and fully visible
-            i.active = (n5 + height > headerHeight && n5 < n4);
-            i.dirty = (i.active && n5 + height <= n4 && n5 >= headerHeight);
-            i.maxHeight = n4 - n5;
-            if (i.active) {
+            item.active = (itemY + height > headerHeight && itemY < bottom);
+            item.dirty = (item.active && itemY + height <= bottom && itemY >= headerHeight);
+            item.maxHeight = bottom - itemY;
+            if (item.active) {
                 TradeClient.setClipRect(g, originX, originY, areaWidth, viewHeight);
-                i.paint(g);
+                item.paint(g);
             }
-            n2 += height;
+            totalHeight += height;
         }
         TradeClient.setClipRect(g, originX, originY, areaWidth, viewHeight);
     }
@@ -3419,18 +3419,17 @@ saveAll(this);
      */
     public void applyPendingScroll() {
         if (scrollPending) {
-            final int n2 = viewHeight;
             if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
-                final int n3 = ((Widget)items.elementAt(selectedItemIndex)).baseY - scrollOffset + headerHeight;
-                final int n4 = n3 + ((Widget)items.elementAt(selectedItemIndex)).getHeight();
-                final boolean b = n4 > headerHeight && n3 < n2 && n4 <= n2 && n3 >= headerHeight;
+                final int itemTop = ((Widget)items.elementAt(selectedItemIndex)).baseY - scrollOffset + headerHeight;
+                final int itemBottom = itemTop + ((Widget)items.elementAt(selectedItemIndex)).getHeight();
+                final boolean fullyVisible = itemBottom > headerHeight && itemTop < viewHeight && itemBottom <= viewHeight && itemTop >= headerHeight;
                 // scroll so the selected item becomes fully visible
-                if (!b) {
-                    if (n3 < headerHeight) {
-                        scrollOffset -= headerHeight - n3;
+                if (!fullyVisible) {
+                    if (itemTop < headerHeight) {
+                        scrollOffset -= headerHeight - itemTop;
                     }
                     else {
-                        scrollOffset += n4 - n2;
+                        scrollOffset += itemBottom - viewHeight;
                     }
                 }
             }
@@ -3443,16 +3442,16 @@ saveAll(this);
      * overlapping items count once. An empty list gives 0.
      */
     public int contentHeight() {
-        int n = 0;
+        int lowest = 0;
         final int size = items.size();
-        for (int n2 = 0; n2 < size; ++n2) {
-            final Widget i = (Widget)items.elementAt(n2);
-            final int bottom = i.getHeight() + i.baseY;
-            if (bottom > n) {
-                n = bottom;
+        for (int index = 0; index < size; ++index) {
+            final Widget item = (Widget)items.elementAt(index);
+            final int bottom = item.getHeight() + item.baseY;
+            if (bottom > lowest) {
+                lowest = bottom;
             }
         }
-        return n;
+        return lowest;
     }
     
     /**
@@ -3487,18 +3486,17 @@ saveAll(this);
      * or -1 when there is none.
      */
     public int findPreviousSelectable() {
-        final int n = -1;
         if (selectedItemIndex == 0) {
-            return n;
+            return -1;
         }
         Widget widget = null;
-        for (int n2 = selectedItemIndex - 1, i = n2; i >= 0; --i) {
+        for (int i = selectedItemIndex - 1; i >= 0; --i) {
             widget = (Widget)items.elementAt(i);
             if (widget.focusable) {
                 return i;
             }
         }
-        return n;
+        return -1;
     }
     
     /**
@@ -3506,25 +3504,23 @@ saveAll(this);
      * or -1 when there is none.
      */
     public int findNextSelectable() {
-        final int n = -1;
         if (selectedItemIndex == items.size()) {
-            return n;
+            return -1;
         }
         Widget widget = null;
-        for (int n2 = selectedItemIndex + 1, i = n2; i < items.size(); ++i) {
+        for (int i = selectedItemIndex + 1; i < items.size(); ++i) {
             widget = (Widget)items.elementAt(i);
             if (widget.focusable) {
                 return i;
             }
         }
-        return n;
+        return -1;
     }
     
     /**
      * Returns the lowest focusable index, or -1 for an empty list or one with no focusable items.
      */
     public int findFirstSelectable() {
-        final int n = -1;
         Widget widget = null;
         for (int i = 0, size = items.size(); i < size; ++i) {
             widget = (Widget)items.elementAt(i);
@@ -3532,14 +3528,13 @@ saveAll(this);
                 return i;
             }
         }
-        return n;
+        return -1;
     }
     
     /**
      * Returns the highest focusable index, or -1 when no item is focusable.
      */
     public int findLastSelectable() {
-        final int n = -1;
         Widget widget = null;
         for (int i = -1 + items.size(); i >= 0; --i) {
             widget = (Widget)items.elementAt(i);
@@ -3547,7 +3542,7 @@ saveAll(this);
                 return i;
             }
         }
-        return n;
+        return -1;
     }
     
     public void selectIndex(final int n) {
@@ -3576,10 +3571,10 @@ saveAll(this);
     
     // bit 0x2: more content below, bit 0x1: selected table is wider than shown
     private int computeFlags() {
-        int n2 = 0;
+        int flags = 0;
         // Sets 0x2 when the list is taller than the canvas minus the current panel's height.
         if (getHeight() - ((currentPanel != null) ? currentPanel.getHeight() : 0) < contentHeight()) {
-            n2 |= 0x2;
+            flags |= 0x2;
         }
         if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
             final Widget widget = (Widget)items.elementAt(selectedItemIndex);
@@ -3589,16 +3584,16 @@ saveAll(this);
             if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
                 final int height = widget.getHeight();
                 if (((TableView)widget).getContentHeight() > height) {
-                    n2 |= 0x2;
+                    flags |= 0x2;
                 }
                 final int totalWidth = ((TableView)widget).getTotalWidth();
                 final int width = widget.getWidth();
                 if (((TableView)widget).getRowCount() > 0 && totalWidth > width) {
-                    n2 |= 0x1;
+                    flags |= 0x1;
                 }
             }
         }
-        return n2;
+        return flags;
     }
     
     /**
@@ -3614,14 +3609,14 @@ saveAll(this);
                     final Widget widget = (Widget)items.elementAt(selectedItemIndex);
                     if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
                         int selectedColumn = ((TableView)widget).getSelectedColumn();
-                        final int n = ((TableView)widget).getColumnCount();
+                        final int columnCount = ((TableView)widget).getColumnCount();
                         if (selectedColumn < 0) {
                             selectedColumn = 0;
                         }
                         ++selectedColumn;
-                        final int n2 = getWidth() * selectedColumn / n - 7;
-                        if (n2 > 0) {
-                            scrollThumbX = n2;
+                        final int thumbX = getWidth() * selectedColumn / columnCount - 7;
+                        if (thumbX > 0) {
+                            scrollThumbX = thumbX;
                         }
                     }
                     else {
@@ -3638,8 +3633,8 @@ saveAll(this);
         }
     }
     
-    public static void select(final Config config, final int n) {
-        config.setSelected(n);
+    public static void select(final Config config, final int index) {
+        config.setSelected(index);
     }
     
     /**
@@ -3649,13 +3644,13 @@ saveAll(this);
      */
     private void updateScrollY() {
         final int stateFlags = getStateFlags();
-        final int n = (currentPanel != null) ? currentPanel.getHeight() : 0;
+        final int panelHeight = (currentPanel != null) ? currentPanel.getHeight() : 0;
         if ((stateFlags & 0x1) > 0) {
             if ((stateFlags & 0x2) > 0) {
                 if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
                     final Widget widget = (Widget)items.elementAt(selectedItemIndex);
                     final int contentHeight = contentHeight();
-                    final int n2 = getHeight() - n;
+                    final int trackHeight = getHeight() - panelHeight;
                     if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
                         int selectedRow = ((TableView)widget).getSelectedRow();
                         final int rowCount = ((TableView)widget).getRowCount();
@@ -3663,14 +3658,14 @@ saveAll(this);
                             selectedRow = 0;
                         }
                         if (rowCount > 1) {
-                            scrollThumbY = (n2 - 18) * selectedRow / (rowCount - 1) + 9;
+                            scrollThumbY = (trackHeight - 18) * selectedRow / (rowCount - 1) + 9;
                         }
                         else {
                             scrollThumbY = 9;
                         }
                     }
-                    else if (contentHeight - n2 > 0) {
-                        scrollThumbY = (n2 - 18) * scrollOffset / (contentHeight - n2) + 9;
+                    else if (contentHeight - trackHeight > 0) {
+                        scrollThumbY = (trackHeight - 18) * scrollOffset / (contentHeight - trackHeight) + 9;
                     }
                     else {
                         scrollThumbY = 9;
@@ -3681,7 +3676,7 @@ saveAll(this);
                 }
             }
             else {
-                scrollThumbY = getHeight() - n - 9;
+                scrollThumbY = getHeight() - panelHeight - 9;
             }
         }
         else {
@@ -3747,44 +3742,44 @@ saveAll(this);
     }
     
     /**
-     * Returns the n-th comma-separated label for table kind n2. An unknown kind, or an n outside
+     * Returns the comma-separated label at index for table kind. An unknown kind, or an index outside
      * the label list, gives an empty string.
      */
-    public static String columnHeader(final int n, final int n2) {
-        String[] array = null;
-        switch (n2) {
+    public static String columnHeader(final int index, final int kind) {
+        String[] labels = null;
+        switch (kind) {
             case 6: {
-                array = splitString("Счет,Начальный баланс,Депозит,Списание,Интерес,Комиссия,Приб./уб. (закр. сд-ки),Приб./Уб. (в%),Баланс,Приб./уб. (откр. сд-ки),Текущий Баланс,Зарезерв-я маржа,Свободная маржа", ',');
+                labels = splitString("Счет,Начальный баланс,Депозит,Списание,Интерес,Комиссия,Приб./уб. (закр. сд-ки),Приб./Уб. (в%),Баланс,Приб./уб. (откр. сд-ки),Текущий Баланс,Зарезерв-я маржа,Свободная маржа", ',');
                 break;
             }
             case 5: {
-                array = splitString(",Price,Stop,Price+Stop", ',');
+                labels = splitString(",Price,Stop,Price+Stop", ',');
                 break;
             }
             case 3: {
-                array = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Цена закрытия,Комиссия,Интерес,Прибыль/убыток,Время открытия,Дата открытия,Время закрытия,Дата закрытия,Причина", ',');
+                labels = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Цена закрытия,Комиссия,Интерес,Прибыль/убыток,Время открытия,Дата открытия,Время закрытия,Дата закрытия,Причина", ',');
                 break;
             }
             case 4: {
-                array = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Дата открытия,Время открытия,Стоп,Лимит,Годен до (Дата),Годен до (время),Статус,Цена активации,№ Группы", ',');
+                labels = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Дата открытия,Время открытия,Стоп,Лимит,Годен до (Дата),Годен до (время),Статус,Цена активации,№ Группы", ',');
                 break;
             }
             case 1: {
-                array = splitString("продажа,покупка", ',');
+                labels = splitString("продажа,покупка", ',');
                 break;
             }
             case 2: {
-                array = splitString("№ ордера,Валюта,Сторона,Объём,Цена открытия,Текущая цена,Комиссия,Интерес,Приб./уб. пункты,Приб./уб. деньги,Дата открытия,Время открытия,Стоп,Лимит,№ группы,Причина", ',');
+                labels = splitString("№ ордера,Валюта,Сторона,Объём,Цена открытия,Текущая цена,Комиссия,Интерес,Приб./уб. пункты,Приб./уб. деньги,Дата открытия,Время открытия,Стоп,Лимит,№ группы,Причина", ',');
                 break;
             }
             default: {
                 return "";
             }
         }
-        if (n < 0 || n >= array.length) {
+        if (index < 0 || index >= labels.length) {
             return "";
         }
-        return array[n];
+        return labels[index];
     }
     
     public static void loadColors() {
