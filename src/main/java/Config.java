@@ -1285,22 +1285,22 @@ public final class Config extends Canvas {
 
 	public static Config xlDestroy;
 
-	public static String[] levelCurrencies;
+	public static String[] levelStops;
 
-	public static String[] levelUnits;
+	public static String[] levelLimits;
 
-	public static String[] extras;
+	public static String[] levelGroups;
 
-	public static int[] levelSpreads;
+	public static int[] levelStatuses;
 
-	public static int[] fees;
+	public static int[] levelTrailModes;
 
 	/**
 	 * Each entry is read as yyyy-MM-dd HH:mm, with day "32" meaning no expiry.
 	 */
-	public static String[] actDates;
+	public static String[] levelExpiries;
 
-	public static String[] actPrices;
+	public static String[] levelActPrices;
 
 	public static boolean realIsRf;
 
@@ -1596,31 +1596,31 @@ public final class Config extends Canvas {
 			break;
 
 		case 63:
-			// selectedIndex picks one row from the parallel level arrays; fees 2 means trailing
-			// and levelSpreads 4 means inactive.
-			setEditText(target, "edit_limit", levelUnits[selectedIndex]);
+			// selectedIndex picks one row from the parallel level arrays; levelTrailModes 2 means trailing
+			// and levelStatuses 4 means inactive.
+			setEditText(target, "edit_limit", levelLimits[selectedIndex]);
 
-			setEditText(target, "edit_stop", levelCurrencies[selectedIndex]);
-			if (fees[selectedIndex] == 2) {
+			setEditText(target, "edit_stop", levelStops[selectedIndex]);
+			if (levelTrailModes[selectedIndex] == 2) {
 
 				setCheckState(target, "chk_trailing", true);
 			}
 			else {
 				setCheckState(target, "chk_trailing", false);
 			}
-			if (levelSpreads[selectedIndex] == 4) {
+			if (levelStatuses[selectedIndex] == 4) {
 				setCheckState(target, "chk_active", false);
 			}
 			else {
 				setCheckState(target, "chk_active", true);
 			}
-			setEditText(target, "edit_grp", extras[selectedIndex]);
+			setEditText(target, "edit_grp", levelGroups[selectedIndex]);
 
 			if (getCheckFlag(target, "chk_active") != 0) {
 				enableItem(target, "edit_actprice");
 			}
-			setEditText(target, "edit_actprice", actPrices[selectedIndex]);
-			String expiryDate = actDates[selectedIndex];
+			setEditText(target, "edit_actprice", levelActPrices[selectedIndex]);
+			String expiryDate = levelExpiries[selectedIndex];
 			// day "32" marks an order without expiry
 			if (!expiryDate.substring(8, 10).equals("32")) {
 
@@ -2180,8 +2180,8 @@ public final class Config extends Canvas {
         if(levelInstruments != null && (selectedIndex >= 0 && selectedIndex < levelInstruments.length))
         {
             // Passing the row's own price as the override means the confirmation always quotes
-            // levelPrices2 for that row.
-            message = buildSellMessage(levelPrices2[selectedIndex]);
+            // levelCurrentPrices for that row.
+            message = buildSellMessage(levelCurrentPrices[selectedIndex]);
 
             if(message.length() > 0)
             {
@@ -2217,7 +2217,7 @@ public final class Config extends Canvas {
                                        "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * lotSizes[levelInstruments[selectedIndex]])), "%4", instrumentNames[levelInstruments[selectedIndex]]);
             // The price used is also left in the static errorText, so later code can read which
             // price the question showed.
-            errorText  = overridePrice.length() > 0 ? overridePrice : levelPrices2[selectedIndex];
+            errorText  = overridePrice.length() > 0 ? overridePrice : levelCurrentPrices[selectedIndex];
             text    = replaceFirst(text, "%5", errorText);
         }
         return text;
@@ -2739,7 +2739,7 @@ saveAll(this);
         
         public static int[] levelIsSell;
     public static int[] levelVolumes;
-        public static String[] levelPrices2;
+        public static String[] levelCurrentPrices;
 
     public static byte[] closedIsBuy;
 
@@ -5927,7 +5927,7 @@ saveAll(this);
 		// Levels / orders/ trades
 	public static int[] orderNumbers, signedQty, commissions, extraCosts;
 	
-	public static String[] levelNames, displayLabels, levelTotals, currencies, exchanges, codes, dates, comments;
+	public static String[] levelCommissions, levelPoints, levelProfits, levelReasons, levelTrailPrices, levelOpenPrices, levelOpenTimes, levelInterests;
 	
 		/**
 	 * Column buffers shared with the trade ListFormatter, each paired with the width byte that follows
@@ -6089,26 +6089,26 @@ saveAll(this);
 		levelIsSell = new int[levelCount];
 		levelVolumes = new int[levelCount];
 		
-		codes = new String[levelCount];
+		levelOpenPrices = new String[levelCount];
 		levelIds = new int[levelCount];
-		levelPrices2 = new String[levelCount];
-		dates = new String[levelCount];
+		levelCurrentPrices = new String[levelCount];
+		levelOpenTimes = new String[levelCount];
 		
-		levelNames = new String[levelCount];
-		displayLabels = new String[levelCount];
-		levelTotals = new String[levelCount];
-		comments = new String[levelCount];
+		levelCommissions = new String[levelCount];
+		levelPoints = new String[levelCount];
+		levelProfits = new String[levelCount];
+		levelInterests = new String[levelCount];
 		
-		levelCurrencies = new String[levelCount];
-		levelUnits = new String[levelCount];
-		extras = new String[levelCount];
-		currencies = new String[levelCount];
-		exchanges = new String[levelCount];
+		levelStops = new String[levelCount];
+		levelLimits = new String[levelCount];
+		levelGroups = new String[levelCount];
+		levelReasons = new String[levelCount];
+		levelTrailPrices = new String[levelCount];
 		
-		levelSpreads = new int[levelCount];
-		fees = new int[levelCount];
-		actDates	= new String[levelCount];
-		actPrices	= new String[levelCount];
+		levelStatuses = new int[levelCount];
+		levelTrailModes = new int[levelCount];
+		levelExpiries	= new String[levelCount];
+		levelActPrices	= new String[levelCount];
 	
 		
 		// i and j always move together. The try is per row, so a failing cell leaves that row's
@@ -6125,45 +6125,45 @@ saveAll(this);
 				
 				levelVolumes[j] = parseIntOr(data.cell(9,i),0);
 					
-				codes[j] = data.cell(8,i);		// "Код"
+				levelOpenPrices[j] = data.cell(8,i);		// "Код"
 
 				levelIds[j]=parseIntOr(data.cell(0,i),0);; 
 
-				levelPrices2[j] = data.cell(1,i);	// "Ц" - Цена
-				dates[j]		=data.cell(11,i); 	// дата
-				levelNames[j] = data.cell(10,i);		
-				levelTotals[j] = data.cell(6,i);		// "С" - Объем/количество 
+				levelCurrentPrices[j] = data.cell(1,i);	// "Ц" - Цена
+				levelOpenTimes[j]		=data.cell(11,i); 	// дата
+				levelCommissions[j] = data.cell(10,i);		
+				levelProfits[j] = data.cell(6,i);		// "С" - Объем/количество 
 				
 				// Needs the price, code, side and kind for this row, so it must come after they
 				// are filled.
-				displayLabels[j] =calcTargetPrice(levelPrices2[j], codes[j], levelIsSell[j], levelInstruments[j]);
-				comments[j] = data.cell(3,i);
-				levelCurrencies[j] = data.cell(14,i);
-				levelUnits[j] = data.cell(13,i);
+				levelPoints[j] =calcTargetPrice(levelCurrentPrices[j], levelOpenPrices[j], levelIsSell[j], levelInstruments[j]);
+				levelInterests[j] = data.cell(3,i);
+				levelStops[j] = data.cell(14,i);
+				levelLimits[j] = data.cell(13,i);
 				
 				// "5" is kept, "0" or "-2" become "", and non-numeric text is kept as it is.
-				extras[j] =  positiveOrDefault(data.cell(17,i),"") ;
+				levelGroups[j] =  positiveOrDefault(data.cell(17,i),"") ;
 											
-				currencies[j] = data.cell(12,i);
+				levelReasons[j] = data.cell(12,i);
 				
-				exchanges[j] = data.cell(18,i);
+				levelTrailPrices[j] = data.cell(18,i);
 				
 				
 				String s;
 				s =  data.cell(2,i);
 				if(s.length()>0){
-				levelSpreads[j] = parseIntOr(s,0);
-				}else levelSpreads[j]=0;
+				levelStatuses[j] = parseIntOr(s,0);
+				}else levelStatuses[j]=0;
 				
 				
 				s = data.cell(15,i);
 				if(s.length()>0){
-				fees[j] =parseIntOr(s,0); 
-				}else fees[j]=0;
+				levelTrailModes[j] =parseIntOr(s,0); 
+				}else levelTrailModes[j]=0;
 				
 				
-				actPrices[j] = data.cell(19,i);
-				actDates[j] = data.cell(16,i);
+				levelActPrices[j] = data.cell(19,i);
+				levelExpiries[j] = data.cell(16,i);
 				
 				// If ids repeat, the last matching row wins the selection.
 				if (oldSelIdx == levelIds[j])
@@ -6966,15 +6966,15 @@ saveAll(this);
         // Nonzero sides read the ask and zero sides the bid; this string is then both the profit
         // base and the row's displayed current price.
         if (isSell) {
-            levelPrices2[row] = bidPrices[instrument];
+            levelCurrentPrices[row] = bidPrices[instrument];
         } else {
-            levelPrices2[row] = askPrices[instrument];
+            levelCurrentPrices[row] = askPrices[instrument];
         }
 
-        Decimal currentPrice = Decimal.parse(levelPrices2[row], 10);
-        Decimal openPrice = Decimal.parse(codes[row], 10);
+        Decimal currentPrice = Decimal.parse(levelCurrentPrices[row], 10);
+        Decimal openPrice = Decimal.parse(levelOpenPrices[row], 10);
 
-        displayLabels[row] = calcTargetPrice(levelPrices2[row], codes[row], levelIsSell[row], instrument);
+        levelPoints[row] = calcTargetPrice(levelCurrentPrices[row], levelOpenPrices[row], levelIsSell[row], instrument);
 
         new Decimal();
         Decimal diff;
@@ -7001,16 +7001,16 @@ saveAll(this);
 
         // Keeps two decimals by flooring: 12.345 becomes 1234.5, then 1234, then 12.34.
         Decimal rounded = Decimal.floor(diff.multiplyByLong(100L)).divideByLong(100L);
-        levelTotals[row] = rounded.toString();
+        levelProfits[row] = rounded.toString();
 
         // Mode 2 clamps the stored trailing price against the current price at four decimal places
         // (10000 ticks per unit); any other mode blanks it.
-        if (fees[row] == 2) {
+        if (levelTrailModes[row] == 2) {
             int baseIdx = 10000;
-            int currentTick = parseScaledInt(levelPrices2[row], (long) baseIdx);
-            exchanges[row] = adjustPriceLevel(exchanges[row], instrument, isSell, levelCurrencies[row], currentTick, baseIdx);
+            int currentTick = parseScaledInt(levelCurrentPrices[row], (long) baseIdx);
+            levelTrailPrices[row] = adjustPriceLevel(levelTrailPrices[row], instrument, isSell, levelStops[row], currentTick, baseIdx);
         } else {
-            exchanges[row] = "";
+            levelTrailPrices[row] = "";
         }
     }
 
@@ -7653,24 +7653,24 @@ saveAll(this);
      * sendPlaceOrder returns early until new arrays are loaded.
      */
     public static void clearPriceCache() {
-        fees = null;
-        levelSpreads = null;
+        levelTrailModes = null;
+        levelStatuses = null;
         levelIds = null;
         levelVolumes = null;
         levelIsSell = null;
         levelInstruments = null;
-        exchanges = null;
-        currencies = null;
-        extras = null;
-        levelUnits = null;
-        levelCurrencies = null;
-        comments = null;
-        levelTotals = null;
-        displayLabels = null;
-        levelNames = null;
-        dates = null;
-        levelPrices2 = null;
-        codes = null;
+        levelTrailPrices = null;
+        levelReasons = null;
+        levelGroups = null;
+        levelLimits = null;
+        levelStops = null;
+        levelInterests = null;
+        levelProfits = null;
+        levelPoints = null;
+        levelCommissions = null;
+        levelOpenTimes = null;
+        levelCurrentPrices = null;
+        levelOpenPrices = null;
         selectedIndex = -1;
     }
 

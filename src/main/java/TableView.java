@@ -307,7 +307,7 @@ public class TableView extends Widget {
                     }
                     if ((mode == 3 || mode == 8) && row > 0) {
                         int idx = rowOffset + row - 1;
-                        if (idx < Config.levelSpreads.length && Config.levelSpreads[idx] == 4) {
+                        if (idx < Config.levelStatuses.length && Config.levelStatuses[idx] == 4) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
@@ -501,22 +501,22 @@ public class TableView extends Widget {
             cells[1][1] = Config.instrumentNames[Config.levelInstruments[idx]];
             cells[2][1] = Config.columnHeader(Config.levelIsSell[idx], 1);
             cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.lotSizes[Config.levelInstruments[idx]]);
-            cells[4][1] = Config.codes[idx];
-            cells[5][1] = Config.levelPrices2[idx];
-            cells[6][1] = Config.formatNumber(Config.levelNames[idx]);
-            cells[7][1] = Config.formatNumber(Config.comments[idx]);
-            cells[8][1] = Config.displayLabels[idx];
-            cells[9][1] = Config.levelTotals[idx];
-            cells[10][1] = Config.extractDatePart(Config.dates[idx]);
-            cells[11][1] = Config.extractTimePart(Config.dates[idx]);
-            if (Config.fees[idx] != 0) {
-                cells[12][1] = "T " + Config.exchanges[idx];
+            cells[4][1] = Config.levelOpenPrices[idx];
+            cells[5][1] = Config.levelCurrentPrices[idx];
+            cells[6][1] = Config.formatNumber(Config.levelCommissions[idx]);
+            cells[7][1] = Config.formatNumber(Config.levelInterests[idx]);
+            cells[8][1] = Config.levelPoints[idx];
+            cells[9][1] = Config.levelProfits[idx];
+            cells[10][1] = Config.extractDatePart(Config.levelOpenTimes[idx]);
+            cells[11][1] = Config.extractTimePart(Config.levelOpenTimes[idx]);
+            if (Config.levelTrailModes[idx] != 0) {
+                cells[12][1] = "T " + Config.levelTrailPrices[idx];
             } else {
-                cells[12][1] = Config.levelCurrencies[idx];
+                cells[12][1] = Config.levelStops[idx];
             }
-            cells[13][1] = Config.levelUnits[idx];
-            cells[14][1] = Config.extras[idx];
-            cells[15][1] = Config.currencies[idx];
+            cells[13][1] = Config.levelLimits[idx];
+            cells[14][1] = Config.levelGroups[idx];
+            cells[15][1] = Config.levelReasons[idx];
         }
     }
 
@@ -618,29 +618,29 @@ public class TableView extends Widget {
             int amt = Config.levelVolumes[i] * Config.lotSizes[Config.levelInstruments[i]];
             sum += amt;
             cells[i][3] = String.valueOf(amt);
-            cells[i][4] = Config.codes[i];
-            cells[i][5] = Config.levelPrices2[i];
-            cells[i][6] = Config.formatNumber(Config.levelNames[i]);
-            cells[i][7] = Config.formatNumber(Config.comments[i]);
-            cells[i][8] = Config.displayLabels[i];
-            cells[i][9] = Config.levelTotals[i];
-            cells[i][10] = Config.extractDatePart(Config.dates[i]);
-            cells[i][11] = Config.extractTimePart(Config.dates[i]);
-            if (Config.fees[i] == 2) {
-                cells[i][12] = "T " + Config.exchanges[i];
+            cells[i][4] = Config.levelOpenPrices[i];
+            cells[i][5] = Config.levelCurrentPrices[i];
+            cells[i][6] = Config.formatNumber(Config.levelCommissions[i]);
+            cells[i][7] = Config.formatNumber(Config.levelInterests[i]);
+            cells[i][8] = Config.levelPoints[i];
+            cells[i][9] = Config.levelProfits[i];
+            cells[i][10] = Config.extractDatePart(Config.levelOpenTimes[i]);
+            cells[i][11] = Config.extractTimePart(Config.levelOpenTimes[i]);
+            if (Config.levelTrailModes[i] == 2) {
+                cells[i][12] = "T " + Config.levelTrailPrices[i];
             } else {
-                cells[i][12] = Config.levelCurrencies[i];
+                cells[i][12] = Config.levelStops[i];
             }
-            cells[i][13] = Config.levelUnits[i];
-            cells[i][14] = Config.extras[i];
-            cells[i][15] = Config.currencies[i];
+            cells[i][13] = Config.levelLimits[i];
+            cells[i][14] = Config.levelGroups[i];
+            cells[i][15] = Config.levelReasons[i];
         }
         if (count > 1) {
             cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
             cells[count][3] = String.valueOf(sum);
-            cells[count][6] = Config.formatNumber(Config.sumStrings(Config.levelNames));
-            cells[count][7] = Config.formatNumber(Config.sumStrings(Config.comments));
-            cells[count][9] = Config.sumStrings(Config.levelTotals);
+            cells[count][6] = Config.formatNumber(Config.sumStrings(Config.levelCommissions));
+            cells[count][7] = Config.formatNumber(Config.sumStrings(Config.levelInterests));
+            cells[count][9] = Config.sumStrings(Config.levelProfits);
         }
         if (Config.selectedIndex < 0) {
             setSelectedRow(getSelectedRow());
@@ -800,7 +800,7 @@ public class TableView extends Widget {
             int amt = Config.levelVolumes[i] * Config.lotSizes[Config.levelInstruments[i]];
             sum += amt;
             cells[row][2] = String.valueOf(amt);
-            cells[row][3] = Config.codes[i];
+            cells[row][3] = Config.levelOpenPrices[i];
             row++;
         }
         if (count > 1) {

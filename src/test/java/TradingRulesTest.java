@@ -10,13 +10,13 @@ public class TradingRulesTest {
         Config.levelInstruments = new int[] {i, i};
         Config.levelIsSell = new int[] {1, 0};
         Config.levelVolumes = new int[] {buyLots, sellLots};
-        Config.codes = new String[] {open, open};
-        Config.levelPrices2 = new String[2];
-        Config.displayLabels = new String[2];
-        Config.levelTotals = new String[2];
-        Config.levelCurrencies = new String[] {"20", "20"};
-        Config.exchanges = new String[] {"", ""};
-        Config.fees = new int[] {0, 0};
+        Config.levelOpenPrices = new String[] {open, open};
+        Config.levelCurrentPrices = new String[2];
+        Config.levelPoints = new String[2];
+        Config.levelProfits = new String[2];
+        Config.levelStops = new String[] {"20", "20"};
+        Config.levelTrailPrices = new String[] {"", ""};
+        Config.levelTrailModes = new int[] {0, 0};
     }
 
     static void quote(int i, String bid, String ask, String point, int lot, int cross, int mode) {
@@ -33,12 +33,12 @@ public class TradingRulesTest {
         quote(1, "1.3110", "1.3112", "0.0001", 100000, 0, 0);
         positions(1, "1.3100", 1, 2);
         Config.recalcAllOrders();
-        assertEquals("1.3110", Config.levelPrices2[0]);
-        assertEquals("1.3112", Config.levelPrices2[1]);
-        assertEquals(10, Decimal.parse(Config.displayLabels[0], 10).toLong());
-        assertEquals(-12, Decimal.parse(Config.displayLabels[1], 10).toLong());
-        assertEquals("100", Config.levelTotals[0]);
-        assertEquals("-240", Config.levelTotals[1]);
+        assertEquals("1.3110", Config.levelCurrentPrices[0]);
+        assertEquals("1.3112", Config.levelCurrentPrices[1]);
+        assertEquals(10, Decimal.parse(Config.levelPoints[0], 10).toLong());
+        assertEquals(-12, Decimal.parse(Config.levelPoints[1], 10).toLong());
+        assertEquals("100", Config.levelProfits[0]);
+        assertEquals("-240", Config.levelProfits[1]);
     }
 
     @Test
@@ -47,27 +47,27 @@ public class TradingRulesTest {
         quote(2, "118.50", "118.53", "0.01", 100000, 12, 1);
         positions(2, "118.00", 1, 1);
         Config.recalcAllOrders();
-        assertEquals("421.83", Config.levelTotals[0]);
+        assertEquals("421.83", Config.levelProfits[0]);
         quote(8, "0.6710", "0.6712", "0.0001", 100000, 15, 0);
         quote(3, "1.9600", "1.9604", "0.0001", 100000, 0, 0);
         positions(8, "0.6700", 1, 1);
         Config.recalcAllOrders();
-        assertEquals("196.04", Config.levelTotals[0]);
+        assertEquals("196.04", Config.levelProfits[0]);
     }
 
     @Test
     public void aTrailingStopOnlyFollowsAFavourableMove() {
         quote(1, "1.3110", "1.3112", "0.0001", 100000, 0, 0);
         positions(1, "1.3100", 1, 1);
-        Config.fees = new int[] {2, 2};
-        Config.exchanges = new String[] {"1.3080", "1.3150"};
+        Config.levelTrailModes = new int[] {2, 2};
+        Config.levelTrailPrices = new String[] {"1.3080", "1.3150"};
         Config.recalcAllOrders();
-        assertEquals(Decimal.parse("1.3090", 10).toString(), Config.exchanges[0]);
-        assertEquals(Decimal.parse("1.3132", 10).toString(), Config.exchanges[1]);
+        assertEquals(Decimal.parse("1.3090", 10).toString(), Config.levelTrailPrices[0]);
+        assertEquals(Decimal.parse("1.3132", 10).toString(), Config.levelTrailPrices[1]);
         quote(1, "1.3100", "1.3125", "0.0001", 100000, 0, 0);
         Config.recalcAllOrders();
-        assertEquals(Decimal.parse("1.3090", 10).toString(), Config.exchanges[0]);
-        assertEquals(Decimal.parse("1.3132", 10).toString(), Config.exchanges[1]);
+        assertEquals(Decimal.parse("1.3090", 10).toString(), Config.levelTrailPrices[0]);
+        assertEquals(Decimal.parse("1.3132", 10).toString(), Config.levelTrailPrices[1]);
     }
 
     @Test

@@ -233,12 +233,12 @@ public class TradingTest {
         int stopped = -1;
         for (int i = 0; i < 4; i++) {
             assertEquals("eur/usd", list.cells[i][0]);
-            if (!"0".equals(Config.levelCurrencies[i])) {
+            if (!"0".equals(Config.levelStops[i])) {
                 stopped = i;
             }
         }
         assertTrue(stopped >= 0);
-        assertFalse("0".equals(Config.levelUnits[stopped]));
+        assertFalse("0".equals(Config.levelLimits[stopped]));
     }
 
     @Test
@@ -258,7 +258,7 @@ public class TradingTest {
         }
         synchronized (TradeClient.instance) {
             String current = Config.levelIsSell[0] == 1 ? Config.bidPrices[1] : Config.askPrices[1];
-            assertEquals(current, Config.levelPrices2[0]);
+            assertEquals(current, Config.levelCurrentPrices[0]);
             assertTrue(all.cells[0][5].equals(current));
         }
         Midlet.press(Midlet.LEFT);
@@ -270,7 +270,7 @@ public class TradingTest {
         int ticket = Config.levelIds[Config.selectedIndex];
         boolean buy = Config.levelIsSell[Config.selectedIndex] == 1;
         actions(1, 63);
-        Decimal price = Decimal.parse(Config.levelPrices2[Config.selectedIndex], 10);
+        Decimal price = Decimal.parse(Config.levelCurrentPrices[Config.selectedIndex], 10);
         Decimal away = Decimal.parse("0.0200", 10);
         String stop = (buy ? price.subtract(away) : price.add(away)).toString();
         String limit = (buy ? price.add(away) : price.subtract(away)).toString();
@@ -281,8 +281,8 @@ public class TradingTest {
         Midlet.press(Midlet.LEFT);
         Midlet.idle();
         int i = row(Config.levelIds, ticket);
-        assertTrue(Decimal.parse(Config.levelCurrencies[i], 10).equalTo(Decimal.parse(stop, 10)));
-        assertTrue(Decimal.parse(Config.levelUnits[i], 10).equalTo(Decimal.parse(limit, 10)));
+        assertTrue(Decimal.parse(Config.levelStops[i], 10).equalTo(Decimal.parse(stop, 10)));
+        assertTrue(Decimal.parse(Config.levelLimits[i], 10).equalTo(Decimal.parse(limit, 10)));
     }
 
     @Test
