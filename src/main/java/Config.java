@@ -486,13 +486,13 @@ public final class Config extends Canvas {
     public static String reportCurrency;
     public static String reportDate;
 
-    public static int activeMenu2 = -1;
-	public static int connectRetries = 0;
+    public static int selectedNews = -1;
+	public static int lastNewsId = 0;
 
 	public static int[] priceRows = null;
-	public static  int[] connectTimes = null;	
-    public static String[] connectLabels = null;
-    public static String[] connectNames = null;
+	public static  int[] newsHasBody = null;	
+    public static String[] newsTimes = null;
+    public static String[] newsHeadlines = null;
 
 	public static int chartInstrumentCode=999;
 	public static int leftSoftKey=-6;
@@ -776,7 +776,7 @@ public final class Config extends Canvas {
     public static int[] gtcGroups;
                 public static int[] entrySymbols;
                                 public static String accountList;
-    public static int[] connectValues;
+    public static int[] newsIds;
 
     /**
      * Synchronized, so a repaint can't interleave with another synchronized call on the same
@@ -1158,7 +1158,7 @@ public final class Config extends Canvas {
                 }
                 break;
             case 64:
-                if (Config.connectValues == null) {
+                if (Config.newsIds == null) {
                     TradeClient.sendNextPageRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -5266,7 +5266,7 @@ saveAll(this);
     /*
      * Holds shared static state and button actions for a canvas screen. The submit methods read text
      * from a named edit field, check it, send a request through TradeClient.network and show a message
-     * box. showSelectedNews uses activeMenu2 to pick an entry from three parallel arrays. Key presses
+     * box. showSelectedNews uses selectedNews to pick an entry from three parallel arrays. Key presses
      * are forwarded to the Config returned by TradeClient.peekScreen.
      */
 
@@ -5342,17 +5342,17 @@ saveAll(this);
     }
 
     public static void showSelectedNews() {
-        if ((activeMenu2 >= 0)
-                && (activeMenu2 < ((connectValues == null)? 0
-                                                            : connectValues.length))) {
-            // The bound is checked only against connectValues, so connectTimes and connectNames
+        if ((selectedNews >= 0)
+                && (selectedNews < ((newsIds == null)? 0
+                                                            : newsIds.length))) {
+            // The bound is checked only against newsIds, so newsHasBody and newsHeadlines
             // must be at least as long.
-            if (connectTimes[activeMenu2] == 1) {
+            if (newsHasBody[selectedNews] == 1) {
                 TradeClient.sendSelectedRequest();
                 showMessageBox("Запрос данных",
                                "Ожидание данных с сервера", "Назад", "", 8);
             } else {
-                showMessageBox("Новость", connectNames[activeMenu2], "Ok", "", -1);
+                showMessageBox("Новость", newsHeadlines[selectedNews], "Ok", "", -1);
             }
         }
     }
@@ -6594,97 +6594,97 @@ saveAll(this);
 			int val1 = data.rowCount();
 	
 			if(val1>0){
-				// Only the first row's id is checked against connectRetries, the newest id stored so
-				// far. An empty table leaves max at -1, which is not above connectRetries while
-				// connectRetries is -1 or more, so nothing changes.
+				// Only the first row's id is checked against lastNewsId, the newest id stored so
+				// far. An empty table leaves max at -1, which is not above lastNewsId while
+				// lastNewsId is -1 or more, so nothing changes.
 				max = parseIntOr(data.cell(0, 0),-1);
 			}
 			// old data ?
-			if (max <= connectRetries)return;
+			if (max <= lastNewsId)return;
 			
 			int selectedSignalId = -1;
 	
-			if (activeMenu2 >= 0 && activeMenu2 < (Config.connectValues == null ? 0 : Config.connectValues.length))
-				selectedSignalId = Config.connectValues[activeMenu2];
+			if (selectedNews >= 0 && selectedNews < (Config.newsIds == null ? 0 : Config.newsIds.length))
+				selectedSignalId = Config.newsIds[selectedNews];
 			
-			activeMenu2 = -1;
+			selectedNews = -1;
 	
-			if (Config.connectValues != null) {
+			if (Config.newsIds != null) {
 				// Example: 3 new rows and 5 old entries give arrays of 8. The old entries move to
 				// indices 3 to 7, and the new rows fill indices 0 to 2.
-				int[] newSignals = new int[val1 + Config.connectValues.length];
-				int[] times = new int[val1 + Config.connectValues.length];
-				String[] lines = new String[val1 + Config.connectValues.length];
-				String[] texts = new String[val1 + Config.connectValues.length];
+				int[] newSignals = new int[val1 + Config.newsIds.length];
+				int[] times = new int[val1 + Config.newsIds.length];
+				String[] lines = new String[val1 + Config.newsIds.length];
+				String[] texts = new String[val1 + Config.newsIds.length];
 				for (i = val1, j = 0; i < newSignals.length; i++, j++) {
-					newSignals[i] = Config.connectValues[j];
-					times[i] = Config.connectTimes[j];
-					lines[i] = Config.connectLabels[j];
-					texts[i] = Config.connectNames[j];
+					newSignals[i] = Config.newsIds[j];
+					times[i] = Config.newsHasBody[j];
+					lines[i] = Config.newsTimes[j];
+					texts[i] = Config.newsHeadlines[j];
 				}
 	
-				Config.connectValues = newSignals;
-				Config.connectTimes = times;
-				Config.connectLabels = lines;
-				Config.connectNames = texts;
+				Config.newsIds = newSignals;
+				Config.newsHasBody = times;
+				Config.newsTimes = lines;
+				Config.newsHeadlines = texts;
 			}
 			else {
-				Config.connectValues = new int[val1];
-				Config.connectTimes = new int[val1];
-				Config.connectLabels = new String[val1];
-				Config.connectNames = new String[val1];
+				Config.newsIds = new int[val1];
+				Config.newsHasBody = new int[val1];
+				Config.newsTimes = new String[val1];
+				Config.newsHeadlines = new String[val1];
 			}
 	
 			// newest id among the received rows
 			max = 0;
 			for (i = 0; i < val1; i++) {
 				// Rows are read in reverse: with rows holding ids 41, 42 and 43, index 0 gets 43
-				// and connectRetries becomes 43.
-				Config.connectValues[i] = parseIntOr(data.cell(0, val1 - 1 - i) ,0);
-				if (Config.connectValues[i] > max) {
-					max = Config.connectValues[i];
+				// and lastNewsId becomes 43.
+				Config.newsIds[i] = parseIntOr(data.cell(0, val1 - 1 - i) ,0);
+				if (Config.newsIds[i] > max) {
+					max = Config.newsIds[i];
 				}
 	
-				Config.connectTimes[i] = parseIntOr( data.cell(2, val1 - 1 - i),0);
-				Config.connectLabels[i] = data.cell(3, val1 - 1 - i);
+				Config.newsHasBody[i] = parseIntOr( data.cell(2, val1 - 1 - i),0);
+				Config.newsTimes[i] = data.cell(3, val1 - 1 - i);
 				
 				// When the text parses, it is rebuilt from fields 2, 3 and 4, each padded to two
 				// digits: fields 5, 9 and 30 give "05/09:30". Otherwise the raw text is kept.
-				int[] ints=parseDateTime(Config.connectLabels[i]);
+				int[] ints=parseDateTime(Config.newsTimes[i]);
 				if(ints!=null){
-					Config.connectLabels[i]="";
+					Config.newsTimes[i]="";
 					
 					if (ints[2] < 10) {
-						Config.connectLabels[i] += "0";
+						Config.newsTimes[i] += "0";
 					}
-					Config.connectLabels[i] += ints[2] +"/";
+					Config.newsTimes[i] += ints[2] +"/";
 	
 					if (ints[3] < 10) {
-						Config.connectLabels[i] += "0";
+						Config.newsTimes[i] += "0";
 					}
-					Config.connectLabels[i] += ints[3] +":";
+					Config.newsTimes[i] += ints[3] +":";
 					
 					if (ints[4] < 10) {
-						Config.connectLabels[i] += "0";
+						Config.newsTimes[i] += "0";
 					}
-					Config.connectLabels[i] += ints[4] ;
+					Config.newsTimes[i] += ints[4] ;
 				}
 
-				Config.connectNames[i] = data.cell(1, val1 - 1 - i);
+				Config.newsHeadlines[i] = data.cell(1, val1 - 1 - i);
 			}
 	
 			i = 0;
 			// The selection is searched for across the merged list; if ids repeat, the last index
 			// wins.
-			while (i < Config.connectValues.length) 
+			while (i < Config.newsIds.length) 
 			{
-				if (selectedSignalId == Config.connectValues[i]) 
+				if (selectedSignalId == Config.newsIds[i]) 
 				{
-					activeMenu2 = i;
+					selectedNews = i;
 				}
 				i++;
 			}
-			connectRetries = max;
+			lastNewsId = max;
 		}catch(Exception ex){
 			releaseData(data);
 			
@@ -7798,15 +7798,15 @@ saveAll(this);
     }
 
     /**
-     * Clears the four connect arrays, then resets activeMenu2 and the retry count.
+     * Clears the four news arrays, then resets selectedNews and lastNewsId.
      */
     public static void resetLayoutState() {
-        Config.connectTimes = null;
-        Config.connectValues = null;
-        Config.connectNames = null;
-        Config.connectLabels = null;
-        Config.activeMenu2 = -1;
-        Config.connectRetries = 0;
+        Config.newsHasBody = null;
+        Config.newsIds = null;
+        Config.newsHeadlines = null;
+        Config.newsTimes = null;
+        Config.selectedNews = -1;
+        Config.lastNewsId = 0;
     }
 
     /**

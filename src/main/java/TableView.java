@@ -48,7 +48,7 @@ public class TableView extends Widget {
                 Config.selectedReportRow = row;
                 break;
             case 13:
-                Config.activeMenu2 = row;
+                Config.selectedNews = row;
                 break;
             // In mode 1 the row id must parse as an integer. If it doesn't, instrumentIndex and
             // buyPriceSelected keep their previous values.
@@ -301,7 +301,7 @@ public class TableView extends Widget {
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
                     }
-                    if (mode == 13 && row > 0 && Config.connectTimes[rowOffset + row - 1] == 1) {
+                    if (mode == 13 && row > 0 && Config.newsHasBody[rowOffset + row - 1] == 1) {
                         g.setColor(0xD4BFDB);
                         TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                     }
@@ -816,18 +816,18 @@ public class TableView extends Widget {
 
     public void showFavorites() {
         mode = 13;
-        int count = Config.connectValues == null ? 0 : Config.connectValues.length;
+        int count = Config.newsIds == null ? 0 : Config.newsIds.length;
         setSize(count, 2, true);
         int row = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = Config.connectLabels[i];
-            cells[row][1] = Config.connectNames[i];
+            cells[row][0] = Config.newsTimes[i];
+            cells[row][1] = Config.newsHeadlines[i];
             row++;
         }
-        if (Config.activeMenu2 < 0) {
+        if (Config.selectedNews < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeMenu2);
+            setSelectedRow(Config.selectedNews);
         }
     }
 

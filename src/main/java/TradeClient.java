@@ -781,16 +781,16 @@ public class TradeClient
     //sending packet to server
     public static void sendSelectedRequest()
     {
-        // The request is sent only when the selected index falls inside connectValues. A null array
+        // The request is sent only when the selected index falls inside newsIds. A null array
         // counts as empty.
-        if( Config.activeMenu2 >= 0 &&  Config.activeMenu2 < ( Config.connectValues == null ? 0 : Config.connectValues.length) )
-            network.sendOrderRequest( Config.connectValues[ Config.activeMenu2 ] );
+        if( Config.selectedNews >= 0 &&  Config.selectedNews < ( Config.newsIds == null ? 0 : Config.newsIds.length) )
+            network.sendOrderRequest( Config.newsIds[ Config.selectedNews ] );
     }
     
     //sending packet to server
     public static void sendNextPageRequest()
     {
-        network.sendQuery( Config.connectRetries + 1 );
+        network.sendQuery( Config.lastNewsId + 1 );
     }
    
     //sending packet to server

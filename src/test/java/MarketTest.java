@@ -219,21 +219,21 @@ public class MarketTest {
             }
         });
         TableView news = table("table_news");
-        assertEquals(Config.connectValues.length, news.getRowCount());
-        assertTrue(Config.connectValues[0] > Config.connectValues[1]);
-        assertEquals(Config.connectNames[0], news.cells[0][1]);
+        assertEquals(Config.newsIds.length, news.getRowCount());
+        assertTrue(Config.newsIds[0] > Config.newsIds[1]);
+        assertEquals(Config.newsHeadlines[0], news.cells[0][1]);
     }
 
     @Test
     public void t09_oneNewsItemIsReadInChunks() throws Exception {
         int row = 0;
-        while (Config.connectValues[row] != 2) {
+        while (Config.newsIds[row] != 2) {
             row++;
         }
         for (int i = 0; i < row; i++) {
             Midlet.press(Midlet.DOWN);
         }
-        assertEquals(row, Config.activeMenu2);
+        assertEquals(row, Config.selectedNews);
         Midlet.press(Midlet.RIGHT);
         Midlet.waitForMessage("Аналитики не ждут резких движений до конца дня");
         assertTrue(Midlet.message().startsWith("Индекс деловой активности в сфере услуг"));
