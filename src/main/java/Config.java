@@ -775,7 +775,7 @@ public final class Config extends Canvas {
     public static String[] gtcActPrices;
     public static int[] gtcGroups;
                 public static int[] entrySymbols;
-                                public static String accountList;
+                                public static String marginText;
     public static int[] newsIds;
 
     /**
@@ -1139,8 +1139,8 @@ public final class Config extends Canvas {
                 }
                 break;
             case 53:
-                if (Config.accountList == null) {
-                    // The awaiting state for code 133 is turned on when accountList is absent and
+                if (Config.marginText == null) {
+                    // The awaiting state for code 133 is turned on when marginText is absent and
                     // turned off when it is present, so entering the screen again after the data
                     // arrives clears it.
                     TradeClient.network.autoPack(true, 133);
@@ -5947,15 +5947,15 @@ saveAll(this);
 	// signal
 	public static int[] gtcSides, gtcLots;
 	
-	public static  Decimal chartModel;
+	public static  Decimal profitTotal;
 	
 	public static String[] gtcTrailPrices, gtcTimes;
 	
-	public static int  spritevalEntry, commissionTotal;
+	public static int  interestTotal, commissionTotal;
 	
 	
 	// Entry
-	public static int[] entryIds, entryLots, entryTotals;;
+	public static int[] entryIds, entryLots, entryDealIds;;
 	
 	public static byte[] entryIsBuy;
 	public static byte[] entryPriceBytes;
@@ -5964,20 +5964,20 @@ saveAll(this);
 	
 	public static byte[] colBytes;
 	
-	public static byte[] cellBytes;
+	public static byte[] entryStopBytes;
 	
-	public static byte[] attrBytes,entryCodeBytes,entryNoteBytes,entryRemarkBytes;
-	public static byte[] entryAccountBytes;
-	public static byte[] entryCommBytes;
+	public static byte[] entryLimitBytes,entryCodeBytes,entryNoteBytes,entryRemarkBytes;
+	public static byte[] entryRequestTimeBytes;
+	public static byte[] entryExecTimeBytes;
 	public static byte[] effectBytes;
 	public static byte[] buyPriceBytes;
 	
 	
-	public static byte[] entryFlagBytes;
-	public static byte entryPriceWidth, colBytesWidth, cellBytesWidth, attrBytesWidth, entryCodeWidth, entryNoteWidth, entryRemarkWidth, effectWidth;;
+	public static byte[] entryExpiryBytes;
+	public static byte entryPriceWidth, colBytesWidth, entryStopWidth, entryLimitWidth, entryCodeWidth, entryNoteWidth, entryRemarkWidth, effectWidth;;
 	
-	public static int[] entryRefs,entryLineNos;
-	public static byte entryFlagScale,entryCommScale,entryAccountScale,buyPriceScale;
+	public static int[] entryGroups,entryLineNos;
+	public static byte entryExpiryScale,entryExecTimeScale,entryRequestTimeScale,buyPriceScale;
 	
 		
 	// Menu
@@ -6176,10 +6176,10 @@ saveAll(this);
 	}
 	
 	/**
-	 * closeIndex is the selected trade's position or -1; indexOffSet is the running sum of signed
+	 * closeIndex is the selected trade's position or -1; volumeTotal is the running sum of signed
 	 * quantity times the per-code multiplier.
 	 */
-	public static int indexOffSet;;
+	public static int volumeTotal;;
 	
 	public static void loadTrades(ListFormatter data) {
 		
@@ -6219,12 +6219,12 @@ saveAll(this);
 			closedReasons = data.columnData[14];
 			closedReasonWidth = (byte)data.columnWidths[14];
 			
-			indexOffSet = 0;
+			volumeTotal = 0;
 			commissionTotal = 0;
-			spritevalEntry = 0;
+			interestTotal = 0;
 
 			// Reset before the loop, which adds each row's column 13 value to it.
-			chartModel = new Decimal(Decimal.ZERO);
+			profitTotal = new Decimal(Decimal.ZERO);
 	
 			
 			for (i = 0, j = 0; i < tradeCount; i++, j++) {
@@ -6251,7 +6251,7 @@ saveAll(this);
 				// Example: a buy of 3 and a sell of 2 on codes with multiplier 10 give 30 - 20 =
 				// 10. An unknown code with a negative index throws here, which ends the load
 				// through the catch.
-				indexOffSet += signedQty[j] *lotSizes[closedInstruments[j]];
+				volumeTotal += signedQty[j] *lotSizes[closedInstruments[j]];
 				
 				commissions[j] =  parseIntOr(data.cell(10,i),0);
 				// Both totals collect negated costs, so commissions of 4 and 6 give
@@ -6259,12 +6259,12 @@ saveAll(this);
 				commissionTotal-= commissions[j];
 				
 				extraCosts[j] = parseIntOr(data.cell(9,i),0);
-				spritevalEntry -= extraCosts[j];
+				interestTotal -= extraCosts[j];
 		
 				// Reads row i of column 13 using closedProfitWidth as the field width, then parses it as
 				// base 10.
-				Decimal date=Decimal.parse(ListFormatter.decodeCell(closedProfits, closedProfitWidth, i),10);
- 				chartModel=chartModel.add(date);
+				Decimal profit=Decimal.parse(ListFormatter.decodeCell(closedProfits, closedProfitWidth, i),10);
+ 				profitTotal=profitTotal.add(profit);
 	
 				if (oldCloseNum == orderNumbers[j]) {
 					closeIndex = j;
@@ -6413,21 +6413,21 @@ saveAll(this);
 			entryTimeWidth = (byte)data.columnWidths[17];
 			colBytes = data.columnData[5];
 			colBytesWidth = (byte)data.columnWidths[5];
-			cellBytes = data.columnData[13];
-			cellBytesWidth = (byte)data.columnWidths[13];
-			attrBytes = data.columnData[14];
-			attrBytesWidth = (byte)data.columnWidths[14];
+			entryStopBytes = data.columnData[13];
+			entryStopWidth = (byte)data.columnWidths[13];
+			entryLimitBytes = data.columnData[14];
+			entryLimitWidth = (byte)data.columnWidths[14];
 			entryCodeBytes = data.columnData[16];
 			entryCodeWidth = (byte)data.columnWidths[16];
 			entryNoteBytes = data.columnData[20];
 			entryNoteWidth = (byte)data.columnWidths[20]; 
 			entryRemarkBytes = data.columnData[21];
 			entryRemarkWidth = (byte)data.columnWidths[21];
-			entryTotals = new int[entryCount];
-			entryAccountBytes = data.columnData[15];
-			entryAccountScale = (byte)data.columnWidths[15];
-			entryCommBytes = data.columnData[6];
-			entryCommScale = (byte)data.columnWidths[6];
+			entryDealIds = new int[entryCount];
+			entryRequestTimeBytes = data.columnData[15];
+			entryRequestTimeScale = (byte)data.columnWidths[15];
+			entryExecTimeBytes = data.columnData[6];
+			entryExecTimeScale = (byte)data.columnWidths[6];
 			
 			// Same width as entryPriceWidth. The copies of column 10 and column 5 must be taken before
 			// the loop, because the loop writes into entryPriceBytes and zeroes colBytes, and the
@@ -6442,9 +6442,9 @@ saveAll(this);
 			System.arraycopy(
 				colBytes, 0, buyPriceBytes, 0, buyPriceBytes.length);
 			
-			entryRefs = new int[entryCount];
-			entryFlagBytes = data.columnData[2];
-			entryFlagScale = (byte)data.columnWidths[2];
+			entryGroups = new int[entryCount];
+			entryExpiryBytes = data.columnData[2];
+			entryExpiryScale = (byte)data.columnWidths[2];
 			entryLineNos = new int[entryCount];
 	
 			for (i = 0, j = 0; i < entryCount; i++, j++) {
@@ -6499,38 +6499,38 @@ saveAll(this);
 						break;
 				}
 				// A field whose first byte is '-' has that byte set to zero.
-				if (cellBytes[j * cellBytesWidth] == '-')
+				if (entryStopBytes[j * entryStopWidth] == '-')
 				{
-					cellBytes[j * cellBytesWidth] = (byte)0;
+					entryStopBytes[j * entryStopWidth] = (byte)0;
 				}
-				if (attrBytes[j * attrBytesWidth] == '-')
+				if (entryLimitBytes[j * entryLimitWidth] == '-')
 				{
-					attrBytes[j * attrBytesWidth] = (byte)0;
+					entryLimitBytes[j * entryLimitWidth] = (byte)0;
 				}
 	
 					
 				if((data.cell(19,i).length()>0)){
-					entryTotals[j] =  parseIntOr(data.cell(19,i),0);
+					entryDealIds[j] =  parseIntOr(data.cell(19,i),0);
 				}else{
-					entryTotals[j]=0;
+					entryDealIds[j]=0;
 				}
 				// An unparsable cancel status counts as 0 here, so the commission field's first
 				// byte is also zeroed.
 				if(cancelStatus<10){
-					entryCommBytes[j*entryCommScale] = 0;
+					entryExecTimeBytes[j*entryExecTimeScale] = 0;
 				}
 	
 				
 				if((data.cell(1,i).length()>0)){
-					entryRefs[j] = parseIntOr(data.cell(1,i),0);
+					entryGroups[j] = parseIntOr(data.cell(1,i),0);
 				}else{
-					entryRefs[j]=0;
+					entryGroups[j]=0;
 				}
 				
 				// The first byte of the column 2 flag field is kept only when
 				// compareDateTime(column 2, column 15) returns 1.
 				if(Config.compareDateTime(data.cell(2,i),data.cell(15,i))!=1) {
-					entryFlagBytes[j*entryFlagScale] = 0; 
+					entryExpiryBytes[j*entryExpiryScale] = 0; 
 				}
 				
 				
@@ -6867,14 +6867,14 @@ saveAll(this);
         if (table.rowCount() != 1) {
             return;
         }
-        accountList = table.getValue(0, 0);
+        marginText = table.getValue(0, 0);
         reserveText = table.getValue(1, 0);
         reportWithdrawals = table.getValue(2, 0);
         creditText = table.getValue(9, 0);
         currencyText = table.getValue(11, 0);
         equityText = table.getValue(4, 0);
         Decimal equity = Decimal.parse(equityText, 10);
-        Decimal margin = Decimal.parse(accountList, 10);
+        Decimal margin = Decimal.parse(marginText, 10);
         // Level in percent, taken against the second margin column when the first one is zero
         if (margin.equalTo(Decimal.ZERO)) {
             Decimal reserve = Decimal.parse(reserveText, 10);
@@ -7738,14 +7738,14 @@ saveAll(this);
      */
     public static void resetSpriteTables() {
         Config.entryLineNos = null;
-        Config.entryRefs = null;
-        Config.entryTotals = null;
+        Config.entryGroups = null;
+        Config.entryDealIds = null;
         Config.entryLots = null;
         Config.entrySymbols = null;
         Config.entryIds = null;
-        Config.entryFlagBytes = null;
-        Config.entryCommBytes = null;
-        Config.entryAccountBytes = null;
+        Config.entryExpiryBytes = null;
+        Config.entryExecTimeBytes = null;
+        Config.entryRequestTimeBytes = null;
         Config.buyPriceBytes = null;
         Config.effectBytes = null;
         Config.entryIsBuy = null;
@@ -7755,8 +7755,8 @@ saveAll(this);
         Config.entryRemarkBytes = null;
         Config.entryNoteBytes = null;
         Config.entryCodeBytes = null;
-        Config.attrBytes = null;
-        Config.cellBytes = null;
+        Config.entryLimitBytes = null;
+        Config.entryStopBytes = null;
         buyPriceScale = 0;
         effectWidth = 0;
         entryTimeWidth = 0;
@@ -7765,14 +7765,14 @@ saveAll(this);
         entryRemarkWidth = 0;
         entryNoteWidth = 0;
         entryCodeWidth = 0;
-        attrBytesWidth = 0;
-        cellBytesWidth = 0;
+        entryLimitWidth = 0;
+        entryStopWidth = 0;
         Config.selectedEntry = -1;
     }
 
     /**
      * Clears the report arrays, then sets selectedReportRow to -1.
-     * It does not touch accountList.
+     * It does not touch marginText.
      */
     public static void resetTextTables() {
         Config.reportVolumes = null;
@@ -7791,10 +7791,10 @@ saveAll(this);
     }
 
     /**
-     * Only accountList is cleared; the menu tables stay as they are.
+     * Only marginText is cleared; the menu tables stay as they are.
      */
     public static void resetBannerText() {
-        Config.accountList = null;
+        Config.marginText = null;
     }
 
     /**

@@ -531,14 +531,14 @@ public class TableView extends Widget {
             i++;
         }
         // When detail1 is null, every value cell is blanked but the labels stay.
-        if (Config.accountList == null) {
+        if (Config.marginText == null) {
             for (int i2 = 0; i2 < rows; i2++) {
                 cells[i2][1] = "";
             }
             return;
         }
         cells[0][1] = Config.accountNumber;
-        cells[1][1] = Config.accountList;
+        cells[1][1] = Config.marginText;
         cells[2][1] = Config.reserveText;
         cells[3][1] = Config.reportWithdrawals;
         cells[4][1] = Config.formatNumber(Config.profitText);
@@ -682,10 +682,10 @@ public class TableView extends Widget {
         // is no total row.
         if (mode == 5 && row >= rowCount - 1 && rowCount > 1) {
             if (col == 0) return "\u0418\u0442\u043e\u0433\u043e";
-            if (col == 3) return String.valueOf(Config.indexOffSet);
+            if (col == 3) return String.valueOf(Config.volumeTotal);
             if (col == 6) return String.valueOf(Config.commissionTotal);
-            if (col == 7) return String.valueOf(Config.spritevalEntry);
-            if (col == 8) return Config.chartModel.toString();
+            if (col == 7) return String.valueOf(Config.interestTotal);
+            if (col == 8) return Config.profitTotal.toString();
             return "";
         }
         if (mode == 5) {
@@ -716,21 +716,21 @@ public class TableView extends Widget {
                 case 4: return ListFormatter.formatItem(Config.entryPriceBytes, Config.entryPriceWidth, row);
                 case 5: return ListFormatter.formatItem(Config.entryTimeBytes, Config.entryTimeWidth, row);
                 case 6: return ListFormatter.formatItem(Config.colBytes, Config.colBytesWidth, row);
-                case 7: return ListFormatter.formatItem(Config.cellBytes, Config.cellBytesWidth, row);
-                case 8: return ListFormatter.formatItem(Config.attrBytes, Config.attrBytesWidth, row);
+                case 7: return ListFormatter.formatItem(Config.entryStopBytes, Config.entryStopWidth, row);
+                case 8: return ListFormatter.formatItem(Config.entryLimitBytes, Config.entryLimitWidth, row);
                 case 9: return ListFormatter.formatItem(Config.entryCodeBytes, Config.entryCodeWidth, row);
                 case 10: return ListFormatter.formatItem(Config.entryNoteBytes, Config.entryNoteWidth, row);
                 case 11: return ListFormatter.formatItem(Config.entryRemarkBytes, Config.entryRemarkWidth, row);
-                case 12: return Config.entryTotals[row] <= 0 ? "" : String.valueOf(Config.entryTotals[row]);
-                case 13: return Config.extractDatePart(ListFormatter.formatItem(Config.entryAccountBytes, Config.entryAccountScale, row));
-                case 14: return Config.extractTimePart(ListFormatter.formatItem(Config.entryAccountBytes, Config.entryAccountScale, row));
-                case 15: return Config.extractDatePart(ListFormatter.formatItem(Config.entryCommBytes, Config.entryCommScale, row));
-                case 16: return Config.extractTimePart(ListFormatter.formatItem(Config.entryCommBytes, Config.entryCommScale, row));
+                case 12: return Config.entryDealIds[row] <= 0 ? "" : String.valueOf(Config.entryDealIds[row]);
+                case 13: return Config.extractDatePart(ListFormatter.formatItem(Config.entryRequestTimeBytes, Config.entryRequestTimeScale, row));
+                case 14: return Config.extractTimePart(ListFormatter.formatItem(Config.entryRequestTimeBytes, Config.entryRequestTimeScale, row));
+                case 15: return Config.extractDatePart(ListFormatter.formatItem(Config.entryExecTimeBytes, Config.entryExecTimeScale, row));
+                case 16: return Config.extractTimePart(ListFormatter.formatItem(Config.entryExecTimeBytes, Config.entryExecTimeScale, row));
                 case 17: return ListFormatter.formatItem(Config.effectBytes, Config.effectWidth, row);
                 case 18: return ListFormatter.formatItem(Config.buyPriceBytes, Config.buyPriceScale, row);
-                case 19: return Config.entryRefs[row] <= 0 ? "" : String.valueOf(Config.entryRefs[row]);
-                case 20: return Config.extractDatePart(ListFormatter.formatItem(Config.entryFlagBytes, Config.entryFlagScale, row));
-                case 21: return Config.extractTimePart(ListFormatter.formatItem(Config.entryFlagBytes, Config.entryFlagScale, row));
+                case 19: return Config.entryGroups[row] <= 0 ? "" : String.valueOf(Config.entryGroups[row]);
+                case 20: return Config.extractDatePart(ListFormatter.formatItem(Config.entryExpiryBytes, Config.entryExpiryScale, row));
+                case 21: return Config.extractTimePart(ListFormatter.formatItem(Config.entryExpiryBytes, Config.entryExpiryScale, row));
                 case 22: return Config.columnHeader(Config.entryLineNos[row], 5);
                 default: return "";
             }
@@ -848,8 +848,8 @@ public class TableView extends Widget {
             }
             if (count > 1) {
                 cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
-                cells[count][2] = String.valueOf(Config.indexOffSet);
-                cells[count][3] = Config.chartModel.toString();
+                cells[count][2] = String.valueOf(Config.volumeTotal);
+                cells[count][3] = Config.profitTotal.toString();
             }
             if (Config.closeIndex < 0) {
                 setSelectedRow(getSelectedRow());

@@ -19,7 +19,7 @@ public class ReportsRulesTest {
         assertEquals("", Config.marginLevelText);
         // Any other row count leaves the account as it was.
         Config.loadAccountSummary(Tables.of(state("7", "7", "7"), state("7", "7", "7")));
-        assertEquals("0", Config.accountList);
+        assertEquals("0", Config.marginText);
     }
 
     static String[] closed(String no, String side, String lots, String code, String interest, String fee, String profit) {
@@ -35,10 +35,10 @@ public class ReportsRulesTest {
                 closed("6", "sell", "1", "10", "1", "2", "-20.25")));
         assertEquals(2, Config.closedInstruments.length);
         assertEquals(-1, Config.signedQty[1]);
-        assertEquals(100000, Config.indexOffSet);
+        assertEquals(100000, Config.volumeTotal);
         assertEquals(-6, Config.commissionTotal);
-        assertEquals(-4, Config.spritevalEntry);
-        assertEquals("100.25", Config.chartModel.toString());
+        assertEquals(-4, Config.interestTotal);
+        assertEquals("100.25", Config.profitTotal.toString());
         Config.loadTrades(Tables.of(closed("7", "BUY", "1", "99", "0", "0", "1")));
         assertNull(Config.closedInstruments);
     }
