@@ -228,7 +228,7 @@ public final class Config extends Canvas {
 	 * final fixes only the array reference. The 14 flags can still be changed one by one, and this
 	 * holds for every final array below.
 	 */
-	public static final boolean[] enabledFlags = {true,true,true,true,true,true,true,true,true,true,true,true,true,true};
+	public static final boolean[] shownInstruments = {true,true,true,true,true,true,true,true,true,true,true,true,true,true};
 	/**
 	 * The same five values as chartIntervals. currentInterval and chartInterval each read one entry.
 	 */
@@ -245,9 +245,9 @@ public final class Config extends Canvas {
 	public static boolean chartReady = false;
 	public static final PriceHistory priceHistory= new PriceHistory();
 
-	public static int priceIndex = 0;
+	public static int chartScrollPos = 0;
 	public static int maxSymbols = 13;
-	public static String defaultVolume = "0";
+	public static String lastBarLabel = "0";
 	// Period of the chart's live-quote timer, and true while a chart request is unanswered.
 	public static int savedRefreshInterval;
 	public static boolean chartLoading = false;
@@ -271,10 +271,10 @@ public final class Config extends Canvas {
 	{"","","","","","","","","","","","","",""
 	};
 
-	public static String activeTitle="";
-	public static String orderType="";
-	public static String footerText="";
-	public static String closeTitle="";
+	public static String accountRevision="";
+	public static String prevAccountRevision="";
+	public static String loginName="";
+	public static String loginPassword="";
 	//Параметры индикаторов
 	public static int lengthAdx = 14;
 	public static int rangeStart = 0;
@@ -1794,7 +1794,7 @@ public final class Config extends Canvas {
 				prevAskPrices[j1] = "";
 			}
 
-			activeTitle = orderType = "";
+			accountRevision = prevAccountRevision = "";
 			TradeClient.sendRefreshRequest();
 		}
 		TradeClient.flagD = quotesShown;
@@ -1823,7 +1823,7 @@ public final class Config extends Canvas {
 				// Existing data plus chartReady means the chart can be restored to its saved
 				// scroll position and width without a request.
 				if (TradeClient.tradeTable.hasData() && chartReady) {
-					TradeClient.tradeTable.scrollPos = priceIndex;
+					TradeClient.tradeTable.scrollPos = chartScrollPos;
 					TradeClient.tradeTable.visibleColumns = maxSymbols;
 				}
 				else {
@@ -4774,8 +4774,8 @@ saveAll(this);
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
 			switch (screenId) {
 			case 4:
-				for (int i = 0; i < enabledFlags.length; i++) {
-					enabledFlags[i] = dis.readBoolean();
+				for (int i = 0; i < shownInstruments.length; i++) {
+					shownInstruments[i] = dis.readBoolean();
 				}
 				intervalIndex = dis.readInt();
 				currentInterval = quoteIntervals[intervalIndex];
@@ -4788,8 +4788,8 @@ saveAll(this);
 				chartInterval = chartIntervals[chartIntervalIndex];
 				break;
 			case 6:
-				footerText = dis.readUTF();
-				closeTitle = dis.readUTF();
+				loginName = dis.readUTF();
+				loginPassword = dis.readUTF();
 				break;
 			case 9:
 				indicatorIndex = dis.readInt();
@@ -4893,7 +4893,7 @@ saveAll(this);
 		case 4:
 			String[] names = {"c1", "c2", "c3", "c4", "c5", "c6", "c7", "c8", "c9", "ca", "cb", "cc", "cd", "ce"};
 			for (int i = 0; i < names.length; i++) {
-				setCheckState(container, names[i], enabledFlags[i]);
+				setCheckState(container, names[i], shownInstruments[i]);
 			}
 			selectNthCheck(container, "time_update", intervalIndex);
 			break;
@@ -4904,8 +4904,8 @@ saveAll(this);
 			setValueInt(container, "list_tupdategraph", chartIntervalIndex);
 			break;
 		case 6:
-			setEditText(container, "edit_login", footerText);
-			setEditText(container, "edit_password", closeTitle);
+			setEditText(container, "edit_login", loginName);
+			setEditText(container, "edit_password", loginPassword);
 			break;
 		case 13:
 			setEditText(container, "edit_length_adx", "" + lengthAdx);
@@ -5031,33 +5031,33 @@ saveAll(this);
 			switch (container.screenId) {
 			case 4:
 				int value = getCheckFlag(container, "c1");
-				dos.writeBoolean(enabledFlags[0] = value != 0);
+				dos.writeBoolean(shownInstruments[0] = value != 0);
 				value = getCheckFlag(container, "c2");
-				dos.writeBoolean(enabledFlags[1] = value != 0);
+				dos.writeBoolean(shownInstruments[1] = value != 0);
 				value = getCheckFlag(container, "c3");
-				dos.writeBoolean(enabledFlags[2] = value != 0);
+				dos.writeBoolean(shownInstruments[2] = value != 0);
 				value = getCheckFlag(container, "c4");
-				dos.writeBoolean(enabledFlags[3] = value != 0);
+				dos.writeBoolean(shownInstruments[3] = value != 0);
 				value = getCheckFlag(container, "c5");
-				dos.writeBoolean(enabledFlags[4] = value != 0);
+				dos.writeBoolean(shownInstruments[4] = value != 0);
 				value = getCheckFlag(container, "c6");
-				dos.writeBoolean(enabledFlags[5] = value != 0);
+				dos.writeBoolean(shownInstruments[5] = value != 0);
 				value = getCheckFlag(container, "c7");
-				dos.writeBoolean(enabledFlags[6] = value != 0);
+				dos.writeBoolean(shownInstruments[6] = value != 0);
 				value = getCheckFlag(container, "c8");
-				dos.writeBoolean(enabledFlags[7] = value != 0);
+				dos.writeBoolean(shownInstruments[7] = value != 0);
 				value = getCheckFlag(container, "c9");
-				dos.writeBoolean(enabledFlags[8] = value != 0);
+				dos.writeBoolean(shownInstruments[8] = value != 0);
 				value = getCheckFlag(container, "ca");
-				dos.writeBoolean(enabledFlags[9] = value != 0);
+				dos.writeBoolean(shownInstruments[9] = value != 0);
 				value = getCheckFlag(container, "cb");
-				dos.writeBoolean(enabledFlags[10] = value != 0);
+				dos.writeBoolean(shownInstruments[10] = value != 0);
 				value = getCheckFlag(container, "cc");
-				dos.writeBoolean(enabledFlags[11] = value != 0);
+				dos.writeBoolean(shownInstruments[11] = value != 0);
 				value = getCheckFlag(container, "cd");
-				dos.writeBoolean(enabledFlags[12] = value != 0);
+				dos.writeBoolean(shownInstruments[12] = value != 0);
 				value = getCheckFlag(container, "ce");
-				dos.writeBoolean(enabledFlags[13] = value != 0);
+				dos.writeBoolean(shownInstruments[13] = value != 0);
 				value = indexOfSelected(container, "time_update");
 				if (value >= 0 && value < quoteIntervals.length) {
 					intervalIndex = value;
@@ -5089,8 +5089,8 @@ saveAll(this);
 				chartInterval = chartIntervals[chartIntervalIndex];
 				break;
 			case 6:
-				dos.writeUTF(footerText);
-				dos.writeUTF(closeTitle);
+				dos.writeUTF(loginName);
+				dos.writeUTF(loginPassword);
 				break;
 			case 9:
 				dos.writeInt(indicatorIndex);
@@ -5513,14 +5513,14 @@ saveAll(this);
 				break;
 			case 5:
 				// The instrument and period are captured before saveAll so that a change written
-				// by the form can be seen afterwards. Only then are chartReady, defaultVolume and
+				// by the form can be seen afterwards. Only then are chartReady, lastBarLabel and
 				// the priceHistory size reset.
 				int h = Config.instrumentIndex;
 				int p = Config.periodIndex;
 				Config.saveAll(this);
 				if (p != Config.periodIndex || h != Config.instrumentIndex) {
 					Config.chartReady = false;
-					Config.defaultVolume = "0";
+					Config.lastBarLabel = "0";
 					Config.priceHistory.setSize(0);
 				}
 				this.showScreen(3);
@@ -5691,12 +5691,12 @@ saveAll(this);
 				this.showScreen(2);
 				break;
 			case 6:
-				// The login goes into footerText and the password into closeTitle, and both are
+				// The login goes into loginName and the password into loginPassword, and both are
 				// saved before sendStartMessage uses them.
-				Config.footerText = Config.getEditText(this, "edit_login");
-				Config.closeTitle = Config.getEditText(this, "edit_password");
+				Config.loginName = Config.getEditText(this, "edit_login");
+				Config.loginPassword = Config.getEditText(this, "edit_password");
 				Config.saveAll(this);
-				TradeClient.sendStartMessage(Config.footerText, Config.closeTitle);
+				TradeClient.sendStartMessage(Config.loginName, Config.loginPassword);
 				break;
 			case 12:
 				Config.volume = Integer.parseInt(Config.getTextValue(this, "edit_deal1_vol"));
@@ -5905,10 +5905,10 @@ saveAll(this);
 		}
 	}
 
-	public static boolean hasChangedValue() {
+	public static boolean accountRevisionChanged() {
 		// Returns true only when both strings are non-empty and different. For example, "A" and
 		// "B" give true, while "" and "B" give false. A null field throws.
-		return Config.activeTitle.length() > 0 && Config.orderType.length() > 0 && Config.orderType.compareTo(Config.activeTitle) != 0;
+		return Config.accountRevision.length() > 0 && Config.prevAccountRevision.length() > 0 && Config.prevAccountRevision.compareTo(Config.accountRevision) != 0;
 	}
 
     // ---- members formerly in Config.10.java ----
@@ -5999,16 +5999,16 @@ saveAll(this);
 			if (j < 0) {
 				continue;	// Code not assigned to any spreadsheet row  
 			}
-			// The old non-empty title must be moved into orderType before column 10 replaces it;
-			// if the steps were swapped, the previous title would be lost.
+			// The old non-empty revision must be moved into prevAccountRevision before column 10 replaces it;
+			// if the steps were swapped, the previous revision would be lost.
 			if (codeValues[j]==15){
 				
-				if(activeTitle.length()>0){
-					orderType=activeTitle;
+				if(accountRevision.length()>0){
+					prevAccountRevision=accountRevision;
 				}
 				
 				
-				activeTitle=data.cell(10,i);
+				accountRevision=data.cell(10,i);
 			}
 	
 			descriptions[j]=data.cell(5,i);
@@ -7597,12 +7597,12 @@ saveAll(this);
     }
 
     /**
-     * Counts the true entries in enabledFlags.
+     * Counts the true entries in shownInstruments.
      */
     public static int countCheckedFlags() {
         int cnt = 0;
-        for (int i = 0; i < enabledFlags.length; i++) {
-            if (enabledFlags[i]) {
+        for (int i = 0; i < shownInstruments.length; i++) {
+            if (shownInstruments[i]) {
                 cnt++;
             }
         }

@@ -206,7 +206,7 @@ public class GraphView extends Widget
 			data.add(key, low, high, close, open, label);
 		}
 
-		Config.defaultVolume = pTable.getCell(0, sz - 1);
+		Config.lastBarLabel = pTable.getCell(0, sz - 1);
 
 		if (Config.periodIndex == 0)
 		{
@@ -243,7 +243,7 @@ public class GraphView extends Widget
 		accentColor = new Color(188, 98, 4);
 
 		visibleColumns = Config.maxSymbols;
-		scrollPos = Config.priceIndex;
+		scrollPos = Config.chartScrollPos;
 
 		sessionCode = 6667;
 
@@ -302,7 +302,7 @@ public class GraphView extends Widget
 	{
 		try
 		{
-			Config.priceIndex = scrollPos;
+			Config.chartScrollPos = scrollPos;
 			Config.maxSymbols = visibleColumns;
 
 			int X = getChartX(), Y = getChartY();

@@ -348,7 +348,7 @@ public class HexCodec {
     public void sendStatusRequest(boolean forceSend) {
         if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= Config.chartInterval) {
             lastAutoPackTime = System.currentTimeMillis();
-            if (Config.defaultVolume.equals("0"))
+            if (Config.lastBarLabel.equals("0"))
                 return;
             TradeClient.awaitingReply = true;
             StringList statusRequest = new StringList((short)113);
@@ -369,7 +369,7 @@ public class HexCodec {
             if (Config.periodIndex == 7)
                 statusRequest.add("7");
             statusRequest.add(Integer.toString(Config.codeValues[Config.instrumentIndex]));
-            statusRequest.add(Config.defaultVolume);
+            statusRequest.add(Config.lastBarLabel);
             Config.chartReady = true;
             sendQueue.addFirst(statusRequest, 113, requestCounter++);
         } 

@@ -892,7 +892,7 @@ public class TableView extends Widget {
         for (int i = 0; i < Config.instrumentNames.length; i++) {
             try {
                 boolean show = false;
-                if (Config.enabledFlags[i]) {
+                if (Config.shownInstruments[i]) {
                     cells[row][0] = Config.instrumentNames[i];
                     show = true;
                 }

@@ -1098,7 +1098,7 @@ public class TradeClient
                     // the first retry is sent on the first pass after the condition becomes true.
                     if( System.currentTimeMillis() - lastPingTime > 10 * 1000L) {
                         lastPingTime = System.currentTimeMillis();
-                        sendStartMessage( Config.footerText,  Config.closeTitle );
+                        sendStartMessage( Config.loginName,  Config.loginPassword );
                     }
                 }
                 
@@ -1326,7 +1326,7 @@ public class TradeClient
                             // With auto-refresh on, every quote packet also triggers follow-up
                             // requests for whichever position, order or history screens are open
                             // on the stack.
-                            if( Config.hasChangedValue() )
+                            if( Config.accountRevisionChanged() )
                             {
                                 if(hasScreenOfType(24) || hasScreenOfType(30) || hasScreenOfType(26) || hasScreenOfType(63))
                                     sendCloseRequest();

@@ -17,7 +17,7 @@ public class MarketRulesTest {
         assertEquals("1.3103", Config.askPrices[1]);
         assertEquals("2007-03-05 10:15:00", Config.descriptions[1]);
         assertEquals(0, Config.bidTrend[1]);
-        assertFalse(Config.hasChangedValue());
+        assertFalse(Config.accountRevisionChanged());
 
         Config.updateQuotes(Tables.of(quote("99", "5", "5", ""), quote("11", "1.3105", "1.3101", ""),
                 quote("15", "1.9600", "1.9603", "B")));
@@ -25,7 +25,7 @@ public class MarketRulesTest {
         assertEquals(2, Config.askTrend[1]);
         assertEquals("1.3100", Config.prevBidPrices[1]);
         assertEquals(0, Config.bidTrend[3]);
-        assertTrue(Config.hasChangedValue());
+        assertTrue(Config.accountRevisionChanged());
 
         // An unchanged price keeps the mark of the last change.
         Config.updateQuotes(Tables.of(quote("11", "1.3105", "1.3101", "")));
@@ -46,14 +46,14 @@ public class MarketRulesTest {
         chart.loadTable(Tables.of(bar("1", "2007-03-05 10:00:00", "1.0", "1.1", "1.3", "1.2"),
                 bar("2", "2007-03-05 11:00:00", "1.1", "1.2", "1.5", "1.4")), 0);
         assertEquals(2, chart.data.getSize());
-        assertEquals("2", Config.defaultVolume);
+        assertEquals("2", Config.lastBarLabel);
 
         chart.loadTable(Tables.of(bar("2", "2007-03-05 11:00:00", "1.1", "1.2", "1.7", "1.7"),
                 bar("3", "2007-03-05 12:00:00", "1.4", "1.6", "1.6", "1.5")), 0);
         assertEquals(3, chart.data.getSize());
         assertEquals("2", chart.data.labels[1]);
         assertTrue(chart.data.highs[1].equalTo(Decimal.parse("1.7", 10)));
-        assertEquals("3", Config.defaultVolume);
+        assertEquals("3", Config.lastBarLabel);
         chart.refreshTimer.cancel();
     }
 

@@ -62,10 +62,10 @@ public class MarketTest {
             assertFalse("eur/usd".equals(quotes.cells[i][0]));
         }
         assertEquals(4000, Config.currentInterval);
-        Config.enabledFlags[1] = true;
+        Config.shownInstruments[1] = true;
         Config.intervalIndex = 1;
         Config.prepareScreen(4);
-        assertFalse(Config.enabledFlags[1]);
+        assertFalse(Config.shownInstruments[1]);
         assertEquals(0, Config.intervalIndex);
     }
 

@@ -154,11 +154,11 @@ public class SessionTest {
 
     @Test
     public void t05_loginAndRegistrationFormsComeBackAfterARestart() throws Exception {
-        Config.footerText = "";
-        Config.closeTitle = "";
+        Config.loginName = "";
+        Config.loginPassword = "";
         Config.prepareScreen(6);
-        assertEquals("ivan", Config.footerText);
-        assertEquals("secret", Config.closeTitle);
+        assertEquals("ivan", Config.loginName);
+        assertEquals("secret", Config.loginPassword);
         Config.demoLogin = Config.realLogin = "";
         Config.prepareScreen(10);
         Config.prepareScreen(11);
