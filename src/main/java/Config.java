@@ -960,40 +960,40 @@ public final class Config extends Canvas {
                     // open-position state; going anywhere else, e.g. from 24 to 2, calls
                     // onLeaveOpenPositions.
                     if (next.screenId != 30 && next.screenId != 26 && next.screenId != 63) {
-                        clearPriceCache();
+                        clearPositions();
                     }
                     break;
                 case 31:
                     Config.chartMode = 31;
                     if (next.screenId != 34 && next.screenId != 33 && next.screenId != 35) {
-                        clearTrailingCache();
+                        clearClosedPositions();
                     }
                     break;
                 case 44:
                     if (next.screenId != 47 && next.screenId != 46 && next.screenId != 65) {
-                        resetFrameTables();
+                        clearGtcOrders();
                     }
                     break;
                 case 48:
                     Config.chartMode = 48;
                     if (next.screenId != 35) {
-                        resetSpriteTables();
+                        clearEntries();
                     }
                     break;
                 case 52:
                     Config.chartMode = 52;
                     if (next.screenId != 35) {
-                        resetTextTables();
+                        clearReport();
                     }
                     break;
                 case 53:
                     Config.chartMode = 53;
                     if (next.screenId != 35 && next.screenId != 56 && next.screenId != 57) {
-                        resetBannerText();
+                        clearMarginText();
                     }
                     break;
                 case 64:
-                    resetLayoutState();
+                    clearNews();
                     break;
                 default:
                     break;
@@ -5285,7 +5285,7 @@ saveAll(this);
             enrolmentSum = Integer.parseInt(s);
 
             if (enrolmentSum > 0) {
-                resetBannerText();
+                clearMarginText();
                 TradeClient.network.sendSymbolQuery(s);
                 showMessageBox("Запрос на зачисление",
                                "Подождите, идёт обработка запроса", "Назад", "",
@@ -5311,7 +5311,7 @@ saveAll(this);
             withdrawalSum = Integer.parseInt(s);
 
             if (withdrawalSum > 0) {
-                resetBannerText();
+                clearMarginText();
                 TradeClient.network.sendCancelQuery(s);
                 showMessageBox("Запрос на списание",
                                "Подождите, идёт обработка запроса", "Назад", "",
@@ -5626,19 +5626,19 @@ saveAll(this);
 				Config.saveRecord(this, Config.chartMode);
 				switch (Config.chartMode) {
 				case 31:
-					this.clearTrailingCache();
+					this.clearClosedPositions();
 					this.showScreen(31);
 					break;
 				case 48:
-					this.resetSpriteTables();
+					this.clearEntries();
 					this.showScreen(48);
 					break;
 				case 52:
-					this.resetTextTables();
+					this.clearReport();
 					this.showScreen(52);
 					break;
 				case 53:
-					this.resetBannerText();
+					this.clearMarginText();
 					this.showScreen(53);
 				}
 				break;
@@ -6184,7 +6184,7 @@ saveAll(this);
 	public static void loadTrades(ListFormatter data) {
 		
 		// One try covers the whole load. On failure, the arrays already reallocated stay partly
-		// filled, the table's buffers are released, and clearTrailingCache runs.
+		// filled, the table's buffers are released, and clearClosedPositions runs.
 		try{
 		
 			int i, j;
@@ -6274,7 +6274,7 @@ saveAll(this);
 		}catch(Exception ex){
 			releaseData(data);
 			
-			clearTrailingCache();
+			clearClosedPositions();
 		}
 		
 	}
@@ -6283,7 +6283,7 @@ saveAll(this);
 	 * Nothing is caught here, and gtcNumbers.length is read first, so gtcNumbers must already
 	 * exist.
 	 */
-	public static  void loadSignals(ListFormatter data) {
+	public static  void loadGtcOrders(ListFormatter data) {
 		// form signals table
 		int i, j;
 	
@@ -6543,7 +6543,7 @@ saveAll(this);
 		}catch(Exception ex){
 			releaseData(data);
 	
-			resetSpriteTables();
+			clearEntries();
 		}
 
 	}
@@ -6586,7 +6586,7 @@ saveAll(this);
 	// CSS
 		
 		
-	public static void loadHistory(ListFormatter data) {
+	public static void loadNewsList(ListFormatter data) {
 		// form CSS table
 		try{
 			int i, j, max = -1;
@@ -6688,7 +6688,7 @@ saveAll(this);
 		}catch(Exception ex){
 			releaseData(data);
 			
-			Config.resetLayoutState();
+			Config.clearNews();
 		}
 
 	}	
@@ -6706,7 +6706,7 @@ saveAll(this);
 		
 	}
 
-	public static void loadQuotes(ListFormatter data) {
+	public static void loadReport(ListFormatter data) {
 
 		try{
 			int i, j;
@@ -7080,7 +7080,7 @@ saveAll(this);
     }
 
     /**
-     * Does nothing while levelInstruments is null, for example after clearPriceCache.
+     * Does nothing while levelInstruments is null, for example after clearPositions.
      */
     public static void recalcAllOrders() {
         int rows = levelInstruments == null ? 0 : levelInstruments.length;
@@ -7652,7 +7652,7 @@ saveAll(this);
      * Drops every position array and sets selectedIndex to -1, so recalcAllOrders does nothing and
      * sendPlaceOrder returns early until new arrays are loaded.
      */
-    public static void clearPriceCache() {
+    public static void clearPositions() {
         levelTrailModes = null;
         levelStatuses = null;
         levelIds = null;
@@ -7678,7 +7678,7 @@ saveAll(this);
      * Drops the deal arrays and resets closeIndex to -1; the position and order arrays are
      * untouched.
      */
-    public static void clearTrailingCache() {
+    public static void clearClosedPositions() {
         extraCosts = null;
         commissions = null;
         signedQty = null;
@@ -7713,7 +7713,7 @@ saveAll(this);
      * Nulls the frame, dialog, button, choice, help, hint and grid arrays. Only these references
      * are dropped; another holder of an array keeps it unchanged. selectedGtc is set to -1 last.
      */
-    public static void resetFrameTables() {
+    public static void clearGtcOrders() {
         Config.gtcGroups = null;
         Config.orderFlags = null;
         Config.gtcLots = null;
@@ -7734,9 +7734,9 @@ saveAll(this);
     /**
      * Clears every entry array, including entryIsBuy. It zeroes buyPriceScale and each entry width
      * field, then sets selectedEntry to -1. gtcPrices and gtcGroups are left alone;
-     * resetFrameTables handles them.
+     * clearGtcOrders handles them.
      */
-    public static void resetSpriteTables() {
+    public static void clearEntries() {
         Config.entryLineNos = null;
         Config.entryGroups = null;
         Config.entryDealIds = null;
@@ -7774,7 +7774,7 @@ saveAll(this);
      * Clears the report arrays, then sets selectedReportRow to -1.
      * It does not touch marginText.
      */
-    public static void resetTextTables() {
+    public static void clearReport() {
         Config.reportVolumes = null;
         Config.reportInstruments = null;
         Config.reportTotalProfits = null;
@@ -7793,14 +7793,14 @@ saveAll(this);
     /**
      * Only marginText is cleared; the menu tables stay as they are.
      */
-    public static void resetBannerText() {
+    public static void clearMarginText() {
         Config.marginText = null;
     }
 
     /**
      * Clears the four news arrays, then resets selectedNews and lastNewsId.
      */
-    public static void resetLayoutState() {
+    public static void clearNews() {
         Config.newsHasBody = null;
         Config.newsIds = null;
         Config.newsHeadlines = null;

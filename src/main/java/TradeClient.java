@@ -1387,7 +1387,7 @@ public class TradeClient
                             Config.closeFormIfId(4, false);
                             if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
                             {
-                                Config.loadSignals(lastResponse);
+                                Config.loadGtcOrders(lastResponse);
                                 TableView table = findTable(44, "table_opening_orders");
                                 if(table != null)
                                     table.showBoughtList();
@@ -1419,7 +1419,7 @@ public class TradeClient
                             Config.closeFormIfId(4, false);
                             if( hasScreenOfType(64))
                             {
-                                Config.loadHistory(lastResponse);
+                                Config.loadNewsList(lastResponse);
                                 TableView table = findTable(64, "table_news");
                                 if(table != null)
                                     table.showFavorites();
@@ -1441,7 +1441,7 @@ public class TradeClient
                             Config.closeFormIfId(4, false);
                             if(hasScreenOfType(52) || hasScreenOfType(35) && Config.chartMode == 52)
                             {
-                                Config.loadQuotes(lastResponse);
+                                Config.loadReport(lastResponse);
                                 TableView table = findTable(52, "table_all_common_position");
                                 if(table != null)
                                     table.showReport();
@@ -1593,7 +1593,7 @@ public class TradeClient
                                 if(code == 1)
                                 {
                                     sendStopRequest();
-                                    Config.resetFrameTables();
+                                    Config.clearGtcOrders();
                                     Config.showScreen(44);
                                 }
                                 Config.showMessageBox("Информация", message, "Ok", "", -1);
