@@ -3545,23 +3545,23 @@ saveAll(this);
         return -1;
     }
     
-    public void selectIndex(final int n) {
-        if (setSelected(n)) {
+    public void selectIndex(final int index) {
+        if (setSelected(index)) {
             requestRedraw();
         }
     }
     
     /**
-     * Returns false and does nothing when n is already selected. Otherwise the old widget loses
-     * focus and the new one gains it. n must be a valid index into items, because the new widget
+     * Returns false and does nothing when index is already selected. Otherwise the old widget loses
+     * focus and the new one gains it. index must be a valid index into items, because the new widget
      * is fetched without a range check. Scrolling is deferred to the next paint through scrollPending.
      */
-    public boolean setSelected(final int n) {
-        if (n != selectedItemIndex) {
+    public boolean setSelected(final int index) {
+        if (index != selectedItemIndex) {
             if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
                 ((Widget)items.elementAt(selectedItemIndex)).unfocus();
             }
-            selectedItemIndex = n;
+            selectedItemIndex = index;
             ((Widget)items.elementAt(selectedItemIndex)).focus();
             scrollPending = true;
             return true;
@@ -3693,52 +3693,52 @@ saveAll(this);
     }
     
     /**
-     * Splits on every occurrence of c, so empty fields are kept. Example: "a,,b" gives three
+     * Splits on every occurrence of separator, so empty fields are kept. Example: "a,,b" gives three
      * parts, and "" gives one empty part.
      */
-    private static String[] splitString(final String s, final char c) {
-        int n = 0;
+    private static String[] splitString(final String text, final char separator) {
+        int start = 0;
         final Vector<String> vector = new Vector<String>();
         int index;
-        while ((index = s.indexOf(c, n)) >= 0) {
-            vector.addElement(s.substring(n, index));
-            n = index + 1;
+        while ((index = text.indexOf(separator, start)) >= 0) {
+            vector.addElement(text.substring(start, index));
+            start = index + 1;
         }
-        vector.addElement(s.substring(n));
-        final String[] array = new String[vector.size()];
+        vector.addElement(text.substring(start));
+        final String[] parts = new String[vector.size()];
         for (int i = 0, size = vector.size(); i < size; ++i) {
-            array[i] = vector.elementAt(i);
+            parts[i] = vector.elementAt(i);
         }
-        return array;
+        return parts;
     }
     
     /**
-     * Maps a one- or two-letter code to an alignment number, falling back to n for any other text,
+     * Maps a one- or two-letter code to an alignment number, returning fallback for any other text,
      * including an empty one.
      */
-    private static int parseAlignment(final String s, final int n) {
-        return (s.compareTo("S") == 0) ? 1 : ((s.compareTo("SS") == 0) ? 0 : ((s.compareTo("N") == 0) ? 2 : ((s.compareTo("W") == 0) ? 3 : ((s.compareTo("B") == 0) ? 4 : n))));
+    private static int parseAlignment(final String code, final int fallback) {
+        return (code.compareTo("S") == 0) ? 1 : ((code.compareTo("SS") == 0) ? 0 : ((code.compareTo("N") == 0) ? 2 : ((code.compareTo("W") == 0) ? 3 : ((code.compareTo("B") == 0) ? 4 : fallback))));
     }
     
     // hex value starting with '0', "TRANSPARENT", or an image name encoded as a negative index
-    public static int parseColor(final String s, final int n) {
+    public static int parseColor(final String text, final int fallback) {
         // An empty string keeps the default, and only a leading '0' selects hexadecimal parsing.
         // Example: "0FF" gives 255.
-        if (s.length() < 1) {
-            return n;
+        if (text.length() < 1) {
+            return fallback;
         }
-        if (s.compareTo("TRANSPARENT") == 0) {
+        if (text.compareTo("TRANSPARENT") == 0) {
             return Integer.MIN_VALUE;
         }
-        if (s.charAt(0) == 48) {
-            return Integer.parseInt(s, 16);
+        if (text.charAt(0) == '0') {
+            return Integer.parseInt(text, 16);
         }
-        final int indexOfImageName = TradeClient.indexOfImageName(s);
+        final int indexOfImageName = TradeClient.indexOfImageName(text);
         // Only a positive image index is encoded, so an index of 0 falls through to the default.
         if (indexOfImageName > 0) {
             return -indexOfImageName;
         }
-        return n;
+        return fallback;
     }
     
     /**
@@ -3823,276 +3823,276 @@ saveAll(this);
      * Builds a screen from its text description: the first '|' record holds the title,
      * soft-key labels, icon, colours and geometry, each further record describes one widget.
      */
-    public static Config createScreen(int n) {
+    public static Config createScreen(int screenId) {
         // Starts empty; ids with no case below, such as 59 or any negative id, leave through the
         // default branch and return null.
-        String s = "";
+        String description = "";
         // Each description is one string: a header record, then zero or more widget records, all
         // joined by '|'. Fields inside a record are split on ',' and sub-fields on '+'. A header
         // has five fields (title, left label, right label, icon, style) or nine (the same plus x,
         // y, width, height).
-        switch (n) {
+        switch (screenId) {
             case 0:
                 // Five-field header whose style field is empty, so every colour and font index
                 // falls back to the static defaults. The single text record is placed at an
                 // absolute y of 30.
-                s = "Подсоединение к серверу,,Отмена,,|label,namelabel1,Подождите... соединяюсь :) ,0,30,0,0";
+                description = "Подсоединение к серверу,,Отмена,,|label,namelabel1,Подождите... соединяюсь :) ,0,30,0,0";
                 break;
             case 1:
                 // Nine-field popup header with an empty title, so no title label is made, and a
                 // ten-part style string. Its geometry is x 0, y -1 (anchored to the bottom), width
                 // 145 and height -3 (fit to content plus 3). Each row is a focusable text record
                 // with an icon name and y -2, which puts it one pixel below the row above.
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,145,-3|label,label_quotations,Котировки+true+iq,0,3,0,0|label,label_graphs,Графики+true+ig,0,-2,0,0|label,label_deal,Сделка+true+id,0,-2,0,0|label,label_news,Новости+true+in,0,-2,0,0|label,label_opens,Открытые позиции+true+io,0,-2,0,0|label,label_closes,Закрытые позиции+true+ic,0,-2,0,0|label,label_orders,Отложенные ордера+true+ior,0,-2,0,0|label,label_history,История ордеров+true+ih,0,-2,0,0|label,label_common_position,Совокупная позиция+true+icp,0,-2,0,0|label,label_account,Состояние счёта+true+ia,0,-2,0,0|label,label_settings,Настройки+true+is,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,145,-3|label,label_quotations,Котировки+true+iq,0,3,0,0|label,label_graphs,Графики+true+ig,0,-2,0,0|label,label_deal,Сделка+true+id,0,-2,0,0|label,label_news,Новости+true+in,0,-2,0,0|label,label_opens,Открытые позиции+true+io,0,-2,0,0|label,label_closes,Закрытые позиции+true+ic,0,-2,0,0|label,label_orders,Отложенные ордера+true+ior,0,-2,0,0|label,label_history,История ордеров+true+ih,0,-2,0,0|label,label_common_position,Совокупная позиция+true+icp,0,-2,0,0|label,label_account,Состояние счёта+true+ia,0,-2,0,0|label,label_settings,Настройки+true+is,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
                 break;
             case 2:
                 // Seven-field table record. The first '+' part (0) is passed as the table's third
                 // constructor argument, and the four parts after it become column headers. x and y
                 // are 1; width and height are 0, so updateHeight sizes the table.
-                s = "Котировки,Меню,Действие,iq,|table,table_cotirov,0+Инстр-т+Время+Bid+Ask,1,1,0,0";
+                description = "Котировки,Меню,Действие,iq,|table,table_cotirov,0+Инстр-т+Время+Bid+Ask,1,1,0,0";
                 break;
             case 3:
                 // Graph record: "headline" and the two short values 0 and 0 go to the GraphView
                 // constructor, together with x 1, width 0 and height 0.
-                s = "Графики,Меню,Индикатор,ig,|candlegraph,graph1,headline+0+0,1,1,0,0";
+                description = "Графики,Меню,Индикатор,ig,|candlegraph,graph1,headline+0+0,1,1,0,0";
                 break;
             case 4:
                 // Checkboxes whose third part is time_update are each passed to lookupGroup with
                 // that name. The instrument-filter checkboxes have an empty third part, so they
                 // skip that call.
-                s = "Настройки котировок,OK,Отмена,is,|label,label_tupdate,Период обновления: +false,0,3,0,0|checkbox,chk_tu_4,4 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_7,7 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_30,30 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_60,60 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_300,300 сек.+true+time_update,0,-1,0,0|label,label_filter,Фильтр инструментов: +false,0,-7,0,0|checkbox,c1,usd/chf+true+,0,-2,0,0|checkbox,c2,eur/usd+true+,0,-1,0,0|checkbox,c3,usd/jpy+true+,0,-1,0,0|checkbox,c4,gbp/usd+true+,0,-1,0,0|checkbox,c5,gbp/chf+true+,0,-1,0,0|checkbox,c6,gbp/jpy+true+,0,-1,0,0|checkbox,c7,eur/jpy+true+,0,-1,0,0|checkbox,c8,eur/chf+true+,0,-1,0,0|checkbox,c9,eur/gbp+true+,0,-1,0,0|checkbox,ca,indu+true+,0,-1,0,0|checkbox,cb,nasdc+true+,0,-1,0,0|checkbox,cc,sp5000+true+,0,-1,0,0|checkbox,cd,aud/usd+true+,0,-1,0,0|checkbox,ce,usd/cad+true+,0,-1,0,0";
+                description = "Настройки котировок,OK,Отмена,is,|label,label_tupdate,Период обновления: +false,0,3,0,0|checkbox,chk_tu_4,4 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_7,7 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_30,30 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_60,60 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_300,300 сек.+true+time_update,0,-1,0,0|label,label_filter,Фильтр инструментов: +false,0,-7,0,0|checkbox,c1,usd/chf+true+,0,-2,0,0|checkbox,c2,eur/usd+true+,0,-1,0,0|checkbox,c3,usd/jpy+true+,0,-1,0,0|checkbox,c4,gbp/usd+true+,0,-1,0,0|checkbox,c5,gbp/chf+true+,0,-1,0,0|checkbox,c6,gbp/jpy+true+,0,-1,0,0|checkbox,c7,eur/jpy+true+,0,-1,0,0|checkbox,c8,eur/chf+true+,0,-1,0,0|checkbox,c9,eur/gbp+true+,0,-1,0,0|checkbox,ca,indu+true+,0,-1,0,0|checkbox,cb,nasdc+true+,0,-1,0,0|checkbox,cc,sp5000+true+,0,-1,0,0|checkbox,cd,aud/usd+true+,0,-1,0,0|checkbox,ce,usd/cad+true+,0,-1,0,0";
                 break;
             case 5:
                 // Each list record's '+' parts become SelectMenu entries in the order written, and
                 // the first entry is selected once the menu has been added.
-                s = "Настройки графиков,OK,Отмена,is,|label,label_type_graph,Тип графика: +false,0,-4,0,0|checkbox,chk_tg_line,Линия+true+type_graph,0,-1,0,0|checkbox,chk_tg_bar,Бары+true+type_graph,0,-1,0,0|checkbox,chk_tg_candle,Японские свечи+true+type_graph,0,-1,0,0|label,label_scale,Масштаб: +false,0,-4,0,0|checkbox,chk_scale_tick,Тик+true+scale,0,-1,0,0|checkbox,chk_scale_1min,1 минута+true+scale,0,-1,0,0|checkbox,chk_scale_5min,5 минут+true+scale,0,-1,0,0|checkbox,chk_scale_15min,15 минут+true+scale,0,-1,0,0|checkbox,chk_scale_30min,30 минут+true+scale,0,-1,0,0|checkbox,chk_scale_1hour,1 час+true+scale,0,-1,0,0|checkbox,chk_scale_4hour,4 часа+true+scale,0,-1,0,0|checkbox,chk_scale_1day,1 день+true+scale,0,-1,0,0|label,label_tupdate,Период обновления: +false,0,-4,0,0|list,list_tupdategraph,4 секунды+7 секунд+30 секунд+60 секунд+300 секунд,0,-2,0,0|label,label_instrument,Валютная пара: +false,0,-4,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0";
+                description = "Настройки графиков,OK,Отмена,is,|label,label_type_graph,Тип графика: +false,0,-4,0,0|checkbox,chk_tg_line,Линия+true+type_graph,0,-1,0,0|checkbox,chk_tg_bar,Бары+true+type_graph,0,-1,0,0|checkbox,chk_tg_candle,Японские свечи+true+type_graph,0,-1,0,0|label,label_scale,Масштаб: +false,0,-4,0,0|checkbox,chk_scale_tick,Тик+true+scale,0,-1,0,0|checkbox,chk_scale_1min,1 минута+true+scale,0,-1,0,0|checkbox,chk_scale_5min,5 минут+true+scale,0,-1,0,0|checkbox,chk_scale_15min,15 минут+true+scale,0,-1,0,0|checkbox,chk_scale_30min,30 минут+true+scale,0,-1,0,0|checkbox,chk_scale_1hour,1 час+true+scale,0,-1,0,0|checkbox,chk_scale_4hour,4 часа+true+scale,0,-1,0,0|checkbox,chk_scale_1day,1 день+true+scale,0,-1,0,0|label,label_tupdate,Период обновления: +false,0,-4,0,0|list,list_tupdategraph,4 секунды+7 секунд+30 секунд+60 секунд+300 секунд,0,-2,0,0|label,label_instrument,Валютная пара: +false,0,-4,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0";
                 break;
             case 6:
                 // Every record here uses x 5 and, where given, width 166. '+PASSWORD' means empty
                 // initial text with input type PASSWORD. A text record whose fourth flag is 2 is
                 // switched to link mode; flag 1 switches to list mode.
-                s = "Подключение к серверу,Регистр.,Соединение,icon_login,|label,label_login,Имя пользователя: +false,5,5,166,0|edit,edit_login,,5,-1,166,0|label,label_password,Пароль: +false,5,-5,166,0|edit,edit_password,+PASSWORD,5,-1,166,0|label,label_www,  Поддержка приложения:+false,5,-5,166,0|label,label_url22,http://wap.demobroker.example+true++2,0,-1,0,0|label,lala1, Значок соединения (см. два монитора внизу экрана) должен быть активным. Если мониторы зачеркнуты - соединения нет.+false++1,0,-5,0,0|label,lala2,  Введите пару логин пароль или выберите 'Регистрация' - 'Новый счет'.+false++1,0,-5,0,0";
+                description = "Подключение к серверу,Регистр.,Соединение,icon_login,|label,label_login,Имя пользователя: +false,5,5,166,0|edit,edit_login,,5,-1,166,0|label,label_password,Пароль: +false,5,-5,166,0|edit,edit_password,+PASSWORD,5,-1,166,0|label,label_www,  Поддержка приложения:+false,5,-5,166,0|label,label_url22,http://wap.demobroker.example+true++2,0,-1,0,0|label,lala1, Значок соединения (см. два монитора внизу экрана) должен быть активным. Если мониторы зачеркнуты - соединения нет.+false++1,0,-5,0,0|label,lala2,  Введите пару логин пароль или выберите 'Регистрация' - 'Новый счет'.+false++1,0,-5,0,0";
                 break;
             case 7:
                 // Same popup layout as screen 1 but only 150 wide, with three focusable rows.
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_demo_account,Новый учебный счёт+true+ida,0,3,0,0|label,label_real_account,Новый реальный счёт+true+ira,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_demo_account,Новый учебный счёт+true+ida,0,3,0,0|label,label_real_account,Новый реальный счёт+true+ira,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
                 break;
             case 8:
                 // Both x and y are -1, so after layout this popup is pushed flush against the
                 // right and bottom edges. For example, originX = 176 - areaWidth - 1 + 1.
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,99,-3|label,label_deal,Сделка+true+id,0,3,0,0|label,label_graph,График+true+ig,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,99,-3|label,label_deal,Сделка+true+id,0,3,0,0|label,label_graph,График+true+ig,0,-2,0,0";
                 break;
             case 9:
                 // Popup listing indicator choices. Its first row carries an icon name; the other
                 // rows have an empty icon part.
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_params,Параметры+true+is,0,3,0,0|label,label_not,Нет индикатора+true+,0,-2,0,0|label,label_ADX,ADX+true+,0,-2,0,0|label,label_bollinger,Bollinger Bands+true+,0,-2,0,0|label,label_CCI,CCI+true+,0,-2,0,0|label,label_fractal,Фрактал+true+,0,-2,0,0|label,label_moving_average,Moving Average+true+,0,-2,0,0|label,label_exp_moving_average,Exp. Moving Average+true+,0,-2,0,0|label,label_MACD,MACD+true+,0,-2,0,0|label,label_parabolic_SAR,Parabolic SAR+true+,0,-2,0,0|label,label_RSI,RSI+true+,0,-2,0,0|label,label_ROC,ROC+true+,0,-2,0,0|label,label_Stochastic,Stochastic+true+,0,-2,0,0|label,label_Momentum,Momentum+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_params,Параметры+true+is,0,3,0,0|label,label_not,Нет индикатора+true+,0,-2,0,0|label,label_ADX,ADX+true+,0,-2,0,0|label,label_bollinger,Bollinger Bands+true+,0,-2,0,0|label,label_CCI,CCI+true+,0,-2,0,0|label,label_fractal,Фрактал+true+,0,-2,0,0|label,label_moving_average,Moving Average+true+,0,-2,0,0|label,label_exp_moving_average,Exp. Moving Average+true+,0,-2,0,0|label,label_MACD,MACD+true+,0,-2,0,0|label,label_parabolic_SAR,Parabolic SAR+true+,0,-2,0,0|label,label_RSI,RSI+true+,0,-2,0,0|label,label_ROC,ROC+true+,0,-2,0,0|label,label_Stochastic,Stochastic+true+,0,-2,0,0|label,label_Momentum,Momentum+true+,0,-2,0,0";
                 break;
             case 10:
                 // The labels are plain, non-focusable text records. Each edit field sits directly
                 // under its label through y -1, and each label starts six pixels below the
                 // previous field through y -7.
-                s = "Новый учебный счёт,Передать,Отмена,ida,|label,label_demo_login,*Логин:+false,0,-7,0,0|edit,edit_demo_login,,0,-1,0,0|label,label_demo_pass,*Пароль:+false,0,-7,0,0|edit,edit_demo_pass,+PASSWORD,0,-1,0,0|label,label_demo_mail,*E-Mail:+false,0,-7,0,0|edit,edit_demo_mail,,0,-1,0,0|label,label_demo_firstname,*Имя:+false,0,-7,0,0|edit,edit_demo_firstname,,0,-1,0,0|label,label_demo_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_demo_lastname,,0,-1,0,0|label,label_demo_country,Страна:+false,0,-7,0,0|edit,edit_demo_country,,0,-1,0,0|checkbox,chk_demo_comp,Принять участие в соревновании+false+,0,-1,0,0";
+                description = "Новый учебный счёт,Передать,Отмена,ida,|label,label_demo_login,*Логин:+false,0,-7,0,0|edit,edit_demo_login,,0,-1,0,0|label,label_demo_pass,*Пароль:+false,0,-7,0,0|edit,edit_demo_pass,+PASSWORD,0,-1,0,0|label,label_demo_mail,*E-Mail:+false,0,-7,0,0|edit,edit_demo_mail,,0,-1,0,0|label,label_demo_firstname,*Имя:+false,0,-7,0,0|edit,edit_demo_firstname,,0,-1,0,0|label,label_demo_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_demo_lastname,,0,-1,0,0|label,label_demo_country,Страна:+false,0,-7,0,0|edit,edit_demo_country,,0,-1,0,0|checkbox,chk_demo_comp,Принять участие в соревновании+false+,0,-1,0,0";
                 break;
             case 11:
-                // Once this screen is built, edit_real_wm is made unfocusable by the n == 11 check
+                // Once this screen is built, edit_real_wm is made unfocusable by the screenId == 11 check
                 // below. Edit records such as '12.12.1976+DATE' give the initial text first and
                 // the input type second. label_real_desc carries an explicit height of 30, which
                 // setHeight applies without scaling.
-                s = "Новый реальный счёт,Передать,Отмена,ira,|label,label_real_account,Регистрация реального счета:+false,0,-5,0,0|label,label_real_pi,---- Информация о пароле ----+false,0,-7,0,0|label,label_real_login,*Логин:+false,0,-7,0,0|edit,edit_real_login,,0,-1,0,0|label,label_real_pass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_pass,+PASSWORD,0,-1,0,0|label,label_real_repass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_repass,+PASSWORD,0,-1,0,0|label,label_real_telpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_telpass,+PASSWORD,0,-1,0,0|label,label_real_retelpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_retelpass,+PASSWORD,0,-1,0,0|label,label_real_pei,---- Личная информация ----+false,0,-7,0,0|label,label_real_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_real_lastname,,0,-1,0,0|label,label_real_firstname,*Имя:+false,0,-7,0,0|edit,edit_real_firstname,,0,-1,0,0|label,label_real_surname,*Отчество:+false,0,-7,0,0|edit,edit_real_surname,,0,-1,0,0|label,label_real_birth,*Дата рождения (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_birth,12.12.1976+DATE,0,-1,0,0|label,label_real_isrf,Гражданин РФ:+false,0,-7,0,0|checkbox,chk_real_isrf,Да+true+,0,-1,0,0|label,label_real_passser,*Паспорт серия:+false,0,-7,0,0|edit,edit_real_passser,,0,-1,0,0|label,label_real_passnum,*Номер:+false,0,-7,0,0|edit,edit_real_passnum,,0,-1,0,0|label,label_real_passprov,*Кем выдан:+false,0,-7,0,0|edit,edit_real_passprov,,0,-1,0,0|label,label_real_passdate,*Когда (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_passdate,11.11.1996+DATE,0,-1,0,0|label,label_real_ci,---- Контактная информация ----+false,0,-7,0,0|label,label_real_country,Страна:+false,0,-7,0,0|edit,edit_real_country,,0,-1,0,0|label,label_real_region,Область:+false,0,-7,0,0|edit,edit_real_region,,0,-1,0,0|label,label_real_index,Индекс:+false,0,-7,0,0|edit,edit_real_index,+NUMERIC,0,-1,0,0|label,label_real_city,Город:+false,0,-7,0,0|edit,edit_real_city,,0,-1,0,0|label,label_real_address,Адрес:+false,0,-7,0,0|edit,edit_real_address,,0,-1,0,0|label,label_real_tel,Телефон:+false,0,-7,0,0|edit,edit_real_tel,,0,-1,0,0|label,label_real_mail,*E-Mail:+false,0,-7,0,0|edit,edit_real_mail,,0,-1,0,0|label,label_real_bd,---- Способ расчетов ----+false,0,-7,0,0|label,label_real_desc,Я собираюсь производить расчеты с Demo Broker:+false++1,0,-7,0,30|checkbox,chk_real_sberbank,Через лицевой счет в Сбербанке+true+paytype,0,-1,0,0|checkbox,chk_real_paydesk,Через кассу+false+paytype,0,-1,0,0|checkbox,chk_real_wm,WebMoney или Яндекс.Деньги+false+paytype,0,-1,0,0|edit,edit_real_wm,,0,-1,0,0|label,label_real_bank,Банк получателя:+false,0,-7,0,0|edit,edit_real_bank,,0,-1,0,0|label,label_real_bik,БИК:+false,0,-7,0,0|edit,edit_real_bik,,0,-1,0,0|label,label_real_inn,ИНН банка:+false,0,-7,0,0|edit,edit_real_inn,,0,-1,0,0|label,label_real_schet,Расч. счет:+false,0,-7,0,0|edit,edit_real_schet,,0,-1,0,0|label,label_real_rec,Получатель:+false,0,-7,0,0|edit,edit_real_rec,,0,-1,0,0|label,label_real_kor,Кор. счет:+false,0,-7,0,0|edit,edit_real_kor,,0,-1,0,0|label,label_real_agree,Я подтверждаю введенную информацию и согласен с договором оферты по адресу+false++1,0,-7,0,0|label,label_real_wap,http://wap.tradedesk.example/dog+true,0,-7,0,0|checkbox,chk_real_agree,Да+false+,0,-1,0,0";
+                description = "Новый реальный счёт,Передать,Отмена,ira,|label,label_real_account,Регистрация реального счета:+false,0,-5,0,0|label,label_real_pi,---- Информация о пароле ----+false,0,-7,0,0|label,label_real_login,*Логин:+false,0,-7,0,0|edit,edit_real_login,,0,-1,0,0|label,label_real_pass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_pass,+PASSWORD,0,-1,0,0|label,label_real_repass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_repass,+PASSWORD,0,-1,0,0|label,label_real_telpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_telpass,+PASSWORD,0,-1,0,0|label,label_real_retelpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_retelpass,+PASSWORD,0,-1,0,0|label,label_real_pei,---- Личная информация ----+false,0,-7,0,0|label,label_real_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_real_lastname,,0,-1,0,0|label,label_real_firstname,*Имя:+false,0,-7,0,0|edit,edit_real_firstname,,0,-1,0,0|label,label_real_surname,*Отчество:+false,0,-7,0,0|edit,edit_real_surname,,0,-1,0,0|label,label_real_birth,*Дата рождения (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_birth,12.12.1976+DATE,0,-1,0,0|label,label_real_isrf,Гражданин РФ:+false,0,-7,0,0|checkbox,chk_real_isrf,Да+true+,0,-1,0,0|label,label_real_passser,*Паспорт серия:+false,0,-7,0,0|edit,edit_real_passser,,0,-1,0,0|label,label_real_passnum,*Номер:+false,0,-7,0,0|edit,edit_real_passnum,,0,-1,0,0|label,label_real_passprov,*Кем выдан:+false,0,-7,0,0|edit,edit_real_passprov,,0,-1,0,0|label,label_real_passdate,*Когда (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_passdate,11.11.1996+DATE,0,-1,0,0|label,label_real_ci,---- Контактная информация ----+false,0,-7,0,0|label,label_real_country,Страна:+false,0,-7,0,0|edit,edit_real_country,,0,-1,0,0|label,label_real_region,Область:+false,0,-7,0,0|edit,edit_real_region,,0,-1,0,0|label,label_real_index,Индекс:+false,0,-7,0,0|edit,edit_real_index,+NUMERIC,0,-1,0,0|label,label_real_city,Город:+false,0,-7,0,0|edit,edit_real_city,,0,-1,0,0|label,label_real_address,Адрес:+false,0,-7,0,0|edit,edit_real_address,,0,-1,0,0|label,label_real_tel,Телефон:+false,0,-7,0,0|edit,edit_real_tel,,0,-1,0,0|label,label_real_mail,*E-Mail:+false,0,-7,0,0|edit,edit_real_mail,,0,-1,0,0|label,label_real_bd,---- Способ расчетов ----+false,0,-7,0,0|label,label_real_desc,Я собираюсь производить расчеты с Demo Broker:+false++1,0,-7,0,30|checkbox,chk_real_sberbank,Через лицевой счет в Сбербанке+true+paytype,0,-1,0,0|checkbox,chk_real_paydesk,Через кассу+false+paytype,0,-1,0,0|checkbox,chk_real_wm,WebMoney или Яндекс.Деньги+false+paytype,0,-1,0,0|edit,edit_real_wm,,0,-1,0,0|label,label_real_bank,Банк получателя:+false,0,-7,0,0|edit,edit_real_bank,,0,-1,0,0|label,label_real_bik,БИК:+false,0,-7,0,0|edit,edit_real_bik,,0,-1,0,0|label,label_real_inn,ИНН банка:+false,0,-7,0,0|edit,edit_real_inn,,0,-1,0,0|label,label_real_schet,Расч. счет:+false,0,-7,0,0|edit,edit_real_schet,,0,-1,0,0|label,label_real_rec,Получатель:+false,0,-7,0,0|edit,edit_real_rec,,0,-1,0,0|label,label_real_kor,Кор. счет:+false,0,-7,0,0|edit,edit_real_kor,,0,-1,0,0|label,label_real_agree,Я подтверждаю введенную информацию и согласен с договором оферты по адресу+false++1,0,-7,0,0|label,label_real_wap,http://wap.tradedesk.example/dog+true,0,-7,0,0|checkbox,chk_real_agree,Да+false+,0,-1,0,0";
                 break;
             case 12:
                 // Absolute y values (35, 55, 67) and x offsets of 0 and 90 put pairs of widgets
                 // side by side instead of stacking them. In '0+DECIMAL+false' the third part,
                 // 'false', is what parseIntOr receives for the maximum size.
-                s = "Рыночный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара:+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_vol,Объем:+false,0,35,0,0|list,edit_deal1_vol,,40,31,80,0|label,label_deal1_pokup,Цена покупки:+false,0,55,0,0|edit,edit_deal1_pokup,0+DECIMAL+false,0,67,70,0|label,label_deal1_prod,Цена продажи:+false,90,55,0,0|edit,edit_deal1_prod,0+DECIMAL+false,90,67,70,0|label,label_asking,+false,0,-7,0,0";
+                description = "Рыночный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара:+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_vol,Объем:+false,0,35,0,0|list,edit_deal1_vol,,40,31,80,0|label,label_deal1_pokup,Цена покупки:+false,0,55,0,0|edit,edit_deal1_pokup,0+DECIMAL+false,0,67,70,0|label,label_deal1_prod,Цена продажи:+false,90,55,0,0|edit,edit_deal1_prod,0+DECIMAL+false,90,67,70,0|label,label_asking,+false,0,-7,0,0";
                 break;
             case 13:
                 // '+NUMERIC+2+0+20' yields empty initial text, input type NUMERIC, maximum size 2,
                 // minimum value 0 and maximum value 20.
-                s = "Параметры ADX,Ok,Отмена,is,|label,label_length_adx,Длина экспон-й скользящей: +false,0,-7,0,0|edit,edit_length_adx,+NUMERIC+2+0+20,0,-1,0,0";
+                description = "Параметры ADX,Ok,Отмена,is,|label,label_length_adx,Длина экспон-й скользящей: +false,0,-7,0,0|edit,edit_length_adx,+NUMERIC+2+0+20,0,-1,0,0";
                 break;
             case 14:
-                s = "Параметры Boilinger,Ok,Отмена,is,|label,label_type_price,Тип цены: +false,0,-7,0,0|checkbox,chk_type_price_open,Открытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_close,Закрытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_min,Минимум+true+type_price,0,-1,0,0|checkbox,chk_type_price_max,Максимум+true+type_price,0,-1,0,0|label,label_num_bar,Количество баров: +false,0,-4,0,0|edit,edit_num_bar,+NUMERIC,0,-1,0,0|label,label_otstup,Отступ вверх и вниз: +false,0,-3,0,0|edit,edit_otstup,+NUMERIC,0,-1,0,0";
+                description = "Параметры Boilinger,Ok,Отмена,is,|label,label_type_price,Тип цены: +false,0,-7,0,0|checkbox,chk_type_price_open,Открытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_close,Закрытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_min,Минимум+true+type_price,0,-1,0,0|checkbox,chk_type_price_max,Максимум+true+type_price,0,-1,0,0|label,label_num_bar,Количество баров: +false,0,-4,0,0|edit,edit_num_bar,+NUMERIC,0,-1,0,0|label,label_otstup,Отступ вверх и вниз: +false,0,-3,0,0|edit,edit_otstup,+NUMERIC,0,-1,0,0";
                 break;
             case 15:
-                s = "Параметры CCI,Ok,Отмена,is,|label,label_length_cci,Длина скользящей: +false,0,-7,0,0|edit,lc,+NUMERIC,0,-1,0,0|label,label_lower_bound_cci,Нижняя граница:+false,0,-4,0,0|edit,lbc,+NUMERIC,0,-1,0,0|label,label_upper_bound_cci,Верхняя граница:+false,0,-4,0,0|edit,ubc,+NUMERIC,0,-1,0,0";
+                description = "Параметры CCI,Ok,Отмена,is,|label,label_length_cci,Длина скользящей: +false,0,-7,0,0|edit,lc,+NUMERIC,0,-1,0,0|label,label_lower_bound_cci,Нижняя граница:+false,0,-4,0,0|edit,lbc,+NUMERIC,0,-1,0,0|label,label_upper_bound_cci,Верхняя граница:+false,0,-4,0,0|edit,ubc,+NUMERIC,0,-1,0,0";
                 break;
             case 16:
-                s = "Параметры MAV,Ok,Отмена,is,|label,label_length_ma,Длина скользящей:+false,0,-7,0,0|edit,edit_length_ma,+NUMERIC,0,-1,0,0";
+                description = "Параметры MAV,Ok,Отмена,is,|label,label_length_ma,Длина скользящей:+false,0,-7,0,0|edit,edit_length_ma,+NUMERIC,0,-1,0,0";
                 break;
             case 17:
-                s = "Параметры EMA,Ok,Отмена,is,|label,label_length_ema,Длина скользящей: +false,0,-7,0,0|edit,edit_length_ema,+NUMERIC,0,-1,0,0";
+                description = "Параметры EMA,Ok,Отмена,is,|label,label_length_ema,Длина скользящей: +false,0,-7,0,0|edit,edit_length_ema,+NUMERIC,0,-1,0,0";
                 break;
             case 18:
-                s = "Параметры MACD,Ok,Отмена,is,|label,label_length1_macd,Длина скользящей № 1: +false,0,-7,0,0|edit,edit_length1_macd,+NUMERIC,0,-1,0,0|label,label_length2_macd,Длина скользящей № 2: +false,0,-4,0,0|edit,edit_length2_macd,+NUMERIC,0,-1,0,0|label,label_length3_macd,Длина скользящей № 3: +false,0,-4,0,0|edit,edit_length3_macd,+NUMERIC,0,-1,0,0";
+                description = "Параметры MACD,Ok,Отмена,is,|label,label_length1_macd,Длина скользящей № 1: +false,0,-7,0,0|edit,edit_length1_macd,+NUMERIC,0,-1,0,0|label,label_length2_macd,Длина скользящей № 2: +false,0,-4,0,0|edit,edit_length2_macd,+NUMERIC,0,-1,0,0|label,label_length3_macd,Длина скользящей № 3: +false,0,-4,0,0|edit,edit_length3_macd,+NUMERIC,0,-1,0,0";
                 break;
             case 19:
-                s = "Параметры Parabolic SAR,Ok,Отмена,is,|label,label_af_sar,AF: +false,0,-7,0,0|edit,edit_af_sar,+DECIMAL,0,-1,0,0";
+                description = "Параметры Parabolic SAR,Ok,Отмена,is,|label,label_af_sar,AF: +false,0,-7,0,0|edit,edit_af_sar,+DECIMAL,0,-1,0,0";
                 break;
             case 20:
-                s = "Параметры RSI,Ok,Отмена,is,|label,label_length_rasch_rsi,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_rsi,+NUMERIC,0,-1,0,0|label,label_lower_straight_rsi,Нижняя прямая:+false,0,-4,0,0|edit,edit_lower_straight_rsi,+NUMERIC,0,-1,0,0|label,label_upper_straight_rsi,Верхняя прямая:+false,0,-4,0,0|edit,edit_upper_straight_rsi,+NUMERIC,0,-1,0,0";
+                description = "Параметры RSI,Ok,Отмена,is,|label,label_length_rasch_rsi,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_rsi,+NUMERIC,0,-1,0,0|label,label_lower_straight_rsi,Нижняя прямая:+false,0,-4,0,0|edit,edit_lower_straight_rsi,+NUMERIC,0,-1,0,0|label,label_upper_straight_rsi,Верхняя прямая:+false,0,-4,0,0|edit,edit_upper_straight_rsi,+NUMERIC,0,-1,0,0";
                 break;
             case 21:
-                s = "Параметры ROC,Ok,Отмена,is,|label,label_length_rasch_roc,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_roc,+NUMERIC,0,-1,0,0";
+                description = "Параметры ROC,Ok,Отмена,is,|label,label_length_rasch_roc,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_roc,+NUMERIC,0,-1,0,0";
                 break;
             case 22:
-                s = "Параметры Stochastic,Ok,Отмена,is,|label,label_n_stoh,Медленная линия:+false,0,-7,0,0|edit,edit_n_stoh,+NUMERIC+3+1+300,0,-1,0,0|label,label_s_stoh,Быстрая линия:+false,0,-4,0,0|edit,edit_s_stoh,+NUMERIC+3+1+200,0,-1,0,0|label,label_v_stoh,Нижняя граница:+false,0,-4,0,0|edit,edit_v_stoh,+NUMERIC,0,-1,0,0|label,label_w_stoh,Вернхяя граница:+false,0,-4,0,0|edit,edit_w_stoh,+NUMERIC,0,-1,0,0";
+                description = "Параметры Stochastic,Ok,Отмена,is,|label,label_n_stoh,Медленная линия:+false,0,-7,0,0|edit,edit_n_stoh,+NUMERIC+3+1+300,0,-1,0,0|label,label_s_stoh,Быстрая линия:+false,0,-4,0,0|edit,edit_s_stoh,+NUMERIC+3+1+200,0,-1,0,0|label,label_v_stoh,Нижняя граница:+false,0,-4,0,0|edit,edit_v_stoh,+NUMERIC,0,-1,0,0|label,label_w_stoh,Вернхяя граница:+false,0,-4,0,0|edit,edit_w_stoh,+NUMERIC,0,-1,0,0";
                 break;
             case 23:
-                s = "Параметры Momentum,Ok,Отмена,is,|label,label_n_mom,n:+false,0,-7,0,0|edit,edit_n_mom,+NUMERIC,0,-1,0,0";
+                description = "Параметры Momentum,Ok,Отмена,is,|label,label_n_mom,n:+false,0,-7,0,0|edit,edit_n_mom,+NUMERIC,0,-1,0,0";
                 break;
             case 24:
                 // Eight-field table record. The fourth field, 24+24+25+27, holds column widths.
                 // This shifts x, y, width and height one slot right (k = 4), and the widths are
                 // applied with setColumnWidths after the table is added.
-                s = "Открытые позиции,Меню,Действия,io,|table,table_opens_position,0+Валюта+Сторона+Объём+Цена откр.,24+24+25+27,1,1,0,0";
+                description = "Открытые позиции,Меню,Действия,io,|table,table_opens_position,0+Валюта+Сторона+Объём+Цена откр.,24+24+25+27,1,1,0,0";
                 break;
             case 25:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
                 break;
             case 26:
-                s = "Просмотр позиции,Ok,Действия,io,|table,table_one_position,16+Параметр+Значение,1,1,0,0";
+                description = "Просмотр позиции,Ok,Действия,io,|table,table_one_position,16+Параметр+Значение,1,1,0,0";
                 break;
             case 27:
-                s = "Установка стопа/лимита,Ок,Отмена,id,|label,label_deal,Лимит: +false,0,-7,0,0|edit,edit_dealstoplimit_limit,0+DECIMAL,0,-1,0,0|label,label_deal,Стоп: +false,0,-7,0,0|edit,edit_dealstoplimit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_dealstoplimit_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_dealstoplimit_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_dealstoplimit_act,0+DECIMAL,0,-7,0,0";
+                description = "Установка стопа/лимита,Ок,Отмена,id,|label,label_deal,Лимит: +false,0,-7,0,0|edit,edit_dealstoplimit_limit,0+DECIMAL,0,-1,0,0|label,label_deal,Стоп: +false,0,-7,0,0|edit,edit_dealstoplimit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_dealstoplimit_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_dealstoplimit_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_dealstoplimit_act,0+DECIMAL,0,-7,0,0";
                 break;
             case 28:
-                s = "Успех,,Назад,,|label,label_login,Регистрация прошла успешно. Присвоен номер счета +false,0,-7,0,0";
+                description = "Успех,,Назад,,|label,label_login,Регистрация прошла успешно. Присвоен номер счета +false,0,-7,0,0";
                 break;
             case 29:
-                s = "Ошибка,,Назад,,|label,label_login,Регистрация не завершена. Возможно введены данные в неверном формате. Возможно такой логин уже существует. Пишите на dealer@tradedesk.example при частом возникновении такой ошибки.+false,0,-7,0,0";
+                description = "Ошибка,,Назад,,|label,label_login,Регистрация не завершена. Возможно введены данные в неверном формате. Возможно такой логин уже существует. Пишите на dealer@tradedesk.example при частом возникновении такой ошибки.+false,0,-7,0,0";
                 break;
             case 30:
                 // Width 884 goes through the maxItems scale like any positive width, so this table
                 // is far wider than the 176-pixel screen used for right alignment.
-                s = "Просмотр всех позиций,Ok,Действия,io,|table,table_all_position,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Текущ. цена+Комиссия+Интерес+Приб./уб. пункты+Приб./уб. деньги+Дата откр.+Время откр.+Стоп+Лимит+№ группы+Причина,6+5+5+8+7+8+6+5+9+9+7+7+6+6+6+6,1,1,884,0";
+                description = "Просмотр всех позиций,Ok,Действия,io,|table,table_all_position,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Текущ. цена+Комиссия+Интерес+Приб./уб. пункты+Приб./уб. деньги+Дата откр.+Время откр.+Стоп+Лимит+№ группы+Причина,6+5+5+8+7+8+6+5+9+9+7+7+6+6+6+6,1,1,884,0";
                 break;
             case 31:
-                s = "Закрытые позиции,Меню,Действия,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_closes_position,0+Валюта+Сторона+Объём+Приб./уб.,24+25+25+26,1,-2,0,0";
+                description = "Закрытые позиции,Меню,Действия,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_closes_position,0+Валюта+Сторона+Объём+Приб./уб.,24+25+25+26,1,-2,0,0";
                 break;
             case 32:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_filter,Фильтр по дате+true+,0,3,0,0|label,label_view_cur_closes_position,Полн. просмотр позиции+true+,0,-2,0,0|label,label_view_full_closes_position,Полный просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_filter,Фильтр по дате+true+,0,3,0,0|label,label_view_cur_closes_position,Полн. просмотр позиции+true+,0,-2,0,0|label,label_view_full_closes_position,Полный просмотр всех+true+,0,-2,0,0";
                 break;
             case 33:
-                s = "Просмотр позиции,Ok,,ic,|table,table_one_closes_position,16+Параметр+Значение,1,1,0,0";
+                description = "Просмотр позиции,Ok,,ic,|table,table_one_closes_position,16+Параметр+Значение,1,1,0,0";
                 break;
             case 34:
-                s = "Просмотр всех позиций,Ok,,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_all_closes_position,0+№ позиции+Валюта+Сторона+Объём+Цена откр.+Цена закр.+Комиссия+Интерес+Приб./уб.+Время откр.+Дата откр.+Время закр.+Дата закр.+Причина,6+5+5+7+6+6+6+5+6+7+7+7+7+5,1,-2,884,0";
+                description = "Просмотр всех позиций,Ok,,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_all_closes_position,0+№ позиции+Валюта+Сторона+Объём+Цена откр.+Цена закр.+Комиссия+Интерес+Приб./уб.+Время откр.+Дата откр.+Время закр.+Дата закр.+Причина,6+5+5+7+6+6+6+5+6+7+7+7+7+5,1,-2,884,0";
                 break;
             case 35:
-                s = "Настройки фильтра,Ok,Отмена,,|label,label_begin_date,Начальная дата: +false,0,-7,0,0|edit,bd,+DATE+10,0,-1,0,0|label,label_end_date,Конечная дата: +false,0,-4,0,0|edit,ed,+DATE+10,0,-1,0,0|checkbox,ct,По сегодня включительно+true+,0,-4,0,0";
+                description = "Настройки фильтра,Ok,Отмена,,|label,label_begin_date,Начальная дата: +false,0,-7,0,0|edit,bd,+DATE+10,0,-1,0,0|label,label_end_date,Конечная дата: +false,0,-4,0,0|edit,ed,+DATE+10,0,-1,0,0|checkbox,ct,По сегодня включительно+true+,0,-4,0,0";
                 break;
             case 36:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
                 break;
             case 37:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Отложенный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Отложенный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
                 break;
             case 38:
-                s = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,0+NUMERIC,0,-1,0,0";
+                description = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,0+NUMERIC,0,-1,0,0";
                 break;
             case 39:
-                s = "Отложенный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_value,Объем:+false,0,35,0,0|list,edit_delayed_vol,,40,31,80,0|label,label_deal1_pokup,Цена:+false,0,55,0,0|edit,edit_delayed_pokup,0+DECIMAL+false,0,67,70,0|label,label_asking,+false,0,-7,0,0";
+                description = "Отложенный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_value,Объем:+false,0,35,0,0|list,edit_delayed_vol,,40,31,80,0|label,label_deal1_pokup,Цена:+false,0,55,0,0|edit,edit_delayed_pokup,0+DECIMAL+false,0,67,70,0|label,label_asking,+false,0,-7,0,0";
                 break;
             case 40:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Рыночный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Рыночный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
                 break;
             case 41:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
                 break;
             case 42:
-                s = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,+NUMERIC,0,-1,0,0";
+                description = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,+NUMERIC,0,-1,0,0";
                 break;
             case 43:
-                s = "Котировки,Купить,Продать,id,|label,label_q1,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q_buy,+NUMERIC+false,0,42,70,0|label,label_q3,Продажа:+false+,90,30,0,0|edit,edit_q_sell,+NUMERIC+false,90,42,70,0|label,label_q_time,пожалуйста подождите+false,0,-3,0,0";
+                description = "Котировки,Купить,Продать,id,|label,label_q1,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q_buy,+NUMERIC+false,0,42,70,0|label,label_q3,Продажа:+false+,90,30,0,0|edit,edit_q_sell,+NUMERIC+false,90,42,70,0|label,label_q_time,пожалуйста подождите+false,0,-3,0,0";
                 break;
             case 44:
-                s = "Отложенные ордера,Меню,Действия,ior,|table,table_opening_orders,0+Валюта+Сторона+Объём+Цена,1,1,0,0";
+                description = "Отложенные ордера,Меню,Действия,ior,|table,table_opening_orders,0+Валюта+Сторона+Объём+Цена,1,1,0,0";
                 break;
             case 45:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,164,-3|label,label_view_cur_order,Полн. просмотр ордера+true+,0,3,0,0|label,label_change_order,Изм-ть параметры ордера+true+,0,-2,0,0|label,label_del_order,Удалить ордер+true+,0,-2,0,0|label,label_view_full_order,Полный просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,164,-3|label,label_view_cur_order,Полн. просмотр ордера+true+,0,3,0,0|label,label_change_order,Изм-ть параметры ордера+true+,0,-2,0,0|label,label_del_order,Удалить ордер+true+,0,-2,0,0|label,label_view_full_order,Полный просмотр всех+true+,0,-2,0,0";
                 break;
             case 46:
-                s = "Просмотр ордера,Ok,,ior,|table,table_one_opening_order,16+Параметр+Значение,1,1,0,0";
+                description = "Просмотр ордера,Ok,,ior,|table,table_one_opening_order,16+Параметр+Значение,1,1,0,0";
                 break;
             case 47:
-                s = "Просмотр всех ордеров,Ok,,ior,|table,table_all_opening_order,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Дата откр.+Время откр.+Стоп+Лимит+Годен до(дата)+Годен до(вр.)+Статус+Цена актив-и+№ группы,6+6+5+7+6+7+7+5+5+8+8+6+7+5,1,1,884,0";
+                description = "Просмотр всех ордеров,Ok,,ior,|table,table_all_opening_order,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Дата откр.+Время откр.+Стоп+Лимит+Годен до(дата)+Годен до(вр.)+Статус+Цена актив-и+№ группы,6+6+5+7+6+7+7+5+5+8+8+6+7+5,1,1,884,0";
                 break;
             case 48:
                 // The 23 headers after the leading 0 give a 23-column table. Its width field of
                 // 1768 is scaled by maxItems before setWidth.
-                s = "История ордеров,Меню,Фильтр,ih,|label,label_filter_history,Фильтр: +false,0,2,0,0|table,table_all_history,0+№ ордера+Валюта+Сторона+Объём+Цена+Цена рыночн.+Цена трейд.+Стоп+Лимит+Тип+Статус+Причина+№ сделки+Дата запроса+Время запроса+Дата исп-я+Время исп-я+Кот. Bid+Кот. Ask+№ группы+Годен до(дата)+Годен до (время)+Трейлинг,3+3+3+4+3+4+4+3+3+3+3+3+3+4+4+4+4+3+3+3+5+5+3,1,-2,1768,0";
+                description = "История ордеров,Меню,Фильтр,ih,|label,label_filter_history,Фильтр: +false,0,2,0,0|table,table_all_history,0+№ ордера+Валюта+Сторона+Объём+Цена+Цена рыночн.+Цена трейд.+Стоп+Лимит+Тип+Статус+Причина+№ сделки+Дата запроса+Время запроса+Дата исп-я+Время исп-я+Кот. Bid+Кот. Ask+№ группы+Годен до(дата)+Годен до (время)+Трейлинг,3+3+3+4+3+4+4+3+3+3+3+3+3+4+4+4+4+3+3+3+5+5+3,1,-2,1768,0";
                 break;
             case 49:
-                s = "Выставление ордера,Меню,Назад,id,|label,label_done,+false+deal1,0,-1,0,0";
+                description = "Выставление ордера,Меню,Назад,id,|label,label_done,+false+deal1,0,-1,0,0";
                 break;
             case 50:
-                s = "Котировки,,Назад,id,|label,label_q2,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q2_buy,+NUMERIC+false,0,42,70,0|label,label_q2,Продажа:+false+,90,30,0,0|edit,edit_q2_sell,+NUMERIC+false,90,42,70,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
+                description = "Котировки,,Назад,id,|label,label_q2,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q2_buy,+NUMERIC+false,0,42,70,0|label,label_q2,Продажа:+false+,90,30,0,0|edit,edit_q2_sell,+NUMERIC+false,90,42,70,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
                 break;
             case 51:
                 // This is screen 51, whose edit_price field is filled from buyPrice or sellPrice
                 // after the widgets are built.
-                s = "Изменение цены,Принять,Отмена,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Вы принимаете эту цену?+false,0,-3,0,0|label,label_time,+false,0,-3,0,0";
+                description = "Изменение цены,Принять,Отмена,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Вы принимаете эту цену?+false,0,-3,0,0|label,label_time,+false,0,-3,0,0";
                 break;
             case 52:
-                s = "Совокупная позиция,Меню,Фильтр,icp,|label,label_filter_common_position,Фильтр: +false,0,2,0,0|table,table_all_common_position,0+Валюта+Сторона+Объём+Средн. цена+Тек. цена+Приб./уб. (откр.)+Приб./уб. (закр.)+Стоп+Макс. убыток+Лимит+Макс. прибыль+Тек. приб./уб.,6+6+7+7+7+9+9+5+8+6+8+8,1,-2,884,0";
+                description = "Совокупная позиция,Меню,Фильтр,icp,|label,label_filter_common_position,Фильтр: +false,0,2,0,0|table,table_all_common_position,0+Валюта+Сторона+Объём+Средн. цена+Тек. цена+Приб./уб. (откр.)+Приб./уб. (закр.)+Стоп+Макс. убыток+Лимит+Макс. прибыль+Тек. приб./уб.,6+6+7+7+7+9+9+5+8+6+8+8,1,-2,884,0";
                 break;
             case 53:
-                s = "Состояние счёта,Меню,Действия,ia,|label,label_filter_account,Фильтр: +false,0,2,0,0|table,table_account_state,12+Показатель+Значение,63+37,1,-2,0,0";
+                description = "Состояние счёта,Меню,Действия,ia,|label,label_filter_account,Фильтр: +false,0,2,0,0|table,table_account_state,12+Показатель+Значение,63+37,1,-2,0,0";
                 break;
             case 54:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,143,-3|label,label_account_filter,Фильтр по дате+true+,0,3,0,0|label,label_account_enrolment,Заявка на зачисление+true+,0,-2,0,0|label,label_account_discarding,Заявка на списание+true+,0,-2,0,0|label,label_account_help,Вопросы по расчетам+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,143,-3|label,label_account_filter,Фильтр по дате+true+,0,3,0,0|label,label_account_enrolment,Заявка на зачисление+true+,0,-2,0,0|label,label_account_discarding,Заявка на списание+true+,0,-2,0,0|label,label_account_help,Вопросы по расчетам+true+,0,-2,0,0";
                 break;
             case 55:
                 // Header only, with no widget records, so visibleShift stays 0. Height 190 is
                 // positive and kept; x 10 and y 15 are used as given; width -10 is passed to the
                 // constructor unscaled.
-                s = "Выбор элемента списка,Ok,Отмена,,0B6DFFF+fc+W+fs+W+02474BC++++,10,15,-10,190";
+                description = "Выбор элемента списка,Ok,Отмена,,0B6DFFF+fc+W+fs+W+02474BC++++,10,15,-10,190";
                 break;
             case 56:
-                s = "Заявка на зачисление,Ok,Отмена,,|label,label_enrolment_sum,Я хочу зачислить на счет+false,0,2,0,0|edit,edit_enrolment_sum,+NUMERIC+10,0,-1,0,0|label,label_enrolment_rub,рублей.+false,0,-1,0,0";
+                description = "Заявка на зачисление,Ok,Отмена,,|label,label_enrolment_sum,Я хочу зачислить на счет+false,0,2,0,0|edit,edit_enrolment_sum,+NUMERIC+10,0,-1,0,0|label,label_enrolment_rub,рублей.+false,0,-1,0,0";
                 break;
             case 57:
-                s = "Заявка на списание,Ok,Отмена,,|label,label_discarding_sum,Я хочу списать со счёта+false,0,2,0,0|edit,edit_discarding_sum,+NUMERIC+10,0,-1,0,0|label,label_discarding_rub,рублей.+false,0,-1,0,0";
+                description = "Заявка на списание,Ok,Отмена,,|label,label_discarding_sum,Я хочу списать со счёта+false,0,2,0,0|edit,edit_discarding_sum,+NUMERIC+10,0,-1,0,0|label,label_discarding_rub,рублей.+false,0,-1,0,0";
                 break;
             case 58:
-                s = "Пожалуйста ждите,,Назад,id,|label,label_q2,Ждите ответа сервера+false+,0,-3,0,0";
+                description = "Пожалуйста ждите,,Назад,id,|label,label_q2,Ждите ответа сервера+false+,0,-3,0,0";
                 break;
             case 60:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Краткий просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Краткий просмотр всех+true+,0,-2,0,0";
                 break;
             case 61:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Краткий просмотр всех+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Краткий просмотр всех+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
                 break;
             case 62:
-                s = "Изменение цены,,Назад,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
+                description = "Изменение цены,,Назад,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
                 break;
             case 63:
-                s = "Установка стопа/лимита,Ок,Отмена,id,|label,label_limit,Лимит: +false+,0,-7,0,0|edit,edit_limit,0+DECIMAL,0,-1,0,0|label,label_stop,Стоп: +false+,0,-7,0,0|edit,edit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_actprice,0+DECIMAL,0,-7,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_grp,+NUMERIC,0,-1,0,0|checkbox,chk_srok,Срок действия (ДД.ММ.ГГГГ)+false+,0,-1,0,0|edit,edit_actdate,11.11.2009,0,-1,0,0|edit,edit_acttime,11:00,0,-1,0,0";
+                description = "Установка стопа/лимита,Ок,Отмена,id,|label,label_limit,Лимит: +false+,0,-7,0,0|edit,edit_limit,0+DECIMAL,0,-1,0,0|label,label_stop,Стоп: +false+,0,-7,0,0|edit,edit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_actprice,0+DECIMAL,0,-7,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_grp,+NUMERIC,0,-1,0,0|checkbox,chk_srok,Срок действия (ДД.ММ.ГГГГ)+false+,0,-1,0,0|edit,edit_actdate,11.11.2009,0,-1,0,0|edit,edit_acttime,11:00,0,-1,0,0";
                 break;
             case 64:
-                s = "Новости,Меню,Смотреть,in,|table,table_news,0+Время+Заголовок новости,30+70,1,1,0,0";
+                description = "Новости,Меню,Смотреть,in,|table,table_news,0+Время+Заголовок новости,30+70,1,1,0,0";
                 break;
             case 65:
-                s = "Изм-е параметров ордера,Ok,Отмена,id,|label,label_num_order_gtc,№ ордера: +false+,0,-3,0,0|label,label_instrument_gtc,Валюта: +false+,0,-3,0,0|checkbox,chk_trailing_order_gtc,Трейлинг для ордера+false+,0,-3,0,0|label,label_price_open_gtc,Цена открытия:+false+,0,-3,0,0|edit,edit_price_open_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing_stop_gtc,Трейлинг для стопа+false+,0,-1,0,0|label,label_stop_gtc,Стоп:+false+,0,-3,0,0|edit,edit_stop_gtc,0+DECIMAL,0,-1,0,0|label,label_limit_gtc,Лимит:+false+,0,-3,0,0|edit,edit_limit_gtc,0+DECIMAL,0,-1,0,0|label,label_grp_gtc,№ группы+false+,0,-3,0,0|edit,edit_grp_gtc,0+NUMERIC,0,-1,0,0|checkbox,chk_active_gtc,Активный+false+,0,-1,0,0|label,label_active_gtc,Активировать при цене:+false+,0,-3,0,0|edit,edit_active_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_srok_gtc,Срок действия:+false+,0,-1,0,0|edit,edit_actdate_gtc,11.11.2006,0,-1,0,0|edit,edit_acttime_gtc,13:28,0,-1,0,0";
+                description = "Изм-е параметров ордера,Ok,Отмена,id,|label,label_num_order_gtc,№ ордера: +false+,0,-3,0,0|label,label_instrument_gtc,Валюта: +false+,0,-3,0,0|checkbox,chk_trailing_order_gtc,Трейлинг для ордера+false+,0,-3,0,0|label,label_price_open_gtc,Цена открытия:+false+,0,-3,0,0|edit,edit_price_open_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing_stop_gtc,Трейлинг для стопа+false+,0,-1,0,0|label,label_stop_gtc,Стоп:+false+,0,-3,0,0|edit,edit_stop_gtc,0+DECIMAL,0,-1,0,0|label,label_limit_gtc,Лимит:+false+,0,-3,0,0|edit,edit_limit_gtc,0+DECIMAL,0,-1,0,0|label,label_grp_gtc,№ группы+false+,0,-3,0,0|edit,edit_grp_gtc,0+NUMERIC,0,-1,0,0|checkbox,chk_active_gtc,Активный+false+,0,-1,0,0|label,label_active_gtc,Активировать при цене:+false+,0,-3,0,0|edit,edit_active_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_srok_gtc,Срок действия:+false+,0,-1,0,0|edit,edit_actdate_gtc,11.11.2006,0,-1,0,0|edit,edit_acttime_gtc,13:28,0,-1,0,0";
                 break;
             case 66:
-                s = "Выбор способа зачисл-я,Ok,Отмена,,|label,label_method_enrolment,Выберете способ которым вы предпочитаете зачислить деньги:+false++1,0,2,0,0|checkbox,chk_method_bank,Банк+true+method_enrolment,0,-5,0,0|checkbox,chk_method_webmoney,Webmoney+true+method_enrolment,0,-1,0,0|checkbox,chk_method_yandex,Яндекс.Деньги+true+method_enrolment,0,-1,0,0";
+                description = "Выбор способа зачисл-я,Ok,Отмена,,|label,label_method_enrolment,Выберете способ которым вы предпочитаете зачислить деньги:+false++1,0,2,0,0|checkbox,chk_method_bank,Банк+true+method_enrolment,0,-5,0,0|checkbox,chk_method_webmoney,Webmoney+true+method_enrolment,0,-1,0,0|checkbox,chk_method_yandex,Яндекс.Деньги+true+method_enrolment,0,-1,0,0";
                 break;
             case 67:
-                s = "Информация,Ok,,,|label,label_info,Информация:+false++1,0,2,0,0|label,label_url,Информация:+true++2,0,-5,0,0|label,label_empty, +false,0,-1,0,0";
+                description = "Информация,Ok,,,|label,label_info,Информация:+false++1,0,2,0,0|label,label_url,Информация:+true++2,0,-5,0,0|label,label_empty, +false,0,-1,0,0";
                 break;
             default:
                 return null;
         }
         // formNames is indexed by the same id, so it must hold an entry for every id that reaches
         // this line.
-        String formName = formNames[n];
+        String formName = formNames[screenId];
 
         TradeClient.logStep("After locale get: ");
         // Record 0 is the header. Records 1 onward are widgets in top-to-bottom order, and that
         // order matters because each negative y depends on the widget before it.
-        String[] widgetText = splitString(s, '|');
+        String[] widgetText = splitString(description, '|');
         if (widgetText.length < 1) {
             return null;
         }
@@ -4204,7 +4204,7 @@ saveAll(this);
         panel.backColor = formBackColor;
 
         panel.formName = formName;
-        panel.screenId = n;
+        panel.screenId = screenId;
         if (titleLabel != null) {
             // The title takes the panel's width, which is already scaled. Its icon name is the
             // fourth header field.
@@ -4442,11 +4442,11 @@ saveAll(this);
             // way, using areaWidth; x -2 leaves one pixel free.
             panel.originX = 176 - panel.areaWidth + panelx + 1;
         }
-        if (n == 11) {
+        if (screenId == 11) {
             // Screen 11 makes edit_real_wm unfocusable right after the screen is built.
             panel.findItem("edit_real_wm").focusable = false;
         }
-        if (n == 51) {
+        if (screenId == 51) {
             // Screen 51 shows buyPrice when buyFlag is set and sellPrice otherwise, so whichever
             // price is chosen must be non-null before this id is requested.
             if (buyFlag) {
@@ -6231,11 +6231,11 @@ saveAll(this);
 				
 				String s = data.cell(4,i);
 
-				int kid = indexOfCode(s);
+				int instrument = indexOfCode(s);
 
 				orderNumbers[j] =  parseIntOr(data.cell(0,i),0);  
 				
-				closedInstruments[j] = kid;
+				closedInstruments[j] = instrument;
 							
 				
 				// Only "BUY", after trimming and ignoring case, counts as a buy ("buy " gives 1);
@@ -6312,9 +6312,9 @@ saveAll(this);
 		
 	
 		for (i = 0, j = 0; i < signalCount; i++, j++) {
-			int kid = indexOfCode(data.cell(4, i));
+			int instrument = indexOfCode(data.cell(4, i));
 			gtcNumbers[j] = parseIntOr(data.cell(0, i),0);
-			gtcInstruments[j] = kid;
+			gtcInstruments[j] = instrument;
 			gtcSides[j] = parseIntOr(data.cell(2, i),0);
 			gtcLots[j] = parseIntOr(data.cell(3, i),0);
 			orderFlags[j] = parseIntOr(data.cell(12, i),0);
@@ -6449,9 +6449,9 @@ saveAll(this);
 	
 			for (i = 0, j = 0; i < entryCount; i++, j++) {
 				
-				int kid = indexOfCode(data.cell(12, i));
+				int instrument = indexOfCode(data.cell(12, i));
 				entryIds[j] = parseIntOr(data.cell(7,i),0);
-				entrySymbols[j] = kid;
+				entrySymbols[j] = instrument;
 				
 				int sign = (data.cell(9,i).trim().toUpperCase().compareTo("BUY")==0)?1:0;		
 				entryIsBuy[j] = (sign!=0)?(byte)1:(byte)0;
@@ -6591,9 +6591,9 @@ saveAll(this);
 		try{
 			int i, j, max = -1;
 	
-			int val1 = data.rowCount();
+			int rowCount = data.rowCount();
 	
-			if(val1>0){
+			if(rowCount>0){
 				// Only the first row's id is checked against lastNewsId, the newest id stored so
 				// far. An empty table leaves max at -1, which is not above lastNewsId while
 				// lastNewsId is -1 or more, so nothing changes.
@@ -6602,51 +6602,51 @@ saveAll(this);
 			// old data ?
 			if (max <= lastNewsId)return;
 			
-			int selectedSignalId = -1;
+			int selectedId = -1;
 	
 			if (selectedNews >= 0 && selectedNews < (Config.newsIds == null ? 0 : Config.newsIds.length))
-				selectedSignalId = Config.newsIds[selectedNews];
+				selectedId = Config.newsIds[selectedNews];
 			
 			selectedNews = -1;
 	
 			if (Config.newsIds != null) {
 				// Example: 3 new rows and 5 old entries give arrays of 8. The old entries move to
 				// indices 3 to 7, and the new rows fill indices 0 to 2.
-				int[] newSignals = new int[val1 + Config.newsIds.length];
-				int[] times = new int[val1 + Config.newsIds.length];
-				String[] lines = new String[val1 + Config.newsIds.length];
-				String[] texts = new String[val1 + Config.newsIds.length];
-				for (i = val1, j = 0; i < newSignals.length; i++, j++) {
-					newSignals[i] = Config.newsIds[j];
-					times[i] = Config.newsHasBody[j];
-					lines[i] = Config.newsTimes[j];
-					texts[i] = Config.newsHeadlines[j];
+				int[] ids = new int[rowCount + Config.newsIds.length];
+				int[] hasBody = new int[rowCount + Config.newsIds.length];
+				String[] times = new String[rowCount + Config.newsIds.length];
+				String[] headlines = new String[rowCount + Config.newsIds.length];
+				for (i = rowCount, j = 0; i < ids.length; i++, j++) {
+					ids[i] = Config.newsIds[j];
+					hasBody[i] = Config.newsHasBody[j];
+					times[i] = Config.newsTimes[j];
+					headlines[i] = Config.newsHeadlines[j];
 				}
 	
-				Config.newsIds = newSignals;
-				Config.newsHasBody = times;
-				Config.newsTimes = lines;
-				Config.newsHeadlines = texts;
+				Config.newsIds = ids;
+				Config.newsHasBody = hasBody;
+				Config.newsTimes = times;
+				Config.newsHeadlines = headlines;
 			}
 			else {
-				Config.newsIds = new int[val1];
-				Config.newsHasBody = new int[val1];
-				Config.newsTimes = new String[val1];
-				Config.newsHeadlines = new String[val1];
+				Config.newsIds = new int[rowCount];
+				Config.newsHasBody = new int[rowCount];
+				Config.newsTimes = new String[rowCount];
+				Config.newsHeadlines = new String[rowCount];
 			}
 	
 			// newest id among the received rows
 			max = 0;
-			for (i = 0; i < val1; i++) {
+			for (i = 0; i < rowCount; i++) {
 				// Rows are read in reverse: with rows holding ids 41, 42 and 43, index 0 gets 43
 				// and lastNewsId becomes 43.
-				Config.newsIds[i] = parseIntOr(data.cell(0, val1 - 1 - i) ,0);
+				Config.newsIds[i] = parseIntOr(data.cell(0, rowCount - 1 - i) ,0);
 				if (Config.newsIds[i] > max) {
 					max = Config.newsIds[i];
 				}
 	
-				Config.newsHasBody[i] = parseIntOr( data.cell(2, val1 - 1 - i),0);
-				Config.newsTimes[i] = data.cell(3, val1 - 1 - i);
+				Config.newsHasBody[i] = parseIntOr( data.cell(2, rowCount - 1 - i),0);
+				Config.newsTimes[i] = data.cell(3, rowCount - 1 - i);
 				
 				// When the text parses, it is rebuilt from fields 2, 3 and 4, each padded to two
 				// digits: fields 5, 9 and 30 give "05/09:30". Otherwise the raw text is kept.
@@ -6670,7 +6670,7 @@ saveAll(this);
 					Config.newsTimes[i] += ints[4] ;
 				}
 
-				Config.newsHeadlines[i] = data.cell(1, val1 - 1 - i);
+				Config.newsHeadlines[i] = data.cell(1, rowCount - 1 - i);
 			}
 	
 			i = 0;
@@ -6678,7 +6678,7 @@ saveAll(this);
 			// wins.
 			while (i < Config.newsIds.length) 
 			{
-				if (selectedSignalId == Config.newsIds[i]) 
+				if (selectedId == Config.newsIds[i]) 
 				{
 					selectedNews = i;
 				}
@@ -6745,7 +6745,7 @@ saveAll(this);
 	
 	
 			for (i = 0, j = 0; i < Config.reportInstruments.length; i++, j++) {
-				java.lang.String s;
+				String s;
 	
 	
 				Config.reportInstruments[j] = indexOfCode(data.cell(12, j));
@@ -6770,13 +6770,13 @@ saveAll(this);
 				int priceMode = parseIntOr(data.cell(13, j),0);
 	
 				s = data.cell(7, j);	// "Б"
-				java.lang.String s2 = data.cell(15, j); // "Т"
+				String trailPrice = data.cell(15, j); // "Т"
 	
 				// A non-zero column 13 selects column 15 with a "T " prefix, otherwise column 7.
 				// When the chosen value scaled by 10000 gives 0, both the label and the key from
 				// column 8 are blank.
-				if (parseScaledInt((priceMode != 0)? s2 : s,  round) != 0) {
-					Config.reportStops[j] = (priceMode != 0)	? ("T " + s2): s;
+				if (parseScaledInt((priceMode != 0)? trailPrice : s,  round) != 0) {
+					Config.reportStops[j] = (priceMode != 0)	? ("T " + trailPrice): s;
 					Config.reportMaxLosses[j] = data.cell(8, j);
 				} else {
 					Config.reportStops[j] = "";
