@@ -2207,9 +2207,9 @@ public final class Config extends Canvas {
 
         if(levelInstruments != null && (selectedIndex >= 0 && selectedIndex < levelInstruments.length))
         {
-            // A non-zero levelIsSell entry picks the first verb and zero picks the second, so the
+            // A non-zero levelIsBuy entry picks the first verb and zero picks the second, so the
             // text names the trade that closes the position.
-            action = (levelIsSell[selectedIndex] != 0 ? "продать" : "купить");
+            action = (levelIsBuy[selectedIndex] != 0 ? "продать" : "купить");
             // Each replaceFirst swaps only the first occurrence, and each placeholder appears once
             // in the template. For %3, 2 lots of an instrument whose lot size is 1000 print as
             // 2000.
@@ -2737,7 +2737,7 @@ saveAll(this);
     }
 
         
-        public static int[] levelIsSell;
+        public static int[] levelIsBuy;
     public static int[] levelVolumes;
         public static String[] levelCurrentPrices;
 
@@ -6086,7 +6086,7 @@ saveAll(this);
 
 		
 		levelInstruments = new int[levelCount];
-		levelIsSell = new int[levelCount];
+		levelIsBuy = new int[levelCount];
 		levelVolumes = new int[levelCount];
 		
 		levelOpenPrices = new String[levelCount];
@@ -6120,7 +6120,7 @@ saveAll(this);
 				// A negative result means an unknown code, as in updateQuotes.
 				levelInstruments[j] = indexOfCode(data.cell(7,i)); 
 				
-				levelIsSell[j] = parseIntOr(data.cell(4,i),0);
+				levelIsBuy[j] = parseIntOr(data.cell(4,i),0);
 
 				
 				levelVolumes[j] = parseIntOr(data.cell(9,i),0);
@@ -6136,7 +6136,7 @@ saveAll(this);
 				
 				// Needs the price, code, side and kind for this row, so it must come after they
 				// are filled.
-				levelPoints[j] =calcTargetPrice(levelCurrentPrices[j], levelOpenPrices[j], levelIsSell[j], levelInstruments[j]);
+				levelPoints[j] =calcTargetPrice(levelCurrentPrices[j], levelOpenPrices[j], levelIsBuy[j], levelInstruments[j]);
 				levelInterests[j] = data.cell(3,i);
 				levelStops[j] = data.cell(14,i);
 				levelLimits[j] = data.cell(13,i);
@@ -6901,7 +6901,7 @@ saveAll(this);
      * allows. The work is done in integer ticks scaled by baseDigits, and the result comes back as
      * a decimal string, or "" if anything throws.
      */
-    public static String adjustPriceLevel(String priceValueStr, int instrument, boolean isSell, String stepStr, int currentTick, int baseDigits) {
+    public static String adjustPriceLevel(String priceValueStr, int instrument, boolean isBuy, String stepStr, int currentTick, int baseDigits) {
         try {
             // Step count, read by parseIntOr with 0 as its second argument.
             int multiplier = parseIntOr(stepStr, 0);
@@ -6912,10 +6912,10 @@ saveAll(this);
             int userTick = parseScaledInt(priceValueStr, (long) baseDigits);
 
             int threshold;
-            // Sell: the level may not fall below currentTick minus the distance, and a zero level
+            // Buy: the level may not fall below currentTick minus the distance, and a zero level
             // (unset or unparsable) snaps to that bound. With step 20 and current 12345 the bound
             // is 12325, so 1.2300 becomes 1.2325.
-            if (isSell) {
+            if (isBuy) {
                 threshold = currentTick - multiplier * tickSize;
                 if (userTick < threshold || userTick == 0) {
                     userTick = threshold;
@@ -6961,11 +6961,11 @@ saveAll(this);
         if (bidPrices[instrument].length() <= 0 || askPrices[instrument].length() <= 0) {
             return;
         }
-        boolean isSell = (levelIsSell[row] != 0);
+        boolean isBuy = (levelIsBuy[row] != 0);
 
-        // Nonzero sides read the ask and zero sides the bid; this string is then both the profit
+        // Nonzero (buy) sides read the bid and zero (sell) sides the ask; this string is then both the profit
         // base and the row's displayed current price.
-        if (isSell) {
+        if (isBuy) {
             levelCurrentPrices[row] = bidPrices[instrument];
         } else {
             levelCurrentPrices[row] = askPrices[instrument];
@@ -6974,11 +6974,11 @@ saveAll(this);
         Decimal currentPrice = Decimal.parse(levelCurrentPrices[row], 10);
         Decimal openPrice = Decimal.parse(levelOpenPrices[row], 10);
 
-        levelPoints[row] = calcTargetPrice(levelCurrentPrices[row], levelOpenPrices[row], levelIsSell[row], instrument);
+        levelPoints[row] = calcTargetPrice(levelCurrentPrices[row], levelOpenPrices[row], levelIsBuy[row], instrument);
 
         new Decimal();
         Decimal diff;
-        if (levelIsSell[row] == 1) {
+        if (levelIsBuy[row] == 1) {
             diff = openPrice.negate().add(currentPrice);
         } else {
             diff = currentPrice.negate().add(openPrice);
@@ -7008,7 +7008,7 @@ saveAll(this);
         if (levelTrailModes[row] == 2) {
             int baseIdx = 10000;
             int currentTick = parseScaledInt(levelCurrentPrices[row], (long) baseIdx);
-            levelTrailPrices[row] = adjustPriceLevel(levelTrailPrices[row], instrument, isSell, levelStops[row], currentTick, baseIdx);
+            levelTrailPrices[row] = adjustPriceLevel(levelTrailPrices[row], instrument, isBuy, levelStops[row], currentTick, baseIdx);
         } else {
             levelTrailPrices[row] = "";
         }
@@ -7029,14 +7029,14 @@ saveAll(this);
         }
 
         if ((orderFlags[row] & 1) == 1) {
-            boolean isSell = (gtcSides[row] != 0);
+            boolean isBuy = (gtcSides[row] != 0);
             String priceStr;
-            if (isSell) priceStr = bidPrices[instrument];
+            if (isBuy) priceStr = bidPrices[instrument];
             else priceStr = askPrices[instrument];
             int baseIdx = 10000;
             int currentTick = parseScaledInt(priceStr, (long) baseIdx);
 
-            gtcTrailPrices[row] = adjustPriceLevel(gtcTrailPrices[row], instrument, isSell, gtcPrices[row], currentTick, baseIdx);
+            gtcTrailPrices[row] = adjustPriceLevel(gtcTrailPrices[row], instrument, isBuy, gtcPrices[row], currentTick, baseIdx);
         }
     }
 
@@ -7575,7 +7575,7 @@ saveAll(this);
         command.add(accountNumber.trim());
         command.add("" + codeValues[levelInstruments[selectedIndex]]);
         String orderSide;
-        if (levelIsSell[selectedIndex] != 0) {
+        if (levelIsBuy[selectedIndex] != 0) {
             orderSide = "'sell'";
         } else {
             orderSide = "'buy'";
@@ -7657,7 +7657,7 @@ saveAll(this);
         levelStatuses = null;
         levelIds = null;
         levelVolumes = null;
-        levelIsSell = null;
+        levelIsBuy = null;
         levelInstruments = null;
         levelTrailPrices = null;
         levelReasons = null;

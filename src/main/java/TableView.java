@@ -499,7 +499,7 @@ public class TableView extends Widget {
             }
             cells[0][1] = String.valueOf(Config.levelIds[idx]);
             cells[1][1] = Config.instrumentNames[Config.levelInstruments[idx]];
-            cells[2][1] = Config.columnHeader(Config.levelIsSell[idx], 1);
+            cells[2][1] = Config.columnHeader(Config.levelIsBuy[idx], 1);
             cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.lotSizes[Config.levelInstruments[idx]]);
             cells[4][1] = Config.levelOpenPrices[idx];
             cells[5][1] = Config.levelCurrentPrices[idx];
@@ -614,7 +614,7 @@ public class TableView extends Widget {
         for (int i = 0; i < count; i++) {
             cells[i][0] = String.valueOf(Config.levelIds[i]);
             cells[i][1] = Config.instrumentNames[Config.levelInstruments[i]];
-            cells[i][2] = Config.columnHeader(Config.levelIsSell[i], 1);
+            cells[i][2] = Config.columnHeader(Config.levelIsBuy[i], 1);
             int amt = Config.levelVolumes[i] * Config.lotSizes[Config.levelInstruments[i]];
             sum += amt;
             cells[i][3] = String.valueOf(amt);
@@ -796,7 +796,7 @@ public class TableView extends Widget {
             cells[row][0] = Config.instrumentNames[Config.levelInstruments[i]];
             // rowIds holds the item id per row. The total row gets no id.
             rowIds[row] = String.valueOf(Config.levelInstruments[i]);
-            cells[row][1] = Config.columnHeader(Config.levelIsSell[i], 1);
+            cells[row][1] = Config.columnHeader(Config.levelIsBuy[i], 1);
             int amt = Config.levelVolumes[i] * Config.lotSizes[Config.levelInstruments[i]];
             sum += amt;
             cells[row][2] = String.valueOf(amt);

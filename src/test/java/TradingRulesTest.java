@@ -8,7 +8,7 @@ public class TradingRulesTest {
     /** Two positions of the instrument at index i: a buy (side 1) and a sell (side 0). */
     static void positions(int i, String open, int buyLots, int sellLots) {
         Config.levelInstruments = new int[] {i, i};
-        Config.levelIsSell = new int[] {1, 0};
+        Config.levelIsBuy = new int[] {1, 0};
         Config.levelVolumes = new int[] {buyLots, sellLots};
         Config.levelOpenPrices = new String[] {open, open};
         Config.levelCurrentPrices = new String[2];

@@ -257,7 +257,7 @@ public class TradingTest {
             quotes();
         }
         synchronized (TradeClient.instance) {
-            String current = Config.levelIsSell[0] == 1 ? Config.bidPrices[1] : Config.askPrices[1];
+            String current = Config.levelIsBuy[0] == 1 ? Config.bidPrices[1] : Config.askPrices[1];
             assertEquals(current, Config.levelCurrentPrices[0]);
             assertTrue(all.cells[0][5].equals(current));
         }
@@ -268,7 +268,7 @@ public class TradingTest {
     @Test
     public void t09_stopAndLimitOfAnOpenPosition() throws Exception {
         int ticket = Config.levelIds[Config.selectedIndex];
-        boolean buy = Config.levelIsSell[Config.selectedIndex] == 1;
+        boolean buy = Config.levelIsBuy[Config.selectedIndex] == 1;
         actions(1, 63);
         Decimal price = Decimal.parse(Config.levelCurrentPrices[Config.selectedIndex], 10);
         Decimal away = Decimal.parse("0.0200", 10);
