@@ -103,7 +103,7 @@ public final class Config extends Canvas {
 	public static int maxItems = 1000;
 	private String formName = "";		// Form name
     private int backColor = 0x92C4FF; //Background color;
-    public static int backColor2 = 0x92C4FF; //Background color;
+    public static int defaultBackColor = 0x92C4FF; //Background color;
     public static int alignHeader = 2;	//Alignment Header
 	public static int alignFooter = 2;	//Alignment Footer	
     public static int noValue = Integer.MIN_VALUE;
@@ -176,8 +176,8 @@ public final class Config extends Canvas {
 	private static Config instance = null;
 	private boolean pushedOnStack=false;
 
-	public static int lastCommand = 0; 
-    public static String errorText=""; //Error Message
+	public static int lastMenuRow = 0; 
+    public static String closingPrice=""; //Closing price
 	// Takes the queued codes and hands each one to dispatchKey
 	public static final Thread dispatchThread = new Thread() {			
 		public void run() {
@@ -1694,7 +1694,7 @@ public final class Config extends Canvas {
 			break;
 
 		case 1:
-			select(target, Config.lastCommand);
+			select(target, Config.lastMenuRow);
 			TradeClient.pushScreen(target, false);
 			target.pushedOnStack = true;
 			break;
@@ -1960,7 +1960,7 @@ public final class Config extends Canvas {
 		}
 
 		if (selectedItemIndex != 10) {
-			Config.lastCommand = selectedItemIndex;
+			Config.lastMenuRow = selectedItemIndex;
 		}
 		// A refused switch leaves the current screen in place, so it is only repainted.
 		if (!showScreen(command)) {
@@ -2215,10 +2215,10 @@ public final class Config extends Canvas {
             // 2000.
             text    = replaceFirst(replaceFirst(replaceFirst(replaceFirst(
                                        "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * lotSizes[levelInstruments[selectedIndex]])), "%4", instrumentNames[levelInstruments[selectedIndex]]);
-            // The price used is also left in the static errorText, so later code can read which
+            // The price used is also left in the static closingPrice, so later code can read which
             // price the question showed.
-            errorText  = overridePrice.length() > 0 ? overridePrice : levelCurrentPrices[selectedIndex];
-            text    = replaceFirst(text, "%5", errorText);
+            closingPrice  = overridePrice.length() > 0 ? overridePrice : levelCurrentPrices[selectedIndex];
+            text    = replaceFirst(text, "%5", closingPrice);
         }
         return text;
     }
@@ -3787,7 +3787,7 @@ saveAll(this);
         // fields leave each value at its default through parseColor and parseAlignment.
         final String[] splitString = splitString("097BFDB+fc+W+fs+W+02474BC++++", '+');
         if (splitString.length == 10) {
-            Config.backColor2 = parseColor(splitString[0], 9618687);
+            Config.defaultBackColor = parseColor(splitString[0], 9618687);
             Config.colorText = parseColor(splitString[1], 4230344);
             Config.alignTitle = parseAlignment(splitString[2], 2);
             Config.textColor = parseColor(splitString[3], 4230344);
@@ -4141,7 +4141,7 @@ saveAll(this);
         // matching static as its fallback.
         String[] formAttr = splitString(commands[4], '+');
         if (formAttr.length == 10) {
-            formBackColor = parseColor(formAttr[0], backColor2);
+            formBackColor = parseColor(formAttr[0], defaultBackColor);
             if (titleLabel != null) {
                 // Background and focused background get the same colour, so the title looks the
                 // same whether or not it has focus.
@@ -4160,7 +4160,7 @@ saveAll(this);
             ta1 = parseAlignment(formAttr[8], alignHeader);
             ta2 = parseAlignment(formAttr[9], alignFooter);
         } else {
-            formBackColor = backColor2;
+            formBackColor = defaultBackColor;
             if (titleLabel != null) {
                 titleLabel.focusBgColor = titleLabel.bgColor = colorText;
                 titleLabel.setFontIndex(alignTitle);
@@ -7326,7 +7326,7 @@ saveAll(this);
         cmdBar.bgColor = cmdBar.focusBgColor = menuBgColor;
         cmdBar.setFontIndex(menuFontIndex);
         Config form = new Config(pnl, cmdBar);
-        form.backColor = backColor2;
+        form.backColor = defaultBackColor;
         form.formName = "FORM_MESSAGE_BOX";
         form.screenId = 59;
         if (pnl != null) {
@@ -7563,7 +7563,7 @@ saveAll(this);
 
     /**
      * Sends the position row at selectedIndex: its instrument id, its side as a quoted 'sell' or
-     * 'buy' literal, the trimmed errorText, its volume and its ticket, with the other fields
+     * 'buy' literal, the trimmed closingPrice, its volume and its ticket, with the other fields
      * fixed. Does nothing when selectedIndex is out of range or the positions are cleared.
      */
     private static void sendPlaceOrder() {
@@ -7581,7 +7581,7 @@ saveAll(this);
             orderSide = "'buy'";
         }
         command.add(orderSide);
-        command.add(errorText.trim());
+        command.add(closingPrice.trim());
         command.add("" + levelVolumes[selectedIndex]);
         command.add("-1");
         command.add("-1");

@@ -1656,7 +1656,7 @@ public class TradeClient
                                 if(code == 2)
                                 {
                                      // the dealer offered a new price: count down the time left for the decision
-                                     Config.errorText = lastResponse.getValue(1,0);
+                                     Config.closingPrice = lastResponse.getValue(1,0);
                                      Config.dealerQuoteId = lastResponse.getValue(0,0);
                                      Config.pendingState = 9;
                                      Config.reconnecting = true;
@@ -1682,7 +1682,7 @@ public class TradeClient
                                                  } 
                                                  else
                                                  {
-                                                      Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), true);
+                                                      Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.closingPrice), "%2", "" + ( Config.pendingState + 1)), true);
                                                  }
                                                  
                                              } 
@@ -1697,7 +1697,7 @@ public class TradeClient
                                              }
                                          }
                                      }, 1000L, 1000L);
-                                     Config.showMessageBox("Закрытие позиции",  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), "Да", "Нет", 5);
+                                     Config.showMessageBox("Закрытие позиции",  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.closingPrice), "%2", "" + ( Config.pendingState + 1)), "Да", "Нет", 5);
                                 } 
                                 else
                                 {
@@ -1823,7 +1823,7 @@ public class TradeClient
                                              } 
                                              else
                                              {
-                                                  Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), true);
+                                                  Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.closingPrice), "%2", "" + ( Config.pendingState + 1)), true);
                                              }
                                              
                                          } 

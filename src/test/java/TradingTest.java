@@ -291,7 +291,7 @@ public class TradingTest {
         int ticket = Config.levelIds[Config.selectedIndex];
         actions(2, 59);
         assertTrue(Midlet.message().indexOf("закрыть позицию № " + ticket) >= 0);
-        Config.errorText = Decimal.parse(Config.errorText, 10).add(Decimal.parse("0.0100", 10)).toString();
+        Config.closingPrice = Decimal.parse(Config.closingPrice, 10).add(Decimal.parse("0.0100", 10)).toString();
         Midlet.press(Midlet.LEFT);
         Midlet.waitForMessage("Дилер предложил новую цену");
         Midlet.press(Midlet.LEFT);
