@@ -1318,9 +1318,9 @@ public final class Config extends Canvas {
 		if (!validateSelection(target)) {
 			return false;
 		}
-		int screen2 = -1;
+		int leftScreenId = -1;
 		if (config != null) {
-			screen2 = config.screenId;
+			leftScreenId = config.screenId;
 
 			// leaving the chart screen stops its updates
 			if (screen != 3 && screen != 1 && screen != 9)
@@ -1702,8 +1702,8 @@ public final class Config extends Canvas {
 		case 41:
 		case 36:
 			// Selects item 0 when logging is enabled and item 1 otherwise.
-			int dd = (Config.logEnabled) ? 0 : 1;
-			select(target, dd);
+			int row = (Config.logEnabled) ? 0 : 1;
+			select(target, row);
 			TradeClient.pushScreen(target, false);
 			target.pushedOnStack = true;
 			break;
@@ -1712,7 +1712,7 @@ public final class Config extends Canvas {
 			TradeClient.replaceScreen(target, false);
 
 			// Keeps the id captured before the switch, or -1 when no screen was current.
-			Config.previousScreenId = screen2;
+			Config.previousScreenId = leftScreenId;
 
 			target.pushedOnStack = false;
 
@@ -1734,8 +1734,8 @@ public final class Config extends Canvas {
 		int i = 0;
 		// find which kinds of screens are open on the stack
 		for (int j = TradeClient.screenCount() - 1; j >= i; j--) {
-			Config busyConfig = (Config) TradeClient.getScreen(j);
-			switch (busyConfig.screenId) {
+			Config stackScreen = (Config) TradeClient.getScreen(j);
+			switch (stackScreen.screenId) {
 
 			case 53:
 				accountStateShown = true;
@@ -1771,7 +1771,7 @@ public final class Config extends Canvas {
 			case 2:
 				// The quote table on screen 2 becomes the table TradeClient updates; it is cleared to
 				// null before the scan.
-				TradeClient.currentTable = (TableView) busyConfig.findItem("table_cotirov");
+				TradeClient.currentTable = (TableView) stackScreen.findItem("table_cotirov");
 				TradeClient.currentTable.mode = 1;
 				quotesShown = true;
 				break;
