@@ -305,7 +305,7 @@ public final class Config extends Canvas {
 	public static int indicatorIndex = 0;	
     public static String accountNumber="";
 	public static String filterText = "";
-	public static int sortOrder = 0;
+	public static int lotChoiceMode = 0;
 	public static String commonTitle = "";
 	public static int dealStop = -1;
 	public static int dealLimit = -1;
@@ -339,7 +339,7 @@ public final class Config extends Canvas {
 
 	public static int defaultScreen = -1;
 	public static boolean logEnabled = false;
-	public static int chartMode = -1;
+	public static int filterSource = -1;
 	public static final int[] lotSizes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	public static final int[] crossCodes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	public static final int[] crossModes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -964,7 +964,7 @@ public final class Config extends Canvas {
                     }
                     break;
                 case 31:
-                    Config.chartMode = 31;
+                    Config.filterSource = 31;
                     if (next.screenId != 34 && next.screenId != 33 && next.screenId != 35) {
                         clearClosedPositions();
                     }
@@ -975,19 +975,19 @@ public final class Config extends Canvas {
                     }
                     break;
                 case 48:
-                    Config.chartMode = 48;
+                    Config.filterSource = 48;
                     if (next.screenId != 35) {
                         clearEntries();
                     }
                     break;
                 case 52:
-                    Config.chartMode = 52;
+                    Config.filterSource = 52;
                     if (next.screenId != 35) {
                         clearReport();
                     }
                     break;
                 case 53:
-                    Config.chartMode = 53;
+                    Config.filterSource = 53;
                     if (next.screenId != 35 && next.screenId != 56 && next.screenId != 57) {
                         clearMarginText();
                     }
@@ -1524,11 +1524,11 @@ public final class Config extends Canvas {
 			int step = 1;
 			setEditText(target, "edit_deal1_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
 			setEditText(target, "edit_deal1_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
-			if (sortOrder == 4) {
+			if (lotChoiceMode == 4) {
 				step = 10;
 			}
 			((SelectMenu) target.findItem("edit_deal1_vol")).clearItems();
-			// With lotSizes[instrumentIndex] = 5 and sortOrder 4 the list reads 50, 100, up to
+			// With lotSizes[instrumentIndex] = 5 and lotChoiceMode 4 the list reads 50, 100, up to
 			// 500; index 0 is then selected.
 			for (int j = 1; j <= 10; j++) {
 				String s = Integer.toString(lotSizes[instrumentIndex] * j * step);
@@ -1566,7 +1566,7 @@ public final class Config extends Canvas {
 			setValueInt(target, "list_instrument", instrumentIndex);
 			setEditText(target, "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
 			int step = 1;
-			if (sortOrder == 4) {
+			if (lotChoiceMode == 4) {
 				step = 10;
 			}
 			((SelectMenu) target.findItem("edit_delayed_vol")).clearItems();
@@ -1759,8 +1759,8 @@ public final class Config extends Canvas {
 				break;
 
 			case 35:
-				// Screen 35 counts as a quote screen only in chart modes 31 and 48.
-				if (chartMode == 31 || chartMode == 48)
+				// Screen 35 counts as a quote screen only when its filterSource is 31 or 48.
+				if (filterSource == 31 || filterSource == 48)
 					quotesShown = true;
 				break;
 
@@ -2915,11 +2915,11 @@ saveAll(this);
                         setEditText((Config)TradeClient.getScreen(i), "edit_deal1_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
                         setEditText((Config)TradeClient.getScreen(i), "edit_deal1_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
 
-                        // Volume choices are 1 to 10 lots, or ten times that when sortOrder is 4.
+                        // Volume choices are 1 to 10 lots, or ten times that when lotChoiceMode is 4.
                         // Example: a lot size of 1000 gives 1000 to 10000, or 10000 to 100000.
                         int multiplier = 1;
 
-                        if(sortOrder == 4)
+                        if(lotChoiceMode == 4)
                         {
                             multiplier = 10;
                         }
@@ -2951,7 +2951,7 @@ saveAll(this);
 
                         int multiplier = 1;
 
-                        if(sortOrder == 4)
+                        if(lotChoiceMode == 4)
                         {
                             multiplier = 10;
                         }
@@ -2983,7 +2983,7 @@ saveAll(this);
         buyPrice = Decimal.parse(askPrices[instrumentIndex], 10);
                 int multiplier = 1;
 
-                if(sortOrder == 4)
+                if(lotChoiceMode == 4)
                 {
                     multiplier = 10;
                 }
@@ -4952,7 +4952,7 @@ saveAll(this);
 			setEditText(container, "edit_n_mom", "" + momentumLength);
 			break;
 		case 35:
-			switch (chartMode) {
+			switch (filterSource) {
 			case 31:
 				setEditText(container, "bd", beginDateSet1);
 				setEditText(container, "ed", endDateSet1);
@@ -5621,10 +5621,10 @@ saveAll(this);
 				this.showScreen(53);
 				break;
 			case 35:
-				// The record is saved for the current chartMode before that mode's tables are
-				// reset. A chartMode other than 31, 48, 52 or 53 saves but shows no screen.
-				Config.saveRecord(this, Config.chartMode);
-				switch (Config.chartMode) {
+				// The record is saved for the current filterSource before that screen's tables are
+				// reset. A filterSource other than 31, 48, 52 or 53 saves but shows no screen.
+				Config.saveRecord(this, Config.filterSource);
+				switch (Config.filterSource) {
 				case 31:
 					this.clearClosedPositions();
 					this.showScreen(31);
@@ -5797,9 +5797,9 @@ saveAll(this);
 				Config.handleFormAction(this, false);
 				break;
 			case 35:
-				// Returns to the screen matching chartMode without saving, and does nothing for
+				// Returns to the screen matching filterSource without saving, and does nothing for
 				// other modes.
-				switch (Config.chartMode) {
+				switch (Config.filterSource) {
 				case 31:
 					this.showScreen(31);
 					break;

@@ -1138,7 +1138,7 @@ public class TradeClient
                                 // the mode is 0, otherwise 4. For example, 0x13 gives 0 and 0x03
                                 // gives 4. A value that is not a number throws here, and the outer
                                 // catch in the loop ignores it.
-                                Config.sortOrder = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
+                                Config.lotChoiceMode = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
                                 
                                 sendOrdersRequest();
                                 // loginSent makes sure the cancel request goes out only once per
@@ -1334,7 +1334,7 @@ public class TradeClient
                                     sendStopRequest();
                                 // The detail screen 35 counts as a history view only when it was
                                 // opened from screen 48, as detailSource shows.
-                                if( hasScreenOfType(48) ||  Config.chartMode == 48 && hasScreenOfType(35))
+                                if( hasScreenOfType(48) ||  Config.filterSource == 48 && hasScreenOfType(35))
                                     sendPasswordRequest();
                             }
                             refreshScreen();
@@ -1366,7 +1366,7 @@ public class TradeClient
                         {
                             awaitingReply = false;
                             Config.closeFormIfId(4, false);
-                            if(hasScreenOfType(31) || hasScreenOfType(34) || hasScreenOfType(33) || (Config.chartMode == 31 && hasScreenOfType(35)))
+                            if(hasScreenOfType(31) || hasScreenOfType(34) || hasScreenOfType(33) || (Config.filterSource == 31 && hasScreenOfType(35)))
                             {
                                 Config.loadTrades(lastResponse);
                                 TableView table = findTable(31, "table_closes_position");
@@ -1404,7 +1404,7 @@ public class TradeClient
                         {
                             awaitingReply = false;
                             Config.closeFormIfId(4, false);
-                            if(hasScreenOfType(48) || hasScreenOfType(35) && Config.chartMode == 48)
+                            if(hasScreenOfType(48) || hasScreenOfType(35) && Config.filterSource == 48)
                             {
                                 Config.loadEntries(lastResponse);
                                 TableView table = findTable(48, "table_all_history");
@@ -1439,7 +1439,7 @@ public class TradeClient
                         {
                             awaitingReply = false;
                             Config.closeFormIfId(4, false);
-                            if(hasScreenOfType(52) || hasScreenOfType(35) && Config.chartMode == 52)
+                            if(hasScreenOfType(52) || hasScreenOfType(35) && Config.filterSource == 52)
                             {
                                 Config.loadReport(lastResponse);
                                 TableView table = findTable(52, "table_all_common_position");
