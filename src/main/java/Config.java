@@ -930,15 +930,15 @@ public final class Config extends Canvas {
         setCheckState(screen, "chk_srok_gtc", dateTime != null);
         setEditText(screen, "edit_actdate_gtc", dateTime == null ? currentDate() : formatDate(dateTime[0], dateTime[1], dateTime[2]));
         setEditText(screen, "edit_acttime_gtc", dateTime == null ? currentTime() : formatTime(dateTime[3], dateTime[4]));
-        // Reads the check boxes back after they were set: edit_active_gtc is passed to enableItem
+        // Reads the check boxes back after they were set: edit_active_gtc is passed to disableItem
         // only when the active box reads 1, and the date and time edits only when the expiry box
         // reads 0.
         if (getCheckFlag(screen, "chk_active_gtc") == 1) {
-            enableItem(screen, "edit_active_gtc");
+            disableItem(screen, "edit_active_gtc");
         }
         if (getCheckFlag(screen, "chk_srok_gtc") == 0) {
-            enableItem(screen, "edit_actdate_gtc");
-            enableItem(screen, "edit_acttime_gtc");
+            disableItem(screen, "edit_actdate_gtc");
+            disableItem(screen, "edit_acttime_gtc");
         }
     }
 
@@ -1423,28 +1423,9 @@ public final class Config extends Canvas {
 			setEditText(target, "edit_real_mail", realEmail);
 			// the payment method decides which bank fields are editable
 			if (realWebMoney) {
-				// enableItem greys a field and disableItem makes it editable: realWebMoney
+				// disableItem greys a field and enableItem makes it editable: realWebMoney
 				// leaves only WM editable, realPaydesk greys all of them, realSberbank
 				// greys only WM.
-				disableItem(target, "edit_real_wm");
-				enableItem(target, "edit_real_bank");
-				enableItem(target, "edit_real_bik");
-				enableItem(target, "edit_real_inn");
-				enableItem(target, "edit_real_schet");
-				enableItem(target, "edit_real_rec");
-				enableItem(target, "edit_real_kor");
-			}
-			else if (realPaydesk) {
-				enableItem(target, "edit_real_wm");
-				enableItem(target, "edit_real_bank");
-				enableItem(target, "edit_real_bik");
-				enableItem(target, "edit_real_inn");
-				enableItem(target, "edit_real_schet");
-				enableItem(target, "edit_real_rec");
-				enableItem(target, "edit_real_kor");
-				
-			}
-			else if (realSberbank) {
 				enableItem(target, "edit_real_wm");
 				disableItem(target, "edit_real_bank");
 				disableItem(target, "edit_real_bik");
@@ -1452,6 +1433,25 @@ public final class Config extends Canvas {
 				disableItem(target, "edit_real_schet");
 				disableItem(target, "edit_real_rec");
 				disableItem(target, "edit_real_kor");
+			}
+			else if (realPaydesk) {
+				disableItem(target, "edit_real_wm");
+				disableItem(target, "edit_real_bank");
+				disableItem(target, "edit_real_bik");
+				disableItem(target, "edit_real_inn");
+				disableItem(target, "edit_real_schet");
+				disableItem(target, "edit_real_rec");
+				disableItem(target, "edit_real_kor");
+				
+			}
+			else if (realSberbank) {
+				disableItem(target, "edit_real_wm");
+				enableItem(target, "edit_real_bank");
+				enableItem(target, "edit_real_bik");
+				enableItem(target, "edit_real_inn");
+				enableItem(target, "edit_real_schet");
+				enableItem(target, "edit_real_rec");
+				enableItem(target, "edit_real_kor");
 			}
 			
 			TextWidget label_real_wap = (TextWidget) target.findItem("label_real_wap");
@@ -1545,7 +1545,7 @@ public final class Config extends Canvas {
 		case 27:
 
 			if (activeFlag) {
-				enableItem(target, "edit_dealstoplimit_act");
+				disableItem(target, "edit_dealstoplimit_act");
 			}
 			// trailingFlags 0 or 1 leaves trailing unchecked; any other value checks it.
 			setCheckState(target, "chk_dealstoplimit_trailing", (trailingFlags == 0 || trailingFlags == 1) ? false : true);
@@ -1617,7 +1617,7 @@ public final class Config extends Canvas {
 			setEditText(target, "edit_grp", levelGroups[selectedIndex]);
 
 			if (getCheckFlag(target, "chk_active") != 0) {
-				enableItem(target, "edit_actprice");
+				disableItem(target, "edit_actprice");
 			}
 			setEditText(target, "edit_actprice", levelActPrices[selectedIndex]);
 			String expiryDate = levelExpiries[selectedIndex];
@@ -1633,8 +1633,8 @@ public final class Config extends Canvas {
 				setCheckState(target, "chk_srok", true);
 			}
 			else {
-				disableItem(target, "edit_actdate");
-				disableItem(target, "edit_acttime");
+				enableItem(target, "edit_actdate");
+				enableItem(target, "edit_acttime");
 				setCheckState(target, "chk_srok", false);
 			}
 			break;
@@ -1642,19 +1642,19 @@ public final class Config extends Canvas {
 		case 38:
 			// Screen 38 enables its fields and then falls through into 42 to fill them with the
 			// same values.
-			enableItem(target, "chk_pryn_trailing");
-			enableItem(target, "chk_pryn_active");
+			disableItem(target, "chk_pryn_trailing");
+			disableItem(target, "chk_pryn_active");
 
-			enableItem(target, "edit_pryn_act");
-			enableItem(target, "chk_pryn_srok");
+			disableItem(target, "edit_pryn_act");
+			disableItem(target, "chk_pryn_srok");
 
-			enableItem(target, "edit_pryn_actdate");
-			enableItem(target, "edit_pryn_acttime");
-			enableItem(target, "edit_pryn_grp");
+			disableItem(target, "edit_pryn_actdate");
+			disableItem(target, "edit_pryn_acttime");
+			disableItem(target, "edit_pryn_grp");
 
 		case 42:
 			if (activeFlag) {
-				enableItem(target, "edit_pryn_act");
+				disableItem(target, "edit_pryn_act");
 			}
 			// Unlike screen 27, here trailingFlags 0 or 2 leaves trailing unchecked.
 			setCheckState(target, "chk_pryn_trailing", (trailingFlags == 0 || trailingFlags == 2) ? false : true);
@@ -2856,28 +2856,6 @@ saveAll(this);
    {
    if(((Widget)items.elementAt(selectedItemIndex)).text.equals("chk_real_wm"))
    {
-   disableItem(this, "edit_real_wm");
-   enableItem(this, "edit_real_bank");
-   enableItem(this, "edit_real_bik");
-   enableItem(this, "edit_real_inn");
-   enableItem(this, "edit_real_schet");
-   enableItem(this, "edit_real_rec");
-   enableItem(this, "edit_real_kor");
-   }
-
-   if(((Widget)items.elementAt(selectedItemIndex)).text.equals("chk_real_paydesk"))
-   {
-   enableItem(this, "edit_real_wm");
-   enableItem(this, "edit_real_bank");
-   enableItem(this, "edit_real_bik");
-   enableItem(this, "edit_real_inn");
-   enableItem(this, "edit_real_schet");
-   enableItem(this, "edit_real_rec");
-   enableItem(this, "edit_real_kor");
-   }
-
-   if(((Widget)items.elementAt(selectedItemIndex)).text.equals("chk_real_sberbank"))
-   {
    enableItem(this, "edit_real_wm");
    disableItem(this, "edit_real_bank");
    disableItem(this, "edit_real_bik");
@@ -2885,6 +2863,28 @@ saveAll(this);
    disableItem(this, "edit_real_schet");
    disableItem(this, "edit_real_rec");
    disableItem(this, "edit_real_kor");
+   }
+
+   if(((Widget)items.elementAt(selectedItemIndex)).text.equals("chk_real_paydesk"))
+   {
+   disableItem(this, "edit_real_wm");
+   disableItem(this, "edit_real_bank");
+   disableItem(this, "edit_real_bik");
+   disableItem(this, "edit_real_inn");
+   disableItem(this, "edit_real_schet");
+   disableItem(this, "edit_real_rec");
+   disableItem(this, "edit_real_kor");
+   }
+
+   if(((Widget)items.elementAt(selectedItemIndex)).text.equals("chk_real_sberbank"))
+   {
+   disableItem(this, "edit_real_wm");
+   enableItem(this, "edit_real_bank");
+   enableItem(this, "edit_real_bik");
+   enableItem(this, "edit_real_inn");
+   enableItem(this, "edit_real_schet");
+   enableItem(this, "edit_real_rec");
+   enableItem(this, "edit_real_kor");
    }
    }
 
@@ -3039,11 +3039,11 @@ saveAll(this);
             {
                 if(getCheckFlag(this, "chk_dealstoplimit_active") != 0)
                 {
-                    disableItem(this, "edit_dealstoplimit_act");
+                    enableItem(this, "edit_dealstoplimit_act");
                 }
                 else
                 {
-                    enableItem(this, "edit_dealstoplimit_act");
+                    disableItem(this, "edit_dealstoplimit_act");
                 }
             }
 
@@ -3051,11 +3051,11 @@ saveAll(this);
             {
                 if(getCheckFlag(this, "chk_pryn_active") != 0)
                 {
-                    disableItem(this, "edit_pryn_act");
+                    enableItem(this, "edit_pryn_act");
                 }
                 else
                 {
-                    enableItem(this, "edit_pryn_act");
+                    disableItem(this, "edit_pryn_act");
                 }
             }
 
@@ -3073,27 +3073,27 @@ saveAll(this);
             {
                 if(getCheckFlag(this, "chk_active") != 0)
                 {
-                    disableItem(this, "edit_actprice");
+                    enableItem(this, "edit_actprice");
                 }
                 else
                 {
-                    enableItem(this, "edit_actprice");
+                    disableItem(this, "edit_actprice");
                 }
             }
 
             // The box is read before Fire toggles it: ticking it (it reads 0 here) makes the date
-            // and time editable through disableItem, unticking greys them through enableItem.
+            // and time editable through enableItem, unticking greys them through disableItem.
             if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).text).equals("chk_srok"))
             {
                 if(getCheckFlag(this, "chk_srok") == 0)
                 {
-                    disableItem(this, "edit_actdate");
-                    disableItem(this, "edit_acttime");
+                    enableItem(this, "edit_actdate");
+                    enableItem(this, "edit_acttime");
                 }
                 else
                 {
-                    enableItem(this, "edit_actdate");
-                    enableItem(this, "edit_acttime");
+                    disableItem(this, "edit_actdate");
+                    disableItem(this, "edit_acttime");
                 }
             }
 
@@ -4678,8 +4678,8 @@ saveAll(this);
 		return false;
 	}
 
-	// Greys an edit field: it is drawn dimmed and can't take the focus. disableItem undoes it.
-	public static boolean enableItem(Config container, String label) {
+	// Greys an edit field: it is drawn dimmed and can't take the focus. enableItem undoes it.
+	public static boolean disableItem(Config container, String label) {
 		if (container == null) {
 			return false;
 		}
@@ -4696,7 +4696,7 @@ saveAll(this);
 		return false;
 	}
 
-	public static boolean disableItem(Config container, String label) {
+	public static boolean enableItem(Config container, String label) {
 		if (container == null) {
 			return false;
 		}

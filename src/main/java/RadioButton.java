@@ -66,11 +66,11 @@ public class RadioButton extends TextWidget {
         {
           if (checked)
           {
-            Config.enableItem(canvas, "edit_active_gtc");
+            Config.disableItem(canvas, "edit_active_gtc");
           }
           else
           {
-            Config.disableItem(canvas, "edit_active_gtc");
+            Config.enableItem(canvas, "edit_active_gtc");
           }
         }
 
@@ -78,13 +78,13 @@ public class RadioButton extends TextWidget {
         {
           if (checked)
           {
-            Config.disableItem(canvas, "edit_actdate_gtc");
-            Config.disableItem(canvas, "edit_acttime_gtc");
+            Config.enableItem(canvas, "edit_actdate_gtc");
+            Config.enableItem(canvas, "edit_acttime_gtc");
           }
           else
           {
-            Config.enableItem(canvas, "edit_actdate_gtc");
-            Config.enableItem(canvas, "edit_acttime_gtc");
+            Config.disableItem(canvas, "edit_actdate_gtc");
+            Config.disableItem(canvas, "edit_acttime_gtc");
           }
         }
         break;
