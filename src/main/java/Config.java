@@ -103,7 +103,7 @@ public final class Config extends Canvas {
 	public static int maxItems = 1000;
 	private String formName = "";		// Form name
     private int backColor = 0x92C4FF; //Background color;
-    public static int backColor2 = 0x92C4FF; //Background color;
+    public static int defaultBackColor = 0x92C4FF; //Background color;
     public static int alignHeader = 2;	//Alignment Header
 	public static int alignFooter = 2;	//Alignment Footer	
     public static int noValue = Integer.MIN_VALUE;
@@ -115,7 +115,7 @@ public final class Config extends Canvas {
     public static int alignValue = 2;		//Text alignment	
     // Параметры отображения страницы///
 	private int screenId = -1; //Screen Id
-    private static int lastViewState = -1;
+    private static int originScreenId = -1;
     public int originX; //Drawing area: left
 	public int originY; //Drawing area: top
     /**
@@ -127,31 +127,31 @@ public final class Config extends Canvas {
     public TextWidget currentPanel; //Current Panel
 	/**
 	 * Always allocated by the six-argument constructor, so it is never null after construction,
-	 * unlike commands and eventList.
+	 * unlike commands and radioGroups.
 	 */
 	public Vector items = null; //List of items
 	public Vector commands = null; //Command list
-	public Vector eventList = null; //Queue
+	public Vector radioGroups = null; //Radio button groups
 	/**
 	 * Set by the constructor, which also points the bar's owner back at this form. Its measured
-	 * height is copied into dataWidth on each paint.
+	 * height is copied into commandBarHeight on each paint.
 	 */
 	public CommandBar commandHandler = null; //Command handler
-    public int selectedIndex2 = -1;	//Selected element index
+    public int selectedItemIndex = -1;	//Selected element index
     public int scrollOffset = 0; //The initial element number
-    public boolean busy = false;
+    public boolean scrollPending = false;
 //Параметры рисования формы
-    public static int fontSize;
-    public static int icon4Y;
-    public static int frameCount;
-    public static int icon8Y;
-    public static int accountState;
-    public static int fontStyle;
-    public static int icon2X;
-    public static int errorState;
-    public static int labelLeft;
-    public static int cursorRow;
-    public static int activeCount;
+    public static int leftArrowX;
+    public static int leftArrowY;
+    public static int rightArrowX;
+    public static int rightArrowY;
+    public static int upArrowX;
+    public static int upArrowY;
+    public static int downArrowX;
+    public static int downArrowY;
+    public static int linkIconX;
+    public static int linkIconY;
+    public static int alertX;
         /**
      * Makes initLayout run its body only on the first call. Later calls with a different height
      * change nothing.
@@ -160,41 +160,41 @@ public final class Config extends Canvas {
     public static String accountText="";
     public static String lastMessage="";
     /**
-     * barHeight, dataWidth and bodyHeight are rewritten at the start of every paintFrame, so
+     * headerHeight, commandBarHeight and bodyHeight are rewritten at the start of every paintFrame, so
      * outside a paint they hold the values from the last paint.
      */
-    public int barHeight;
-	public int dataWidth;
+    public int headerHeight;
+	public int commandBarHeight;
 	public int bodyHeight;
     // Scroll bar thumb positions
 	private int scrollThumbY = 0;
 	private int scrollThumbX = 0;
     public static String infoText="";
     public static String helpUrl="";
-    public static boolean isBusy=false;
-	public static int currentDeal=-1;
+    public static boolean dealFormShown=false;
+	public static int previousScreenId=-1;
 	private static Config instance = null;
-	private boolean busy3=false;
+	private boolean pushedOnStack=false;
 
-	public static int lastCommand = 0; 
-    public static String errorText=""; //Error Message
+	public static int lastMenuRow = 0; 
+    public static String closingPrice=""; //Closing price
 	// Takes the queued codes and hands each one to dispatchKey
-	public static final Thread updateThread = new Thread() {			
+	public static final Thread dispatchThread = new Thread() {			
 		public void run() {
-			// Set before the loop starts. Setting busy2 to false elsewhere only stops the loop
+			// Set before the loop starts. Setting dispatchRunning to false elsewhere only stops the loop
 			// after the thread next wakes, so a thread that is waiting also needs a notify.
-			busy2=true;
-			while(busy2){
+			dispatchRunning=true;
+			while(dispatchRunning){
 				Integer i[];
 				// The empty check, the wait and the copy happen under one lock, so a code added by
 				// another thread holding this monitor cannot be lost between the check and the
 				// clear.
-				synchronized(updateThread){
+				synchronized(dispatchThread){
 					if(getEventQueue().size()<1){
 						// If the thread wakes with nothing queued, the copy below makes an empty
 						// array and the loop simply goes round again. The interrupt is ignored on
 						// purpose so that the loop keeps going.
-						try{updateThread.wait();}catch(InterruptedException e){}
+						try{dispatchThread.wait();}catch(InterruptedException e){}
 					}
 					// The codes are copied out and the queue is cleared while the lock is held.
 					// Dispatch then runs after the lock is released, so producers are not blocked
@@ -205,20 +205,20 @@ public final class Config extends Canvas {
 				}
 				// Checked again after waking, so a stop request made during the wait throws away
 				// the codes just taken instead of dispatching them.
-				if(busy2)
+				if(dispatchRunning)
 					for(int j=0;j<i.length;j++)
 						dispatchKey(i[j].intValue());
 			}
 		}
 	};
 	/**
-	 * Declared after updateThread but set during class initialisation, before the static block
+	 * Declared after dispatchThread but set during class initialisation, before the static block
 	 * starts the thread, so the queue exists when run first reads it.
 	 */
 	private static Vector eventQueue = new Vector();
-	public static boolean busy2;
+	public static boolean dispatchRunning;
 	public static int enrolmentSum=-1; 
-	public static int accountId = -1;
+	public static int withdrawalSum = -1;
 	public static String bankDetailsText = "";
 
 	public static Config current = null;
@@ -228,12 +228,12 @@ public final class Config extends Canvas {
 	 * final fixes only the array reference. The 14 flags can still be changed one by one, and this
 	 * holds for every final array below.
 	 */
-	public static final boolean[] enabledFlags = {true,true,true,true,true,true,true,true,true,true,true,true,true,true};
+	public static final boolean[] shownInstruments = {true,true,true,true,true,true,true,true,true,true,true,true,true,true};
 	/**
-	 * The same five values as levelValues. currentInterval and currentTimer each read one entry.
+	 * The same five values as chartIntervals. currentInterval and chartInterval each read one entry.
 	 */
-	public static final int[] codeIds = {4000,7000,30000,60000,300000 };
-	public static final int[] levelValues = {4000,7000,30000,60000,300000};
+	public static final int[] quoteIntervals = {4000,7000,30000,60000,300000 };
+	public static final int[] chartIntervals = {4000,7000,30000,60000,300000};
     /**
      * Fourteen instruments. The order matches codeValues, the other 14-entry per-instrument arrays
      * and the switch on instrumentIndex in paintFrame.
@@ -241,54 +241,54 @@ public final class Config extends Canvas {
     public static final String instrumentNames[] = {"usd/chf", "eur/usd","usd/jpy","gbp/usd","gbp/chf","gbp/jpy","eur/jpy","eur/chf", "eur/gbp","indu","nasdc","sp5000","aud/usd","usd/cad"}; 
     public static final int[] codeValues = {10,11,12,15,16,17,18,19,20,21,22,23,24,25};
 	public static int intervalIndex = 1;
-	public static int timeframeIndex = 3;
+	public static int chartIntervalIndex = 3;
 	public static boolean chartReady = false;
-	public static final PriceHistory chartPalette= new PriceHistory();
+	public static final PriceHistory priceHistory= new PriceHistory();
 
-	public static int priceIndex = 0;
+	public static int chartScrollPos = 0;
 	public static int maxSymbols = 13;
-	public static String defaultVolume = "0";
+	public static String lastBarLabel = "0";
 	// Period of the chart's live-quote timer, and true while a chart request is unanswered.
 	public static int savedRefreshInterval;
 	public static boolean chartLoading = false;
 
 	/**
-	 * Read only once, when the class loads: intervalIndex 1 gives 7000 and timeframeIndex 3 gives
-	 * levelValues[3] = 60000. Changing either index later does not update these two fields.
+	 * Read only once, when the class loads: intervalIndex 1 gives 7000 and chartIntervalIndex 3 gives
+	 * chartIntervals[3] = 60000. Changing either index later does not update these two fields.
 	 */
-	public static int currentInterval = codeIds[intervalIndex];
-	public static int currentTimer = levelValues[timeframeIndex];
+	public static int currentInterval = quoteIntervals[intervalIndex];
+	public static int chartInterval = chartIntervals[chartIntervalIndex];
 	/**
 	 * One entry per instrument, indexed the same way as instrumentNames.
 	 */
-	public static int[] priceTrend = {0,0,0,0,0,0,0,0,0,0,0,0,0,0};
-	public static String[] buyLevels =   { "", "","","","","","","","","","","","",""};
-	public static String[] lastPrices =  { "", "","","","","","","","","","","","",""};
-    public static int[] levelSides =  {0,0,0,0,0,0,0,0,0,0,0,0,0,0};
-	public static String[] instrumentVolumes =  { "", "","","","","","","","","","","","",""};
-	public static String[] lastVolumes =  { "", "","","","","","","","","","","","",""};
+	public static int[] bidTrend = {0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+	public static String[] bidPrices =   { "", "","","","","","","","","","","","",""};
+	public static String[] prevBidPrices =  { "", "","","","","","","","","","","","",""};
+    public static int[] askTrend =  {0,0,0,0,0,0,0,0,0,0,0,0,0,0};
+	public static String[] askPrices =  { "", "","","","","","","","","","","","",""};
+	public static String[] prevAskPrices =  { "", "","","","","","","","","","","","",""};
 	public static String[] descriptions =
 	{"","","","","","","","","","","","","",""
 	};
 
-	public static String activeTitle="";
-	public static String orderType="";
-	public static String footerText="";
-	public static String closeTitle="";
+	public static String accountRevision="";
+	public static String prevAccountRevision="";
+	public static String loginName="";
+	public static String loginPassword="";
 	//Параметры индикаторов
 	public static int lengthAdx = 14;
 	public static int rangeStart = 0;
 	public static int barCount = 10;
 	public static int offset = 2;
-	public static int chartHeight = 20;
-	public static int lowerBandCount = -100;
-	public static int maxPriceOffset = 100;
+	public static int cciLength = 20;
+	public static int cciLowerLevel = -100;
+	public static int cciUpperLevel = 100;
 	public static int lengthMa = 10;
-	public static int dotCount = 10;
-	public static int barWidth = 12;
-	public static int barCount2 = 26;
-	public static int decimals = 9;
-	public static String doneMessage = "0.02";
+	public static int lengthEma = 10;
+	public static int macdFastLength = 12;
+	public static int macdSlowLength = 26;
+	public static int macdSignalLength = 9;
+	public static String sarStep = "0.02";
 	public static int rschRsiLength = 14;
 	public static int rsiUpper = 70;
 	public static int lowerRsi = 30;
@@ -297,33 +297,33 @@ public final class Config extends Canvas {
 	public static int stohS = 10;
 	public static int stohV = 25;
 	public static int stohW = 75;
-	public static int counter = 20;
+	public static int momentumLength = 20;
 	// Graphics Parameters
 	public static int instrumentIndex = 0;
 	public static int graphType = 2;
 	public static int periodIndex = 5;
-	public static int demoFlag = 0;	
-    public static String accountId2="";
+	public static int indicatorIndex = 0;	
+    public static String accountNumber="";
 	public static String filterText = "";
-	public static int sortOrder = 0;
+	public static int lotChoiceMode = 0;
 	public static String commonTitle = "";
 	public static int dealStop = -1;
 	public static int dealLimit = -1;
 	public static boolean activeFlag = true;
-    public static boolean isMarket=false; 
-	public static int pageIndex = 0;
-	public static int errorCount = 0;
+    public static boolean openingOnly=false; 
+	public static int trailingFlags = 0;
+	public static int orderGroup = 0;
     public static Decimal actPrice=new Decimal(0L);
 	public static Decimal buyPrice=new Decimal(-1L); 
 	public static Decimal sellPrice=new Decimal(-1L); 
 	public static int volume=100000;;
 	public static boolean hasExpiry = false;
-    public static String accountTitle="'1998-05-22 00:00:00'";
-	public static int dealId = -1;
-	public static int closeOrderIndex = -1;
+    public static String activationTime="'1998-05-22 00:00:00'";
+	public static int dealReturnScreenId = -1;
+	public static int returnScreenId = -1;
 	public static int pendingState = -1;
-	public static String lastQuote = "";
-	public static String clientId = "";
+	public static String dealResultText = "";
+	public static String dealerQuoteId = "";
 	public static boolean reconnecting = false;
 	public static boolean buyFlag = false; 
 	public static boolean closeFlag = false; 
@@ -339,18 +339,18 @@ public final class Config extends Canvas {
 
 	public static int defaultScreen = -1;
 	public static boolean logEnabled = false;
-	public static int chartMode = -1;
-	public static final int[] barColors = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	public static final int[] barHeights = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	public static final int[] barOffsets = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	public static final String[] barLabels = {"","","","","","","","","","","","","",""};
+	public static int filterSource = -1;
+	public static final int[] lotSizes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final int[] crossCodes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final int[] crossModes = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final String[] pointSizes = {"","","","","","","","","","","","","",""};
  
     public static int selectedIndex = -1;
     /**
-     * kinds and the arrays below stay null until other code assigns them, so each one must be
+     * levelInstruments and the arrays below stay null until other code assigns them, so each one must be
      * checked before it is read.
      */
-    public static int[] kinds = null;	
+    public static int[] levelInstruments = null;	
     public static int[] positionIds;
     public static int[] positionVolumes;
     public static String[] positionSymbols;
@@ -376,7 +376,7 @@ public final class Config extends Canvas {
     public static String endDateSet1 = "";
     public static boolean closeSet1 = true;     
     public static int[] deferredIds;
-    public static int[] buyVolumes = null;
+    public static int[] closedInstruments = null;
     /**
      * The byte arrays come paired with lengths held in a byte, so no paired length can be greater
      * than 127.
@@ -401,9 +401,9 @@ public final class Config extends Canvas {
     public static int deferredPage;
     public static int deferredTotal;
     public static Decimal deferredBalance;
-    public static int activeFrame = -1;
+    public static int selectedGtc = -1;
     public static int[] orderIds;
-    public static int[] frameOffsets = null;
+    public static int[] gtcInstruments = null;
     public static int[] orderAmounts;
     public static int[] orderSides;
     public static int[] orderInstruments;
@@ -416,7 +416,7 @@ public final class Config extends Canvas {
     public static String[] orderStates;
     public static String[] orderComments;
     public static int[] orderFlags;
-    public static int activeSprite = -1;
+    public static int selectedEntry = -1;
     public static String balanceText = "";
     public static String endDateSet2 = "";
     public static boolean accountVisible = true;
@@ -427,7 +427,7 @@ public final class Config extends Canvas {
     public static byte[] levelPriceData;
     public static byte levelPriceLength;
     public static byte[] levelStopData;
-    public static byte byteFlagB = 0;
+    public static byte entryTimeWidth = 0;
     public static byte[] levelLimitData;
     public static byte levelLimitLength;
     public static byte[] spreadData;
@@ -453,11 +453,11 @@ public final class Config extends Canvas {
     public static byte[] moveTimeData;
     public static byte moveTimeLength;
     public static int[] moveFlags;
-    public static int activeMap = -1;
+    public static int selectedReportRow = -1;
     public static String beginDateSet3 = "";
     public static String commonTo = "";
     public static boolean closeSet3 = true;
-    public static int[] commonList = null;
+    public static int[] reportInstruments = null;
     public static String[] commonSymbols;
     public static int[] commonAmounts;
     public static String[] commonPrices;
@@ -486,57 +486,57 @@ public final class Config extends Canvas {
     public static String reportCurrency;
     public static String reportDate;
 
-    public static int activeMenu2 = -1;
-	public static int connectRetries = 0;
+    public static int selectedNews = -1;
+	public static int lastNewsId = 0;
 
 	public static int[] priceRows = null;
-	public static  int[] connectTimes = null;	
-    public static String[] connectLabels = null;
-    public static String[] connectNames = null;
+	public static  int[] newsHasBody = null;	
+    public static String[] newsTimes = null;
+    public static String[] newsHeadlines = null;
 
-	public static int lastPeriod=999;
-	public static int headerStyle=-6;
-	public static int defaultSlot=-7;
+	public static int chartInstrumentCode=999;
+	public static int leftSoftKey=-6;
+	public static int rightSoftKey=-7;
 	public static String demoLogin = "";
 	public static String demoPassword = "";
-	public static String dealStatus = "";
-	public static String dealNote = "";
+	public static String demoEmail = "";
+	public static String demoFirstName = "";
 	public static String demoLastName = "";
 	public static String demoCountry = "";
 	public static boolean demoCompFlag = false; 
-	public static boolean quoteVisible = true; 
-	public static boolean dealReady = false;
-	public static boolean dealVisible = false;
-	public static String newsHeadline = "";
-	public static String newsBody = "";
-	public static String newsSource = "";
-	public static String newsDate = "";
-	public static String breakEvenLevel = "";
+	public static boolean realSberbank = true; 
+	public static boolean realPaydesk = false;
+	public static boolean realWebMoney = false;
+	public static String realBirthDate = "";
+	public static String realPassportSeries = "";
+	public static String realPassportNumber = "";
+	public static String realPassportIssuer = "";
+	public static String realPassportDate = "";
 	public static boolean rulesEnabled = true;
-    public static String entryRule = "";
-    public static String exitRule = "";
-	public static String filterRuleA = "";
-	public static String filterRuleB = "";
-	public static String filterRuleC = "";
-	public static String filterRuleD = "";
-	public static String filterRuleE = "";
-	public static String filterRuleF = "";
-	public static String filterRuleG = "";
-	public static String filterRuleH = "";
-	public static String filterRuleI = "";
-	public static String filterRuleJ = "";
-	public static String filterRuleK = "";
-	public static String filterRuleL = "";
-	public static String filterRuleM = "";
-	public static String filterRuleN = "";
-	public static String filterRuleO = "";
-	public static String filterRuleP = "";
-	public static String filterRuleQ = "";
-	public static String filterRuleR = "";
-	public static String filterRuleS = "";
-	public static  String filterRuleT = "";
+    public static String realCountry = "";
+    public static String realAccount = "";
+	public static String realBank = "";
+	public static String realBik = "";
+	public static String realCorrAccount = "";
+	public static String realWm = "";
+	public static String realInn = "";
+	public static String realLastName = "";
+	public static String realFirstName = "";
+	public static String realSurname = "";
+	public static String realRecipient = "";
+	public static String realPostcode = "";
+	public static String realAddress = "";
+	public static String realCity = "";
+	public static String realRegion = "";
+	public static String realLogin = "";
+	public static String realPassword = "";
+	public static String realPhonePassword = "";
+	public static String realPasswordRepeat = "";
+	public static String realPhonePasswordRepeat = "";
+	public static String realPhone = "";
+	public static  String realEmail = "";
 	static {
-		new Thread(updateThread).start();
+		new Thread(dispatchThread).start();
 	}
 
 	public int getFormId() {
@@ -576,22 +576,22 @@ public final class Config extends Canvas {
 		Image image1 = TradeClient.loadPngImage(3);
 		// The left half of the width, minus both icons and one pixel. For example, with image 1
 		// and image 3 each 20 pixels wide, 88 - 20 - 20 - 1 = 47.
-		fontSize = width / 2 - image.getWidth() - image1.getWidth() - 1;
-		frameCount = fontSize + image.getWidth() + image1.getWidth() + 2;
+		leftArrowX = width / 2 - image.getWidth() - image1.getWidth() - 1;
+		rightArrowX = leftArrowX + image.getWidth() + image1.getWidth() + 2;
 		// The vertical offset that centres image 1 in the given height.
-		icon4Y = icon8Y = (height - image.getHeight()) / 2;
-		accountState = icon2X = (width - image1.getWidth() - image1.getWidth()) / 2;
+		leftArrowY = rightArrowY = (height - image.getHeight()) / 2;
+		upArrowX = downArrowX = (width - image1.getWidth() - image1.getWidth()) / 2;
 		// Splits the height left over after two copies of image 3 into three equal gaps. With a
-		// height of 40 and an image 16 pixels tall, gap = (40 - 32) / 3 = 2, so fontStyle is 2 and
-		// errorState is 40 - 16 - 2 = 22.
+		// height of 40 and an image 16 pixels tall, gap = (40 - 32) / 3 = 2, so upArrowY is 2 and
+		// downArrowY is 40 - 16 - 2 = 22.
 		int gap = (height - 2 * image1.getHeight()) / 3;
-		fontStyle = gap;
-		errorState = height - image1.getHeight() - gap;
+		upArrowY = gap;
+		downArrowY = height - image1.getHeight() - gap;
 		Image image2 = TradeClient.loadPngImage(33);
-		// Places image 33 two pixels to the left of the position held in fontSize.
-		labelLeft = fontSize - 2 - image2.getWidth();
-		activeCount = frameCount + image.getWidth() + 2;
-		cursorRow = (height - image2.getHeight()) / 2;
+		// Places image 33 two pixels to the left of the position held in leftArrowX.
+		linkIconX = leftArrowX - 2 - image2.getWidth();
+		alertX = rightArrowX + image.getWidth() + 2;
+		linkIconY = (height - image2.getHeight()) / 2;
 		alertY = (height - TradeClient.loadPngImage(32).getHeight()) / 2;
 	}
 
@@ -607,7 +607,7 @@ public final class Config extends Canvas {
 		// reduced by a system title or a ticker area.
 		setFullScreenMode(true);
 		this.commandHandler = bar;
-		// A null bar is allowed. The form then has no command handler, and dataWidth stays 0 on
+		// A null bar is allowed. The form then has no command handler, and commandBarHeight stays 0 on
 		// each paint.
 		if (bar != null) {
 			bar.listener = this;
@@ -638,12 +638,12 @@ public final class Config extends Canvas {
 	public void paintFrame(Graphics graphics, int border) {
 		TradeClient.setClipRect(graphics, originX, originY, areaWidth, viewHeight);
 		// A form with no panel has no header height, so the body takes the whole viewHeight.
-		barHeight = currentPanel != null ? currentPanel.getHeight() : 0;
-		dataWidth = commandHandler != null ? commandHandler.getHeight() : 0;
-		bodyHeight = viewHeight - barHeight;
+		headerHeight = currentPanel != null ? currentPanel.getHeight() : 0;
+		commandBarHeight = commandHandler != null ? commandHandler.getHeight() : 0;
+		bodyHeight = viewHeight - headerHeight;
 		drawCell(graphics);
 		paintItems(graphics);
-		// The title is rebuilt on every paint from instrumentIndex, periodIndex and demoFlag, so a
+		// The title is rebuilt on every paint from instrumentIndex, periodIndex and indicatorIndex, so a
 		// change to any of them shows up at the next repaint.
 		if (screenId == 3) {
 			// Title of the chart screen: instrument, period and indicator
@@ -677,11 +677,11 @@ public final class Config extends Canvas {
 				case 6: title += "4 \u0427\u0430\u0441\u0430"; break;
 				case 7: title += "1 \u0414\u0435\u043d\u044c"; break;
 			}
-			// A demoFlag of 0 adds no indicator part. Values from 1 to 12 add an indicator name
+			// An indicatorIndex of 0 adds no indicator part. Values from 1 to 12 add an indicator name
 			// after another comma, and any other value adds just the comma.
-			if (demoFlag != 0) {
+			if (indicatorIndex != 0) {
 				title += ", ";
-				switch (demoFlag) {
+				switch (indicatorIndex) {
 					case 1: title += "ADX"; break;
 					case 2: title += "Boilinger"; break;
 					case 3: title += "CCI"; break;
@@ -728,12 +728,12 @@ public final class Config extends Canvas {
 			// scrollThumbY.
 			updateScrollY();
 			graphics.setColor(0);
-			TradeClient.drawLineAt(graphics, originX + areaWidth - 1, originY + barHeight, originX + areaWidth - 1, originY + viewHeight);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 1, originY + headerHeight, originX + areaWidth - 1, originY + viewHeight);
 			// The thumb is two vertical lines, 19 pixels long from -9 to +9, in the two columns to
-			// the left of the track. It is shifted down by barHeight so it moves only within the
+			// the left of the track. It is shifted down by headerHeight so it moves only within the
 			// body below the header.
-			TradeClient.drawLineAt(graphics, originX + areaWidth - 2, originY + barHeight + scrollThumbY - 9, originX + areaWidth - 2, originY + barHeight + scrollThumbY + 9);
-			TradeClient.drawLineAt(graphics, originX + areaWidth - 3, originY + barHeight + scrollThumbY - 9, originX + areaWidth - 3, originY + barHeight + scrollThumbY + 9);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 2, originY + headerHeight + scrollThumbY - 9, originX + areaWidth - 2, originY + headerHeight + scrollThumbY + 9);
+			TradeClient.drawLineAt(graphics, originX + areaWidth - 3, originY + headerHeight + scrollThumbY - 9, originX + areaWidth - 3, originY + headerHeight + scrollThumbY + 9);
 		}
 		// Horizontal scroll bar
 		if ((flags & 1) > 0) {
@@ -765,18 +765,18 @@ public final class Config extends Canvas {
     // Полоса с кнопками
                                                                                                                 
     // Screen-specific shared state
-                                        public static byte cachedFlag;
-        public static int[] frameRects;
-            public static String[] frameNames;
-    public static String[] buttonLabels;
-    public static String[] choiceTargets;
-    public static String[] choiceFlags;
-    public static String[] helpLabels;
-    public static String[] hintLabels;
-    public static int[] gridValues;
+                                        public static byte closedOpenPriceWidth;
+        public static int[] gtcNumbers;
+            public static String[] gtcPrices;
+    public static String[] gtcStops;
+    public static String[] gtcLimits;
+    public static String[] gtcExpiries;
+    public static String[] gtcStatuses;
+    public static String[] gtcActPrices;
+    public static int[] gtcGroups;
                 public static int[] entrySymbols;
-                                public static String accountList;
-    public static int[] connectValues;
+                                public static String marginText;
+    public static int[] newsIds;
 
     /**
      * Synchronized, so a repaint can't interleave with another synchronized call on the same
@@ -828,7 +828,7 @@ public final class Config extends Canvas {
         if (backColor != Integer.MIN_VALUE) {
             if (backColor >= 0) {
                 graphics.setColor(backColor);
-                TradeClient.fillRectangle(graphics, originX, originY + barHeight, areaWidth, bodyHeight);
+                TradeClient.fillRectangle(graphics, originX, originY + headerHeight, areaWidth, bodyHeight);
             } else {
                 // Example: backColor = -5 loads PNG 5 and draws it at originX, originY, including
                 // the bar strip that the colour fill leaves out.
@@ -857,88 +857,88 @@ public final class Config extends Canvas {
         int d = 220 - commandHandler.getHeight();
 
         if ((bar & 4) > 0) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(1), e + fontSize, d + icon4Y, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(1), e + leftArrowX, d + leftArrowY, 20);
         }
         if ((bar & 8) > 0) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(2), e + frameCount, d + icon8Y, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(2), e + rightArrowX, d + rightArrowY, 20);
         }
         if ((bar & 1) > 0) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(3), e + accountState, d + fontStyle, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(3), e + upArrowX, d + upArrowY, 20);
         }
         if ((bar & 2) > 0) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(0), e + icon2X, d + errorState, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(0), e + downArrowX, d + downArrowY, 20);
         }
         // Image 33 is always drawn as the connection indicator's base, and images 34, 36 and 35
         // are drawn over it at the same spot, so when several conditions hold the last one drawn
         // is the one on top.
-        TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(33), e + labelLeft, d + cursorRow, 20);
+        TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(33), e + linkIconX, d + linkIconY, 20);
         if (TradeClient.receivingPacket && TradeClient.network.running) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(34), e + labelLeft, d + cursorRow, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(34), e + linkIconX, d + linkIconY, 20);
         }
         if (TradeClient.sendingPacket && TradeClient.network.running) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(36), e + labelLeft, d + cursorRow, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(36), e + linkIconX, d + linkIconY, 20);
         }
         // While the network reports disconnected, image 35 replaces the receive and send markers,
         // since both of those require a connection.
         if (!TradeClient.network.running) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(35), e + labelLeft, d + cursorRow, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(35), e + linkIconX, d + linkIconY, 20);
         }
         // Image 32 sits at its own offset, apart from the connection indicator.
         if (TradeClient.awaitingReply) {
-            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(32), e + activeCount, d + alertY, 20);
+            TradeClient.drawImageAt(graphics, TradeClient.loadPngImage(32), e + alertX, d + alertY, 20);
         }
     }
 
     /**
      * Builds the period text for the filter labels, e.g. ("A", "B", false) gives " С A по B." and
-     * ("A", "B", true) gives " С A по сегодня.", where s1 is left out.
+     * ("A", "B", true) gives " С A по сегодня.", where B is left out.
      */
-    public static String describePeriod(String s, String s1, boolean flag) {
-        String s2 = " С " + s + " по ";
-        if (flag) {
-            s2 = s2 + "сегодня.";
+    public static String describePeriod(String from, String to, boolean toToday) {
+        String text = " С " + from + " по ";
+        if (toToday) {
+            text = text + "сегодня.";
         } else {
-            s2 = s2 + s1 + ".";
+            text = text + to + ".";
         }
-        return s2;
+        return text;
     }
 
     public static void fillGtcFields(Config screen) {
-        // Returns quietly when no screen is given or activeFrame is outside frameOffsets.
-        if (screen == null || activeFrame < 0 || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+        // Returns quietly when no screen is given or selectedGtc is outside gtcInstruments.
+        if (screen == null || selectedGtc < 0 || selectedGtc >= (gtcInstruments == null ? 0 : gtcInstruments.length)) {
             return;
         }
         // Appends to whatever the label already holds, so each call adds the number and the
         // instrument name again.
-        setLabelText(screen, "label_num_order_gtc", getLabelText(screen, "label_num_order_gtc") + frameRects[activeFrame] + ".");
-        setLabelText(screen, "label_instrument_gtc", getLabelText(screen, "label_instrument_gtc") + instrumentNames[frameOffsets[activeFrame]] + ".");
-        setCheckState(screen, "chk_trailing_order_gtc", (orderFlags[activeFrame] & 1) != 0);
-        setEditText(screen, "edit_price_open_gtc", frameNames[activeFrame]);
-        setCheckState(screen, "chk_trailing_stop_gtc", (orderFlags[activeFrame] & 2) != 0);
-        setEditText(screen, "edit_stop_gtc", buttonLabels[activeFrame]);
-        setEditText(screen, "edit_limit_gtc", choiceTargets[activeFrame]);
+        setLabelText(screen, "label_num_order_gtc", getLabelText(screen, "label_num_order_gtc") + gtcNumbers[selectedGtc] + ".");
+        setLabelText(screen, "label_instrument_gtc", getLabelText(screen, "label_instrument_gtc") + instrumentNames[gtcInstruments[selectedGtc]] + ".");
+        setCheckState(screen, "chk_trailing_order_gtc", (orderFlags[selectedGtc] & 1) != 0);
+        setEditText(screen, "edit_price_open_gtc", gtcPrices[selectedGtc]);
+        setCheckState(screen, "chk_trailing_stop_gtc", (orderFlags[selectedGtc] & 2) != 0);
+        setEditText(screen, "edit_stop_gtc", gtcStops[selectedGtc]);
+        setEditText(screen, "edit_limit_gtc", gtcLimits[selectedGtc]);
         // A group value of zero or below leaves the edit box empty instead of showing 0.
-        setEditText(screen, "edit_grp_gtc", gridValues[activeFrame] <= 0 ? "" : "" + gridValues[activeFrame]);
+        setEditText(screen, "edit_grp_gtc", gtcGroups[selectedGtc] <= 0 ? "" : "" + gtcGroups[selectedGtc]);
         // The active box is ticked only for the status "ACCEPTED", compared without regard to
         // case.
-        setCheckState(screen, "chk_active_gtc", helpLabels[activeFrame].toUpperCase().compareTo("ACCEPTED") == 0);
-        setEditText(screen, "edit_active_gtc", hintLabels[activeFrame]);
+        setCheckState(screen, "chk_active_gtc", gtcStatuses[selectedGtc].toUpperCase().compareTo("ACCEPTED") == 0);
+        setEditText(screen, "edit_active_gtc", gtcActPrices[selectedGtc]);
         // A null result means the order has no expiry: the expiry box is unticked and the date and
         // time edits get the current date and time. Otherwise elements 0 to 2 form the date and 3
         // to 4 the time.
-        int[] dateTime = parseDateTime(choiceFlags[activeFrame]);
+        int[] dateTime = parseDateTime(gtcExpiries[selectedGtc]);
         setCheckState(screen, "chk_srok_gtc", dateTime != null);
         setEditText(screen, "edit_actdate_gtc", dateTime == null ? currentDate() : formatDate(dateTime[0], dateTime[1], dateTime[2]));
         setEditText(screen, "edit_acttime_gtc", dateTime == null ? currentTime() : formatTime(dateTime[3], dateTime[4]));
-        // Reads the check boxes back after they were set: edit_active_gtc is passed to enableItem
+        // Reads the check boxes back after they were set: edit_active_gtc is passed to disableItem
         // only when the active box reads 1, and the date and time edits only when the expiry box
         // reads 0.
         if (getCheckFlag(screen, "chk_active_gtc") == 1) {
-            enableItem(screen, "edit_active_gtc");
+            disableItem(screen, "edit_active_gtc");
         }
         if (getCheckFlag(screen, "chk_srok_gtc") == 0) {
-            enableItem(screen, "edit_actdate_gtc");
-            enableItem(screen, "edit_acttime_gtc");
+            disableItem(screen, "edit_actdate_gtc");
+            disableItem(screen, "edit_acttime_gtc");
         }
     }
 
@@ -952,48 +952,48 @@ public final class Config extends Canvas {
             switch (previous.screenId) {
                 case 12:
                 case 39:
-                    // Clears the busy flag that entering screen 12 or 39 sets.
-                    Config.isBusy = false;
+                    // Clears the dealFormShown flag that entering screen 12 or 39 sets.
+                    Config.dealFormShown = false;
                     break;
                 case 24:
                     // Moving from 24 to one of its own detail screens (30, 26, 63) keeps the
                     // open-position state; going anywhere else, e.g. from 24 to 2, calls
                     // onLeaveOpenPositions.
                     if (next.screenId != 30 && next.screenId != 26 && next.screenId != 63) {
-                        clearPriceCache();
+                        clearPositions();
                     }
                     break;
                 case 31:
-                    Config.chartMode = 31;
+                    Config.filterSource = 31;
                     if (next.screenId != 34 && next.screenId != 33 && next.screenId != 35) {
-                        clearTrailingCache();
+                        clearClosedPositions();
                     }
                     break;
                 case 44:
                     if (next.screenId != 47 && next.screenId != 46 && next.screenId != 65) {
-                        resetFrameTables();
+                        clearGtcOrders();
                     }
                     break;
                 case 48:
-                    Config.chartMode = 48;
+                    Config.filterSource = 48;
                     if (next.screenId != 35) {
-                        resetSpriteTables();
+                        clearEntries();
                     }
                     break;
                 case 52:
-                    Config.chartMode = 52;
+                    Config.filterSource = 52;
                     if (next.screenId != 35) {
-                        resetTextTables();
+                        clearReport();
                     }
                     break;
                 case 53:
-                    Config.chartMode = 53;
+                    Config.filterSource = 53;
                     if (next.screenId != 35 && next.screenId != 56 && next.screenId != 57) {
-                        resetBannerText();
+                        clearMarginText();
                     }
                     break;
                 case 64:
-                    resetLayoutState();
+                    clearNews();
                     break;
                 default:
                     break;
@@ -1029,12 +1029,12 @@ public final class Config extends Canvas {
                 break;
             case 12:
             case 39:
-                Config.isBusy = true;
+                Config.dealFormShown = true;
                 break;
             case 24:
                 // Missing data sends that screen's request and shows the waiting box with a
                 // "Назад" button; the table is still shown from whatever is loaded.
-                if (kinds == null) {
+                if (levelInstruments == null) {
                     TradeClient.sendOpenPositionsRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -1058,7 +1058,7 @@ public final class Config extends Canvas {
                 }
                 break;
             case 31:
-                if (Config.buyVolumes == null) {
+                if (Config.closedInstruments == null) {
                     TradeClient.sendClosedPositionsRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -1088,7 +1088,7 @@ public final class Config extends Canvas {
                 }
                 break;
             case 44:
-                if (Config.frameOffsets == null) {
+                if (Config.gtcInstruments == null) {
                     TradeClient.sendOpeningOrdersRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -1100,7 +1100,7 @@ public final class Config extends Canvas {
             case 46:
                 TableView tv10 = (TableView) next.findItem("table_one_opening_order");
                 if (tv10 != null) {
-                    tv10.showItemInfo(Config.activeFrame);
+                    tv10.showItemInfo(Config.selectedGtc);
                 }
                 break;
             case 47:
@@ -1124,8 +1124,8 @@ public final class Config extends Canvas {
                 }
                 break;
             case 52:
-                if (Config.commonList == null) {
-                    // Unlike the other list screens, a missing commonList only shows the waiting
+                if (Config.reportInstruments == null) {
+                    // Unlike the other list screens, a missing reportInstruments only shows the waiting
                     // box and sends no request from here.
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -1139,8 +1139,8 @@ public final class Config extends Canvas {
                 }
                 break;
             case 53:
-                if (Config.accountList == null) {
-                    // The awaiting state for code 133 is turned on when accountList is absent and
+                if (Config.marginText == null) {
+                    // The awaiting state for code 133 is turned on when marginText is absent and
                     // turned off when it is present, so entering the screen again after the data
                     // arrives clears it.
                     TradeClient.network.autoPack(true, 133);
@@ -1158,7 +1158,7 @@ public final class Config extends Canvas {
                 }
                 break;
             case 64:
-                if (Config.connectValues == null) {
+                if (Config.newsIds == null) {
                     TradeClient.sendNewsListRequest();
                     showMessageBox("Запрос данных", "Ожидание данных с сервера", "Назад", "", 4);
                 }
@@ -1199,59 +1199,59 @@ public final class Config extends Canvas {
         switch (screen.screenId) {
             case 26: // Open position detail
                 // Negative or too-large indices are both rejected, e.g. selectedIndex = 3 with
-                // kinds.length = 3 fails.
-                if (Config.kinds == null || Config.selectedIndex >= Config.kinds.length || Config.selectedIndex < 0) {
+                // levelInstruments.length = 3 fails.
+                if (Config.levelInstruments == null || Config.selectedIndex >= Config.levelInstruments.length || Config.selectedIndex < 0) {
                     showMessageBox("Информация",
                         "Не выбрана открытая позиция для просмотра", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 30: // All positions
-                if (Config.kinds == null || Config.kinds.length <= 0) {
+                if (Config.levelInstruments == null || Config.levelInstruments.length <= 0) {
                     showMessageBox("Информация",
                         "Нет ни одной открытой позиции", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 34: // All closed positions
-                if (Config.buyVolumes == null || Config.buyVolumes.length <= 0) {
+                if (Config.closedInstruments == null || Config.closedInstruments.length <= 0) {
                     showMessageBox("Информация",
                         "Нет ни одной закрытой позиции", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 33: // Closed position detail
-                if (Config.buyVolumes == null || Config.closeIndex >= Config.buyVolumes.length || Config.closeIndex < 0) {
+                if (Config.closedInstruments == null || Config.closeIndex >= Config.closedInstruments.length || Config.closeIndex < 0) {
                     showMessageBox("Информация",
                         "Не выбрана закрытая позиция для просмотра", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 65: // GTC order edit
-                if (Config.frameOffsets == null || Config.activeFrame >= Config.frameOffsets.length || Config.activeFrame < 0) {
+                if (Config.gtcInstruments == null || Config.selectedGtc >= Config.gtcInstruments.length || Config.selectedGtc < 0) {
                     showMessageBox("Информация",
                         "Не выбран отложенный ордер для изменения", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 46: // Pending order detail
-                // Only checks that pending orders exist; activeFrame itself is not range-checked
+                // Only checks that pending orders exist; selectedGtc itself is not range-checked
                 // for this screen, unlike screen 65.
-                if (Config.frameOffsets == null || Config.frameOffsets.length <= 0) {
+                if (Config.gtcInstruments == null || Config.gtcInstruments.length <= 0) {
                     showMessageBox("Информация",
                         "Не выбран отложенный ордер для просмотра", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 47: // All pending orders
-                if (Config.frameOffsets == null || Config.frameOffsets.length <= 0) {
+                if (Config.gtcInstruments == null || Config.gtcInstruments.length <= 0) {
                     showMessageBox("Информация",
                         "Нет ни одного отложенного ордера", "Ok", "", -1);
                     return false;
                 }
                 break;
             case 63: // Open position for stop/limit
-                if (Config.kinds == null || Config.selectedIndex >= Config.kinds.length || Config.selectedIndex < 0) {
+                if (Config.levelInstruments == null || Config.selectedIndex >= Config.levelInstruments.length || Config.selectedIndex < 0) {
                     showMessageBox("Информация",
                         "Не выбрана открытая позиция для установки стоп/лимита", "Ok", "", -1);
                     return false;
@@ -1285,24 +1285,24 @@ public final class Config extends Canvas {
 
 	public static Config xlDestroy;
 
-	public static String[] levelCurrencies;
+	public static String[] levelStops;
 
-	public static String[] levelUnits;
+	public static String[] levelLimits;
 
-	public static String[] extras;
+	public static String[] levelGroups;
 
-	public static int[] levelSpreads;
+	public static int[] levelStatuses;
 
-	public static int[] fees;
+	public static int[] levelTrailModes;
 
 	/**
 	 * Each entry is read as yyyy-MM-dd HH:mm, with day "32" meaning no expiry.
 	 */
-	public static String[] actDates;
+	public static String[] levelExpiries;
 
-	public static String[] actPrices;
+	public static String[] levelActPrices;
 
-	public static boolean closeOnOpposite;
+	public static boolean realIsRf;
 
 	/**
 	 * Returns false with no state changed when the screen can't be created or validateSelection
@@ -1318,9 +1318,9 @@ public final class Config extends Canvas {
 		if (!validateSelection(target)) {
 			return false;
 		}
-		int screen2 = -1;
+		int leftScreenId = -1;
 		if (config != null) {
-			screen2 = config.screenId;
+			leftScreenId = config.screenId;
 
 			// leaving the chart screen stops its updates
 			if (screen != 3 && screen != 1 && screen != 9)
@@ -1331,16 +1331,16 @@ public final class Config extends Canvas {
 					TradeClient.chart.refreshTimer.cancel();
 				}
 			// Entering screen 12 from any screen outside this list stores the screen being left in
-			// dealId; coming from the listed screens keeps the earlier value.
+			// dealReturnScreenId; coming from the listed screens keeps the earlier value.
 			if (screen == 12 && (config.screenId != 39 && config.screenId != 49 && config.screenId != 51
 					&& config.screenId != 62 && config.screenId != 42 && config.screenId != 38 && config.screenId != 27
 					&& config.screenId != 58 && config.screenId != 12 && config.screenId != 8
 					&& config.screenId != 37 && config.screenId != 40 && config.screenId != 36
 					&& config.screenId != 41 && config.screenId != 55 && config.screenId != 43
 					&& config.screenId != 50)) {
-				dealId = config.screenId;
+				dealReturnScreenId = config.screenId;
 			}
-			// Stores the screen being left in closeOrderIndex for these targets; the two checks
+			// Stores the screen being left in returnScreenId for these targets; the two checks
 			// below override it for screen 50 reached from 37 or 40.
 			if ((screen == 49 && config.screenId != 43 && config.screenId != 62 && config.screenId != 51
 					&& config.screenId != 50 && config.screenId != 58)
@@ -1350,21 +1350,21 @@ public final class Config extends Canvas {
 					|| (screen == 27) || (screen == 38) || (screen == 42)
 					|| (screen == 50 && config.screenId != 43 && config.screenId != 37 && config.screenId != 40)
 					|| (screen == 58)) {
-				closeOrderIndex = config.screenId;
+				returnScreenId = config.screenId;
 			}
 			if (screen == 50 && config.screenId == 37) {
 
-				closeOrderIndex = 12;
+				returnScreenId = 12;
 			}
 
 			if (screen == 50 && config.screenId == 40) {
-				closeOrderIndex = 39;
+				returnScreenId = 39;
 			}
 			// Set on every switch that has a current screen, overlays included.
 			defaultScreen = config.screenId;
 			// An empty quote for the chosen instrument means no prices have arrived yet, so the
 			// deal screens ask for them.
-			if (buyLevels[instrumentIndex].length() <= 0) {
+			if (bidPrices[instrumentIndex].length() <= 0) {
 				if ((screen == 12) || (screen == 39)) {
 					TradeClient.sendQuotesRequest();
 				}
@@ -1378,8 +1378,8 @@ public final class Config extends Canvas {
 			prepareScreen(10);
 			setEditText(target, "edit_demo_login", demoLogin);
 			setEditText(target, "edit_demo_pass", demoPassword);
-			setEditText(target, "edit_demo_mail", dealStatus);
-			setEditText(target, "edit_demo_firstname", dealNote);
+			setEditText(target, "edit_demo_mail", demoEmail);
+			setEditText(target, "edit_demo_firstname", demoFirstName);
 			setEditText(target, "edit_demo_lastname", demoLastName);
 			setEditText(target, "edit_demo_country", demoCountry);
 			setCheckState(target, "chk_demo_comp", demoCompFlag);
@@ -1390,61 +1390,42 @@ public final class Config extends Canvas {
 		case 11: {
 			prepareScreen(11);
 
-			setCheckState(target, "chk_real_sberbank", quoteVisible);
-			setCheckState(target, "chk_real_paydesk", dealReady);
-			setCheckState(target, "chk_real_wm", dealVisible);
-			setEditText(target, "edit_real_birth", newsHeadline);
-			setEditText(target, "edit_real_passser", newsBody);
-			setEditText(target, "edit_real_passnum", newsSource);
-			setEditText(target, "edit_real_passprov", newsDate);
-			setEditText(target, "edit_real_passdate", breakEvenLevel);
-			setCheckState(target, "chk_real_isrf", closeOnOpposite);
-			setEditText(target, "edit_real_country", entryRule);
-			setEditText(target, "edit_real_bank", filterRuleA);
-			setEditText(target, "edit_real_bik", filterRuleB);
-			setEditText(target, "edit_real_kor", filterRuleC);
-			setEditText(target, "edit_real_wm", filterRuleD);
-			setEditText(target, "edit_real_inn", filterRuleE);
-			setEditText(target, "edit_real_lastname", filterRuleF);
-			setEditText(target, "edit_real_firstname", filterRuleG);
-			setEditText(target, "edit_real_surname", filterRuleH);
-			setEditText(target, "edit_real_schet", exitRule);
-			setEditText(target, "edit_real_rec", filterRuleI);
-			setEditText(target, "edit_real_index", filterRuleJ);
-			setEditText(target, "edit_real_address", filterRuleK);
-			setEditText(target, "edit_real_city", filterRuleL);
-			setEditText(target, "edit_real_region", filterRuleM);
-			setEditText(target, "edit_real_login", filterRuleN);
-			setEditText(target, "edit_real_pass", filterRuleO);
-			setEditText(target, "edit_real_telpass", filterRuleP);
-			setEditText(target, "edit_real_repass", filterRuleQ);
-			setEditText(target, "edit_real_retelpass", filterRuleR);
-			setEditText(target, "edit_real_tel", filterRuleS);
-			setEditText(target, "edit_real_mail", filterRuleT);
+			setCheckState(target, "chk_real_sberbank", realSberbank);
+			setCheckState(target, "chk_real_paydesk", realPaydesk);
+			setCheckState(target, "chk_real_wm", realWebMoney);
+			setEditText(target, "edit_real_birth", realBirthDate);
+			setEditText(target, "edit_real_passser", realPassportSeries);
+			setEditText(target, "edit_real_passnum", realPassportNumber);
+			setEditText(target, "edit_real_passprov", realPassportIssuer);
+			setEditText(target, "edit_real_passdate", realPassportDate);
+			setCheckState(target, "chk_real_isrf", realIsRf);
+			setEditText(target, "edit_real_country", realCountry);
+			setEditText(target, "edit_real_bank", realBank);
+			setEditText(target, "edit_real_bik", realBik);
+			setEditText(target, "edit_real_kor", realCorrAccount);
+			setEditText(target, "edit_real_wm", realWm);
+			setEditText(target, "edit_real_inn", realInn);
+			setEditText(target, "edit_real_lastname", realLastName);
+			setEditText(target, "edit_real_firstname", realFirstName);
+			setEditText(target, "edit_real_surname", realSurname);
+			setEditText(target, "edit_real_schet", realAccount);
+			setEditText(target, "edit_real_rec", realRecipient);
+			setEditText(target, "edit_real_index", realPostcode);
+			setEditText(target, "edit_real_address", realAddress);
+			setEditText(target, "edit_real_city", realCity);
+			setEditText(target, "edit_real_region", realRegion);
+			setEditText(target, "edit_real_login", realLogin);
+			setEditText(target, "edit_real_pass", realPassword);
+			setEditText(target, "edit_real_telpass", realPhonePassword);
+			setEditText(target, "edit_real_repass", realPasswordRepeat);
+			setEditText(target, "edit_real_retelpass", realPhonePasswordRepeat);
+			setEditText(target, "edit_real_tel", realPhone);
+			setEditText(target, "edit_real_mail", realEmail);
 			// the payment method decides which bank fields are editable
-			if (dealVisible) {
-				// enableItem greys a field and disableItem makes it editable: dealVisible (WebMoney)
-				// leaves only WM editable, dealReady greys all of them, quoteVisible (Sberbank)
+			if (realWebMoney) {
+				// disableItem greys a field and enableItem makes it editable: realWebMoney
+				// leaves only WM editable, realPaydesk greys all of them, realSberbank
 				// greys only WM.
-				disableItem(target, "edit_real_wm");
-				enableItem(target, "edit_real_bank");
-				enableItem(target, "edit_real_bik");
-				enableItem(target, "edit_real_inn");
-				enableItem(target, "edit_real_schet");
-				enableItem(target, "edit_real_rec");
-				enableItem(target, "edit_real_kor");
-			}
-			else if (dealReady) {
-				enableItem(target, "edit_real_wm");
-				enableItem(target, "edit_real_bank");
-				enableItem(target, "edit_real_bik");
-				enableItem(target, "edit_real_inn");
-				enableItem(target, "edit_real_schet");
-				enableItem(target, "edit_real_rec");
-				enableItem(target, "edit_real_kor");
-				
-			}
-			else if (quoteVisible) {
 				enableItem(target, "edit_real_wm");
 				disableItem(target, "edit_real_bank");
 				disableItem(target, "edit_real_bik");
@@ -1452,6 +1433,25 @@ public final class Config extends Canvas {
 				disableItem(target, "edit_real_schet");
 				disableItem(target, "edit_real_rec");
 				disableItem(target, "edit_real_kor");
+			}
+			else if (realPaydesk) {
+				disableItem(target, "edit_real_wm");
+				disableItem(target, "edit_real_bank");
+				disableItem(target, "edit_real_bik");
+				disableItem(target, "edit_real_inn");
+				disableItem(target, "edit_real_schet");
+				disableItem(target, "edit_real_rec");
+				disableItem(target, "edit_real_kor");
+				
+			}
+			else if (realSberbank) {
+				disableItem(target, "edit_real_wm");
+				enableItem(target, "edit_real_bank");
+				enableItem(target, "edit_real_bik");
+				enableItem(target, "edit_real_inn");
+				enableItem(target, "edit_real_schet");
+				enableItem(target, "edit_real_rec");
+				enableItem(target, "edit_real_kor");
 			}
 			
 			TextWidget label_real_wap = (TextWidget) target.findItem("label_real_wap");
@@ -1480,7 +1480,7 @@ public final class Config extends Canvas {
 			TextWidget done = (TextWidget) target.findItem("label_done");
 			done.wrapMode = true;
 
-			setLabelText(target, "label_done", lastQuote);
+			setLabelText(target, "label_done", dealResultText);
 			break;
 		case 50:
 			TextWidget q2 = (TextWidget) target.findItem("label_q2");
@@ -1524,14 +1524,14 @@ public final class Config extends Canvas {
 			int step = 1;
 			setEditText(target, "edit_deal1_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
 			setEditText(target, "edit_deal1_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
-			if (sortOrder == 4) {
+			if (lotChoiceMode == 4) {
 				step = 10;
 			}
 			((SelectMenu) target.findItem("edit_deal1_vol")).clearItems();
-			// With barColors[instrumentIndex] = 5 and sortOrder 4 the list reads 50, 100, up to
+			// With lotSizes[instrumentIndex] = 5 and lotChoiceMode 4 the list reads 50, 100, up to
 			// 500; index 0 is then selected.
 			for (int j = 1; j <= 10; j++) {
-				String s = Integer.toString(barColors[instrumentIndex] * j * step);
+				String s = Integer.toString(lotSizes[instrumentIndex] * j * step);
 				((SelectMenu) target.findItem("edit_deal1_vol")).addItem(s);
 			}
 			setValueInt(target, "edit_deal1_vol", 0);
@@ -1545,10 +1545,10 @@ public final class Config extends Canvas {
 		case 27:
 
 			if (activeFlag) {
-				enableItem(target, "edit_dealstoplimit_act");
+				disableItem(target, "edit_dealstoplimit_act");
 			}
-			// pageIndex 0 or 1 leaves trailing unchecked; any other value checks it.
-			setCheckState(target, "chk_dealstoplimit_trailing", (pageIndex == 0 || pageIndex == 1) ? false : true);
+			// trailingFlags 0 or 1 leaves trailing unchecked; any other value checks it.
+			setCheckState(target, "chk_dealstoplimit_trailing", (trailingFlags == 0 || trailingFlags == 1) ? false : true);
 			if (dealStop > 0) {
 				setEditText(target, "edit_dealstoplimit_stop", Integer.toString(dealStop));
 			}
@@ -1566,12 +1566,12 @@ public final class Config extends Canvas {
 			setValueInt(target, "list_instrument", instrumentIndex);
 			setEditText(target, "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
 			int step = 1;
-			if (sortOrder == 4) {
+			if (lotChoiceMode == 4) {
 				step = 10;
 			}
 			((SelectMenu) target.findItem("edit_delayed_vol")).clearItems();
 			for (int j = 1; j <= 10; j++) {
-				String s = Integer.toString(barColors[instrumentIndex] * j * step);
+				String s = Integer.toString(lotSizes[instrumentIndex] * j * step);
 				((SelectMenu) target.findItem("edit_delayed_vol")).addItem(s);
 			}
 			setValueInt(target, "edit_delayed_vol", 0);
@@ -1582,7 +1582,7 @@ public final class Config extends Canvas {
 			StringBuffer sb = new StringBuffer();
 			TextWidget lab = (TextWidget) target.findItem("label_login");
 			// Appends the account id and a full stop to whatever text the label already holds.
-			sb.append(lab.text).append(accountId2).append(".");
+			sb.append(lab.text).append(accountNumber).append(".");
 			lab.text = sb.toString();
 
 			lab = (TextWidget) target.findItem("label_login");
@@ -1596,45 +1596,45 @@ public final class Config extends Canvas {
 			break;
 
 		case 63:
-			// selectedIndex picks one row from the parallel level arrays; fees 2 means trailing
-			// and levelSpreads 4 means inactive.
-			setEditText(target, "edit_limit", levelUnits[selectedIndex]);
+			// selectedIndex picks one row from the parallel level arrays; levelTrailModes 2 means trailing
+			// and levelStatuses 4 means inactive.
+			setEditText(target, "edit_limit", levelLimits[selectedIndex]);
 
-			setEditText(target, "edit_stop", levelCurrencies[selectedIndex]);
-			if (fees[selectedIndex] == 2) {
+			setEditText(target, "edit_stop", levelStops[selectedIndex]);
+			if (levelTrailModes[selectedIndex] == 2) {
 
 				setCheckState(target, "chk_trailing", true);
 			}
 			else {
 				setCheckState(target, "chk_trailing", false);
 			}
-			if (levelSpreads[selectedIndex] == 4) {
+			if (levelStatuses[selectedIndex] == 4) {
 				setCheckState(target, "chk_active", false);
 			}
 			else {
 				setCheckState(target, "chk_active", true);
 			}
-			setEditText(target, "edit_grp", extras[selectedIndex]);
+			setEditText(target, "edit_grp", levelGroups[selectedIndex]);
 
 			if (getCheckFlag(target, "chk_active") != 0) {
-				enableItem(target, "edit_actprice");
+				disableItem(target, "edit_actprice");
 			}
-			setEditText(target, "edit_actprice", actPrices[selectedIndex]);
-			String urod = actDates[selectedIndex];
+			setEditText(target, "edit_actprice", levelActPrices[selectedIndex]);
+			String expiryDate = levelExpiries[selectedIndex];
 			// day "32" marks an order without expiry
-			if (!urod.substring(8, 10).equals("32")) {
+			if (!expiryDate.substring(8, 10).equals("32")) {
 
 				// Turns yyyy-MM-dd HH:mm into dd-MM-yyyy for the date field and HH:mm for the time
 				// field.
-				String dd = urod.substring(8, 10) + "-" + urod.substring(5, 7) + "-" + urod.substring(0, 4);
-				String hh = urod.substring(11, 16);
+				String dd = expiryDate.substring(8, 10) + "-" + expiryDate.substring(5, 7) + "-" + expiryDate.substring(0, 4);
+				String hh = expiryDate.substring(11, 16);
 				setEditText(target, "edit_actdate", dd);
 				setEditText(target, "edit_acttime", hh);
 				setCheckState(target, "chk_srok", true);
 			}
 			else {
-				disableItem(target, "edit_actdate");
-				disableItem(target, "edit_acttime");
+				enableItem(target, "edit_actdate");
+				enableItem(target, "edit_acttime");
 				setCheckState(target, "chk_srok", false);
 			}
 			break;
@@ -1642,33 +1642,33 @@ public final class Config extends Canvas {
 		case 38:
 			// Screen 38 enables its fields and then falls through into 42 to fill them with the
 			// same values.
-			enableItem(target, "chk_pryn_trailing");
-			enableItem(target, "chk_pryn_active");
+			disableItem(target, "chk_pryn_trailing");
+			disableItem(target, "chk_pryn_active");
 
-			enableItem(target, "edit_pryn_act");
-			enableItem(target, "chk_pryn_srok");
+			disableItem(target, "edit_pryn_act");
+			disableItem(target, "chk_pryn_srok");
 
-			enableItem(target, "edit_pryn_actdate");
-			enableItem(target, "edit_pryn_acttime");
-			enableItem(target, "edit_pryn_grp");
+			disableItem(target, "edit_pryn_actdate");
+			disableItem(target, "edit_pryn_acttime");
+			disableItem(target, "edit_pryn_grp");
 
 		case 42:
 			if (activeFlag) {
-				enableItem(target, "edit_pryn_act");
+				disableItem(target, "edit_pryn_act");
 			}
-			// Unlike screen 27, here pageIndex 0 or 2 leaves trailing unchecked.
-			setCheckState(target, "chk_pryn_trailing", (pageIndex == 0 || pageIndex == 2) ? false : true);
+			// Unlike screen 27, here trailingFlags 0 or 2 leaves trailing unchecked.
+			setCheckState(target, "chk_pryn_trailing", (trailingFlags == 0 || trailingFlags == 2) ? false : true);
 			setCheckState(target, "chk_pryn_active", activeFlag);
 			setEditText(target, "edit_pryn_act", actPrice.toString());
-			String urod2 = accountTitle.substring(1, 11);
-			String hh = accountTitle.substring(12, 17);
-			String date = urod2.substring(8) + "-" + urod2.substring(5, 7) + "-" + urod2.substring(0, 4);
+			String activationDate = activationTime.substring(1, 11);
+			String hh = activationTime.substring(12, 17);
+			String date = activationDate.substring(8) + "-" + activationDate.substring(5, 7) + "-" + activationDate.substring(0, 4);
 
 			setEditText(target, "edit_pryn_actdate", date);
 			setEditText(target, "edit_pryn_acttime", hh);
 			setCheckState(target, "chk_pryn_srok", hasExpiry);
 			// A count of zero or less leaves the group field blank.
-			setEditText(target, "edit_pryn_grp", (errorCount <= 0) ? ("") : (Integer.toString(errorCount)));
+			setEditText(target, "edit_pryn_grp", (orderGroup <= 0) ? ("") : (Integer.toString(orderGroup)));
 			break;
 
 		default:
@@ -1690,31 +1690,31 @@ public final class Config extends Canvas {
 		case 32:
 		case 7:
 			TradeClient.pushScreen(target, false);
-			target.busy3 = true;
+			target.pushedOnStack = true;
 			break;
 
 		case 1:
-			select(target, Config.lastCommand);
+			select(target, Config.lastMenuRow);
 			TradeClient.pushScreen(target, false);
-			target.busy3 = true;
+			target.pushedOnStack = true;
 			break;
 
 		case 41:
 		case 36:
 			// Selects item 0 when logging is enabled and item 1 otherwise.
-			int dd = (Config.logEnabled) ? 0 : 1;
-			select(target, dd);
+			int row = (Config.logEnabled) ? 0 : 1;
+			select(target, row);
 			TradeClient.pushScreen(target, false);
-			target.busy3 = true;
+			target.pushedOnStack = true;
 			break;
 
 		default:
 			TradeClient.replaceScreen(target, false);
 
 			// Keeps the id captured before the switch, or -1 when no screen was current.
-			Config.currentDeal = screen2;
+			Config.previousScreenId = leftScreenId;
 
-			target.busy3 = false;
+			target.pushedOnStack = false;
 
 			// Called before config is replaced, so it receives the old screen and the new one.
 			onScreenSwitch(config, target);
@@ -1727,18 +1727,18 @@ public final class Config extends Canvas {
 		}
 
 		TradeClient.quoteTable = null;
-		boolean flag = false;
-		boolean flag2 = false;
-		boolean flag3 = false;
-		boolean flag4 = false;
+		boolean quotesShown = false;
+		boolean accountStateShown = false;
+		boolean reportShown = false;
+		boolean newsShown = false;
 		int i = 0;
 		// find which kinds of screens are open on the stack
 		for (int j = TradeClient.screenCount() - 1; j >= i; j--) {
-			Config busyConfig = (Config) TradeClient.getScreen(j);
-			switch (busyConfig.screenId) {
+			Config stackScreen = (Config) TradeClient.getScreen(j);
+			switch (stackScreen.screenId) {
 
 			case 53:
-				flag2 = true;
+				accountStateShown = true;
 				break;
 
 			case 12:
@@ -1755,75 +1755,75 @@ public final class Config extends Canvas {
 			case 48:
 			case 63:
 			case 65:
-				flag = true;
+				quotesShown = true;
 				break;
 
 			case 35:
-				// Screen 35 counts as a quote screen only in chart modes 31 and 48.
-				if (chartMode == 31 || chartMode == 48)
-					flag = true;
+				// Screen 35 counts as a quote screen only when its filterSource is 31 or 48.
+				if (filterSource == 31 || filterSource == 48)
+					quotesShown = true;
 				break;
 
 			case 64:
-				flag4 = true;
+				newsShown = true;
 				break;
 
 			case 2:
 				// The quote table on screen 2 becomes the table TradeClient updates; it is cleared to
 				// null before the scan.
-				TradeClient.quoteTable = (TableView) busyConfig.findItem("table_cotirov");
+				TradeClient.quoteTable = (TableView) stackScreen.findItem("table_cotirov");
 				TradeClient.quoteTable.mode = 1;
-				flag = true;
+				quotesShown = true;
 				break;
 
 			case 52:
-				flag3 = true;
+				reportShown = true;
 				break;
 			}
 		}
 
 		// Prices are wiped and re-requested only when quote screens appear after none were open,
 		// since quotesOpen holds the previous scan's result.
-		if (flag && !TradeClient.quotesOpen) {
-			for (int j1 = 0; j1 < priceTrend.length; j1++) {
-				priceTrend[j1] = 0;
-				levelSides[j1] = 0;
-				buyLevels[j1] = "";
-				instrumentVolumes[j1] = "";
-				lastPrices[j1] = "";
-				lastVolumes[j1] = "";
+		if (quotesShown && !TradeClient.quotesOpen) {
+			for (int j1 = 0; j1 < bidTrend.length; j1++) {
+				bidTrend[j1] = 0;
+				askTrend[j1] = 0;
+				bidPrices[j1] = "";
+				askPrices[j1] = "";
+				prevBidPrices[j1] = "";
+				prevAskPrices[j1] = "";
 			}
 
-			activeTitle = orderType = "";
+			accountRevision = prevAccountRevision = "";
 			TradeClient.sendQuotesRequest();
 		}
-		TradeClient.quotesOpen = flag;
-		TradeClient.accountStateOpen = flag2;
-		TradeClient.newsOpen = flag4;
+		TradeClient.quotesOpen = quotesShown;
+		TradeClient.accountStateOpen = accountStateShown;
+		TradeClient.newsOpen = newsShown;
 		// Updates are requested only when screen 52 newly appears on the stack.
-		if (flag3 && !TradeClient.commonPositionsOpen)
+		if (reportShown && !TradeClient.commonPositionsOpen)
 			TradeClient.network.autoPack(true, 125);
-		TradeClient.commonPositionsOpen = flag3;
+		TradeClient.commonPositionsOpen = reportShown;
 		TradeClient.chart = null;
 		// Every chart screen on the stack is bound to the shared series; any other screen outside
 		// the listed ids clears chartReady, so the next chart display requests fresh data.
 		for (int k1 = TradeClient.screenCount() - 1; k1 >= 0; k1--) {
-			Config k2 = (Config) TradeClient.getScreen(k1);
-			if (k2.screenId == 3) {
-				TradeClient.chart = ((GraphView) k2.findItem("graph1"));
-				TradeClient.chart.data = chartPalette;
+			Config stackScreen = (Config) TradeClient.getScreen(k1);
+			if (stackScreen.screenId == 3) {
+				TradeClient.chart = ((GraphView) stackScreen.findItem("graph1"));
+				TradeClient.chart.data = priceHistory;
 
 				// another instrument: drop the old chart data
-				if (lastPeriod != codeValues[instrumentIndex]) {
+				if (chartInstrumentCode != codeValues[instrumentIndex]) {
 					TradeClient.chart.data.setSize(0);
 				}
 				// Recorded after the comparison so the next call compares against this instrument.
-				lastPeriod = codeValues[instrumentIndex];
+				chartInstrumentCode = codeValues[instrumentIndex];
 
 				// Existing data plus chartReady means the chart can be restored to its saved
 				// scroll position and width without a request.
 				if (TradeClient.chart.hasData() && chartReady) {
-					TradeClient.chart.scrollPos = priceIndex;
+					TradeClient.chart.scrollPos = chartScrollPos;
 					TradeClient.chart.visibleColumns = maxSymbols;
 				}
 				else {
@@ -1869,11 +1869,11 @@ public final class Config extends Canvas {
 				}
 
 			}
-			else if (k2.screenId != 1 && k2.screenId != 5 && k2.screenId != 13 && k2.screenId != 14
-					&& k2.screenId != 15 && k2.screenId != 16 && k2.screenId != 17 && k2.screenId != 18
-					&& k2.screenId != 19 && k2.screenId != 20 && k2.screenId != 21 && k2.screenId != 22
+			else if (stackScreen.screenId != 1 && stackScreen.screenId != 5 && stackScreen.screenId != 13 && stackScreen.screenId != 14
+					&& stackScreen.screenId != 15 && stackScreen.screenId != 16 && stackScreen.screenId != 17 && stackScreen.screenId != 18
+					&& stackScreen.screenId != 19 && stackScreen.screenId != 20 && stackScreen.screenId != 21 && stackScreen.screenId != 22
 
-					&& k2.screenId != 23 && k2.screenId != 9) {
+					&& stackScreen.screenId != 23 && stackScreen.screenId != 9) {
 				chartReady = false;
 			}
 		}
@@ -1891,7 +1891,7 @@ public final class Config extends Canvas {
 
 		TradeClient.clearToRootScreen(false);
 		int command;
-		switch (selectedIndex2) {
+		switch (selectedItemIndex) {
 
 		case 0:
 			command = 2;
@@ -1902,11 +1902,11 @@ public final class Config extends Canvas {
 			break;
 
 		case 2:
-			// resetState2 is run here, but dealId is carried across it.
-			int i = (dealId != -1 ? dealId : -1);
+			// resetState2 is run here, but dealReturnScreenId is carried across it.
+			int i = (dealReturnScreenId != -1 ? dealReturnScreenId : -1);
 
 			resetState();
-			dealId = i;
+			dealReturnScreenId = i;
 			command = 12;
 			break;
 
@@ -1924,7 +1924,7 @@ public final class Config extends Canvas {
 
 		case 10:
 
-			switch (Config.lastViewState) {
+			switch (Config.originScreenId) {
 			case 3:
 				command = 5;
 				break;
@@ -1959,8 +1959,8 @@ public final class Config extends Canvas {
 			break;
 		}
 
-		if (selectedIndex2 != 10) {
-			Config.lastCommand = selectedIndex2;
+		if (selectedItemIndex != 10) {
+			Config.lastMenuRow = selectedItemIndex;
 		}
 		// A refused switch leaves the current screen in place, so it is only repainted.
 		if (!showScreen(command)) {
@@ -1975,7 +1975,7 @@ public final class Config extends Canvas {
 	public void onSecondaryAction() {
 		TradeClient.clearToRootScreen(false);
 		int command;
-		switch (selectedIndex2) {
+		switch (selectedItemIndex) {
 		case 0:
 
 			command = 10;
@@ -1992,7 +1992,7 @@ public final class Config extends Canvas {
 			command = -1;
 			break;
 		}
-		if ((selectedIndex2 != 2 && !showScreen(command))) {
+		if ((selectedItemIndex != 2 && !showScreen(command))) {
 			TradeClient.refreshScreen();
 		}
 	}
@@ -2003,7 +2003,7 @@ public final class Config extends Canvas {
 	public void onTertiaryAction() {
 		TradeClient.clearToRootScreen(false);
 		int command;
-		switch (selectedIndex2) {
+		switch (selectedItemIndex) {
 		case 0:
 			resetState();
 			command = 12;
@@ -2028,7 +2028,7 @@ public final class Config extends Canvas {
 		TradeClient.clearToRootScreen(false);
 
 		int command;
-		switch (selectedIndex2) {
+		switch (selectedItemIndex) {
 
 		case 0:
 			command = 35;
@@ -2067,10 +2067,10 @@ public final class Config extends Canvas {
      * soft-key commands, plus a large set of static trading state shared by every screen. Key presses
      * are queued by keyPressed, and dispatchKey later routes them to the top screen's handleKey under
      * the TradeClient.instance lock. handleKey lets the command bar, then the focused widget, then
-     * per-screen logic react, keyed by screenId and the focused row in selectedIndex2. The row actions
+     * per-screen logic react, keyed by screenId and the focused row in selectedItemIndex. The row actions
      * open other screens, build confirmation texts from the static position and pending-order arrays,
      * switch the chart indicator or queue requests on TradeClient.network. These methods work by
-     * reading and writing the same static fields, so a value such as instrumentIndex or demoFlag set
+     * reading and writing the same static fields, so a value such as instrumentIndex or indicatorIndex set
      * on one screen is what the next screen and the next request see.
      */
 
@@ -2177,11 +2177,11 @@ public final class Config extends Canvas {
         boolean handled = false;
         String message  = "";
 
-        if(kinds != null && (selectedIndex >= 0 && selectedIndex < kinds.length))
+        if(levelInstruments != null && (selectedIndex >= 0 && selectedIndex < levelInstruments.length))
         {
             // Passing the row's own price as the override means the confirmation always quotes
-            // levelPrices2 for that row.
-            message = buildSellMessage(levelPrices2[selectedIndex]);
+            // levelCurrentPrices for that row.
+            message = buildSellMessage(levelCurrentPrices[selectedIndex]);
 
             if(message.length() > 0)
             {
@@ -2205,20 +2205,20 @@ public final class Config extends Canvas {
         String text  = "";
         String action = "";
 
-        if(kinds != null && (selectedIndex >= 0 && selectedIndex < kinds.length))
+        if(levelInstruments != null && (selectedIndex >= 0 && selectedIndex < levelInstruments.length))
         {
-            // A non-zero levelIsSell entry picks the first verb and zero picks the second, so the
+            // A non-zero levelIsBuy entry picks the first verb and zero picks the second, so the
             // text names the trade that closes the position.
-            action = (levelIsSell[selectedIndex] != 0 ? "продать" : "купить");
+            action = (levelIsBuy[selectedIndex] != 0 ? "продать" : "купить");
             // Each replaceFirst swaps only the first occurrence, and each placeholder appears once
             // in the template. For %3, 2 lots of an instrument whose lot size is 1000 print as
             // 2000.
             text    = replaceFirst(replaceFirst(replaceFirst(replaceFirst(
-                                       "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * barColors[kinds[selectedIndex]])), "%4", instrumentNames[kinds[selectedIndex]]);
-            // The price used is also left in the static errorText, so later code can read which
+                                       "Вы хотите %2 %3 %4 по цене %5 и закрыть позицию № %1?", "%1", "" + levelIds[selectedIndex]), "%2", action), "%3", "" + String.valueOf(levelVolumes[selectedIndex] * lotSizes[levelInstruments[selectedIndex]])), "%4", instrumentNames[levelInstruments[selectedIndex]]);
+            // The price used is also left in the static closingPrice, so later code can read which
             // price the question showed.
-            errorText  = overridePrice.length() > 0 ? overridePrice : levelPrices2[selectedIndex];
-            text    = replaceFirst(text, "%5", errorText);
+            closingPrice  = overridePrice.length() > 0 ? overridePrice : levelCurrentPrices[selectedIndex];
+            text    = replaceFirst(text, "%5", closingPrice);
         }
         return text;
     }
@@ -2236,7 +2236,7 @@ public final class Config extends Canvas {
 
         // Row 2 shows its own confirmation box and returns early. Row 1 without a selected
         // position shows an error and keeps targetScreen at -1, so the final refresh path runs.
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 2:
             confirmClosePosition();
@@ -2279,7 +2279,7 @@ public final class Config extends Canvas {
 
         TradeClient.clearToRootScreen(false);
 
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 0:
             shown = showScreen(46);
@@ -2289,12 +2289,12 @@ public final class Config extends Canvas {
             break;
         case 2:
 
-            // The bound uses frameOffsets, the array indexed on the next line; a null array counts
+            // The bound uses gtcInstruments, the array indexed on the next line; a null array counts
             // as length 0 and shows the information box instead.
-            if(activeFrame >= 0 && activeFrame < (frameOffsets == null ? 0 : frameOffsets.length))
+            if(selectedGtc >= 0 && selectedGtc < (gtcInstruments == null ? 0 : gtcInstruments.length))
             {
                 showMessageBox("Отмена ордера", replaceFirst(replaceFirst(replaceFirst(
-                                   "Вы уверены, что хотите отменить ордер № %1? Валюта: %2. Цена ордера: %3.", "%1", "" + frameRects[activeFrame]), "%2", "" + instrumentNames[frameOffsets[activeFrame]]), "%3", "" + TableView.getTypeLabel(activeFrame)), "Да", "Нет",
+                                   "Вы уверены, что хотите отменить ордер № %1? Валюта: %2. Цена ордера: %3.", "%1", "" + gtcNumbers[selectedGtc]), "%2", "" + instrumentNames[gtcInstruments[selectedGtc]]), "%3", "" + TableView.getTypeLabel(selectedGtc)), "Да", "Нет",
                                3);
                 // Both branches of row 2 set shown, so after a message box the screen is not
                 // redrawn over it.
@@ -2326,9 +2326,9 @@ public final class Config extends Canvas {
     public void confirmBuy()
     {
         TradeClient.clearToRootScreen(false);
-        if(selectedIndex2 == 0 || selectedIndex2 == 1)
+        if(selectedItemIndex == 0 || selectedItemIndex == 1)
         {
-            buyFlag = selectedIndex2 == 0;
+            buyFlag = selectedItemIndex == 0;
             sendNewOrder("0", buyFlag ? buyPrice : sellPrice, 127);
             pendingState = -2;
             showScreen(50);
@@ -2337,7 +2337,7 @@ public final class Config extends Canvas {
         else
         {
             // Выход: back to the screen that screen 12 was entered from
-            showScreen(dealId != -1 ? dealId : 2);
+            showScreen(dealReturnScreenId != -1 ? dealReturnScreenId : 2);
         }
     }
 
@@ -2348,9 +2348,9 @@ public final class Config extends Canvas {
     public void confirmSell()
     {
         TradeClient.clearToRootScreen(false);
-        if(selectedIndex2 == 0 || selectedIndex2 == 1)
+        if(selectedItemIndex == 0 || selectedItemIndex == 1)
         {
-            buyFlag = selectedIndex2 == 0;
+            buyFlag = selectedItemIndex == 0;
             sendNewOrder("2", buyPrice, HexCodec.pendingOrderType);
             pendingState = -2;
             showScreen(50);
@@ -2359,7 +2359,7 @@ public final class Config extends Canvas {
         else
         {
             // Выход: back to the screen that screen 12 was entered from
-            showScreen(dealId != -1 ? dealId : 2);
+            showScreen(dealReturnScreenId != -1 ? dealReturnScreenId : 2);
         }
     }
 
@@ -2371,7 +2371,7 @@ public final class Config extends Canvas {
     {
         int command = -1;
         TradeClient.clearToRootScreen(false);
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 0:
             pendingState = -3;
@@ -2406,52 +2406,52 @@ public final class Config extends Canvas {
     private static void sendNewOrder(String orderType, Decimal price, int type)
     {
         StringList command = new StringList((short) 127);
-        command.add(accountId2.trim());
+        command.add(accountNumber.trim());
         command.add("" + codeValues[instrumentIndex]);
         command.add(buyFlag ? "'buy'" : "'sell'");
         command.add(price.toString());
-        command.add("" + volume / barColors[instrumentIndex]);
+        command.add("" + volume / lotSizes[instrumentIndex]);
         command.add("" + dealStop);
         command.add("" + dealLimit);
         command.add(orderType);
         command.add("0");
-        command.add(hasExpiry ? accountTitle : "'1998-05-22 00:00:00'");
-        command.add("" + pageIndex);
-        command.add(errorCount > 0 ? "" + errorCount : "");
+        command.add(hasExpiry ? activationTime : "'1998-05-22 00:00:00'");
+        command.add("" + trailingFlags);
+        command.add(orderGroup > 0 ? "" + orderGroup : "");
         command.add(activeFlag ? "1" : "0");
         command.add(actPrice.toString());
         TradeClient.network.enqueueSend(command, type, TradeClient.network.requestCounter++);
     }
 
-    // Key 111: takes the dealer's quote clientId (screen 43) as a buy or a sell.
+    // Key 111: takes the dealer's quote dealerQuoteId (screen 43) as a buy or a sell.
     public static void sendOrder(boolean buy)
     {
         StringList command = new StringList((short) 111);
-        command.add(accountId2.trim());
-        command.add(clientId);
+        command.add(accountNumber.trim());
+        command.add(dealerQuoteId);
         command.add(buy ? "'buy'" : "'sell'");
         TradeClient.network.enqueueSend(command, 111, TradeClient.network.requestCounter++);
     }
 
-    // Key 89: accepts the dealer's new price for deal clientId; type 89 answers an opening deal
+    // Key 89: accepts the dealer's new price for deal dealerQuoteId; type 89 answers an opening deal
     // (screen 51), type 135 the close of a position (message box 5).
     public static void sendRequest(int type)
     {
         StringList command = new StringList((short) 89);
-        command.add(accountId2.trim());
-        command.add(clientId);
+        command.add(accountNumber.trim());
+        command.add(dealerQuoteId);
         TradeClient.network.enqueueSend(command, type, TradeClient.network.requestCounter++);
     }
 
     // Key 129: the stop, limit and activation of the open position at selectedIndex, from screen 63
     public void sendSettings()
     {
-        if(selectedIndex < 0 || selectedIndex >= (kinds == null ? 0 : kinds.length))
+        if(selectedIndex < 0 || selectedIndex >= (levelInstruments == null ? 0 : levelInstruments.length))
         {
             return;
         }
         StringList command = new StringList((short) 129);
-        command.add(accountId2.trim());
+        command.add(accountNumber.trim());
         command.add("" + levelIds[selectedIndex]);
         String stop = getEditText(this, "edit_stop");
         command.add(isPositive(stop) ? stop.trim() : "0");
@@ -2485,7 +2485,7 @@ public final class Config extends Canvas {
 
         TradeClient.clearToRootScreen(false);
 
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 0:
             targetScreen = 35;
@@ -2506,7 +2506,7 @@ public final class Config extends Canvas {
         }
     }
     /**
-     * Gives a label one of two icons: "rcw" when labelId equals demoFlag, "rew" otherwise. A label
+     * Gives a label one of two icons: "rcw" when labelId equals indicatorIndex, "rew" otherwise. A label
      * not on this screen is skipped, and a found item is assumed to be a TextWidget.
      */
     private void setLabelState(String labelName, int labelId)
@@ -2515,7 +2515,7 @@ public final class Config extends Canvas {
 
         if(widget != null)
         {
-            if(labelId == demoFlag)
+            if(labelId == indicatorIndex)
             {
                 ((TextWidget)widget).setIconName("rcw");
             }
@@ -2526,7 +2526,7 @@ public final class Config extends Canvas {
         }
     }
     /**
-     * Each label id equals the demoFlag value that openScreen stores for that indicator's row, so
+     * Each label id equals the indicatorIndex value that openScreen stores for that indicator's row, so
      * exactly one label carries the "rcw" icon.
      */
     private void registerLabels()
@@ -2546,7 +2546,7 @@ public final class Config extends Canvas {
         setLabelState("label_Momentum", 11);
     }
     /**
-     * Rows 1 to 13 choose an indicator by writing demoFlag, and row 0 opens the settings screen of
+     * Rows 1 to 13 choose an indicator by writing indicatorIndex, and row 0 opens the settings screen of
      * the current one. The choice is saved, then the matching painter is installed on the trade
      * table.
      */
@@ -2557,13 +2557,13 @@ public final class Config extends Canvas {
         int targetScreen   = -1;
 
         // row 0 opens the settings of the current indicator, other rows select an indicator
-        switch(selectedIndex2)
+        switch(selectedItemIndex)
         {
         case 0:
 
-            // Settings screens run from 13 to 23, always demoFlag plus 12; indicators 0 and 12
+            // Settings screens run from 13 to 23, always indicatorIndex plus 12; indicators 0 and 12
             // have none, so targetScreen stays -1.
-            switch(demoFlag)
+            switch(indicatorIndex)
             {
             case 1:
                 targetScreen = 13;
@@ -2617,48 +2617,48 @@ public final class Config extends Canvas {
         // and rows 6 to 13 give 4 to 11. Example: row 6 gives 4, which installs LineIndicator
         // below.
         case 5:
-            demoFlag = 12;
+            indicatorIndex = 12;
             break;
         case 1:
-            demoFlag = 0;
+            indicatorIndex = 0;
             break;
         case 2:
-            demoFlag = 1;
+            indicatorIndex = 1;
             break;
         case 3:
-            demoFlag = 2;
+            indicatorIndex = 2;
             break;
         case 4:
-            demoFlag = 3;
+            indicatorIndex = 3;
             break;
         case 6:
-            demoFlag = 4;
+            indicatorIndex = 4;
             break;
         case 7:
-            demoFlag = 5;
+            indicatorIndex = 5;
             break;
         case 8:
-            demoFlag = 6;
+            indicatorIndex = 6;
             break;
         case 9:
-            demoFlag = 7;
+            indicatorIndex = 7;
             break;
         case 10:
-            demoFlag = 8;
+            indicatorIndex = 8;
             break;
 
         case 11:
-            demoFlag = 9;
+            indicatorIndex = 9;
             break;
         case 12:
-            demoFlag = 10;
+            indicatorIndex = 10;
             break;
         case 13:
-            demoFlag = 11;
+            indicatorIndex = 11;
             break;
         }
 
-// Persists the new demoFlag before any navigation, so the choice survives even if the screen
+// Persists the new indicatorIndex before any navigation, so the choice survives even if the screen
 // change fails.
 saveAll(this);
 
@@ -2673,62 +2673,62 @@ saveAll(this);
      TradeClient.chart.setOverlay((Painter)null);
      TradeClient.chart.setIndicatorPanel((GridPanel)null);
 
-     // At most one branch matches, because demoFlag holds a single value.
-     if (demoFlag == 1)
+     // At most one branch matches, because indicatorIndex holds a single value.
+     if (indicatorIndex == 1)
      {
      TradeClient.chart.setIndicatorPanel(new HistogramPainter(TradeClient.chart));
      }
-     if (demoFlag == 2)
+     if (indicatorIndex == 2)
      {
      TradeClient.chart.setOverlay(new ChartPanel(TradeClient.chart));
      }
-     if (demoFlag == 3)
+     if (indicatorIndex == 3)
      {
      TradeClient.chart.setIndicatorPanel(new CciChart(TradeClient.chart));
      }
 
-     if (demoFlag == 4)
+     if (indicatorIndex == 4)
      {
      TradeClient.chart.setOverlay(new LineIndicator(TradeClient.chart));
      }
-     if (demoFlag == 5)
+     if (indicatorIndex == 5)
      {
      TradeClient.chart.setOverlay(new BarPainter(TradeClient.chart));
      }
-     if (demoFlag == 6)
+     if (indicatorIndex == 6)
      {
      TradeClient.chart.setIndicatorPanel(new MacdChart(TradeClient.chart));
      }
-     if (demoFlag == 7)
+     if (indicatorIndex == 7)
      {
      TradeClient.chart.setOverlay(new MarkerOverlayView(TradeClient.chart));
      }
-     if (demoFlag == 8)
+     if (indicatorIndex == 8)
      {
      TradeClient.chart.setIndicatorPanel(new ChartView(TradeClient.chart));
      }
-     if (demoFlag == 9)
+     if (indicatorIndex == 9)
      {
      TradeClient.chart.setIndicatorPanel(new ScaleView(TradeClient.chart));
      }
 
-     if (demoFlag == 10)
+     if (indicatorIndex == 10)
      {
      TradeClient.chart.setIndicatorPanel(new StochasticChart(TradeClient.chart));
      }
-     if (demoFlag == 11)
+     if (indicatorIndex == 11)
      {
      TradeClient.chart.setIndicatorPanel(new LinePainter(TradeClient.chart));
      }
 
-     if (demoFlag == 12)
+     if (indicatorIndex == 12)
      {
      TradeClient.chart.setOverlay(new CrossMarkerView(TradeClient.chart));
      }
 
      }
 
-        // A redraw is needed when no settings screen opened, because demoFlag and the painter may
+        // A redraw is needed when no settings screen opened, because indicatorIndex and the painter may
         // have changed anyway.
         if(!shown)
         {
@@ -2737,11 +2737,11 @@ saveAll(this);
     }
 
         
-        public static int[] levelIsSell;
+        public static int[] levelIsBuy;
     public static int[] levelVolumes;
-        public static String[] levelPrices2;
+        public static String[] levelCurrentPrices;
 
-    public static byte[] cachedBytesA;
+    public static byte[] closedIsBuy;
 
     /**
      * Builds the order request fields in a fixed order and queues them with a message type chosen
@@ -2755,16 +2755,16 @@ saveAll(this);
         commonTitle = "...идет запрос котировок...";
 
         request = new StringList((short)128);
-        request.add(accountId2);
+        request.add(accountNumber);
         request.add(Integer.toString(codeValues[instrumentIndex]));
         // Converts units to lots by integer division: a volume of 3000 with a lot size of 1000
         // sends "3", while 2500 would also send "2" after truncation.
-        request.add(Integer.toString(volume / barColors[instrumentIndex]));
+        request.add(Integer.toString(volume / lotSizes[instrumentIndex]));
         request.add(Integer.toString(dealStop));
         request.add(Integer.toString(dealLimit));
 
-        // isMarket chooses the order type code, "5" for true and "4" for false.
-        if(isMarket)
+        // openingOnly chooses the order type code, "5" for true and "4" for false.
+        if(openingOnly)
         {
             request.add("5");
         }
@@ -2773,8 +2773,8 @@ saveAll(this);
             request.add("4");
         }
 
-        request.add(accountTitle);
-        request.add(Integer.toString(pageIndex));
+        request.add(activationTime);
+        request.add(Integer.toString(trailingFlags));
         request.add(activeFlag ? "1" : "0");
         request.add(actPrice.toString());
 
@@ -2839,12 +2839,12 @@ saveAll(this);
         {
         }
         }
-        if(selectedIndex2 >= 0 && selectedIndex2 < items.size())
+        if(selectedItemIndex >= 0 && selectedItemIndex < items.size())
         {
-            item = (Widget)items.elementAt(selectedIndex2);
+            item = (Widget)items.elementAt(selectedItemIndex);
    // On screen 12, Fire on the two price fields is swallowed, so those fields cannot be opened for
    // editing.
-   if(screenId == 12&& ((((Widget)items.elementAt(selectedIndex2)).name).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedIndex2)).name).equals("edit_deal1_pokup")) && (index == 8))
+   if(screenId == 12&& ((((Widget)items.elementAt(selectedItemIndex)).name).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedItemIndex)).name).equals("edit_deal1_pokup")) && (index == 8))
 
    {
    return;
@@ -2854,29 +2854,7 @@ saveAll(this);
    // disables its own set of requisite fields.
    if(screenId == 11 && ((index == 8)|| (index == 2)|| (index == 5)))
    {
-   if(((Widget)items.elementAt(selectedIndex2)).name.equals("chk_real_wm"))
-   {
-   disableItem(this, "edit_real_wm");
-   enableItem(this, "edit_real_bank");
-   enableItem(this, "edit_real_bik");
-   enableItem(this, "edit_real_inn");
-   enableItem(this, "edit_real_schet");
-   enableItem(this, "edit_real_rec");
-   enableItem(this, "edit_real_kor");
-   }
-
-   if(((Widget)items.elementAt(selectedIndex2)).name.equals("chk_real_paydesk"))
-   {
-   enableItem(this, "edit_real_wm");
-   enableItem(this, "edit_real_bank");
-   enableItem(this, "edit_real_bik");
-   enableItem(this, "edit_real_inn");
-   enableItem(this, "edit_real_schet");
-   enableItem(this, "edit_real_rec");
-   enableItem(this, "edit_real_kor");
-   }
-
-   if(((Widget)items.elementAt(selectedIndex2)).name.equals("chk_real_sberbank"))
+   if(((Widget)items.elementAt(selectedItemIndex)).name.equals("chk_real_wm"))
    {
    enableItem(this, "edit_real_wm");
    disableItem(this, "edit_real_bank");
@@ -2885,6 +2863,28 @@ saveAll(this);
    disableItem(this, "edit_real_schet");
    disableItem(this, "edit_real_rec");
    disableItem(this, "edit_real_kor");
+   }
+
+   if(((Widget)items.elementAt(selectedItemIndex)).name.equals("chk_real_paydesk"))
+   {
+   disableItem(this, "edit_real_wm");
+   disableItem(this, "edit_real_bank");
+   disableItem(this, "edit_real_bik");
+   disableItem(this, "edit_real_inn");
+   disableItem(this, "edit_real_schet");
+   disableItem(this, "edit_real_rec");
+   disableItem(this, "edit_real_kor");
+   }
+
+   if(((Widget)items.elementAt(selectedItemIndex)).name.equals("chk_real_sberbank"))
+   {
+   disableItem(this, "edit_real_wm");
+   enableItem(this, "edit_real_bank");
+   enableItem(this, "edit_real_bik");
+   enableItem(this, "edit_real_inn");
+   enableItem(this, "edit_real_schet");
+   enableItem(this, "edit_real_rec");
+   enableItem(this, "edit_real_kor");
    }
    }
 
@@ -2908,18 +2908,18 @@ saveAll(this);
                         // The instrument is reread from the refreshed screen's list, so the prices
                         // and lot sizes below follow the choice just made.
                         instrumentIndex = getEditInt((Config)TradeClient.getScreen(i), "list_instrument");
-                        sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
-                        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+                        sellPrice = Decimal.parse(bidPrices[instrumentIndex], 10);
+                        buyPrice = Decimal.parse(askPrices[instrumentIndex], 10);
 
                         // A price parsed as -1 is shown as "0" in the edit fields.
                         setEditText((Config)TradeClient.getScreen(i), "edit_deal1_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
                         setEditText((Config)TradeClient.getScreen(i), "edit_deal1_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
 
-                        // Volume choices are 1 to 10 lots, or ten times that when sortOrder is 4.
+                        // Volume choices are 1 to 10 lots, or ten times that when lotChoiceMode is 4.
                         // Example: a lot size of 1000 gives 1000 to 10000, or 10000 to 100000.
                         int multiplier = 1;
 
-                        if(sortOrder == 4)
+                        if(lotChoiceMode == 4)
                         {
                             multiplier = 10;
                         }
@@ -2929,7 +2929,7 @@ saveAll(this);
 
         for(int z = 1; z<=10; z++)
          {
-                        ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString((barColors[instrumentIndex] * z * multiplier)));
+                        ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString((lotSizes[instrumentIndex] * z * multiplier)));
          }
                         ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).setSelectedIndex(0);
 
@@ -2943,15 +2943,15 @@ saveAll(this);
                         buyPrice = new Decimal(0L);
                         sellPrice = new Decimal(0L);
                         instrumentIndex = getEditInt((Config)TradeClient.getScreen(i), "list_instrument");
-                        sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
-                        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+                        sellPrice = Decimal.parse(bidPrices[instrumentIndex], 10);
+                        buyPrice = Decimal.parse(askPrices[instrumentIndex], 10);
 
                         setEditText((Config)TradeClient.getScreen(i), "edit_delayed_pokup", buyPrice.equalTo(new Decimal(-1L)) ? "0" : buyPrice.toString());
                         setEditText((Config)TradeClient.getScreen(i), "edit_delayed_prod", sellPrice.equalTo(new Decimal(-1L)) ? "0" : sellPrice.toString());
 
                         int multiplier = 1;
 
-                        if(sortOrder == 4)
+                        if(lotChoiceMode == 4)
                         {
                             multiplier = 10;
                         }
@@ -2959,7 +2959,7 @@ saveAll(this);
                         ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).clearItems();
          for(int z = 1; z<=10; z++)
          {
-                        ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+                        ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(lotSizes[instrumentIndex] * z * multiplier));
          }
                         ((SelectMenu) demoScreen.findItem("edit_delayed_vol")).setSelectedIndex(0);
 
@@ -2972,18 +2972,18 @@ saveAll(this);
 
             // Left or Right on the instrument list of screen 12 or 39 first lets the list change,
             // then reloads prices and volume choices on both screens where they are on the stack.
-            if((screenId == 12 || screenId == 39)&&((index == 2)|| (index == 5)) && ((((Widget)items.elementAt(selectedIndex2)).name).equals("list_instrument")))
+            if((screenId == 12 || screenId == 39)&&((index == 2)|| (index == 5)) && ((((Widget)items.elementAt(selectedItemIndex)).name).equals("list_instrument")))
             {
 
                 item.onKey(index, keyCode);
                 buyPrice = new Decimal(0L);
                 sellPrice = new Decimal(0L);
                 instrumentIndex = getEditInt(this, "list_instrument");
-              sellPrice = Decimal.parse(buyLevels[instrumentIndex], 10);
-        buyPrice = Decimal.parse(instrumentVolumes[instrumentIndex], 10);
+              sellPrice = Decimal.parse(bidPrices[instrumentIndex], 10);
+        buyPrice = Decimal.parse(askPrices[instrumentIndex], 10);
                 int multiplier = 1;
 
-                if(sortOrder == 4)
+                if(lotChoiceMode == 4)
                 {
                     multiplier = 10;
                 }
@@ -2999,7 +2999,7 @@ saveAll(this);
 
         for(int z = 1; z<=10; z++)
         {
-                    ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+                    ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).addItem(Integer.toString(lotSizes[instrumentIndex] * z * multiplier));
         }
                     ((SelectMenu) demoScreen.findItem("edit_deal1_vol")).setSelectedIndex(0);
                 }
@@ -3017,7 +3017,7 @@ saveAll(this);
 
         for(int z = 1; z<=10; z++)
         {
-                    ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(barColors[instrumentIndex] * z * multiplier));
+                    ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).addItem(Integer.toString(lotSizes[instrumentIndex] * z * multiplier));
         }
                     ((SelectMenu) delayedScreen.findItem("edit_delayed_vol")).setSelectedIndex(0);
                 }
@@ -3028,38 +3028,38 @@ saveAll(this);
 
             // The checkbox is read here, before the focused widget gets this key at the end of the
             // block. When trailing reads 0, the stop field is set to 20.
-            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
+            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
             {
                 setEditText(this, "edit_dealstoplimit_stop", "20");
             }
 
             // The act field is disabled when the flag reads non-zero and enabled when it reads
             // zero, with the flag read before this key reaches the widget.
-            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_dealstoplimit_active"))
+            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_dealstoplimit_active"))
             {
                 if(getCheckFlag(this, "chk_dealstoplimit_active") != 0)
                 {
-                    disableItem(this, "edit_dealstoplimit_act");
+                    enableItem(this, "edit_dealstoplimit_act");
                 }
                 else
                 {
-                    enableItem(this, "edit_dealstoplimit_act");
+                    disableItem(this, "edit_dealstoplimit_act");
                 }
             }
 
-            if(screenId == 42 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_pryn_active"))
+            if(screenId == 42 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_pryn_active"))
             {
                 if(getCheckFlag(this, "chk_pryn_active") != 0)
                 {
-                    disableItem(this, "edit_pryn_act");
+                    enableItem(this, "edit_pryn_act");
                 }
                 else
                 {
-                    enableItem(this, "edit_pryn_act");
+                    disableItem(this, "edit_pryn_act");
                 }
             }
 
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_trailing"))
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_trailing"))
             {
                 // A stop that is already a positive decimal is kept; only an empty or non-positive
                 // stop gets the default of 20.
@@ -3069,31 +3069,31 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_active"))
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_active"))
             {
                 if(getCheckFlag(this, "chk_active") != 0)
                 {
-                    disableItem(this, "edit_actprice");
+                    enableItem(this, "edit_actprice");
                 }
                 else
                 {
-                    enableItem(this, "edit_actprice");
+                    disableItem(this, "edit_actprice");
                 }
             }
 
             // The box is read before Fire toggles it: ticking it (it reads 0 here) makes the date
-            // and time editable through disableItem, unticking greys them through enableItem.
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedIndex2)).name).equals("chk_srok"))
+            // and time editable through enableItem, unticking greys them through disableItem.
+            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_srok"))
             {
                 if(getCheckFlag(this, "chk_srok") == 0)
                 {
-                    disableItem(this, "edit_actdate");
-                    disableItem(this, "edit_acttime");
+                    enableItem(this, "edit_actdate");
+                    enableItem(this, "edit_acttime");
                 }
                 else
                 {
-                    enableItem(this, "edit_actdate");
-                    enableItem(this, "edit_acttime");
+                    disableItem(this, "edit_actdate");
+                    disableItem(this, "edit_acttime");
                 }
             }
 
@@ -3291,15 +3291,15 @@ saveAll(this);
 
     /**
      * Does no handling on the calling thread; it queues the key and wakes a thread waiting on
-     * updateThread. The lock is required both for the shared Vector and because notify needs the
+     * dispatchThread. The lock is required both for the shared Vector and because notify needs the
      * monitor.
      */
     public void keyPressed(int keyCode)
     {
-        synchronized(updateThread)
+        synchronized(dispatchThread)
         {
             eventQueue.addElement(new Integer(keyCode));
-            updateThread.notify();
+            dispatchThread.notify();
         }
     }
 
@@ -3338,7 +3338,7 @@ saveAll(this);
      * Lays out, scrolls and paints a vertical list of Widget items on a Canvas, and keeps the focus
      * state and the scroll-bar thumb positions. Items join through addItem, which sets the first
      * focusable one as the selection. Radio buttons join named groups through lookupGroup. Moving the
-     * selection only sets the busy flag, and the next paintItems calls applyPendingScroll to bring the
+     * selection only sets the scrollPending flag, and the next paintItems calls applyPendingScroll to bring the
      * selected item fully into view before painting. Static fields hold shared colours and alignments,
      * which loadColors can overwrite from a '+'-separated setting string.
      */
@@ -3348,7 +3348,7 @@ saveAll(this);
         
     /**
      * The widget gets its type name and owning canvas before fitWidth, so sizing can use them.
-     * Only the first focusable widget added takes focus, because later ones find selectedIndex2
+     * Only the first focusable widget added takes focus, because later ones find selectedItemIndex
      * already set.
      */
     public void addItem(final Widget widget, final String typeName) {
@@ -3356,9 +3356,9 @@ saveAll(this);
         widget.canvas = this;
         widget.fitWidth();
         this.items.addElement( widget );
-        if (widget.focusable && this.selectedIndex2 == -1) {
+        if (widget.focusable && this.selectedItemIndex == -1) {
             widget.focus();
-            this.selectedIndex2 = this.items.size() - 1;
+            this.selectedItemIndex = this.items.size() - 1;
         }
     }
     
@@ -3370,7 +3370,7 @@ saveAll(this);
     public void lookupGroup(final RadioButton rb, final String name) {
         if (this.commands == null) {
             this.commands = new Vector();
-            this.eventList = new Vector();
+            this.radioGroups = new Vector();
         }
         for (int i = 0, size = this.commands.size(); i < size; ++i) {
             if (((String)this.commands.elementAt(i)).compareTo(name) == 0) {
@@ -3379,62 +3379,61 @@ saveAll(this);
             }
         }
         this.commands.addElement(name);
-        this.eventList.addElement(new Vector());
+        this.radioGroups.addElement(new Vector());
         rb.setGroup(this.commands.size() - 1);
     }
     
     /**
-     * Each widget's screen y is baseY minus scrollOffset plus barHeight. visible means some part
+     * Each widget's screen y is baseY minus scrollOffset plus headerHeight. visible means some part
      * lies between the bar and viewHeight, and fullyVisible means the whole widget fits there. The
      * viewport clip is set again before each painted widget and once more at the end, so every
      * paint and the caller both start from the full area.
      */
     public void paintItems(final Graphics g) {
-        Widget i = null;
-        int n2 = 0;
+        Widget item = null;
+        int totalHeight = 0;
         applyPendingScroll();
-        final int n = scrollOffset;
-        for (int size = items.size(), n4 = viewHeight, j = 0; j < size; ++j) {
-            i = (Widget)items.elementAt(j);
-            final int height = i.getHeight();
-            final int n5 = i.y = i.baseY - n + barHeight;
+        final int offset = scrollOffset;
+        for (int size = items.size(), bottom = viewHeight, j = 0; j < size; ++j) {
+            item = (Widget)items.elementAt(j);
+            final int height = item.getHeight();
+            final int itemY = item.y = item.baseY - offset + headerHeight;
             // visible at all, and fully visible
-            i.visible = (n5 + height > barHeight && n5 < n4);
-            i.fullyVisible = (i.visible && n5 + height <= n4 && n5 >= barHeight);
-            i.maxHeight = n4 - n5;
-            if (i.visible) {
+            item.visible = (itemY + height > headerHeight && itemY < bottom);
+            item.fullyVisible = (item.visible && itemY + height <= bottom && itemY >= headerHeight);
+            item.maxHeight = bottom - itemY;
+            if (item.visible) {
                 TradeClient.setClipRect(g, originX, originY, areaWidth, viewHeight);
-                i.paint(g);
+                item.paint(g);
             }
-            n2 += height;
+            totalHeight += height;
         }
         TradeClient.setClipRect(g, originX, originY, areaWidth, viewHeight);
     }
     
     /**
-     * Only runs when busy is set. An item above the bar scrolls up by exactly the hidden part, and
-     * otherwise the view scrolls down until its bottom meets viewHeight. Example: barHeight 20,
+     * Only runs when scrollPending is set. An item above the bar scrolls up by exactly the hidden part, and
+     * otherwise the view scrolls down until its bottom meets viewHeight. Example: headerHeight 20,
      * viewHeight 200, item baseY 250, height 30, scrollOffset 0 gives top 270 and bottom 300, so
      * scrollOffset becomes 100 and the item spans 170 to 200.
      */
     public void applyPendingScroll() {
-        if (busy) {
-            final int n2 = viewHeight;
-            if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-                final int n3 = ((Widget)items.elementAt(selectedIndex2)).baseY - scrollOffset + barHeight;
-                final int n4 = n3 + ((Widget)items.elementAt(selectedIndex2)).getHeight();
-                final boolean b = n4 > barHeight && n3 < n2 && n4 <= n2 && n3 >= barHeight;
+        if (scrollPending) {
+            if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+                final int itemTop = ((Widget)items.elementAt(selectedItemIndex)).baseY - scrollOffset + headerHeight;
+                final int itemBottom = itemTop + ((Widget)items.elementAt(selectedItemIndex)).getHeight();
+                final boolean fullyVisible = itemBottom > headerHeight && itemTop < viewHeight && itemBottom <= viewHeight && itemTop >= headerHeight;
                 // scroll so the selected item becomes fully visible
-                if (!b) {
-                    if (n3 < barHeight) {
-                        scrollOffset -= barHeight - n3;
+                if (!fullyVisible) {
+                    if (itemTop < headerHeight) {
+                        scrollOffset -= headerHeight - itemTop;
                     }
                     else {
-                        scrollOffset += n4 - n2;
+                        scrollOffset += itemBottom - viewHeight;
                     }
                 }
             }
-            busy = false;
+            scrollPending = false;
         }
     }
     
@@ -3443,16 +3442,16 @@ saveAll(this);
      * overlapping items count once. An empty list gives 0.
      */
     public int contentHeight() {
-        int n = 0;
+        int lowest = 0;
         final int size = items.size();
-        for (int n2 = 0; n2 < size; ++n2) {
-            final Widget i = (Widget)items.elementAt(n2);
-            final int bottom = i.getHeight() + i.baseY;
-            if (bottom > n) {
-                n = bottom;
+        for (int index = 0; index < size; ++index) {
+            final Widget item = (Widget)items.elementAt(index);
+            final int bottom = item.getHeight() + item.baseY;
+            if (bottom > lowest) {
+                lowest = bottom;
             }
         }
-        return n;
+        return lowest;
     }
     
     /**
@@ -3487,18 +3486,17 @@ saveAll(this);
      * or -1 when there is none.
      */
     public int findPreviousSelectable() {
-        final int n = -1;
-        if (selectedIndex2 == 0) {
-            return n;
+        if (selectedItemIndex == 0) {
+            return -1;
         }
         Widget widget = null;
-        for (int n2 = selectedIndex2 - 1, i = n2; i >= 0; --i) {
+        for (int i = selectedItemIndex - 1; i >= 0; --i) {
             widget = (Widget)items.elementAt(i);
             if (widget.focusable) {
                 return i;
             }
         }
-        return n;
+        return -1;
     }
     
     /**
@@ -3506,25 +3504,23 @@ saveAll(this);
      * or -1 when there is none.
      */
     public int findNextSelectable() {
-        final int n = -1;
-        if (selectedIndex2 == items.size()) {
-            return n;
+        if (selectedItemIndex == items.size()) {
+            return -1;
         }
         Widget widget = null;
-        for (int n2 = selectedIndex2 + 1, i = n2; i < items.size(); ++i) {
+        for (int i = selectedItemIndex + 1; i < items.size(); ++i) {
             widget = (Widget)items.elementAt(i);
             if (widget.focusable) {
                 return i;
             }
         }
-        return n;
+        return -1;
     }
     
     /**
      * Returns the lowest focusable index, or -1 for an empty list or one with no focusable items.
      */
     public int findFirstSelectable() {
-        final int n = -1;
         Widget widget = null;
         for (int i = 0, size = items.size(); i < size; ++i) {
             widget = (Widget)items.elementAt(i);
@@ -3532,14 +3528,13 @@ saveAll(this);
                 return i;
             }
         }
-        return n;
+        return -1;
     }
     
     /**
      * Returns the highest focusable index, or -1 when no item is focusable.
      */
     public int findLastSelectable() {
-        final int n = -1;
         Widget widget = null;
         for (int i = -1 + items.size(); i >= 0; --i) {
             widget = (Widget)items.elementAt(i);
@@ -3547,28 +3542,28 @@ saveAll(this);
                 return i;
             }
         }
-        return n;
+        return -1;
     }
     
-    public void selectIndex(final int n) {
-        if (setSelected(n)) {
+    public void selectIndex(final int index) {
+        if (setSelected(index)) {
             requestRedraw();
         }
     }
     
     /**
-     * Returns false and does nothing when n is already selected. Otherwise the old widget loses
-     * focus and the new one gains it. n must be a valid index into items, because the new widget
-     * is fetched without a range check. Scrolling is deferred to the next paint through busy.
+     * Returns false and does nothing when index is already selected. Otherwise the old widget loses
+     * focus and the new one gains it. index must be a valid index into items, because the new widget
+     * is fetched without a range check. Scrolling is deferred to the next paint through scrollPending.
      */
-    public boolean setSelected(final int n) {
-        if (n != selectedIndex2) {
-            if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-                ((Widget)items.elementAt(selectedIndex2)).unfocus();
+    public boolean setSelected(final int index) {
+        if (index != selectedItemIndex) {
+            if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+                ((Widget)items.elementAt(selectedItemIndex)).unfocus();
             }
-            selectedIndex2 = n;
-            ((Widget)items.elementAt(selectedIndex2)).focus();
-            busy = true;
+            selectedItemIndex = index;
+            ((Widget)items.elementAt(selectedItemIndex)).focus();
+            scrollPending = true;
             return true;
         }
         return false;
@@ -3576,29 +3571,29 @@ saveAll(this);
     
     // bit 0x2: more content below, bit 0x1: selected table is wider than shown
     private int computeFlags() {
-        int n2 = 0;
+        int flags = 0;
         // Sets 0x2 when the list is taller than the canvas minus the current panel's height.
         if (getHeight() - ((currentPanel != null) ? currentPanel.getHeight() : 0) < contentHeight()) {
-            n2 |= 0x2;
+            flags |= 0x2;
         }
-        if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-            final Widget widget = (Widget)items.elementAt(selectedIndex2);
+        if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+            final Widget widget = (Widget)items.elementAt(selectedItemIndex);
             // Only a widget whose type name equals typeNames[5] is treated as a TableView. It adds
             // 0x2 when its rows overflow its height, and 0x1 when it has rows and its columns are
             // wider than the widget.
             if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
                 final int height = widget.getHeight();
                 if (((TableView)widget).getContentHeight() > height) {
-                    n2 |= 0x2;
+                    flags |= 0x2;
                 }
                 final int totalWidth = ((TableView)widget).getTotalWidth();
                 final int width = widget.getWidth();
                 if (((TableView)widget).getRowCount() > 0 && totalWidth > width) {
-                    n2 |= 0x1;
+                    flags |= 0x1;
                 }
             }
         }
-        return n2;
+        return flags;
     }
     
     /**
@@ -3610,18 +3605,18 @@ saveAll(this);
         final int stateFlags = getStateFlags();
         if ((stateFlags & 0x4) > 0) {
             if ((stateFlags & 0x8) > 0) {
-                if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-                    final Widget widget = (Widget)items.elementAt(selectedIndex2);
+                if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+                    final Widget widget = (Widget)items.elementAt(selectedItemIndex);
                     if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
                         int selectedColumn = ((TableView)widget).getSelectedColumn();
-                        final int n = ((TableView)widget).getColumnCount();
+                        final int columnCount = ((TableView)widget).getColumnCount();
                         if (selectedColumn < 0) {
                             selectedColumn = 0;
                         }
                         ++selectedColumn;
-                        final int n2 = getWidth() * selectedColumn / n - 7;
-                        if (n2 > 0) {
-                            scrollThumbX = n2;
+                        final int thumbX = getWidth() * selectedColumn / columnCount - 7;
+                        if (thumbX > 0) {
+                            scrollThumbX = thumbX;
                         }
                     }
                     else {
@@ -3638,8 +3633,8 @@ saveAll(this);
         }
     }
     
-    public static void select(final Config config, final int n) {
-        config.setSelected(n);
+    public static void select(final Config config, final int index) {
+        config.setSelected(index);
     }
     
     /**
@@ -3649,13 +3644,13 @@ saveAll(this);
      */
     private void updateScrollY() {
         final int stateFlags = getStateFlags();
-        final int n = (currentPanel != null) ? currentPanel.getHeight() : 0;
+        final int panelHeight = (currentPanel != null) ? currentPanel.getHeight() : 0;
         if ((stateFlags & 0x1) > 0) {
             if ((stateFlags & 0x2) > 0) {
-                if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-                    final Widget widget = (Widget)items.elementAt(selectedIndex2);
+                if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+                    final Widget widget = (Widget)items.elementAt(selectedItemIndex);
                     final int contentHeight = contentHeight();
-                    final int n2 = getHeight() - n;
+                    final int trackHeight = getHeight() - panelHeight;
                     if (widget.typeName.compareTo(Widget.typeNames[5]) == 0) {
                         int selectedRow = ((TableView)widget).getSelectedRow();
                         final int rowCount = ((TableView)widget).getRowCount();
@@ -3663,14 +3658,14 @@ saveAll(this);
                             selectedRow = 0;
                         }
                         if (rowCount > 1) {
-                            scrollThumbY = (n2 - 18) * selectedRow / (rowCount - 1) + 9;
+                            scrollThumbY = (trackHeight - 18) * selectedRow / (rowCount - 1) + 9;
                         }
                         else {
                             scrollThumbY = 9;
                         }
                     }
-                    else if (contentHeight - n2 > 0) {
-                        scrollThumbY = (n2 - 18) * scrollOffset / (contentHeight - n2) + 9;
+                    else if (contentHeight - trackHeight > 0) {
+                        scrollThumbY = (trackHeight - 18) * scrollOffset / (contentHeight - trackHeight) + 9;
                     }
                     else {
                         scrollThumbY = 9;
@@ -3681,7 +3676,7 @@ saveAll(this);
                 }
             }
             else {
-                scrollThumbY = getHeight() - n - 9;
+                scrollThumbY = getHeight() - panelHeight - 9;
             }
         }
         else {
@@ -3693,98 +3688,98 @@ saveAll(this);
      * Marks the selection for scrolling on the next paint and asks the client to repaint.
      */
     public void requestRedraw() {
-        busy = true;
+        scrollPending = true;
         TradeClient.refreshScreen();
     }
     
     /**
-     * Splits on every occurrence of c, so empty fields are kept. Example: "a,,b" gives three
+     * Splits on every occurrence of separator, so empty fields are kept. Example: "a,,b" gives three
      * parts, and "" gives one empty part.
      */
-    private static String[] splitString(final String s, final char c) {
-        int n = 0;
+    private static String[] splitString(final String text, final char separator) {
+        int start = 0;
         final Vector<String> vector = new Vector<String>();
         int index;
-        while ((index = s.indexOf(c, n)) >= 0) {
-            vector.addElement(s.substring(n, index));
-            n = index + 1;
+        while ((index = text.indexOf(separator, start)) >= 0) {
+            vector.addElement(text.substring(start, index));
+            start = index + 1;
         }
-        vector.addElement(s.substring(n));
-        final String[] array = new String[vector.size()];
+        vector.addElement(text.substring(start));
+        final String[] parts = new String[vector.size()];
         for (int i = 0, size = vector.size(); i < size; ++i) {
-            array[i] = vector.elementAt(i);
+            parts[i] = vector.elementAt(i);
         }
-        return array;
+        return parts;
     }
     
     /**
-     * Maps a one- or two-letter code to an alignment number, falling back to n for any other text,
+     * Maps a one- or two-letter code to an alignment number, returning fallback for any other text,
      * including an empty one.
      */
-    private static int parseAlignment(final String s, final int n) {
-        return (s.compareTo("S") == 0) ? 1 : ((s.compareTo("SS") == 0) ? 0 : ((s.compareTo("N") == 0) ? 2 : ((s.compareTo("W") == 0) ? 3 : ((s.compareTo("B") == 0) ? 4 : n))));
+    private static int parseAlignment(final String code, final int fallback) {
+        return (code.compareTo("S") == 0) ? 1 : ((code.compareTo("SS") == 0) ? 0 : ((code.compareTo("N") == 0) ? 2 : ((code.compareTo("W") == 0) ? 3 : ((code.compareTo("B") == 0) ? 4 : fallback))));
     }
     
     // hex value starting with '0', "TRANSPARENT", or an image name encoded as a negative index
-    public static int parseColor(final String s, final int n) {
+    public static int parseColor(final String text, final int fallback) {
         // An empty string keeps the default, and only a leading '0' selects hexadecimal parsing.
         // Example: "0FF" gives 255.
-        if (s.length() < 1) {
-            return n;
+        if (text.length() < 1) {
+            return fallback;
         }
-        if (s.compareTo("TRANSPARENT") == 0) {
+        if (text.compareTo("TRANSPARENT") == 0) {
             return Integer.MIN_VALUE;
         }
-        if (s.charAt(0) == 48) {
-            return Integer.parseInt(s, 16);
+        if (text.charAt(0) == '0') {
+            return Integer.parseInt(text, 16);
         }
-        final int indexOfImageName = TradeClient.indexOfImageName(s);
+        final int indexOfImageName = TradeClient.indexOfImageName(text);
         // Only a positive image index is encoded, so an index of 0 falls through to the default.
         if (indexOfImageName > 0) {
             return -indexOfImageName;
         }
-        return n;
+        return fallback;
     }
     
     /**
-     * Returns the n-th comma-separated label for table kind n2. An unknown kind, or an n outside
+     * Returns the comma-separated label at index for table kind. An unknown kind, or an index outside
      * the label list, gives an empty string.
      */
-    public static String columnHeader(final int n, final int n2) {
-        String[] array = null;
-        switch (n2) {
+    public static String columnHeader(final int index, final int kind) {
+        String[] labels = null;
+        switch (kind) {
             case 6: {
-                array = splitString("Счет,Начальный баланс,Депозит,Списание,Интерес,Комиссия,Приб./уб. (закр. сд-ки),Приб./Уб. (в%),Баланс,Приб./уб. (откр. сд-ки),Текущий Баланс,Зарезерв-я маржа,Свободная маржа", ',');
+                labels = splitString("Счет,Начальный баланс,Депозит,Списание,Интерес,Комиссия,Приб./уб. (закр. сд-ки),Приб./Уб. (в%),Баланс,Приб./уб. (откр. сд-ки),Текущий Баланс,Зарезерв-я маржа,Свободная маржа", ',');
                 break;
             }
             case 5: {
-                array = splitString(",Price,Stop,Price+Stop", ',');
+                labels = splitString(",Price,Stop,Price+Stop", ',');
                 break;
             }
             case 3: {
-                array = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Цена закрытия,Комиссия,Интерес,Прибыль/убыток,Время открытия,Дата открытия,Время закрытия,Дата закрытия,Причина", ',');
+                labels = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Цена закрытия,Комиссия,Интерес,Прибыль/убыток,Время открытия,Дата открытия,Время закрытия,Дата закрытия,Причина", ',');
                 break;
             }
             case 4: {
-                array = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Дата открытия,Время открытия,Стоп,Лимит,Годен до (Дата),Годен до (время),Статус,Цена активации,№ Группы", ',');
+                labels = splitString("№ позиции,Валюта,Сторона,Объём,Цена открытия,Дата открытия,Время открытия,Стоп,Лимит,Годен до (Дата),Годен до (время),Статус,Цена активации,№ Группы", ',');
                 break;
             }
             case 1: {
-                array = splitString("продажа,покупка", ',');
+                labels = splitString("продажа,покупка", ',');
                 break;
             }
             case 2: {
-                array = splitString("№ ордера,Валюта,Сторона,Объём,Цена открытия,Текущая цена,Комиссия,Интерес,Приб./уб. пункты,Приб./уб. деньги,Дата открытия,Время открытия,Стоп,Лимит,№ группы,Причина", ',');
+                labels = splitString("№ ордера,Валюта,Сторона,Объём,Цена открытия,Текущая цена,Комиссия,Интерес,Приб./уб. пункты,Приб./уб. деньги,Дата открытия,Время открытия,Стоп,Лимит,№ группы,Причина", ',');
                 break;
             }
             default: {
                 return "";
             }
         }
-        if (n < 0 || n >= array.length) {
+        if (index < 0 || index >= labels.length) {
             return "";
         }
-        return array[n];
+        return labels[index];
     }
     
     public static void loadColors() {
@@ -3792,7 +3787,7 @@ saveAll(this);
         // fields leave each value at its default through parseColor and parseAlignment.
         final String[] splitString = splitString("097BFDB+fc+W+fs+W+02474BC++++", '+');
         if (splitString.length == 10) {
-            Config.backColor2 = parseColor(splitString[0], 9618687);
+            Config.defaultBackColor = parseColor(splitString[0], 9618687);
             Config.colorText = parseColor(splitString[1], 4230344);
             Config.alignTitle = parseAlignment(splitString[2], 2);
             Config.textColor = parseColor(splitString[3], 4230344);
@@ -3814,7 +3809,7 @@ saveAll(this);
      * placed, styled and added to the panel in order. Layout runs top to bottom: a negative y on a
      * record is measured from the bottom of the widget built just before it, and a negative form
      * height or position is resolved only after every widget exists. Static fields supply the default
-     * colours and font indices, plus values such as demoFlag, buyFlag and the two prices that
+     * colours and font indices, plus values such as indicatorIndex, buyFlag and the two prices that
      * createScreen reads for particular screens.
      */
 
@@ -3828,276 +3823,276 @@ saveAll(this);
      * Builds a screen from its text description: the first '|' record holds the title,
      * soft-key labels, icon, colours and geometry, each further record describes one widget.
      */
-    public static Config createScreen(int n) {
+    public static Config createScreen(int screenId) {
         // Starts empty; ids with no case below, such as 59 or any negative id, leave through the
         // default branch and return null.
-        String s = "";
+        String description = "";
         // Each description is one string: a header record, then zero or more widget records, all
         // joined by '|'. Fields inside a record are split on ',' and sub-fields on '+'. A header
         // has five fields (title, left label, right label, icon, style) or nine (the same plus x,
         // y, width, height).
-        switch (n) {
+        switch (screenId) {
             case 0:
                 // Five-field header whose style field is empty, so every colour and font index
                 // falls back to the static defaults. The single text record is placed at an
                 // absolute y of 30.
-                s = "Подсоединение к серверу,,Отмена,,|label,namelabel1,Подождите... соединяюсь :) ,0,30,0,0";
+                description = "Подсоединение к серверу,,Отмена,,|label,namelabel1,Подождите... соединяюсь :) ,0,30,0,0";
                 break;
             case 1:
                 // Nine-field popup header with an empty title, so no title label is made, and a
                 // ten-part style string. Its geometry is x 0, y -1 (anchored to the bottom), width
                 // 145 and height -3 (fit to content plus 3). Each row is a focusable text record
                 // with an icon name and y -2, which puts it one pixel below the row above.
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,145,-3|label,label_quotations,Котировки+true+iq,0,3,0,0|label,label_graphs,Графики+true+ig,0,-2,0,0|label,label_deal,Сделка+true+id,0,-2,0,0|label,label_news,Новости+true+in,0,-2,0,0|label,label_opens,Открытые позиции+true+io,0,-2,0,0|label,label_closes,Закрытые позиции+true+ic,0,-2,0,0|label,label_orders,Отложенные ордера+true+ior,0,-2,0,0|label,label_history,История ордеров+true+ih,0,-2,0,0|label,label_common_position,Совокупная позиция+true+icp,0,-2,0,0|label,label_account,Состояние счёта+true+ia,0,-2,0,0|label,label_settings,Настройки+true+is,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,145,-3|label,label_quotations,Котировки+true+iq,0,3,0,0|label,label_graphs,Графики+true+ig,0,-2,0,0|label,label_deal,Сделка+true+id,0,-2,0,0|label,label_news,Новости+true+in,0,-2,0,0|label,label_opens,Открытые позиции+true+io,0,-2,0,0|label,label_closes,Закрытые позиции+true+ic,0,-2,0,0|label,label_orders,Отложенные ордера+true+ior,0,-2,0,0|label,label_history,История ордеров+true+ih,0,-2,0,0|label,label_common_position,Совокупная позиция+true+icp,0,-2,0,0|label,label_account,Состояние счёта+true+ia,0,-2,0,0|label,label_settings,Настройки+true+is,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
                 break;
             case 2:
                 // Seven-field table record. The first '+' part (0) is passed as the table's third
                 // constructor argument, and the four parts after it become column headers. x and y
                 // are 1; width and height are 0, so updateHeight sizes the table.
-                s = "Котировки,Меню,Действие,iq,|table,table_cotirov,0+Инстр-т+Время+Bid+Ask,1,1,0,0";
+                description = "Котировки,Меню,Действие,iq,|table,table_cotirov,0+Инстр-т+Время+Bid+Ask,1,1,0,0";
                 break;
             case 3:
                 // Graph record: "headline" and the two short values 0 and 0 go to the GraphView
                 // constructor, together with x 1, width 0 and height 0.
-                s = "Графики,Меню,Индикатор,ig,|candlegraph,graph1,headline+0+0,1,1,0,0";
+                description = "Графики,Меню,Индикатор,ig,|candlegraph,graph1,headline+0+0,1,1,0,0";
                 break;
             case 4:
                 // Checkboxes whose third part is time_update are each passed to lookupGroup with
                 // that name. The instrument-filter checkboxes have an empty third part, so they
                 // skip that call.
-                s = "Настройки котировок,OK,Отмена,is,|label,label_tupdate,Период обновления: +false,0,3,0,0|checkbox,chk_tu_4,4 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_7,7 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_30,30 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_60,60 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_300,300 сек.+true+time_update,0,-1,0,0|label,label_filter,Фильтр инструментов: +false,0,-7,0,0|checkbox,c1,usd/chf+true+,0,-2,0,0|checkbox,c2,eur/usd+true+,0,-1,0,0|checkbox,c3,usd/jpy+true+,0,-1,0,0|checkbox,c4,gbp/usd+true+,0,-1,0,0|checkbox,c5,gbp/chf+true+,0,-1,0,0|checkbox,c6,gbp/jpy+true+,0,-1,0,0|checkbox,c7,eur/jpy+true+,0,-1,0,0|checkbox,c8,eur/chf+true+,0,-1,0,0|checkbox,c9,eur/gbp+true+,0,-1,0,0|checkbox,ca,indu+true+,0,-1,0,0|checkbox,cb,nasdc+true+,0,-1,0,0|checkbox,cc,sp5000+true+,0,-1,0,0|checkbox,cd,aud/usd+true+,0,-1,0,0|checkbox,ce,usd/cad+true+,0,-1,0,0";
+                description = "Настройки котировок,OK,Отмена,is,|label,label_tupdate,Период обновления: +false,0,3,0,0|checkbox,chk_tu_4,4 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_7,7 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_30,30 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_60,60 сек.+true+time_update,0,-1,0,0|checkbox,chk_tu_300,300 сек.+true+time_update,0,-1,0,0|label,label_filter,Фильтр инструментов: +false,0,-7,0,0|checkbox,c1,usd/chf+true+,0,-2,0,0|checkbox,c2,eur/usd+true+,0,-1,0,0|checkbox,c3,usd/jpy+true+,0,-1,0,0|checkbox,c4,gbp/usd+true+,0,-1,0,0|checkbox,c5,gbp/chf+true+,0,-1,0,0|checkbox,c6,gbp/jpy+true+,0,-1,0,0|checkbox,c7,eur/jpy+true+,0,-1,0,0|checkbox,c8,eur/chf+true+,0,-1,0,0|checkbox,c9,eur/gbp+true+,0,-1,0,0|checkbox,ca,indu+true+,0,-1,0,0|checkbox,cb,nasdc+true+,0,-1,0,0|checkbox,cc,sp5000+true+,0,-1,0,0|checkbox,cd,aud/usd+true+,0,-1,0,0|checkbox,ce,usd/cad+true+,0,-1,0,0";
                 break;
             case 5:
                 // Each list record's '+' parts become SelectMenu entries in the order written, and
                 // the first entry is selected once the menu has been added.
-                s = "Настройки графиков,OK,Отмена,is,|label,label_type_graph,Тип графика: +false,0,-4,0,0|checkbox,chk_tg_line,Линия+true+type_graph,0,-1,0,0|checkbox,chk_tg_bar,Бары+true+type_graph,0,-1,0,0|checkbox,chk_tg_candle,Японские свечи+true+type_graph,0,-1,0,0|label,label_scale,Масштаб: +false,0,-4,0,0|checkbox,chk_scale_tick,Тик+true+scale,0,-1,0,0|checkbox,chk_scale_1min,1 минута+true+scale,0,-1,0,0|checkbox,chk_scale_5min,5 минут+true+scale,0,-1,0,0|checkbox,chk_scale_15min,15 минут+true+scale,0,-1,0,0|checkbox,chk_scale_30min,30 минут+true+scale,0,-1,0,0|checkbox,chk_scale_1hour,1 час+true+scale,0,-1,0,0|checkbox,chk_scale_4hour,4 часа+true+scale,0,-1,0,0|checkbox,chk_scale_1day,1 день+true+scale,0,-1,0,0|label,label_tupdate,Период обновления: +false,0,-4,0,0|list,list_tupdategraph,4 секунды+7 секунд+30 секунд+60 секунд+300 секунд,0,-2,0,0|label,label_instrument,Валютная пара: +false,0,-4,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0";
+                description = "Настройки графиков,OK,Отмена,is,|label,label_type_graph,Тип графика: +false,0,-4,0,0|checkbox,chk_tg_line,Линия+true+type_graph,0,-1,0,0|checkbox,chk_tg_bar,Бары+true+type_graph,0,-1,0,0|checkbox,chk_tg_candle,Японские свечи+true+type_graph,0,-1,0,0|label,label_scale,Масштаб: +false,0,-4,0,0|checkbox,chk_scale_tick,Тик+true+scale,0,-1,0,0|checkbox,chk_scale_1min,1 минута+true+scale,0,-1,0,0|checkbox,chk_scale_5min,5 минут+true+scale,0,-1,0,0|checkbox,chk_scale_15min,15 минут+true+scale,0,-1,0,0|checkbox,chk_scale_30min,30 минут+true+scale,0,-1,0,0|checkbox,chk_scale_1hour,1 час+true+scale,0,-1,0,0|checkbox,chk_scale_4hour,4 часа+true+scale,0,-1,0,0|checkbox,chk_scale_1day,1 день+true+scale,0,-1,0,0|label,label_tupdate,Период обновления: +false,0,-4,0,0|list,list_tupdategraph,4 секунды+7 секунд+30 секунд+60 секунд+300 секунд,0,-2,0,0|label,label_instrument,Валютная пара: +false,0,-4,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0";
                 break;
             case 6:
                 // Every record here uses x 5 and, where given, width 166. '+PASSWORD' means empty
                 // initial text with input type PASSWORD. A text record whose fourth flag is 2 is
                 // switched to link mode; flag 1 switches to list mode.
-                s = "Подключение к серверу,Регистр.,Соединение,icon_login,|label,label_login,Имя пользователя: +false,5,5,166,0|edit,edit_login,,5,-1,166,0|label,label_password,Пароль: +false,5,-5,166,0|edit,edit_password,+PASSWORD,5,-1,166,0|label,label_www,  Поддержка приложения:+false,5,-5,166,0|label,label_url22,http://wap.demobroker.example+true++2,0,-1,0,0|label,lala1, Значок соединения (см. два монитора внизу экрана) должен быть активным. Если мониторы зачеркнуты - соединения нет.+false++1,0,-5,0,0|label,lala2,  Введите пару логин пароль или выберите 'Регистрация' - 'Новый счет'.+false++1,0,-5,0,0";
+                description = "Подключение к серверу,Регистр.,Соединение,icon_login,|label,label_login,Имя пользователя: +false,5,5,166,0|edit,edit_login,,5,-1,166,0|label,label_password,Пароль: +false,5,-5,166,0|edit,edit_password,+PASSWORD,5,-1,166,0|label,label_www,  Поддержка приложения:+false,5,-5,166,0|label,label_url22,http://wap.demobroker.example+true++2,0,-1,0,0|label,lala1, Значок соединения (см. два монитора внизу экрана) должен быть активным. Если мониторы зачеркнуты - соединения нет.+false++1,0,-5,0,0|label,lala2,  Введите пару логин пароль или выберите 'Регистрация' - 'Новый счет'.+false++1,0,-5,0,0";
                 break;
             case 7:
                 // Same popup layout as screen 1 but only 150 wide, with three focusable rows.
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_demo_account,Новый учебный счёт+true+ida,0,3,0,0|label,label_real_account,Новый реальный счёт+true+ira,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_demo_account,Новый учебный счёт+true+ida,0,3,0,0|label,label_real_account,Новый реальный счёт+true+ira,0,-2,0,0|label,label_exit,Выход+true+ie,0,-2,0,0";
                 break;
             case 8:
                 // Both x and y are -1, so after layout this popup is pushed flush against the
                 // right and bottom edges. For example, originX = 176 - areaWidth - 1 + 1.
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,99,-3|label,label_deal,Сделка+true+id,0,3,0,0|label,label_graph,График+true+ig,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,99,-3|label,label_deal,Сделка+true+id,0,3,0,0|label,label_graph,График+true+ig,0,-2,0,0";
                 break;
             case 9:
                 // Popup listing indicator choices. Its first row carries an icon name; the other
                 // rows have an empty icon part.
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_params,Параметры+true+is,0,3,0,0|label,label_not,Нет индикатора+true+,0,-2,0,0|label,label_ADX,ADX+true+,0,-2,0,0|label,label_bollinger,Bollinger Bands+true+,0,-2,0,0|label,label_CCI,CCI+true+,0,-2,0,0|label,label_fractal,Фрактал+true+,0,-2,0,0|label,label_moving_average,Moving Average+true+,0,-2,0,0|label,label_exp_moving_average,Exp. Moving Average+true+,0,-2,0,0|label,label_MACD,MACD+true+,0,-2,0,0|label,label_parabolic_SAR,Parabolic SAR+true+,0,-2,0,0|label,label_RSI,RSI+true+,0,-2,0,0|label,label_ROC,ROC+true+,0,-2,0,0|label,label_Stochastic,Stochastic+true+,0,-2,0,0|label,label_Momentum,Momentum+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_params,Параметры+true+is,0,3,0,0|label,label_not,Нет индикатора+true+,0,-2,0,0|label,label_ADX,ADX+true+,0,-2,0,0|label,label_bollinger,Bollinger Bands+true+,0,-2,0,0|label,label_CCI,CCI+true+,0,-2,0,0|label,label_fractal,Фрактал+true+,0,-2,0,0|label,label_moving_average,Moving Average+true+,0,-2,0,0|label,label_exp_moving_average,Exp. Moving Average+true+,0,-2,0,0|label,label_MACD,MACD+true+,0,-2,0,0|label,label_parabolic_SAR,Parabolic SAR+true+,0,-2,0,0|label,label_RSI,RSI+true+,0,-2,0,0|label,label_ROC,ROC+true+,0,-2,0,0|label,label_Stochastic,Stochastic+true+,0,-2,0,0|label,label_Momentum,Momentum+true+,0,-2,0,0";
                 break;
             case 10:
                 // The labels are plain, non-focusable text records. Each edit field sits directly
                 // under its label through y -1, and each label starts six pixels below the
                 // previous field through y -7.
-                s = "Новый учебный счёт,Передать,Отмена,ida,|label,label_demo_login,*Логин:+false,0,-7,0,0|edit,edit_demo_login,,0,-1,0,0|label,label_demo_pass,*Пароль:+false,0,-7,0,0|edit,edit_demo_pass,+PASSWORD,0,-1,0,0|label,label_demo_mail,*E-Mail:+false,0,-7,0,0|edit,edit_demo_mail,,0,-1,0,0|label,label_demo_firstname,*Имя:+false,0,-7,0,0|edit,edit_demo_firstname,,0,-1,0,0|label,label_demo_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_demo_lastname,,0,-1,0,0|label,label_demo_country,Страна:+false,0,-7,0,0|edit,edit_demo_country,,0,-1,0,0|checkbox,chk_demo_comp,Принять участие в соревновании+false+,0,-1,0,0";
+                description = "Новый учебный счёт,Передать,Отмена,ida,|label,label_demo_login,*Логин:+false,0,-7,0,0|edit,edit_demo_login,,0,-1,0,0|label,label_demo_pass,*Пароль:+false,0,-7,0,0|edit,edit_demo_pass,+PASSWORD,0,-1,0,0|label,label_demo_mail,*E-Mail:+false,0,-7,0,0|edit,edit_demo_mail,,0,-1,0,0|label,label_demo_firstname,*Имя:+false,0,-7,0,0|edit,edit_demo_firstname,,0,-1,0,0|label,label_demo_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_demo_lastname,,0,-1,0,0|label,label_demo_country,Страна:+false,0,-7,0,0|edit,edit_demo_country,,0,-1,0,0|checkbox,chk_demo_comp,Принять участие в соревновании+false+,0,-1,0,0";
                 break;
             case 11:
-                // Once this screen is built, edit_real_wm is made unfocusable by the n == 11 check
+                // Once this screen is built, edit_real_wm is made unfocusable by the screenId == 11 check
                 // below. Edit records such as '12.12.1976+DATE' give the initial text first and
                 // the input type second. label_real_desc carries an explicit height of 30, which
                 // setHeight applies without scaling.
-                s = "Новый реальный счёт,Передать,Отмена,ira,|label,label_real_account,Регистрация реального счета:+false,0,-5,0,0|label,label_real_pi,---- Информация о пароле ----+false,0,-7,0,0|label,label_real_login,*Логин:+false,0,-7,0,0|edit,edit_real_login,,0,-1,0,0|label,label_real_pass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_pass,+PASSWORD,0,-1,0,0|label,label_real_repass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_repass,+PASSWORD,0,-1,0,0|label,label_real_telpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_telpass,+PASSWORD,0,-1,0,0|label,label_real_retelpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_retelpass,+PASSWORD,0,-1,0,0|label,label_real_pei,---- Личная информация ----+false,0,-7,0,0|label,label_real_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_real_lastname,,0,-1,0,0|label,label_real_firstname,*Имя:+false,0,-7,0,0|edit,edit_real_firstname,,0,-1,0,0|label,label_real_surname,*Отчество:+false,0,-7,0,0|edit,edit_real_surname,,0,-1,0,0|label,label_real_birth,*Дата рождения (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_birth,12.12.1976+DATE,0,-1,0,0|label,label_real_isrf,Гражданин РФ:+false,0,-7,0,0|checkbox,chk_real_isrf,Да+true+,0,-1,0,0|label,label_real_passser,*Паспорт серия:+false,0,-7,0,0|edit,edit_real_passser,,0,-1,0,0|label,label_real_passnum,*Номер:+false,0,-7,0,0|edit,edit_real_passnum,,0,-1,0,0|label,label_real_passprov,*Кем выдан:+false,0,-7,0,0|edit,edit_real_passprov,,0,-1,0,0|label,label_real_passdate,*Когда (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_passdate,11.11.1996+DATE,0,-1,0,0|label,label_real_ci,---- Контактная информация ----+false,0,-7,0,0|label,label_real_country,Страна:+false,0,-7,0,0|edit,edit_real_country,,0,-1,0,0|label,label_real_region,Область:+false,0,-7,0,0|edit,edit_real_region,,0,-1,0,0|label,label_real_index,Индекс:+false,0,-7,0,0|edit,edit_real_index,+NUMERIC,0,-1,0,0|label,label_real_city,Город:+false,0,-7,0,0|edit,edit_real_city,,0,-1,0,0|label,label_real_address,Адрес:+false,0,-7,0,0|edit,edit_real_address,,0,-1,0,0|label,label_real_tel,Телефон:+false,0,-7,0,0|edit,edit_real_tel,,0,-1,0,0|label,label_real_mail,*E-Mail:+false,0,-7,0,0|edit,edit_real_mail,,0,-1,0,0|label,label_real_bd,---- Способ расчетов ----+false,0,-7,0,0|label,label_real_desc,Я собираюсь производить расчеты с Demo Broker:+false++1,0,-7,0,30|checkbox,chk_real_sberbank,Через лицевой счет в Сбербанке+true+paytype,0,-1,0,0|checkbox,chk_real_paydesk,Через кассу+false+paytype,0,-1,0,0|checkbox,chk_real_wm,WebMoney или Яндекс.Деньги+false+paytype,0,-1,0,0|edit,edit_real_wm,,0,-1,0,0|label,label_real_bank,Банк получателя:+false,0,-7,0,0|edit,edit_real_bank,,0,-1,0,0|label,label_real_bik,БИК:+false,0,-7,0,0|edit,edit_real_bik,,0,-1,0,0|label,label_real_inn,ИНН банка:+false,0,-7,0,0|edit,edit_real_inn,,0,-1,0,0|label,label_real_schet,Расч. счет:+false,0,-7,0,0|edit,edit_real_schet,,0,-1,0,0|label,label_real_rec,Получатель:+false,0,-7,0,0|edit,edit_real_rec,,0,-1,0,0|label,label_real_kor,Кор. счет:+false,0,-7,0,0|edit,edit_real_kor,,0,-1,0,0|label,label_real_agree,Я подтверждаю введенную информацию и согласен с договором оферты по адресу+false++1,0,-7,0,0|label,label_real_wap,http://wap.tradedesk.example/dog+true,0,-7,0,0|checkbox,chk_real_agree,Да+false+,0,-1,0,0";
+                description = "Новый реальный счёт,Передать,Отмена,ira,|label,label_real_account,Регистрация реального счета:+false,0,-5,0,0|label,label_real_pi,---- Информация о пароле ----+false,0,-7,0,0|label,label_real_login,*Логин:+false,0,-7,0,0|edit,edit_real_login,,0,-1,0,0|label,label_real_pass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_pass,+PASSWORD,0,-1,0,0|label,label_real_repass,*Пароль для online-системы:+false,0,-7,0,0|edit,edit_real_repass,+PASSWORD,0,-1,0,0|label,label_real_telpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_telpass,+PASSWORD,0,-1,0,0|label,label_real_retelpass,*Пароль для тел.переговоров:+false,0,-7,0,0|edit,edit_real_retelpass,+PASSWORD,0,-1,0,0|label,label_real_pei,---- Личная информация ----+false,0,-7,0,0|label,label_real_lastname,*Фамилия:+false,0,-7,0,0|edit,edit_real_lastname,,0,-1,0,0|label,label_real_firstname,*Имя:+false,0,-7,0,0|edit,edit_real_firstname,,0,-1,0,0|label,label_real_surname,*Отчество:+false,0,-7,0,0|edit,edit_real_surname,,0,-1,0,0|label,label_real_birth,*Дата рождения (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_birth,12.12.1976+DATE,0,-1,0,0|label,label_real_isrf,Гражданин РФ:+false,0,-7,0,0|checkbox,chk_real_isrf,Да+true+,0,-1,0,0|label,label_real_passser,*Паспорт серия:+false,0,-7,0,0|edit,edit_real_passser,,0,-1,0,0|label,label_real_passnum,*Номер:+false,0,-7,0,0|edit,edit_real_passnum,,0,-1,0,0|label,label_real_passprov,*Кем выдан:+false,0,-7,0,0|edit,edit_real_passprov,,0,-1,0,0|label,label_real_passdate,*Когда (ГГГГ-ММ-ДД):+false,0,-7,0,0|edit,edit_real_passdate,11.11.1996+DATE,0,-1,0,0|label,label_real_ci,---- Контактная информация ----+false,0,-7,0,0|label,label_real_country,Страна:+false,0,-7,0,0|edit,edit_real_country,,0,-1,0,0|label,label_real_region,Область:+false,0,-7,0,0|edit,edit_real_region,,0,-1,0,0|label,label_real_index,Индекс:+false,0,-7,0,0|edit,edit_real_index,+NUMERIC,0,-1,0,0|label,label_real_city,Город:+false,0,-7,0,0|edit,edit_real_city,,0,-1,0,0|label,label_real_address,Адрес:+false,0,-7,0,0|edit,edit_real_address,,0,-1,0,0|label,label_real_tel,Телефон:+false,0,-7,0,0|edit,edit_real_tel,,0,-1,0,0|label,label_real_mail,*E-Mail:+false,0,-7,0,0|edit,edit_real_mail,,0,-1,0,0|label,label_real_bd,---- Способ расчетов ----+false,0,-7,0,0|label,label_real_desc,Я собираюсь производить расчеты с Demo Broker:+false++1,0,-7,0,30|checkbox,chk_real_sberbank,Через лицевой счет в Сбербанке+true+paytype,0,-1,0,0|checkbox,chk_real_paydesk,Через кассу+false+paytype,0,-1,0,0|checkbox,chk_real_wm,WebMoney или Яндекс.Деньги+false+paytype,0,-1,0,0|edit,edit_real_wm,,0,-1,0,0|label,label_real_bank,Банк получателя:+false,0,-7,0,0|edit,edit_real_bank,,0,-1,0,0|label,label_real_bik,БИК:+false,0,-7,0,0|edit,edit_real_bik,,0,-1,0,0|label,label_real_inn,ИНН банка:+false,0,-7,0,0|edit,edit_real_inn,,0,-1,0,0|label,label_real_schet,Расч. счет:+false,0,-7,0,0|edit,edit_real_schet,,0,-1,0,0|label,label_real_rec,Получатель:+false,0,-7,0,0|edit,edit_real_rec,,0,-1,0,0|label,label_real_kor,Кор. счет:+false,0,-7,0,0|edit,edit_real_kor,,0,-1,0,0|label,label_real_agree,Я подтверждаю введенную информацию и согласен с договором оферты по адресу+false++1,0,-7,0,0|label,label_real_wap,http://wap.tradedesk.example/dog+true,0,-7,0,0|checkbox,chk_real_agree,Да+false+,0,-1,0,0";
                 break;
             case 12:
                 // Absolute y values (35, 55, 67) and x offsets of 0 and 90 put pairs of widgets
                 // side by side instead of stacking them. In '0+DECIMAL+false' the third part,
                 // 'false', is what parseIntOr receives for the maximum size.
-                s = "Рыночный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара:+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_vol,Объем:+false,0,35,0,0|list,edit_deal1_vol,,40,31,80,0|label,label_deal1_pokup,Цена покупки:+false,0,55,0,0|edit,edit_deal1_pokup,0+DECIMAL+false,0,67,70,0|label,label_deal1_prod,Цена продажи:+false,90,55,0,0|edit,edit_deal1_prod,0+DECIMAL+false,90,67,70,0|label,label_asking,+false,0,-7,0,0";
+                description = "Рыночный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара:+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_vol,Объем:+false,0,35,0,0|list,edit_deal1_vol,,40,31,80,0|label,label_deal1_pokup,Цена покупки:+false,0,55,0,0|edit,edit_deal1_pokup,0+DECIMAL+false,0,67,70,0|label,label_deal1_prod,Цена продажи:+false,90,55,0,0|edit,edit_deal1_prod,0+DECIMAL+false,90,67,70,0|label,label_asking,+false,0,-7,0,0";
                 break;
             case 13:
                 // '+NUMERIC+2+0+20' yields empty initial text, input type NUMERIC, maximum size 2,
                 // minimum value 0 and maximum value 20.
-                s = "Параметры ADX,Ok,Отмена,is,|label,label_length_adx,Длина экспон-й скользящей: +false,0,-7,0,0|edit,edit_length_adx,+NUMERIC+2+0+20,0,-1,0,0";
+                description = "Параметры ADX,Ok,Отмена,is,|label,label_length_adx,Длина экспон-й скользящей: +false,0,-7,0,0|edit,edit_length_adx,+NUMERIC+2+0+20,0,-1,0,0";
                 break;
             case 14:
-                s = "Параметры Boilinger,Ok,Отмена,is,|label,label_type_price,Тип цены: +false,0,-7,0,0|checkbox,chk_type_price_open,Открытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_close,Закрытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_min,Минимум+true+type_price,0,-1,0,0|checkbox,chk_type_price_max,Максимум+true+type_price,0,-1,0,0|label,label_num_bar,Количество баров: +false,0,-4,0,0|edit,edit_num_bar,+NUMERIC,0,-1,0,0|label,label_otstup,Отступ вверх и вниз: +false,0,-3,0,0|edit,edit_otstup,+NUMERIC,0,-1,0,0";
+                description = "Параметры Boilinger,Ok,Отмена,is,|label,label_type_price,Тип цены: +false,0,-7,0,0|checkbox,chk_type_price_open,Открытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_close,Закрытие+true+type_price,0,-1,0,0|checkbox,chk_type_price_min,Минимум+true+type_price,0,-1,0,0|checkbox,chk_type_price_max,Максимум+true+type_price,0,-1,0,0|label,label_num_bar,Количество баров: +false,0,-4,0,0|edit,edit_num_bar,+NUMERIC,0,-1,0,0|label,label_otstup,Отступ вверх и вниз: +false,0,-3,0,0|edit,edit_otstup,+NUMERIC,0,-1,0,0";
                 break;
             case 15:
-                s = "Параметры CCI,Ok,Отмена,is,|label,label_length_cci,Длина скользящей: +false,0,-7,0,0|edit,lc,+NUMERIC,0,-1,0,0|label,label_lower_bound_cci,Нижняя граница:+false,0,-4,0,0|edit,lbc,+NUMERIC,0,-1,0,0|label,label_upper_bound_cci,Верхняя граница:+false,0,-4,0,0|edit,ubc,+NUMERIC,0,-1,0,0";
+                description = "Параметры CCI,Ok,Отмена,is,|label,label_length_cci,Длина скользящей: +false,0,-7,0,0|edit,lc,+NUMERIC,0,-1,0,0|label,label_lower_bound_cci,Нижняя граница:+false,0,-4,0,0|edit,lbc,+NUMERIC,0,-1,0,0|label,label_upper_bound_cci,Верхняя граница:+false,0,-4,0,0|edit,ubc,+NUMERIC,0,-1,0,0";
                 break;
             case 16:
-                s = "Параметры MAV,Ok,Отмена,is,|label,label_length_ma,Длина скользящей:+false,0,-7,0,0|edit,edit_length_ma,+NUMERIC,0,-1,0,0";
+                description = "Параметры MAV,Ok,Отмена,is,|label,label_length_ma,Длина скользящей:+false,0,-7,0,0|edit,edit_length_ma,+NUMERIC,0,-1,0,0";
                 break;
             case 17:
-                s = "Параметры EMA,Ok,Отмена,is,|label,label_length_ema,Длина скользящей: +false,0,-7,0,0|edit,edit_length_ema,+NUMERIC,0,-1,0,0";
+                description = "Параметры EMA,Ok,Отмена,is,|label,label_length_ema,Длина скользящей: +false,0,-7,0,0|edit,edit_length_ema,+NUMERIC,0,-1,0,0";
                 break;
             case 18:
-                s = "Параметры MACD,Ok,Отмена,is,|label,label_length1_macd,Длина скользящей № 1: +false,0,-7,0,0|edit,edit_length1_macd,+NUMERIC,0,-1,0,0|label,label_length2_macd,Длина скользящей № 2: +false,0,-4,0,0|edit,edit_length2_macd,+NUMERIC,0,-1,0,0|label,label_length3_macd,Длина скользящей № 3: +false,0,-4,0,0|edit,edit_length3_macd,+NUMERIC,0,-1,0,0";
+                description = "Параметры MACD,Ok,Отмена,is,|label,label_length1_macd,Длина скользящей № 1: +false,0,-7,0,0|edit,edit_length1_macd,+NUMERIC,0,-1,0,0|label,label_length2_macd,Длина скользящей № 2: +false,0,-4,0,0|edit,edit_length2_macd,+NUMERIC,0,-1,0,0|label,label_length3_macd,Длина скользящей № 3: +false,0,-4,0,0|edit,edit_length3_macd,+NUMERIC,0,-1,0,0";
                 break;
             case 19:
-                s = "Параметры Parabolic SAR,Ok,Отмена,is,|label,label_af_sar,AF: +false,0,-7,0,0|edit,edit_af_sar,+DECIMAL,0,-1,0,0";
+                description = "Параметры Parabolic SAR,Ok,Отмена,is,|label,label_af_sar,AF: +false,0,-7,0,0|edit,edit_af_sar,+DECIMAL,0,-1,0,0";
                 break;
             case 20:
-                s = "Параметры RSI,Ok,Отмена,is,|label,label_length_rasch_rsi,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_rsi,+NUMERIC,0,-1,0,0|label,label_lower_straight_rsi,Нижняя прямая:+false,0,-4,0,0|edit,edit_lower_straight_rsi,+NUMERIC,0,-1,0,0|label,label_upper_straight_rsi,Верхняя прямая:+false,0,-4,0,0|edit,edit_upper_straight_rsi,+NUMERIC,0,-1,0,0";
+                description = "Параметры RSI,Ok,Отмена,is,|label,label_length_rasch_rsi,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_rsi,+NUMERIC,0,-1,0,0|label,label_lower_straight_rsi,Нижняя прямая:+false,0,-4,0,0|edit,edit_lower_straight_rsi,+NUMERIC,0,-1,0,0|label,label_upper_straight_rsi,Верхняя прямая:+false,0,-4,0,0|edit,edit_upper_straight_rsi,+NUMERIC,0,-1,0,0";
                 break;
             case 21:
-                s = "Параметры ROC,Ok,Отмена,is,|label,label_length_rasch_roc,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_roc,+NUMERIC,0,-1,0,0";
+                description = "Параметры ROC,Ok,Отмена,is,|label,label_length_rasch_roc,Длина расчёта: +false,0,-7,0,0|edit,edit_length_rasch_roc,+NUMERIC,0,-1,0,0";
                 break;
             case 22:
-                s = "Параметры Stochastic,Ok,Отмена,is,|label,label_n_stoh,Медленная линия:+false,0,-7,0,0|edit,edit_n_stoh,+NUMERIC+3+1+300,0,-1,0,0|label,label_s_stoh,Быстрая линия:+false,0,-4,0,0|edit,edit_s_stoh,+NUMERIC+3+1+200,0,-1,0,0|label,label_v_stoh,Нижняя граница:+false,0,-4,0,0|edit,edit_v_stoh,+NUMERIC,0,-1,0,0|label,label_w_stoh,Вернхяя граница:+false,0,-4,0,0|edit,edit_w_stoh,+NUMERIC,0,-1,0,0";
+                description = "Параметры Stochastic,Ok,Отмена,is,|label,label_n_stoh,Медленная линия:+false,0,-7,0,0|edit,edit_n_stoh,+NUMERIC+3+1+300,0,-1,0,0|label,label_s_stoh,Быстрая линия:+false,0,-4,0,0|edit,edit_s_stoh,+NUMERIC+3+1+200,0,-1,0,0|label,label_v_stoh,Нижняя граница:+false,0,-4,0,0|edit,edit_v_stoh,+NUMERIC,0,-1,0,0|label,label_w_stoh,Вернхяя граница:+false,0,-4,0,0|edit,edit_w_stoh,+NUMERIC,0,-1,0,0";
                 break;
             case 23:
-                s = "Параметры Momentum,Ok,Отмена,is,|label,label_n_mom,n:+false,0,-7,0,0|edit,edit_n_mom,+NUMERIC,0,-1,0,0";
+                description = "Параметры Momentum,Ok,Отмена,is,|label,label_n_mom,n:+false,0,-7,0,0|edit,edit_n_mom,+NUMERIC,0,-1,0,0";
                 break;
             case 24:
                 // Eight-field table record. The fourth field, 24+24+25+27, holds column widths.
                 // This shifts x, y, width and height one slot right (k = 4), and the widths are
                 // applied with setColumnWidths after the table is added.
-                s = "Открытые позиции,Меню,Действия,io,|table,table_opens_position,0+Валюта+Сторона+Объём+Цена откр.,24+24+25+27,1,1,0,0";
+                description = "Открытые позиции,Меню,Действия,io,|table,table_opens_position,0+Валюта+Сторона+Объём+Цена откр.,24+24+25+27,1,1,0,0";
                 break;
             case 25:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
                 break;
             case 26:
-                s = "Просмотр позиции,Ok,Действия,io,|table,table_one_position,16+Параметр+Значение,1,1,0,0";
+                description = "Просмотр позиции,Ok,Действия,io,|table,table_one_position,16+Параметр+Значение,1,1,0,0";
                 break;
             case 27:
-                s = "Установка стопа/лимита,Ок,Отмена,id,|label,label_deal,Лимит: +false,0,-7,0,0|edit,edit_dealstoplimit_limit,0+DECIMAL,0,-1,0,0|label,label_deal,Стоп: +false,0,-7,0,0|edit,edit_dealstoplimit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_dealstoplimit_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_dealstoplimit_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_dealstoplimit_act,0+DECIMAL,0,-7,0,0";
+                description = "Установка стопа/лимита,Ок,Отмена,id,|label,label_deal,Лимит: +false,0,-7,0,0|edit,edit_dealstoplimit_limit,0+DECIMAL,0,-1,0,0|label,label_deal,Стоп: +false,0,-7,0,0|edit,edit_dealstoplimit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_dealstoplimit_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_dealstoplimit_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_dealstoplimit_act,0+DECIMAL,0,-7,0,0";
                 break;
             case 28:
-                s = "Успех,,Назад,,|label,label_login,Регистрация прошла успешно. Присвоен номер счета +false,0,-7,0,0";
+                description = "Успех,,Назад,,|label,label_login,Регистрация прошла успешно. Присвоен номер счета +false,0,-7,0,0";
                 break;
             case 29:
-                s = "Ошибка,,Назад,,|label,label_login,Регистрация не завершена. Возможно введены данные в неверном формате. Возможно такой логин уже существует. Пишите на dealer@tradedesk.example при частом возникновении такой ошибки.+false,0,-7,0,0";
+                description = "Ошибка,,Назад,,|label,label_login,Регистрация не завершена. Возможно введены данные в неверном формате. Возможно такой логин уже существует. Пишите на dealer@tradedesk.example при частом возникновении такой ошибки.+false,0,-7,0,0";
                 break;
             case 30:
                 // Width 884 goes through the maxItems scale like any positive width, so this table
                 // is far wider than the 176-pixel screen used for right alignment.
-                s = "Просмотр всех позиций,Ok,Действия,io,|table,table_all_position,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Текущ. цена+Комиссия+Интерес+Приб./уб. пункты+Приб./уб. деньги+Дата откр.+Время откр.+Стоп+Лимит+№ группы+Причина,6+5+5+8+7+8+6+5+9+9+7+7+6+6+6+6,1,1,884,0";
+                description = "Просмотр всех позиций,Ok,Действия,io,|table,table_all_position,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Текущ. цена+Комиссия+Интерес+Приб./уб. пункты+Приб./уб. деньги+Дата откр.+Время откр.+Стоп+Лимит+№ группы+Причина,6+5+5+8+7+8+6+5+9+9+7+7+6+6+6+6,1,1,884,0";
                 break;
             case 31:
-                s = "Закрытые позиции,Меню,Действия,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_closes_position,0+Валюта+Сторона+Объём+Приб./уб.,24+25+25+26,1,-2,0,0";
+                description = "Закрытые позиции,Меню,Действия,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_closes_position,0+Валюта+Сторона+Объём+Приб./уб.,24+25+25+26,1,-2,0,0";
                 break;
             case 32:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_filter,Фильтр по дате+true+,0,3,0,0|label,label_view_cur_closes_position,Полн. просмотр позиции+true+,0,-2,0,0|label,label_view_full_closes_position,Полный просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_filter,Фильтр по дате+true+,0,3,0,0|label,label_view_cur_closes_position,Полн. просмотр позиции+true+,0,-2,0,0|label,label_view_full_closes_position,Полный просмотр всех+true+,0,-2,0,0";
                 break;
             case 33:
-                s = "Просмотр позиции,Ok,,ic,|table,table_one_closes_position,16+Параметр+Значение,1,1,0,0";
+                description = "Просмотр позиции,Ok,,ic,|table,table_one_closes_position,16+Параметр+Значение,1,1,0,0";
                 break;
             case 34:
-                s = "Просмотр всех позиций,Ok,,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_all_closes_position,0+№ позиции+Валюта+Сторона+Объём+Цена откр.+Цена закр.+Комиссия+Интерес+Приб./уб.+Время откр.+Дата откр.+Время закр.+Дата закр.+Причина,6+5+5+7+6+6+6+5+6+7+7+7+7+5,1,-2,884,0";
+                description = "Просмотр всех позиций,Ok,,ic,|label,label_filter,Фильтр: +false,0,2,0,0|table,table_all_closes_position,0+№ позиции+Валюта+Сторона+Объём+Цена откр.+Цена закр.+Комиссия+Интерес+Приб./уб.+Время откр.+Дата откр.+Время закр.+Дата закр.+Причина,6+5+5+7+6+6+6+5+6+7+7+7+7+5,1,-2,884,0";
                 break;
             case 35:
-                s = "Настройки фильтра,Ok,Отмена,,|label,label_begin_date,Начальная дата: +false,0,-7,0,0|edit,bd,+DATE+10,0,-1,0,0|label,label_end_date,Конечная дата: +false,0,-4,0,0|edit,ed,+DATE+10,0,-1,0,0|checkbox,ct,По сегодня включительно+true+,0,-4,0,0";
+                description = "Настройки фильтра,Ok,Отмена,,|label,label_begin_date,Начальная дата: +false,0,-7,0,0|edit,bd,+DATE+10,0,-1,0,0|label,label_end_date,Конечная дата: +false,0,-4,0,0|edit,ed,+DATE+10,0,-1,0,0|checkbox,ct,По сегодня включительно+true+,0,-4,0,0";
                 break;
             case 36:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
                 break;
             case 37:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Отложенный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Отложенный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
                 break;
             case 38:
-                s = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,0+NUMERIC,0,-1,0,0";
+                description = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,0+NUMERIC,0,-1,0,0";
                 break;
             case 39:
-                s = "Отложенный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_value,Объем:+false,0,35,0,0|list,edit_delayed_vol,,40,31,80,0|label,label_deal1_pokup,Цена:+false,0,55,0,0|edit,edit_delayed_pokup,0+DECIMAL+false,0,67,70,0|label,label_asking,+false,0,-7,0,0";
+                description = "Отложенный ордер,Сделка,Параметры,id,|label,label_deal1_label,Валютная пара+false+deal1,0,-1,0,0|list,list_instrument,usd/chf+eur/usd+usd/jpy+gbp/usd+gbp/chf+gbp/jpy+eur/jpy+eur/chf+eur/gbp+indu+nasdc+sp5000+aud/usd+usd/cad,0,-1,0,0|label,label_deal1_value,Объем:+false,0,35,0,0|list,edit_delayed_vol,,40,31,80,0|label,label_deal1_pokup,Цена:+false,0,55,0,0|edit,edit_delayed_pokup,0+DECIMAL+false,0,67,70,0|label,label_asking,+false,0,-7,0,0";
                 break;
             case 40:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Рыночный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,139,-3|label,label_buy,Запрос котировок+true+,0,3,0,0|label,label_sell,Рыночный ордер+true+,0,-2,0,0|label,label_sell,Параметры ордера+true+,0,-2,0,0|label,label_sell,Стоп/лимит+true+,0,-2,0,0";
                 break;
             case 41:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,0,-1,150,-3|label,label_buy,Купить+true+,0,3,0,0|label,label_sell,Продать+true+,0,-2,0,0|label,label_sell,Выход+true+,0,-2,0,0";
                 break;
             case 42:
-                s = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,+NUMERIC,0,-1,0,0";
+                description = "Параметры ордера,Ок,Отмена,id,|checkbox,chk_pryn_onlyopen,Только открытие+false+,0,-1,0,0|checkbox,chk_pryn_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_pryn_active,Активный+false+,0,-1,0,0|label,label_act,Активировать при цене:+false+,0,-3,0,0|edit,edit_pryn_act,0+DECIMAL,0,-1,0,0|checkbox,chk_pryn_srok,Срок действия (ДД-ММ-ГГГГ)+false+,0,-1,0,0|edit,edit_pryn_actdate,11.11.2009,0,-1,0,0|edit,edit_pryn_acttime,11:00,0,-1,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_pryn_grp,+NUMERIC,0,-1,0,0";
                 break;
             case 43:
-                s = "Котировки,Купить,Продать,id,|label,label_q1,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q_buy,+NUMERIC+false,0,42,70,0|label,label_q3,Продажа:+false+,90,30,0,0|edit,edit_q_sell,+NUMERIC+false,90,42,70,0|label,label_q_time,пожалуйста подождите+false,0,-3,0,0";
+                description = "Котировки,Купить,Продать,id,|label,label_q1,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q_buy,+NUMERIC+false,0,42,70,0|label,label_q3,Продажа:+false+,90,30,0,0|edit,edit_q_sell,+NUMERIC+false,90,42,70,0|label,label_q_time,пожалуйста подождите+false,0,-3,0,0";
                 break;
             case 44:
-                s = "Отложенные ордера,Меню,Действия,ior,|table,table_opening_orders,0+Валюта+Сторона+Объём+Цена,1,1,0,0";
+                description = "Отложенные ордера,Меню,Действия,ior,|table,table_opening_orders,0+Валюта+Сторона+Объём+Цена,1,1,0,0";
                 break;
             case 45:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,164,-3|label,label_view_cur_order,Полн. просмотр ордера+true+,0,3,0,0|label,label_change_order,Изм-ть параметры ордера+true+,0,-2,0,0|label,label_del_order,Удалить ордер+true+,0,-2,0,0|label,label_view_full_order,Полный просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,164,-3|label,label_view_cur_order,Полн. просмотр ордера+true+,0,3,0,0|label,label_change_order,Изм-ть параметры ордера+true+,0,-2,0,0|label,label_del_order,Удалить ордер+true+,0,-2,0,0|label,label_view_full_order,Полный просмотр всех+true+,0,-2,0,0";
                 break;
             case 46:
-                s = "Просмотр ордера,Ok,,ior,|table,table_one_opening_order,16+Параметр+Значение,1,1,0,0";
+                description = "Просмотр ордера,Ok,,ior,|table,table_one_opening_order,16+Параметр+Значение,1,1,0,0";
                 break;
             case 47:
-                s = "Просмотр всех ордеров,Ok,,ior,|table,table_all_opening_order,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Дата откр.+Время откр.+Стоп+Лимит+Годен до(дата)+Годен до(вр.)+Статус+Цена актив-и+№ группы,6+6+5+7+6+7+7+5+5+8+8+6+7+5,1,1,884,0";
+                description = "Просмотр всех ордеров,Ok,,ior,|table,table_all_opening_order,0+№ ордера+Валюта+Сторона+Объём+Цена откр.+Дата откр.+Время откр.+Стоп+Лимит+Годен до(дата)+Годен до(вр.)+Статус+Цена актив-и+№ группы,6+6+5+7+6+7+7+5+5+8+8+6+7+5,1,1,884,0";
                 break;
             case 48:
                 // The 23 headers after the leading 0 give a 23-column table. Its width field of
                 // 1768 is scaled by maxItems before setWidth.
-                s = "История ордеров,Меню,Фильтр,ih,|label,label_filter_history,Фильтр: +false,0,2,0,0|table,table_all_history,0+№ ордера+Валюта+Сторона+Объём+Цена+Цена рыночн.+Цена трейд.+Стоп+Лимит+Тип+Статус+Причина+№ сделки+Дата запроса+Время запроса+Дата исп-я+Время исп-я+Кот. Bid+Кот. Ask+№ группы+Годен до(дата)+Годен до (время)+Трейлинг,3+3+3+4+3+4+4+3+3+3+3+3+3+4+4+4+4+3+3+3+5+5+3,1,-2,1768,0";
+                description = "История ордеров,Меню,Фильтр,ih,|label,label_filter_history,Фильтр: +false,0,2,0,0|table,table_all_history,0+№ ордера+Валюта+Сторона+Объём+Цена+Цена рыночн.+Цена трейд.+Стоп+Лимит+Тип+Статус+Причина+№ сделки+Дата запроса+Время запроса+Дата исп-я+Время исп-я+Кот. Bid+Кот. Ask+№ группы+Годен до(дата)+Годен до (время)+Трейлинг,3+3+3+4+3+4+4+3+3+3+3+3+3+4+4+4+4+3+3+3+5+5+3,1,-2,1768,0";
                 break;
             case 49:
-                s = "Выставление ордера,Меню,Назад,id,|label,label_done,+false+deal1,0,-1,0,0";
+                description = "Выставление ордера,Меню,Назад,id,|label,label_done,+false+deal1,0,-1,0,0";
                 break;
             case 50:
-                s = "Котировки,,Назад,id,|label,label_q2,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q2_buy,+NUMERIC+false,0,42,70,0|label,label_q2,Продажа:+false+,90,30,0,0|edit,edit_q2_sell,+NUMERIC+false,90,42,70,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
+                description = "Котировки,,Назад,id,|label,label_q2,Дилер предложил вам следующие цены+false+,0,-3,0,0|label,label_q2,Покупка:+false+,0,30,0,0|edit,edit_q2_buy,+NUMERIC+false,0,42,70,0|label,label_q2,Продажа:+false+,90,30,0,0|edit,edit_q2_sell,+NUMERIC+false,90,42,70,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
                 break;
             case 51:
                 // This is screen 51, whose edit_price field is filled from buyPrice or sellPrice
                 // after the widgets are built.
-                s = "Изменение цены,Принять,Отмена,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Вы принимаете эту цену?+false,0,-3,0,0|label,label_time,+false,0,-3,0,0";
+                description = "Изменение цены,Принять,Отмена,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Вы принимаете эту цену?+false,0,-3,0,0|label,label_time,+false,0,-3,0,0";
                 break;
             case 52:
-                s = "Совокупная позиция,Меню,Фильтр,icp,|label,label_filter_common_position,Фильтр: +false,0,2,0,0|table,table_all_common_position,0+Валюта+Сторона+Объём+Средн. цена+Тек. цена+Приб./уб. (откр.)+Приб./уб. (закр.)+Стоп+Макс. убыток+Лимит+Макс. прибыль+Тек. приб./уб.,6+6+7+7+7+9+9+5+8+6+8+8,1,-2,884,0";
+                description = "Совокупная позиция,Меню,Фильтр,icp,|label,label_filter_common_position,Фильтр: +false,0,2,0,0|table,table_all_common_position,0+Валюта+Сторона+Объём+Средн. цена+Тек. цена+Приб./уб. (откр.)+Приб./уб. (закр.)+Стоп+Макс. убыток+Лимит+Макс. прибыль+Тек. приб./уб.,6+6+7+7+7+9+9+5+8+6+8+8,1,-2,884,0";
                 break;
             case 53:
-                s = "Состояние счёта,Меню,Действия,ia,|label,label_filter_account,Фильтр: +false,0,2,0,0|table,table_account_state,12+Показатель+Значение,63+37,1,-2,0,0";
+                description = "Состояние счёта,Меню,Действия,ia,|label,label_filter_account,Фильтр: +false,0,2,0,0|table,table_account_state,12+Показатель+Значение,63+37,1,-2,0,0";
                 break;
             case 54:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,143,-3|label,label_account_filter,Фильтр по дате+true+,0,3,0,0|label,label_account_enrolment,Заявка на зачисление+true+,0,-2,0,0|label,label_account_discarding,Заявка на списание+true+,0,-2,0,0|label,label_account_help,Вопросы по расчетам+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,143,-3|label,label_account_filter,Фильтр по дате+true+,0,3,0,0|label,label_account_enrolment,Заявка на зачисление+true+,0,-2,0,0|label,label_account_discarding,Заявка на списание+true+,0,-2,0,0|label,label_account_help,Вопросы по расчетам+true+,0,-2,0,0";
                 break;
             case 55:
                 // Header only, with no widget records, so visibleShift stays 0. Height 190 is
                 // positive and kept; x 10 and y 15 are used as given; width -10 is passed to the
                 // constructor unscaled.
-                s = "Выбор элемента списка,Ok,Отмена,,0B6DFFF+fc+W+fs+W+02474BC++++,10,15,-10,190";
+                description = "Выбор элемента списка,Ok,Отмена,,0B6DFFF+fc+W+fs+W+02474BC++++,10,15,-10,190";
                 break;
             case 56:
-                s = "Заявка на зачисление,Ok,Отмена,,|label,label_enrolment_sum,Я хочу зачислить на счет+false,0,2,0,0|edit,edit_enrolment_sum,+NUMERIC+10,0,-1,0,0|label,label_enrolment_rub,рублей.+false,0,-1,0,0";
+                description = "Заявка на зачисление,Ok,Отмена,,|label,label_enrolment_sum,Я хочу зачислить на счет+false,0,2,0,0|edit,edit_enrolment_sum,+NUMERIC+10,0,-1,0,0|label,label_enrolment_rub,рублей.+false,0,-1,0,0";
                 break;
             case 57:
-                s = "Заявка на списание,Ok,Отмена,,|label,label_discarding_sum,Я хочу списать со счёта+false,0,2,0,0|edit,edit_discarding_sum,+NUMERIC+10,0,-1,0,0|label,label_discarding_rub,рублей.+false,0,-1,0,0";
+                description = "Заявка на списание,Ok,Отмена,,|label,label_discarding_sum,Я хочу списать со счёта+false,0,2,0,0|edit,edit_discarding_sum,+NUMERIC+10,0,-1,0,0|label,label_discarding_rub,рублей.+false,0,-1,0,0";
                 break;
             case 58:
-                s = "Пожалуйста ждите,,Назад,id,|label,label_q2,Ждите ответа сервера+false+,0,-3,0,0";
+                description = "Пожалуйста ждите,,Назад,id,|label,label_q2,Ждите ответа сервера+false+,0,-3,0,0";
                 break;
             case 60:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Краткий просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Полн. просмотр позиции+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Краткий просмотр всех+true+,0,-2,0,0";
                 break;
             case 61:
-                s = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Краткий просмотр всех+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
+                description = ",Ok,Отмена,,0F59A2+++++08AAFDB+0F59A2++W+B,-1,-1,154,-3|label,label_view_cur_position,Краткий просмотр всех+true+,0,3,0,0|label,label_stop_limit,Стоп/Лимит+true+,0,-2,0,0|label,label_close_position,Закрыть позицию+true+,0,-2,0,0|label,label_view_full_position,Полный просмотр всех+true+,0,-2,0,0";
                 break;
             case 62:
-                s = "Изменение цены,,Назад,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
+                description = "Изменение цены,,Назад,id,|label,label_q2,Цена изменилась. Новая цена:+false+,0,-3,0,0|edit,edit_price,+NUMERIC,0,-1,0,0|label,label_q2_time,Время вышло+false,0,-3,0,0";
                 break;
             case 63:
-                s = "Установка стопа/лимита,Ок,Отмена,id,|label,label_limit,Лимит: +false+,0,-7,0,0|edit,edit_limit,0+DECIMAL,0,-1,0,0|label,label_stop,Стоп: +false+,0,-7,0,0|edit,edit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_actprice,0+DECIMAL,0,-7,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_grp,+NUMERIC,0,-1,0,0|checkbox,chk_srok,Срок действия (ДД.ММ.ГГГГ)+false+,0,-1,0,0|edit,edit_actdate,11.11.2009,0,-1,0,0|edit,edit_acttime,11:00,0,-1,0,0";
+                description = "Установка стопа/лимита,Ок,Отмена,id,|label,label_limit,Лимит: +false+,0,-7,0,0|edit,edit_limit,0+DECIMAL,0,-1,0,0|label,label_stop,Стоп: +false+,0,-7,0,0|edit,edit_stop,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing,Трейлинг+false+,0,-1,0,0|checkbox,chk_active,Активный+true+,0,-1,0,0|label,label_deal,Активировать при цене: +false,0,-7,0,0|edit,edit_actprice,0+DECIMAL,0,-7,0,0|label,label_grp,Группа+false+,0,-3,0,0|edit,edit_grp,+NUMERIC,0,-1,0,0|checkbox,chk_srok,Срок действия (ДД.ММ.ГГГГ)+false+,0,-1,0,0|edit,edit_actdate,11.11.2009,0,-1,0,0|edit,edit_acttime,11:00,0,-1,0,0";
                 break;
             case 64:
-                s = "Новости,Меню,Смотреть,in,|table,table_news,0+Время+Заголовок новости,30+70,1,1,0,0";
+                description = "Новости,Меню,Смотреть,in,|table,table_news,0+Время+Заголовок новости,30+70,1,1,0,0";
                 break;
             case 65:
-                s = "Изм-е параметров ордера,Ok,Отмена,id,|label,label_num_order_gtc,№ ордера: +false+,0,-3,0,0|label,label_instrument_gtc,Валюта: +false+,0,-3,0,0|checkbox,chk_trailing_order_gtc,Трейлинг для ордера+false+,0,-3,0,0|label,label_price_open_gtc,Цена открытия:+false+,0,-3,0,0|edit,edit_price_open_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing_stop_gtc,Трейлинг для стопа+false+,0,-1,0,0|label,label_stop_gtc,Стоп:+false+,0,-3,0,0|edit,edit_stop_gtc,0+DECIMAL,0,-1,0,0|label,label_limit_gtc,Лимит:+false+,0,-3,0,0|edit,edit_limit_gtc,0+DECIMAL,0,-1,0,0|label,label_grp_gtc,№ группы+false+,0,-3,0,0|edit,edit_grp_gtc,0+NUMERIC,0,-1,0,0|checkbox,chk_active_gtc,Активный+false+,0,-1,0,0|label,label_active_gtc,Активировать при цене:+false+,0,-3,0,0|edit,edit_active_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_srok_gtc,Срок действия:+false+,0,-1,0,0|edit,edit_actdate_gtc,11.11.2006,0,-1,0,0|edit,edit_acttime_gtc,13:28,0,-1,0,0";
+                description = "Изм-е параметров ордера,Ok,Отмена,id,|label,label_num_order_gtc,№ ордера: +false+,0,-3,0,0|label,label_instrument_gtc,Валюта: +false+,0,-3,0,0|checkbox,chk_trailing_order_gtc,Трейлинг для ордера+false+,0,-3,0,0|label,label_price_open_gtc,Цена открытия:+false+,0,-3,0,0|edit,edit_price_open_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_trailing_stop_gtc,Трейлинг для стопа+false+,0,-1,0,0|label,label_stop_gtc,Стоп:+false+,0,-3,0,0|edit,edit_stop_gtc,0+DECIMAL,0,-1,0,0|label,label_limit_gtc,Лимит:+false+,0,-3,0,0|edit,edit_limit_gtc,0+DECIMAL,0,-1,0,0|label,label_grp_gtc,№ группы+false+,0,-3,0,0|edit,edit_grp_gtc,0+NUMERIC,0,-1,0,0|checkbox,chk_active_gtc,Активный+false+,0,-1,0,0|label,label_active_gtc,Активировать при цене:+false+,0,-3,0,0|edit,edit_active_gtc,0+DECIMAL,0,-1,0,0|checkbox,chk_srok_gtc,Срок действия:+false+,0,-1,0,0|edit,edit_actdate_gtc,11.11.2006,0,-1,0,0|edit,edit_acttime_gtc,13:28,0,-1,0,0";
                 break;
             case 66:
-                s = "Выбор способа зачисл-я,Ok,Отмена,,|label,label_method_enrolment,Выберете способ которым вы предпочитаете зачислить деньги:+false++1,0,2,0,0|checkbox,chk_method_bank,Банк+true+method_enrolment,0,-5,0,0|checkbox,chk_method_webmoney,Webmoney+true+method_enrolment,0,-1,0,0|checkbox,chk_method_yandex,Яндекс.Деньги+true+method_enrolment,0,-1,0,0";
+                description = "Выбор способа зачисл-я,Ok,Отмена,,|label,label_method_enrolment,Выберете способ которым вы предпочитаете зачислить деньги:+false++1,0,2,0,0|checkbox,chk_method_bank,Банк+true+method_enrolment,0,-5,0,0|checkbox,chk_method_webmoney,Webmoney+true+method_enrolment,0,-1,0,0|checkbox,chk_method_yandex,Яндекс.Деньги+true+method_enrolment,0,-1,0,0";
                 break;
             case 67:
-                s = "Информация,Ok,,,|label,label_info,Информация:+false++1,0,2,0,0|label,label_url,Информация:+true++2,0,-5,0,0|label,label_empty, +false,0,-1,0,0";
+                description = "Информация,Ok,,,|label,label_info,Информация:+false++1,0,2,0,0|label,label_url,Информация:+true++2,0,-5,0,0|label,label_empty, +false,0,-1,0,0";
                 break;
             default:
                 return null;
         }
         // formNames is indexed by the same id, so it must hold an entry for every id that reaches
         // this line.
-        String formName = formNames[n];
+        String formName = formNames[screenId];
 
         TradeClient.logStep("After locale get: ");
         // Record 0 is the header. Records 1 onward are widgets in top-to-bottom order, and that
         // order matters because each negative y depends on the widget before it.
-        String[] widgetText = splitString(s, '|');
+        String[] widgetText = splitString(description, '|');
         if (widgetText.length < 1) {
             return null;
         }
@@ -4117,12 +4112,12 @@ saveAll(this);
             cmdBar = null;
         }
         if (commands[1].length() > 0 && cmdBar != null) {
-            // The left label is set into slot headerStyle and the right label into slot
-            // defaultSlot.
-            cmdBar.setLabel(commands[1], headerStyle);
+            // The left label is set into slot leftSoftKey and the right label into slot
+            // rightSoftKey.
+            cmdBar.setLabel(commands[1], leftSoftKey);
         }
         if (commands[2].length() > 0 && cmdBar != null) {
-            cmdBar.setLabel(commands[2], defaultSlot);
+            cmdBar.setLabel(commands[2], rightSoftKey);
         }
 
         TextWidget titleLabel = null;
@@ -4146,7 +4141,7 @@ saveAll(this);
         // matching static as its fallback.
         String[] formAttr = splitString(commands[4], '+');
         if (formAttr.length == 10) {
-            formBackColor = parseColor(formAttr[0], backColor2);
+            formBackColor = parseColor(formAttr[0], defaultBackColor);
             if (titleLabel != null) {
                 // Background and focused background get the same colour, so the title looks the
                 // same whether or not it has focus.
@@ -4165,7 +4160,7 @@ saveAll(this);
             ta1 = parseAlignment(formAttr[8], alignHeader);
             ta2 = parseAlignment(formAttr[9], alignFooter);
         } else {
-            formBackColor = backColor2;
+            formBackColor = defaultBackColor;
             if (titleLabel != null) {
                 titleLabel.focusBgColor = titleLabel.bgColor = colorText;
                 titleLabel.setFontIndex(alignTitle);
@@ -4209,7 +4204,7 @@ saveAll(this);
         panel.backColor = formBackColor;
 
         panel.formName = formName;
-        panel.screenId = n;
+        panel.screenId = screenId;
         if (titleLabel != null) {
             // The title takes the panel's width, which is already scaled. Its icon name is the
             // fourth header field.
@@ -4372,31 +4367,31 @@ saveAll(this);
                         Short.parseShort(attrFlags[1]),
                         Short.parseShort(attrFlags[2])
                 );
-                // demoFlag picks the listener attached to the graph. Values outside 1 to 12 leave
+                // indicatorIndex picks the listener attached to the graph. Values outside 1 to 12 leave
                 // the graph without one.
-                if (Config.demoFlag == 1)
+                if (Config.indicatorIndex == 1)
                     ((GraphView) widget).setIndicatorPanel(new HistogramPainter((GraphView) widget));
-                if (Config.demoFlag == 2)
+                if (Config.indicatorIndex == 2)
                     ((GraphView) widget).setOverlay(new ChartPanel((GraphView) widget));
-                if (Config.demoFlag == 3)
+                if (Config.indicatorIndex == 3)
                     ((GraphView) widget).setIndicatorPanel(new CciChart((GraphView) widget));
-                if (Config.demoFlag == 4)
+                if (Config.indicatorIndex == 4)
                     ((GraphView) widget).setOverlay(new LineIndicator((GraphView) widget));
-                if (Config.demoFlag == 5)
+                if (Config.indicatorIndex == 5)
                     ((GraphView) widget).setOverlay(new BarPainter((GraphView) widget));
-                if (Config.demoFlag == 6)
+                if (Config.indicatorIndex == 6)
                     ((GraphView) widget).setIndicatorPanel(new MacdChart((GraphView) widget));
-                if (Config.demoFlag == 7)
+                if (Config.indicatorIndex == 7)
                     ((GraphView) widget).setOverlay(new MarkerOverlayView((GraphView) widget));
-                if (Config.demoFlag == 8)
+                if (Config.indicatorIndex == 8)
                     ((GraphView) widget).setIndicatorPanel(new ChartView((GraphView) widget));
-                if (Config.demoFlag == 9)
+                if (Config.indicatorIndex == 9)
                     ((GraphView) widget).setIndicatorPanel(new ScaleView((GraphView) widget));
-                if (Config.demoFlag == 10)
+                if (Config.indicatorIndex == 10)
                     ((GraphView) widget).setIndicatorPanel(new StochasticChart((GraphView) widget));
-                if (Config.demoFlag == 11)
+                if (Config.indicatorIndex == 11)
                     ((GraphView) widget).setIndicatorPanel(new LinePainter((GraphView) widget));
-                if (Config.demoFlag == 12)
+                if (Config.indicatorIndex == 12)
                     ((GraphView) widget).setOverlay(new CrossMarkerView((GraphView) widget));
                 panel.addItem(widget, Widget.typeNames[7]);
             }
@@ -4447,11 +4442,11 @@ saveAll(this);
             // way, using areaWidth; x -2 leaves one pixel free.
             panel.originX = 176 - panel.areaWidth + panelx + 1;
         }
-        if (n == 11) {
+        if (screenId == 11) {
             // Screen 11 makes edit_real_wm unfocusable right after the screen is built.
             panel.findItem("edit_real_wm").focusable = false;
         }
-        if (n == 51) {
+        if (screenId == 51) {
             // Screen 51 shows buyPrice when buyFlag is set and sellPrice otherwise, so whichever
             // price is chosen must be non-null before this id is requested.
             if (buyFlag) {
@@ -4683,8 +4678,8 @@ saveAll(this);
 		return false;
 	}
 
-	// Greys an edit field: it is drawn dimmed and can't take the focus. disableItem undoes it.
-	public static boolean enableItem(Config container, String label) {
+	// Greys an edit field: it is drawn dimmed and can't take the focus. enableItem undoes it.
+	public static boolean disableItem(Config container, String label) {
 		if (container == null) {
 			return false;
 		}
@@ -4701,7 +4696,7 @@ saveAll(this);
 		return false;
 	}
 
-	public static boolean disableItem(Config container, String label) {
+	public static boolean enableItem(Config container, String label) {
 		if (container == null) {
 			return false;
 		}
@@ -4779,67 +4774,67 @@ saveAll(this);
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
 			switch (screenId) {
 			case 4:
-				for (int i = 0; i < enabledFlags.length; i++) {
-					enabledFlags[i] = dis.readBoolean();
+				for (int i = 0; i < shownInstruments.length; i++) {
+					shownInstruments[i] = dis.readBoolean();
 				}
 				intervalIndex = dis.readInt();
-				currentInterval = codeIds[intervalIndex];
+				currentInterval = quoteIntervals[intervalIndex];
 				break;
 			case 5:
 				instrumentIndex = dis.readInt();
 				graphType = dis.readInt();
 				periodIndex = dis.readInt();
-				timeframeIndex = dis.readInt();
-				currentTimer = levelValues[timeframeIndex];
+				chartIntervalIndex = dis.readInt();
+				chartInterval = chartIntervals[chartIntervalIndex];
 				break;
 			case 6:
-				footerText = dis.readUTF();
-				closeTitle = dis.readUTF();
+				loginName = dis.readUTF();
+				loginPassword = dis.readUTF();
 				break;
 			case 9:
-				demoFlag = dis.readInt();
+				indicatorIndex = dis.readInt();
 				break;
 			case 10:
 				demoLogin = dis.readUTF();
 				demoPassword = dis.readUTF();
-				dealStatus = dis.readUTF();
-				dealNote = dis.readUTF();
+				demoEmail = dis.readUTF();
+				demoFirstName = dis.readUTF();
 				demoLastName = dis.readUTF();
 				demoCountry = dis.readUTF();
 				demoCompFlag = dis.readBoolean();
 				break;
 			case 11:
-				quoteVisible = dis.readBoolean();
-				dealReady = dis.readBoolean();
-				dealVisible = dis.readBoolean();
-				newsHeadline = dis.readUTF();
-				newsBody = dis.readUTF();
-				newsSource = dis.readUTF();
-				newsDate = dis.readUTF();
-				breakEvenLevel = dis.readUTF();
-				closeOnOpposite = dis.readBoolean();
-				entryRule = dis.readUTF();
-				filterRuleA = dis.readUTF();
-				filterRuleB = dis.readUTF();
-				filterRuleC = dis.readUTF();
-				filterRuleD = dis.readUTF();
-				filterRuleE = dis.readUTF();
-				filterRuleF = dis.readUTF();
-				filterRuleG = dis.readUTF();
-				filterRuleH = dis.readUTF();
-				exitRule = dis.readUTF();
-				filterRuleI = dis.readUTF();
-				filterRuleJ = dis.readUTF();
-				filterRuleK = dis.readUTF();
-				filterRuleL = dis.readUTF();
-				filterRuleM = dis.readUTF();
-				filterRuleN = dis.readUTF();
-				filterRuleO = dis.readUTF();
-				filterRuleP = dis.readUTF();
-				filterRuleQ = dis.readUTF();
-				filterRuleR = dis.readUTF();
-				filterRuleS = dis.readUTF();
-				filterRuleT = dis.readUTF();
+				realSberbank = dis.readBoolean();
+				realPaydesk = dis.readBoolean();
+				realWebMoney = dis.readBoolean();
+				realBirthDate = dis.readUTF();
+				realPassportSeries = dis.readUTF();
+				realPassportNumber = dis.readUTF();
+				realPassportIssuer = dis.readUTF();
+				realPassportDate = dis.readUTF();
+				realIsRf = dis.readBoolean();
+				realCountry = dis.readUTF();
+				realBank = dis.readUTF();
+				realBik = dis.readUTF();
+				realCorrAccount = dis.readUTF();
+				realWm = dis.readUTF();
+				realInn = dis.readUTF();
+				realLastName = dis.readUTF();
+				realFirstName = dis.readUTF();
+				realSurname = dis.readUTF();
+				realAccount = dis.readUTF();
+				realRecipient = dis.readUTF();
+				realPostcode = dis.readUTF();
+				realAddress = dis.readUTF();
+				realCity = dis.readUTF();
+				realRegion = dis.readUTF();
+				realLogin = dis.readUTF();
+				realPassword = dis.readUTF();
+				realPhonePassword = dis.readUTF();
+				realPasswordRepeat = dis.readUTF();
+				realPhonePasswordRepeat = dis.readUTF();
+				realPhone = dis.readUTF();
+				realEmail = dis.readUTF();
 				break;
 			case 13:
 				lengthAdx = dis.readInt();
@@ -4850,23 +4845,23 @@ saveAll(this);
 				offset = dis.readInt();
 				break;
 			case 15:
-				chartHeight = dis.readInt();
-				lowerBandCount = dis.readInt();
-				maxPriceOffset = dis.readInt();
+				cciLength = dis.readInt();
+				cciLowerLevel = dis.readInt();
+				cciUpperLevel = dis.readInt();
 				break;
 			case 16:
 				lengthMa = dis.readInt();
 				break;
 			case 17:
-				dotCount = dis.readInt();
+				lengthEma = dis.readInt();
 				break;
 			case 18:
-				barWidth = dis.readInt();
-				barCount2 = dis.readInt();
-				decimals = dis.readInt();
+				macdFastLength = dis.readInt();
+				macdSlowLength = dis.readInt();
+				macdSignalLength = dis.readInt();
 				break;
 			case 19:
-				doneMessage = dis.readUTF();
+				sarStep = dis.readUTF();
 				break;
 			case 20:
 				rschRsiLength = dis.readInt();
@@ -4883,7 +4878,7 @@ saveAll(this);
 				stohW = dis.readInt();
 				break;
 			case 23:
-				counter = dis.readInt();
+				momentumLength = dis.readInt();
 				break;
 			default:
 				break;
@@ -4898,7 +4893,7 @@ saveAll(this);
 		case 4:
 			String[] names = {"c1", "c2", "c3", "c4", "c5", "c6", "c7", "c8", "c9", "ca", "cb", "cc", "cd", "ce"};
 			for (int i = 0; i < names.length; i++) {
-				setCheckState(container, names[i], enabledFlags[i]);
+				setCheckState(container, names[i], shownInstruments[i]);
 			}
 			selectNthCheck(container, "time_update", intervalIndex);
 			break;
@@ -4906,11 +4901,11 @@ saveAll(this);
 			setValueInt(container, "list_instrument", instrumentIndex);
 			selectNthCheck(container, "type_graph", graphType);
 			selectNthCheck(container, "scale", periodIndex);
-			setValueInt(container, "list_tupdategraph", timeframeIndex);
+			setValueInt(container, "list_tupdategraph", chartIntervalIndex);
 			break;
 		case 6:
-			setEditText(container, "edit_login", footerText);
-			setEditText(container, "edit_password", closeTitle);
+			setEditText(container, "edit_login", loginName);
+			setEditText(container, "edit_password", loginPassword);
 			break;
 		case 13:
 			setEditText(container, "edit_length_adx", "" + lengthAdx);
@@ -4921,23 +4916,23 @@ saveAll(this);
 			setEditText(container, "edit_otstup", "" + offset);
 			break;
 		case 15:
-			setEditText(container, "lc", "" + chartHeight);
-			setEditText(container, "lbc", "" + lowerBandCount);
-			setEditText(container, "ubc", "" + maxPriceOffset);
+			setEditText(container, "lc", "" + cciLength);
+			setEditText(container, "lbc", "" + cciLowerLevel);
+			setEditText(container, "ubc", "" + cciUpperLevel);
 			break;
 		case 16:
 			setEditText(container, "edit_length_ma", "" + lengthMa);
 			break;
 		case 17:
-			setEditText(container, "edit_length_ema", "" + dotCount);
+			setEditText(container, "edit_length_ema", "" + lengthEma);
 			break;
 		case 18:
-			setEditText(container, "edit_length1_macd", "" + barWidth);
-			setEditText(container, "edit_length2_macd", "" + barCount2);
-			setEditText(container, "edit_length3_macd", "" + decimals);
+			setEditText(container, "edit_length1_macd", "" + macdFastLength);
+			setEditText(container, "edit_length2_macd", "" + macdSlowLength);
+			setEditText(container, "edit_length3_macd", "" + macdSignalLength);
 			break;
 		case 19:
-			setEditText(container, "edit_af_sar", doneMessage);
+			setEditText(container, "edit_af_sar", sarStep);
 			break;
 		case 20:
 			setEditText(container, "edit_length_rasch_rsi", "" + rschRsiLength);
@@ -4954,10 +4949,10 @@ saveAll(this);
 			setEditText(container, "edit_w_stoh", "" + stohW);
 			break;
 		case 23:
-			setEditText(container, "edit_n_mom", "" + counter);
+			setEditText(container, "edit_n_mom", "" + momentumLength);
 			break;
 		case 35:
-			switch (chartMode) {
+			switch (filterSource) {
 			case 31:
 				setEditText(container, "bd", beginDateSet1);
 				setEditText(container, "ed", endDateSet1);
@@ -4987,8 +4982,8 @@ saveAll(this);
 	// together with the focused widget's own bits (a table also gives 4 left and 8 right).
 	public int getStateFlags() {
 		int flags = scrollFlags();
-		if (selectedIndex2 >= 0 && selectedIndex2 < items.size()) {
-			flags |= ((Widget) items.elementAt(selectedIndex2)).getContentWidth();
+		if (selectedItemIndex >= 0 && selectedItemIndex < items.size()) {
+			flags |= ((Widget) items.elementAt(selectedItemIndex)).getContentWidth();
 		}
 		return flags;
 	}
@@ -5036,39 +5031,39 @@ saveAll(this);
 			switch (container.screenId) {
 			case 4:
 				int value = getCheckFlag(container, "c1");
-				dos.writeBoolean(enabledFlags[0] = value != 0);
+				dos.writeBoolean(shownInstruments[0] = value != 0);
 				value = getCheckFlag(container, "c2");
-				dos.writeBoolean(enabledFlags[1] = value != 0);
+				dos.writeBoolean(shownInstruments[1] = value != 0);
 				value = getCheckFlag(container, "c3");
-				dos.writeBoolean(enabledFlags[2] = value != 0);
+				dos.writeBoolean(shownInstruments[2] = value != 0);
 				value = getCheckFlag(container, "c4");
-				dos.writeBoolean(enabledFlags[3] = value != 0);
+				dos.writeBoolean(shownInstruments[3] = value != 0);
 				value = getCheckFlag(container, "c5");
-				dos.writeBoolean(enabledFlags[4] = value != 0);
+				dos.writeBoolean(shownInstruments[4] = value != 0);
 				value = getCheckFlag(container, "c6");
-				dos.writeBoolean(enabledFlags[5] = value != 0);
+				dos.writeBoolean(shownInstruments[5] = value != 0);
 				value = getCheckFlag(container, "c7");
-				dos.writeBoolean(enabledFlags[6] = value != 0);
+				dos.writeBoolean(shownInstruments[6] = value != 0);
 				value = getCheckFlag(container, "c8");
-				dos.writeBoolean(enabledFlags[7] = value != 0);
+				dos.writeBoolean(shownInstruments[7] = value != 0);
 				value = getCheckFlag(container, "c9");
-				dos.writeBoolean(enabledFlags[8] = value != 0);
+				dos.writeBoolean(shownInstruments[8] = value != 0);
 				value = getCheckFlag(container, "ca");
-				dos.writeBoolean(enabledFlags[9] = value != 0);
+				dos.writeBoolean(shownInstruments[9] = value != 0);
 				value = getCheckFlag(container, "cb");
-				dos.writeBoolean(enabledFlags[10] = value != 0);
+				dos.writeBoolean(shownInstruments[10] = value != 0);
 				value = getCheckFlag(container, "cc");
-				dos.writeBoolean(enabledFlags[11] = value != 0);
+				dos.writeBoolean(shownInstruments[11] = value != 0);
 				value = getCheckFlag(container, "cd");
-				dos.writeBoolean(enabledFlags[12] = value != 0);
+				dos.writeBoolean(shownInstruments[12] = value != 0);
 				value = getCheckFlag(container, "ce");
-				dos.writeBoolean(enabledFlags[13] = value != 0);
+				dos.writeBoolean(shownInstruments[13] = value != 0);
 				value = indexOfSelected(container, "time_update");
-				if (value >= 0 && value < codeIds.length) {
+				if (value >= 0 && value < quoteIntervals.length) {
 					intervalIndex = value;
 				}
 				dos.writeInt(intervalIndex);
-				currentInterval = codeIds[intervalIndex];
+				currentInterval = quoteIntervals[intervalIndex];
 				break;
 			case 5:
 				value = getEditInt(container, "list_instrument");
@@ -5087,18 +5082,18 @@ saveAll(this);
 				}
 				dos.writeInt(periodIndex = value);
 				value = getEditInt(container, "list_tupdategraph");
-				if (value >= 0 && value < levelValues.length) {
-					timeframeIndex = value;
+				if (value >= 0 && value < chartIntervals.length) {
+					chartIntervalIndex = value;
 				}
-				dos.writeInt(timeframeIndex);
-				currentTimer = levelValues[timeframeIndex];
+				dos.writeInt(chartIntervalIndex);
+				chartInterval = chartIntervals[chartIntervalIndex];
 				break;
 			case 6:
-				dos.writeUTF(footerText);
-				dos.writeUTF(closeTitle);
+				dos.writeUTF(loginName);
+				dos.writeUTF(loginPassword);
 				break;
 			case 9:
-				dos.writeInt(demoFlag);
+				dos.writeInt(indicatorIndex);
 				break;
 			case 10:
 				dos.writeUTF(getEditText(container, "edit_demo_login"));
@@ -5155,23 +5150,23 @@ saveAll(this);
 				dos.writeInt(offset = parseIntOr(getEditText(container, "edit_otstup"), 2));
 				break;
 			case 15:
-				dos.writeInt(chartHeight = parseIntOr(getEditText(container, "lc"), 20));
-				dos.writeInt(lowerBandCount = parseIntOr(getEditText(container, "lbc"), -100));
-				dos.writeInt(maxPriceOffset = parseIntOr(getEditText(container, "ubc"), 100));
+				dos.writeInt(cciLength = parseIntOr(getEditText(container, "lc"), 20));
+				dos.writeInt(cciLowerLevel = parseIntOr(getEditText(container, "lbc"), -100));
+				dos.writeInt(cciUpperLevel = parseIntOr(getEditText(container, "ubc"), 100));
 				break;
 			case 16:
 				dos.writeInt(lengthMa = parseIntOr(getEditText(container, "edit_length_ma"), 10));
 				break;
 			case 17:
-				dos.writeInt(dotCount = parseIntOr(getEditText(container, "edit_length_ema"), 10));
+				dos.writeInt(lengthEma = parseIntOr(getEditText(container, "edit_length_ema"), 10));
 				break;
 			case 18:
-				dos.writeInt(barWidth = parseIntOr(getEditText(container, "edit_length1_macd"), 12));
-				dos.writeInt(barCount2 = parseIntOr(getEditText(container, "edit_length2_macd"), 26));
-				dos.writeInt(decimals = parseIntOr(getEditText(container, "edit_length3_macd"), 9));
+				dos.writeInt(macdFastLength = parseIntOr(getEditText(container, "edit_length1_macd"), 12));
+				dos.writeInt(macdSlowLength = parseIntOr(getEditText(container, "edit_length2_macd"), 26));
+				dos.writeInt(macdSignalLength = parseIntOr(getEditText(container, "edit_length3_macd"), 9));
 				break;
 			case 19:
-				dos.writeUTF(doneMessage = getEditText(container, "edit_af_sar"));
+				dos.writeUTF(sarStep = getEditText(container, "edit_af_sar"));
 				break;
 			case 20:
 				dos.writeInt(rschRsiLength = parseIntOr(getEditText(container, "edit_length_rasch_rsi"), 14));
@@ -5188,30 +5183,30 @@ saveAll(this);
 				dos.writeInt(stohW = parseIntOr(getEditText(container, "edit_w_stoh"), 75));
 				break;
 			case 23:
-				dos.writeInt(counter = parseIntOr(getEditText(container, "edit_n_mom"), 20));
+				dos.writeInt(momentumLength = parseIntOr(getEditText(container, "edit_n_mom"), 20));
 				break;
 			case 27:
 				dealLimit = Integer.parseInt(getEditText(container, "edit_dealstoplimit_limit"));
 				dealStop = Integer.parseInt(getEditText(container, "edit_dealstoplimit_stop"));
 				value = getCheckFlag(container, "chk_dealstoplimit_trailing");
 				if (value == 0) {
-					pageIndex &= 0x1;
+					trailingFlags &= 0x1;
 				}
 				if (value == 1) {
-					pageIndex |= 0x2;
+					trailingFlags |= 0x2;
 				}
 				activeFlag = getCheckFlag(container, "chk_dealstoplimit_active") != 0;
 				actPrice = Decimal.parse(getEditText(container, "edit_dealstoplimit_act"), 10);
 				break;
 			case 38:
 			case 42:
-				isMarket = getCheckFlag(container, "chk_pryn_onlyopen") != 0;
+				openingOnly = getCheckFlag(container, "chk_pryn_onlyopen") != 0;
 				value = getCheckFlag(container, "chk_pryn_trailing");
 				if (value == 0) {
-					pageIndex &= 0x2;
+					trailingFlags &= 0x2;
 				}
 				if (value == 1) {
-					pageIndex |= 0x1;
+					trailingFlags |= 0x1;
 				}
 				activeFlag = getCheckFlag(container, "chk_pryn_active") != 0;
 				actPrice = Decimal.parse(getEditText(container, "edit_pryn_act"), 10);
@@ -5228,10 +5223,10 @@ saveAll(this);
 				} catch (NumberFormatException e) {
 					date1 = "22-05-1998";
 				}
-				accountTitle = new StringBuffer().append("'").append(date1.substring(6)).append("-")
+				activationTime = new StringBuffer().append("'").append(date1.substring(6)).append("-")
 						.append(date1.substring(3, 5)).append("-").append(date1.substring(0, 2)).append(" ")
 						.append(getEditText(container, "edit_pryn_acttime")).append(":00'").toString();
-				errorCount = parseIntOr(getEditText(container, "edit_pryn_grp"), 0);
+				orderGroup = parseIntOr(getEditText(container, "edit_pryn_grp"), 0);
 				break;
 			default:
 				break;
@@ -5271,7 +5266,7 @@ saveAll(this);
     /*
      * Holds shared static state and button actions for a canvas screen. The submit methods read text
      * from a named edit field, check it, send a request through TradeClient.network and show a message
-     * box. showSelectedNews uses activeMenu2 to pick an entry from three parallel arrays. Key presses
+     * box. showSelectedNews uses selectedNews to pick an entry from three parallel arrays. Key presses
      * are forwarded to the Config returned by TradeClient.peekScreen.
      */
 
@@ -5290,7 +5285,7 @@ saveAll(this);
             enrolmentSum = Integer.parseInt(s);
 
             if (enrolmentSum > 0) {
-                resetBannerText();
+                clearMarginText();
                 TradeClient.network.sendDepositRequest(s);
                 showMessageBox("Запрос на зачисление",
                                "Подождите, идёт обработка запроса", "Назад", "",
@@ -5312,11 +5307,11 @@ saveAll(this);
         }
 
         try {
-            // The parsed value goes into accountId, and only a positive value leads to a request.
-            accountId = Integer.parseInt(s);
+            // The parsed value goes into withdrawalSum, and only a positive value leads to a request.
+            withdrawalSum = Integer.parseInt(s);
 
-            if (accountId > 0) {
-                resetBannerText();
+            if (withdrawalSum > 0) {
+                clearMarginText();
                 TradeClient.network.sendWithdrawalRequest(s);
                 showMessageBox("Запрос на списание",
                                "Подождите, идёт обработка запроса", "Назад", "",
@@ -5347,17 +5342,17 @@ saveAll(this);
     }
 
     public static void showSelectedNews() {
-        if ((activeMenu2 >= 0)
-                && (activeMenu2 < ((connectValues == null)? 0
-                                                            : connectValues.length))) {
-            // The bound is checked only against connectValues, so connectTimes and connectNames
+        if ((selectedNews >= 0)
+                && (selectedNews < ((newsIds == null)? 0
+                                                            : newsIds.length))) {
+            // The bound is checked only against newsIds, so newsHasBody and newsHeadlines
             // must be at least as long.
-            if (connectTimes[activeMenu2] == 1) {
+            if (newsHasBody[selectedNews] == 1) {
                 TradeClient.sendNewsItemRequest();
                 showMessageBox("Запрос данных",
                                "Ожидание данных с сервера", "Назад", "", 8);
             } else {
-                showMessageBox("Новость", connectNames[activeMenu2], "Ok", "", -1);
+                showMessageBox("Новость", newsHeadlines[selectedNews], "Ok", "", -1);
             }
         }
     }
@@ -5379,7 +5374,7 @@ saveAll(this);
      * branches on the current screenId. Most branches read form fields, may call saveAll, and then
      * switch screens, pop the screen stack or call TradeClient. The static fields act as global
      * state that every screen reads and writes: the chosen instrument and period, the order volume,
-     * the return screen in closeOrderIndex, timers and chart data. The helper methods below
+     * the return screen in returnScreenId, timers and chart data. The helper methods below
      * dispatchCommand map numeric codes to indexes in codeValues and fill the bar tables that share
      * those indexes.
      */
@@ -5391,11 +5386,11 @@ saveAll(this);
      */
 
 	/**
-	 * The two checks are separate ifs, not else-if, so if headerStyle and defaultSlot hold the
+	 * The two checks are separate ifs, not else-if, so if leftSoftKey and rightSoftKey hold the
 	 * same value, both switch blocks run for one command.
 	 */
 	public void dispatchCommand(int id) {
-		if (id == Config.headerStyle) {
+		if (id == Config.leftSoftKey) {
 			switch (this.screenId) {
 			case 1:
 				this.onPrimaryAction();
@@ -5444,7 +5439,7 @@ saveAll(this);
 			case 64:
 				// Remembered before moving to screen 1, so a later step can tell which of these
 				// screens started the move.
-				Config.lastViewState = this.screenId;
+				Config.originScreenId = this.screenId;
 				this.showScreen(1);
 				break;
 			case 59:
@@ -5494,7 +5489,7 @@ saveAll(this);
 			case 38:
 			case 42:
 				Config.saveAll(this);
-				this.showScreen(Config.closeOrderIndex);
+				this.showScreen(Config.returnScreenId);
 				break;
 			case 10:
 				Config.saveAll(this);
@@ -5518,15 +5513,15 @@ saveAll(this);
 				break;
 			case 5:
 				// The instrument and period are captured before saveAll so that a change written
-				// by the form can be seen afterwards. Only then are chartReady, defaultVolume and
-				// the chartPalette size reset.
+				// by the form can be seen afterwards. Only then are chartReady, lastBarLabel and
+				// the priceHistory size reset.
 				int h = Config.instrumentIndex;
 				int p = Config.periodIndex;
 				Config.saveAll(this);
 				if (p != Config.periodIndex || h != Config.instrumentIndex) {
 					Config.chartReady = false;
-					Config.defaultVolume = "0";
-					Config.chartPalette.setSize(0);
+					Config.lastBarLabel = "0";
+					Config.priceHistory.setSize(0);
 				}
 				this.showScreen(3);
 				break;
@@ -5546,7 +5541,7 @@ saveAll(this);
 				break;
 			case 27:
 				Config.saveAll(this);
-				this.showScreen((int) Config.closeOrderIndex);
+				this.showScreen((int) Config.returnScreenId);
 				break;
 			case 26:
 				this.showScreen(24);
@@ -5626,24 +5621,24 @@ saveAll(this);
 				this.showScreen(53);
 				break;
 			case 35:
-				// The record is saved for the current chartMode before that mode's tables are
-				// reset. A chartMode other than 31, 48, 52 or 53 saves but shows no screen.
-				Config.saveRecord(this, Config.chartMode);
-				switch (Config.chartMode) {
+				// The record is saved for the current filterSource before that screen's tables are
+				// reset. A filterSource other than 31, 48, 52 or 53 saves but shows no screen.
+				Config.saveRecord(this, Config.filterSource);
+				switch (Config.filterSource) {
 				case 31:
-					this.clearTrailingCache();
+					this.clearClosedPositions();
 					this.showScreen(31);
 					break;
 				case 48:
-					this.resetSpriteTables();
+					this.clearEntries();
 					this.showScreen(48);
 					break;
 				case 52:
-					this.resetTextTables();
+					this.clearReport();
 					this.showScreen(52);
 					break;
 				case 53:
-					this.resetBannerText();
+					this.clearMarginText();
 					this.showScreen(53);
 				}
 				break;
@@ -5655,7 +5650,7 @@ saveAll(this);
 			}
 		}
 
-		if (id == Config.defaultSlot) {
+		if (id == Config.rightSoftKey) {
 			switch (this.screenId) {
 			case 1:
 			case 7:
@@ -5696,12 +5691,12 @@ saveAll(this);
 				this.showScreen(2);
 				break;
 			case 6:
-				// The login goes into footerText and the password into closeTitle, and both are
+				// The login goes into loginName and the password into loginPassword, and both are
 				// saved before sendStartMessage uses them.
-				Config.footerText = Config.getEditText(this, "edit_login");
-				Config.closeTitle = Config.getEditText(this, "edit_password");
+				Config.loginName = Config.getEditText(this, "edit_login");
+				Config.loginPassword = Config.getEditText(this, "edit_password");
 				Config.saveAll(this);
-				TradeClient.sendStartMessage(Config.footerText, Config.closeTitle);
+				TradeClient.sendStartMessage(Config.loginName, Config.loginPassword);
 				break;
 			case 12:
 				Config.volume = Integer.parseInt(Config.getTextValue(this, "edit_deal1_vol"));
@@ -5715,9 +5710,9 @@ saveAll(this);
 				this.showScreen(3);
 				break;
 			case 49:
-				// Falls back to defaultScreen when no return screen was recorded (closeOrderIndex
+				// Falls back to defaultScreen when no return screen was recorded (returnScreenId
 				// is -1).
-				this.showScreen(Config.closeOrderIndex != -1 ? Config.closeOrderIndex : Config.defaultScreen);
+				this.showScreen(Config.returnScreenId != -1 ? Config.returnScreenId : Config.defaultScreen);
 				break;
 			case 31:
 				this.showScreen(32);
@@ -5772,17 +5767,17 @@ saveAll(this);
 				this.showScreen(44);
 				break;
 			case 27:
-				this.showScreen((int) Config.closeOrderIndex);
+				this.showScreen((int) Config.returnScreenId);
 				break;
 			case 62:
 			case 50:
-				this.showScreen((int) Config.closeOrderIndex);
+				this.showScreen((int) Config.returnScreenId);
 				break;
 			case 51:
 				// The delay timer is cancelled before returning, so it does not fire after this
 				// screen is closed.
 				Config.delayTimer.cancel();
-				this.showScreen((int) Config.closeOrderIndex);
+				this.showScreen((int) Config.returnScreenId);
 				break;
 			case 42:
 				this.showScreen(39);
@@ -5796,15 +5791,15 @@ saveAll(this);
 				this.showScreen(35);
 				break;
 			case 58:
-				this.showScreen(Config.closeOrderIndex != -1 ? Config.closeOrderIndex : Config.defaultScreen);
+				this.showScreen(Config.returnScreenId != -1 ? Config.returnScreenId : Config.defaultScreen);
 				break;
 			case 59:
 				Config.handleFormAction(this, false);
 				break;
 			case 35:
-				// Returns to the screen matching chartMode without saving, and does nothing for
+				// Returns to the screen matching filterSource without saving, and does nothing for
 				// other modes.
-				switch (Config.chartMode) {
+				switch (Config.filterSource) {
 				case 31:
 					this.showScreen(31);
 					break;
@@ -5901,19 +5896,19 @@ saveAll(this);
 				// Rows whose code is missing from codeValues are skipped. Cells that do not parse
 				// store 0 through parseIntOr.
 				if (index >= 0) {
-					Config.barLabels[index] = result.getCell(2, i);
-					Config.barColors[index] = parseIntOr(result.getCell(3, i), 0);
-					Config.barHeights[index] = parseIntOr(result.getCell(5, i), 0);
-					Config.barOffsets[index] = parseIntOr(result.getCell(8, i), 0);
+					Config.pointSizes[index] = result.getCell(2, i);
+					Config.lotSizes[index] = parseIntOr(result.getCell(3, i), 0);
+					Config.crossCodes[index] = parseIntOr(result.getCell(5, i), 0);
+					Config.crossModes[index] = parseIntOr(result.getCell(8, i), 0);
 				}
 			} catch (Exception e) {}
 		}
 	}
 
-	public static boolean hasChangedValue() {
+	public static boolean accountRevisionChanged() {
 		// Returns true only when both strings are non-empty and different. For example, "A" and
 		// "B" give true, while "" and "B" give false. A null field throws.
-		return Config.activeTitle.length() > 0 && Config.orderType.length() > 0 && Config.orderType.compareTo(Config.activeTitle) != 0;
+		return Config.accountRevision.length() > 0 && Config.prevAccountRevision.length() > 0 && Config.prevAccountRevision.compareTo(Config.accountRevision) != 0;
 	}
 
     // ---- members formerly in Config.10.java ----
@@ -5932,35 +5927,35 @@ saveAll(this);
 		// Levels / orders/ trades
 	public static int[] orderNumbers, signedQty, commissions, extraCosts;
 	
-	public static String[] levelNames, displayLabels, levelTotals, currencies, exchanges, codes, dates, comments;
+	public static String[] levelCommissions, levelPoints, levelProfits, levelReasons, levelTrailPrices, levelOpenPrices, levelOpenTimes, levelInterests;
 	
 		/**
 	 * Column buffers shared with the trade ListFormatter, each paired with the width byte that follows
-	 * it; cachedBytesA is the only array here that is newly allocated, one byte per trade.
+	 * it; closedIsBuy is the only array here that is newly allocated, one byte per trade.
 	 */
-	public static byte[] cachedBytesB;
-		public static byte[] cachedBytesC;
-	public static byte imageFlag;
-	public static byte[] cachedBytesD;
-	public static byte[] cachedBytesE;
-	public static byte dateScale,tickFlag;
-	public static byte[] cachedBytesF;
-	public static byte candleFlag;
-	public static byte[] amountBytes;
-	public static byte amountScale;
+	public static byte[] closedOpenPrices;
+		public static byte[] closedClosePrices;
+	public static byte closedClosePriceWidth;
+	public static byte[] closedProfits;
+	public static byte[] closedOpenTimes;
+	public static byte closedProfitWidth,closedOpenTimeWidth;
+	public static byte[] closedCloseTimes;
+	public static byte closedCloseTimeWidth;
+	public static byte[] closedReasons;
+	public static byte closedReasonWidth;
 	
 	// signal
-	public static int[] frameIds, closePrices;
+	public static int[] gtcSides, gtcLots;
 	
-	public static  Decimal chartModel;
+	public static  Decimal profitTotal;
 	
-	public static String[] dialogLines, dialogSpeakers;
+	public static String[] gtcTrailPrices, gtcTimes;
 	
-	public static int  spritevalEntry, commissionTotal;
+	public static int  interestTotal, commissionTotal;
 	
 	
 	// Entry
-	public static int[] entryIds, entryCosts, entryTotals;;
+	public static int[] entryIds, entryLots, entryDealIds;;
 	
 	public static byte[] entryIsBuy;
 	public static byte[] entryPriceBytes;
@@ -5969,26 +5964,26 @@ saveAll(this);
 	
 	public static byte[] colBytes;
 	
-	public static byte[] cellBytes;
+	public static byte[] entryStopBytes;
 	
-	public static byte[] attrBytes,entryCodeBytes,entryNoteBytes,entryRemarkBytes;
-	public static byte[] entryAccountBytes;
-	public static byte[] entryCommBytes;
+	public static byte[] entryLimitBytes,entryCodeBytes,entryNoteBytes,entryRemarkBytes;
+	public static byte[] entryRequestTimeBytes;
+	public static byte[] entryExecTimeBytes;
 	public static byte[] effectBytes;
 	public static byte[] buyPriceBytes;
 	
 	
-	public static byte[] entryFlagBytes;
-	public static byte byteFlagA, byteFlagC, byteFlagD, byteFlagE, byteFlagF, byteFlagG, byteFlagH, byteFlagI;;
+	public static byte[] entryExpiryBytes;
+	public static byte entryPriceWidth, colBytesWidth, entryStopWidth, entryLimitWidth, entryCodeWidth, entryNoteWidth, entryRemarkWidth, effectWidth;;
 	
-	public static int[] entryRefs,entryLineNos;
-	public static byte entryFlagScale,entryCommScale,entryAccountScale,buyPriceScale;
+	public static int[] entryGroups,entryLineNos;
+	public static byte entryExpiryScale,entryExecTimeScale,entryRequestTimeScale,buyPriceScale;
 	
 		
 	// Menu
-		public static int[] layerStates;;
-	public static String[] labelNames,menuOptions,menuItems,dealLabels,
-			dealOptions,menuLabels,menuKeys,menuTargets,menuIcons,menuFlags;
+		public static int[] reportVolumes;;
+	public static String[] reportSides,reportAvgPrices,reportPrices,reportOpenProfits,
+			reportClosedProfits,reportStops,reportMaxLosses,reportLimits,reportMaxProfits,reportTotalProfits;
 	
 	
 	// Data
@@ -6004,16 +5999,16 @@ saveAll(this);
 			if (j < 0) {
 				continue;	// Code not assigned to any spreadsheet row  
 			}
-			// The old non-empty title must be moved into orderType before column 10 replaces it;
-			// if the steps were swapped, the previous title would be lost.
+			// The old non-empty revision must be moved into prevAccountRevision before column 10 replaces it;
+			// if the steps were swapped, the previous revision would be lost.
 			if (codeValues[j]==15){
 				
-				if(activeTitle.length()>0){
-					orderType=activeTitle;
+				if(accountRevision.length()>0){
+					prevAccountRevision=accountRevision;
 				}
 				
 				
-				activeTitle=data.cell(10,i);
+				accountRevision=data.cell(10,i);
 			}
 	
 			descriptions[j]=data.cell(5,i);
@@ -6025,33 +6020,33 @@ saveAll(this);
 			// Example: stored price "10.5" and new column 1 "10.7" give trend 1. Nothing is caught
 			// here, so a parse failure ends the whole update, and rows already handled stay
 			// changed.
-			if (buyLevels[j].length()>0) {
-				lastPrices[j] = buyLevels[j];
-				Decimal tschange=Decimal.parse(lastPrices[j],10);
+			if (bidPrices[j].length()>0) {
+				prevBidPrices[j] = bidPrices[j];
+				Decimal tschange=Decimal.parse(prevBidPrices[j],10);
 				Decimal t2schange=Decimal.parse(schange,10);
 
 				if (tschange.lessThan(t2schange))
-					priceTrend[j] = 1;
+					bidTrend[j] = 1;
 				else if (t2schange.lessThan(tschange))
-					priceTrend[j] = 2;
+					bidTrend[j] = 2;
 			} else
-				priceTrend[j] = 0;
+				bidTrend[j] = 0;
 			// Stored only after the comparison so that the next update compares against this
 			// value.
-			buyLevels[j] = schange;
+			bidPrices[j] = schange;
 
-			if (instrumentVolumes[j].length()>0) {
-				lastVolumes[j] = instrumentVolumes[j];
-				Decimal tsvol=Decimal.parse(lastVolumes[j],10);
+			if (askPrices[j].length()>0) {
+				prevAskPrices[j] = askPrices[j];
+				Decimal tsvol=Decimal.parse(prevAskPrices[j],10);
 				Decimal t2svol=Decimal.parse(svol,10);
 
 				if (tsvol.lessThan(t2svol))
-					levelSides[j] = 1;
+					askTrend[j] = 1;
 				else if (t2svol.lessThan(tsvol))
-					levelSides[j] = 2;
+					askTrend[j] = 2;
 			} else
-				levelSides[j] = 0;
-			instrumentVolumes[j] = svol;
+				askTrend[j] = 0;
+			askPrices[j] = svol;
 	
 		}
 
@@ -6090,30 +6085,30 @@ saveAll(this);
 		selectedIndex = -1;
 
 		
-		kinds = new int[levelCount];
-		levelIsSell = new int[levelCount];
+		levelInstruments = new int[levelCount];
+		levelIsBuy = new int[levelCount];
 		levelVolumes = new int[levelCount];
 		
-		codes = new String[levelCount];
+		levelOpenPrices = new String[levelCount];
 		levelIds = new int[levelCount];
-		levelPrices2 = new String[levelCount];
-		dates = new String[levelCount];
+		levelCurrentPrices = new String[levelCount];
+		levelOpenTimes = new String[levelCount];
 		
-		levelNames = new String[levelCount];
-		displayLabels = new String[levelCount];
-		levelTotals = new String[levelCount];
-		comments = new String[levelCount];
+		levelCommissions = new String[levelCount];
+		levelPoints = new String[levelCount];
+		levelProfits = new String[levelCount];
+		levelInterests = new String[levelCount];
 		
-		levelCurrencies = new String[levelCount];
-		levelUnits = new String[levelCount];
-		extras = new String[levelCount];
-		currencies = new String[levelCount];
-		exchanges = new String[levelCount];
+		levelStops = new String[levelCount];
+		levelLimits = new String[levelCount];
+		levelGroups = new String[levelCount];
+		levelReasons = new String[levelCount];
+		levelTrailPrices = new String[levelCount];
 		
-		levelSpreads = new int[levelCount];
-		fees = new int[levelCount];
-		actDates	= new String[levelCount];
-		actPrices	= new String[levelCount];
+		levelStatuses = new int[levelCount];
+		levelTrailModes = new int[levelCount];
+		levelExpiries	= new String[levelCount];
+		levelActPrices	= new String[levelCount];
 	
 		
 		// i and j always move together. The try is per row, so a failing cell leaves that row's
@@ -6123,52 +6118,52 @@ saveAll(this);
 			try{
 				
 				// A negative result means an unknown code, as in updateQuotes.
-				kinds[j] = indexOfCode(data.cell(7,i)); 
+				levelInstruments[j] = indexOfCode(data.cell(7,i)); 
 				
-				levelIsSell[j] = parseIntOr(data.cell(4,i),0);
+				levelIsBuy[j] = parseIntOr(data.cell(4,i),0);
 
 				
 				levelVolumes[j] = parseIntOr(data.cell(9,i),0);
 					
-				codes[j] = data.cell(8,i);		// "Код"
+				levelOpenPrices[j] = data.cell(8,i);		// "Код"
 
 				levelIds[j]=parseIntOr(data.cell(0,i),0);; 
 
-				levelPrices2[j] = data.cell(1,i);	// "Ц" - Цена
-				dates[j]		=data.cell(11,i); 	// дата
-				levelNames[j] = data.cell(10,i);		
-				levelTotals[j] = data.cell(6,i);		// "С" - Объем/количество 
+				levelCurrentPrices[j] = data.cell(1,i);	// "Ц" - Цена
+				levelOpenTimes[j]		=data.cell(11,i); 	// дата
+				levelCommissions[j] = data.cell(10,i);		
+				levelProfits[j] = data.cell(6,i);		// "С" - Объем/количество 
 				
 				// Needs the price, code, side and kind for this row, so it must come after they
 				// are filled.
-				displayLabels[j] =calcTargetPrice(levelPrices2[j], codes[j], levelIsSell[j], kinds[j]);
-				comments[j] = data.cell(3,i);
-				levelCurrencies[j] = data.cell(14,i);
-				levelUnits[j] = data.cell(13,i);
+				levelPoints[j] =calcTargetPrice(levelCurrentPrices[j], levelOpenPrices[j], levelIsBuy[j], levelInstruments[j]);
+				levelInterests[j] = data.cell(3,i);
+				levelStops[j] = data.cell(14,i);
+				levelLimits[j] = data.cell(13,i);
 				
 				// "5" is kept, "0" or "-2" become "", and non-numeric text is kept as it is.
-				extras[j] =  positiveOrDefault(data.cell(17,i),"") ;
+				levelGroups[j] =  positiveOrDefault(data.cell(17,i),"") ;
 											
-				currencies[j] = data.cell(12,i);
+				levelReasons[j] = data.cell(12,i);
 				
-				exchanges[j] = data.cell(18,i);
+				levelTrailPrices[j] = data.cell(18,i);
 				
 				
 				String s;
 				s =  data.cell(2,i);
 				if(s.length()>0){
-				levelSpreads[j] = parseIntOr(s,0);
-				}else levelSpreads[j]=0;
+				levelStatuses[j] = parseIntOr(s,0);
+				}else levelStatuses[j]=0;
 				
 				
 				s = data.cell(15,i);
 				if(s.length()>0){
-				fees[j] =parseIntOr(s,0); 
-				}else fees[j]=0;
+				levelTrailModes[j] =parseIntOr(s,0); 
+				}else levelTrailModes[j]=0;
 				
 				
-				actPrices[j] = data.cell(19,i);
-				actDates[j] = data.cell(16,i);
+				levelActPrices[j] = data.cell(19,i);
+				levelExpiries[j] = data.cell(16,i);
 				
 				// If ids repeat, the last matching row wins the selection.
 				if (oldSelIdx == levelIds[j])
@@ -6181,15 +6176,15 @@ saveAll(this);
 	}
 	
 	/**
-	 * closeIndex is the selected trade's position or -1; indexOffSet is the running sum of signed
+	 * closeIndex is the selected trade's position or -1; volumeTotal is the running sum of signed
 	 * quantity times the per-code multiplier.
 	 */
-	public static int indexOffSet;;
+	public static int volumeTotal;;
 	
 	public static void loadTrades(ListFormatter data) {
 		
 		// One try covers the whole load. On failure, the arrays already reallocated stay partly
-		// filled, the table's buffers are released, and clearTrailingCache runs.
+		// filled, the table's buffers are released, and clearClosedPositions runs.
 		try{
 		
 			int i, j;
@@ -6201,53 +6196,53 @@ saveAll(this);
 			closeIndex = -1;
 			
 			orderNumbers = new int[tradeCount];
-			buyVolumes = new int[tradeCount];
-			cachedBytesA = new byte[tradeCount];
+			closedInstruments = new int[tradeCount];
+			closedIsBuy = new byte[tradeCount];
 			signedQty = new int[tradeCount];
-			cachedBytesB = data.columnData[5];
-			cachedFlag = (byte)data.columnWidths[5];
+			closedOpenPrices = data.columnData[5];
+			closedOpenPriceWidth = (byte)data.columnWidths[5];
 			
-			cachedBytesC = data.columnData[6];
-			imageFlag = (byte)data.columnWidths[6];
+			closedClosePrices = data.columnData[6];
+			closedClosePriceWidth = (byte)data.columnWidths[6];
 			
 			commissions = new int[tradeCount];
 			extraCosts = new int[tradeCount];
-			cachedBytesD = data.columnData[13];
-			dateScale = (byte)data.columnWidths[13];
+			closedProfits = data.columnData[13];
+			closedProfitWidth = (byte)data.columnWidths[13];
 			
-			cachedBytesE = data.columnData[7];
-			tickFlag = (byte)data.columnWidths[7];
+			closedOpenTimes = data.columnData[7];
+			closedOpenTimeWidth = (byte)data.columnWidths[7];
 			
-			cachedBytesF = data.columnData[8];
-			candleFlag = (byte)data.columnWidths[8];
+			closedCloseTimes = data.columnData[8];
+			closedCloseTimeWidth = (byte)data.columnWidths[8];
 			
-			amountBytes = data.columnData[14];
-			amountScale = (byte)data.columnWidths[14];
+			closedReasons = data.columnData[14];
+			closedReasonWidth = (byte)data.columnWidths[14];
 			
-			indexOffSet = 0;
+			volumeTotal = 0;
 			commissionTotal = 0;
-			spritevalEntry = 0;
+			interestTotal = 0;
 
 			// Reset before the loop, which adds each row's column 13 value to it.
-			chartModel = new Decimal(Decimal.ZERO);
+			profitTotal = new Decimal(Decimal.ZERO);
 	
 			
 			for (i = 0, j = 0; i < tradeCount; i++, j++) {
 				
 				String s = data.cell(4,i);
 
-				int kid = indexOfCode(s);
+				int instrument = indexOfCode(s);
 
 				orderNumbers[j] =  parseIntOr(data.cell(0,i),0);  
 				
-				buyVolumes[j] = kid;
+				closedInstruments[j] = instrument;
 							
 				
 				// Only "BUY", after trimming and ignoring case, counts as a buy ("buy " gives 1);
 				// "SELL", an empty cell or anything else counts as a sell.
 				int sign = (data.cell(2,i).trim().toUpperCase().compareTo("BUY")==0)?1:0;
 		
-				cachedBytesA[j] = (sign!=0)?(byte)1:(byte)0;  // BUY = 1, SEL = 0
+				closedIsBuy[j] = (sign!=0)?(byte)1:(byte)0;  // BUY = 1, SEL = 0
 						
 				signedQty[j] = parseIntOr(data.cell(3,i),0);
 				// Sell quantities are stored negated: a sell of 5 becomes -5.
@@ -6256,7 +6251,7 @@ saveAll(this);
 				// Example: a buy of 3 and a sell of 2 on codes with multiplier 10 give 30 - 20 =
 				// 10. An unknown code with a negative index throws here, which ends the load
 				// through the catch.
-				indexOffSet += signedQty[j] *barColors[buyVolumes[j]];
+				volumeTotal += signedQty[j] *lotSizes[closedInstruments[j]];
 				
 				commissions[j] =  parseIntOr(data.cell(10,i),0);
 				// Both totals collect negated costs, so commissions of 4 and 6 give
@@ -6264,12 +6259,12 @@ saveAll(this);
 				commissionTotal-= commissions[j];
 				
 				extraCosts[j] = parseIntOr(data.cell(9,i),0);
-				spritevalEntry -= extraCosts[j];
+				interestTotal -= extraCosts[j];
 		
-				// Reads row i of column 13 using dateScale as the field width, then parses it as
+				// Reads row i of column 13 using closedProfitWidth as the field width, then parses it as
 				// base 10.
-				Decimal date=Decimal.parse(ListFormatter.decodeCell(cachedBytesD, dateScale, i),10);
- 				chartModel=chartModel.add(date);
+				Decimal profit=Decimal.parse(ListFormatter.decodeCell(closedProfits, closedProfitWidth, i),10);
+ 				profitTotal=profitTotal.add(profit);
 	
 				if (oldCloseNum == orderNumbers[j]) {
 					closeIndex = j;
@@ -6279,91 +6274,91 @@ saveAll(this);
 		}catch(Exception ex){
 			releaseData(data);
 			
-			clearTrailingCache();
+			clearClosedPositions();
 		}
 		
 	}
 
 	/**
-	 * Nothing is caught here, and frameRects.length is read first, so frameRects must already
+	 * Nothing is caught here, and gtcNumbers.length is read first, so gtcNumbers must already
 	 * exist.
 	 */
-	public static  void loadSignals(ListFormatter data) {
+	public static  void loadGtcOrders(ListFormatter data) {
 		// form signals table
 		int i, j;
 	
 		int signalCount = data.rowCount();
 
 		int selSignalIds = -1;
-		if (activeFrame >= 0 && activeFrame < frameRects.length)
-			selSignalIds = frameRects[activeFrame];
-		activeFrame = -1;
+		if (selectedGtc >= 0 && selectedGtc < gtcNumbers.length)
+			selSignalIds = gtcNumbers[selectedGtc];
+		selectedGtc = -1;
 	
-		frameRects = new int[signalCount];
-		frameOffsets = new int[signalCount];
-		frameIds = new int[signalCount];
-		closePrices= new int[signalCount];
+		gtcNumbers = new int[signalCount];
+		gtcInstruments = new int[signalCount];
+		gtcSides = new int[signalCount];
+		gtcLots= new int[signalCount];
 		orderFlags = new int[signalCount];
 	
-		dialogLines = new String[signalCount];
-		frameNames = new String[signalCount];
-		dialogSpeakers = new String[signalCount];
-		buttonLabels = new String[signalCount];
-		choiceTargets = new String[signalCount];
-		choiceFlags = new String[signalCount];
-		helpLabels = new String[signalCount];
-		hintLabels = new String[signalCount];
-		gridValues = new int[signalCount];
+		gtcTrailPrices = new String[signalCount];
+		gtcPrices = new String[signalCount];
+		gtcTimes = new String[signalCount];
+		gtcStops = new String[signalCount];
+		gtcLimits = new String[signalCount];
+		gtcExpiries = new String[signalCount];
+		gtcStatuses = new String[signalCount];
+		gtcActPrices = new String[signalCount];
+		gtcGroups = new int[signalCount];
 		
 	
 		for (i = 0, j = 0; i < signalCount; i++, j++) {
-			int kid = indexOfCode(data.cell(4, i));
-			frameRects[j] = parseIntOr(data.cell(0, i),0);
-			frameOffsets[j] = kid;
-			frameIds[j] = parseIntOr(data.cell(2, i),0);
-			closePrices[j] = parseIntOr(data.cell(3, i),0);
+			int instrument = indexOfCode(data.cell(4, i));
+			gtcNumbers[j] = parseIntOr(data.cell(0, i),0);
+			gtcInstruments[j] = instrument;
+			gtcSides[j] = parseIntOr(data.cell(2, i),0);
+			gtcLots[j] = parseIntOr(data.cell(3, i),0);
 			orderFlags[j] = parseIntOr(data.cell(12, i),0);
 			
-			dialogLines[j] = data.cell(14, i);
-			frameNames[j] = data.cell(5, i);
-			dialogSpeakers[j] = data.cell(8, i);
+			gtcTrailPrices[j] = data.cell(14, i);
+			gtcPrices[j] = data.cell(5, i);
+			gtcTimes[j] = data.cell(8, i);
 			
 			String s = data.cell(6, i);
-			buttonLabels[j]=positiveOrDefault(s,"");
+			gtcStops[j]=positiveOrDefault(s,"");
 			
 			// Ensures the label is never empty: "12" stays "12", while "-1", "0" or "" all become
 			// "0".
-			if(buttonLabels[j].length()<1) buttonLabels[j]="0";
+			if(gtcStops[j].length()<1) gtcStops[j]="0";
 			
 			
-			choiceTargets[j] = positiveOrDefault(data.cell(7, i),"0");
+			gtcLimits[j] = positiveOrDefault(data.cell(7, i),"0");
 			
 			s =data.cell(11, i);
 			// Column 11 is kept only when compareDateTime returns 1 against the column 8 value;
 			// otherwise it is blank.
-			if(Config.compareDateTime(s,dialogSpeakers[j])==1){
-				choiceFlags[j]=s;
+			if(Config.compareDateTime(s,gtcTimes[j])==1){
+				gtcExpiries[j]=s;
 			}else{
-				choiceFlags[j]="";
+				gtcExpiries[j]="";
 			}
 			
-			helpLabels[j] = data.cell(10, i);
+			gtcStatuses[j] = data.cell(10, i);
 			// Hint text from column 15 is taken only when column 10 starts with 'D'.
-			if((helpLabels[j].length()>0)&&('D'==helpLabels[j].charAt(0))){
-				hintLabels[j]=data.cell(15,i);	
+			if((gtcStatuses[j].length()>0)&&('D'==gtcStatuses[j].charAt(0))){
+				gtcActPrices[j]=data.cell(15,i);	
 			}else{
-				hintLabels[j]="";
+				gtcActPrices[j]="";
 			}
 
 			s = data.cell(13, i);
 			if(s.length()>0){
-				gridValues[j]=parseIntOr(s,0);
+				gtcGroups[j]=parseIntOr(s,0);
 			}else{
-				gridValues[j]=0;
+				gtcGroups[j]=0;
 			}
 
-			if (selSignalIds == frameRects[j]) {
-				activeFrame = j;
+			if (selSignalIds == gtcNumbers[j]) {
+				selectedGtc = j;
 				
 			}
 		}
@@ -6402,43 +6397,43 @@ saveAll(this);
 	
 			int entryCount = data.rowCount();
 
-			if (activeSprite >= 0 && activeSprite < entryIds.length)
-				oldEntryId = entryIds[activeSprite];
-			activeSprite = -1;
+			if (selectedEntry >= 0 && selectedEntry < entryIds.length)
+				oldEntryId = entryIds[selectedEntry];
+			selectedEntry = -1;
 	
 			entryIds = new int[entryCount];
 			entrySymbols = new int[entryCount];
 			entryIsBuy  = new byte[entryCount];
-			entryCosts = new int[entryCount];
+			entryLots = new int[entryCount];
 			// These are the table's buffers, not copies; zeroing a byte below changes the row data
 			// that ListFormatter holds.
 			entryPriceBytes = data.columnData[10];
-			byteFlagA = (byte)data.columnWidths[10];
+			entryPriceWidth = (byte)data.columnWidths[10];
 			entryTimeBytes = data.columnData[17];
-			byteFlagB = (byte)data.columnWidths[17];
+			entryTimeWidth = (byte)data.columnWidths[17];
 			colBytes = data.columnData[5];
-			byteFlagC = (byte)data.columnWidths[5];
-			cellBytes = data.columnData[13];
-			byteFlagD = (byte)data.columnWidths[13];
-			attrBytes = data.columnData[14];
-			byteFlagE = (byte)data.columnWidths[14];
+			colBytesWidth = (byte)data.columnWidths[5];
+			entryStopBytes = data.columnData[13];
+			entryStopWidth = (byte)data.columnWidths[13];
+			entryLimitBytes = data.columnData[14];
+			entryLimitWidth = (byte)data.columnWidths[14];
 			entryCodeBytes = data.columnData[16];
-			byteFlagF = (byte)data.columnWidths[16];
+			entryCodeWidth = (byte)data.columnWidths[16];
 			entryNoteBytes = data.columnData[20];
-			byteFlagG = (byte)data.columnWidths[20]; 
+			entryNoteWidth = (byte)data.columnWidths[20]; 
 			entryRemarkBytes = data.columnData[21];
-			byteFlagH = (byte)data.columnWidths[21];
-			entryTotals = new int[entryCount];
-			entryAccountBytes = data.columnData[15];
-			entryAccountScale = (byte)data.columnWidths[15];
-			entryCommBytes = data.columnData[6];
-			entryCommScale = (byte)data.columnWidths[6];
+			entryRemarkWidth = (byte)data.columnWidths[21];
+			entryDealIds = new int[entryCount];
+			entryRequestTimeBytes = data.columnData[15];
+			entryRequestTimeScale = (byte)data.columnWidths[15];
+			entryExecTimeBytes = data.columnData[6];
+			entryExecTimeScale = (byte)data.columnWidths[6];
 			
-			// Same width as byteFlagA. The copies of column 10 and column 5 must be taken before
+			// Same width as entryPriceWidth. The copies of column 10 and column 5 must be taken before
 			// the loop, because the loop writes into entryPriceBytes and zeroes colBytes, and the
 			// restore step needs the original bytes.
-			byteFlagI = (byte)data.columnWidths[10];
-			effectBytes = new byte[entryCount * byteFlagI];
+			effectWidth = (byte)data.columnWidths[10];
+			effectBytes = new byte[entryCount * effectWidth];
 			System.arraycopy(
 				entryPriceBytes, 0, effectBytes, 0, effectBytes.length);
 
@@ -6447,20 +6442,20 @@ saveAll(this);
 			System.arraycopy(
 				colBytes, 0, buyPriceBytes, 0, buyPriceBytes.length);
 			
-			entryRefs = new int[entryCount];
-			entryFlagBytes = data.columnData[2];
-			entryFlagScale = (byte)data.columnWidths[2];
+			entryGroups = new int[entryCount];
+			entryExpiryBytes = data.columnData[2];
+			entryExpiryScale = (byte)data.columnWidths[2];
 			entryLineNos = new int[entryCount];
 	
 			for (i = 0, j = 0; i < entryCount; i++, j++) {
 				
-				int kid = indexOfCode(data.cell(12, i));
+				int instrument = indexOfCode(data.cell(12, i));
 				entryIds[j] = parseIntOr(data.cell(7,i),0);
-				entrySymbols[j] = kid;
+				entrySymbols[j] = instrument;
 				
 				int sign = (data.cell(9,i).trim().toUpperCase().compareTo("BUY")==0)?1:0;		
 				entryIsBuy[j] = (sign!=0)?(byte)1:(byte)0;
-				entryCosts[j] = parseIntOr(data.cell(11,i),0);
+				entryLots[j] = parseIntOr(data.cell(11,i),0);
 				String s = data.cell(3,i);
 				
 				int entryStatuses= parseIntOr(s, 0);
@@ -6476,79 +6471,79 @@ saveAll(this);
 						// only for cancel status 10, otherwise it is cleared
 						if (cancelStatus != 10)
 						{
-							entryPriceBytes[j * byteFlagA] = (byte)0;
+							entryPriceBytes[j * entryPriceWidth] = (byte)0;
 						}
 						else
 						{
 							if(sign != 0)
 							{
-								System.arraycopy(buyPriceBytes,j*buyPriceScale, entryPriceBytes, j*byteFlagA, byteFlagA);
+								System.arraycopy(buyPriceBytes,j*buyPriceScale, entryPriceBytes, j*entryPriceWidth, entryPriceWidth);
 							}
 							else
 							{
-								System.arraycopy(effectBytes,j*byteFlagI, entryPriceBytes, j*byteFlagA, byteFlagA);
+								System.arraycopy(effectBytes,j*effectWidth, entryPriceBytes, j*entryPriceWidth, entryPriceWidth);
 							}
 						}
 						// For statuses 4 and 5, the first bytes of the time field and the column 5
 						// field are always set to zero, whatever the cancel status. Example:
 						// status 5, cancel status 10, side BUY: the price field takes the row's
 						// saved column 5 bytes.
-						entryTimeBytes[j * byteFlagB] = (byte)0;
-						colBytes[j * byteFlagC] = (byte)0;
+						entryTimeBytes[j * entryTimeWidth] = (byte)0;
+						colBytes[j * colBytesWidth] = (byte)0;
 						break;
 					default:
 						// For any other status, the first byte of both saved copies is zeroed
 						// instead, and the live price field is left as received.
-						effectBytes[j * byteFlagI] = (byte)0;
+						effectBytes[j * effectWidth] = (byte)0;
 						buyPriceBytes[j * buyPriceScale] = (byte)0;
 						break;
 				}
 				// A field whose first byte is '-' has that byte set to zero.
-				if (cellBytes[j * byteFlagD] == '-')
+				if (entryStopBytes[j * entryStopWidth] == '-')
 				{
-					cellBytes[j * byteFlagD] = (byte)0;
+					entryStopBytes[j * entryStopWidth] = (byte)0;
 				}
-				if (attrBytes[j * byteFlagE] == '-')
+				if (entryLimitBytes[j * entryLimitWidth] == '-')
 				{
-					attrBytes[j * byteFlagE] = (byte)0;
+					entryLimitBytes[j * entryLimitWidth] = (byte)0;
 				}
 	
 					
 				if((data.cell(19,i).length()>0)){
-					entryTotals[j] =  parseIntOr(data.cell(19,i),0);
+					entryDealIds[j] =  parseIntOr(data.cell(19,i),0);
 				}else{
-					entryTotals[j]=0;
+					entryDealIds[j]=0;
 				}
 				// An unparsable cancel status counts as 0 here, so the commission field's first
 				// byte is also zeroed.
 				if(cancelStatus<10){
-					entryCommBytes[j*entryCommScale] = 0;
+					entryExecTimeBytes[j*entryExecTimeScale] = 0;
 				}
 	
 				
 				if((data.cell(1,i).length()>0)){
-					entryRefs[j] = parseIntOr(data.cell(1,i),0);
+					entryGroups[j] = parseIntOr(data.cell(1,i),0);
 				}else{
-					entryRefs[j]=0;
+					entryGroups[j]=0;
 				}
 				
 				// The first byte of the column 2 flag field is kept only when
 				// compareDateTime(column 2, column 15) returns 1.
 				if(Config.compareDateTime(data.cell(2,i),data.cell(15,i))!=1) {
-					entryFlagBytes[j*entryFlagScale] = 0; 
+					entryExpiryBytes[j*entryExpiryScale] = 0; 
 				}
 				
 				
 				entryLineNos[j]=parseIntOr(data.cell(0,i),0);
 	
 				if (oldEntryId == entryIds[j]) {
-					activeSprite = j;
+					selectedEntry = j;
 				}
 			}
 		}catch(Exception ex){
 			releaseData(data);
 	
-			resetSpriteTables();
+			clearEntries();
 		}
 
 	}
@@ -6591,109 +6586,109 @@ saveAll(this);
 	// CSS
 		
 		
-	public static void loadHistory(ListFormatter data) {
+	public static void loadNewsList(ListFormatter data) {
 		// form CSS table
 		try{
 			int i, j, max = -1;
 	
-			int val1 = data.rowCount();
+			int rowCount = data.rowCount();
 	
-			if(val1>0){
-				// Only the first row's id is checked against connectRetries, the newest id stored so
-				// far. An empty table leaves max at -1, which is not above connectRetries while
-				// connectRetries is -1 or more, so nothing changes.
+			if(rowCount>0){
+				// Only the first row's id is checked against lastNewsId, the newest id stored so
+				// far. An empty table leaves max at -1, which is not above lastNewsId while
+				// lastNewsId is -1 or more, so nothing changes.
 				max = parseIntOr(data.cell(0, 0),-1);
 			}
 			// old data ?
-			if (max <= connectRetries)return;
+			if (max <= lastNewsId)return;
 			
-			int selectedSignalId = -1;
+			int selectedId = -1;
 	
-			if (activeMenu2 >= 0 && activeMenu2 < (Config.connectValues == null ? 0 : Config.connectValues.length))
-				selectedSignalId = Config.connectValues[activeMenu2];
+			if (selectedNews >= 0 && selectedNews < (Config.newsIds == null ? 0 : Config.newsIds.length))
+				selectedId = Config.newsIds[selectedNews];
 			
-			activeMenu2 = -1;
+			selectedNews = -1;
 	
-			if (Config.connectValues != null) {
+			if (Config.newsIds != null) {
 				// Example: 3 new rows and 5 old entries give arrays of 8. The old entries move to
 				// indices 3 to 7, and the new rows fill indices 0 to 2.
-				int[] newSignals = new int[val1 + Config.connectValues.length];
-				int[] times = new int[val1 + Config.connectValues.length];
-				String[] lines = new String[val1 + Config.connectValues.length];
-				String[] texts = new String[val1 + Config.connectValues.length];
-				for (i = val1, j = 0; i < newSignals.length; i++, j++) {
-					newSignals[i] = Config.connectValues[j];
-					times[i] = Config.connectTimes[j];
-					lines[i] = Config.connectLabels[j];
-					texts[i] = Config.connectNames[j];
+				int[] ids = new int[rowCount + Config.newsIds.length];
+				int[] hasBody = new int[rowCount + Config.newsIds.length];
+				String[] times = new String[rowCount + Config.newsIds.length];
+				String[] headlines = new String[rowCount + Config.newsIds.length];
+				for (i = rowCount, j = 0; i < ids.length; i++, j++) {
+					ids[i] = Config.newsIds[j];
+					hasBody[i] = Config.newsHasBody[j];
+					times[i] = Config.newsTimes[j];
+					headlines[i] = Config.newsHeadlines[j];
 				}
 	
-				Config.connectValues = newSignals;
-				Config.connectTimes = times;
-				Config.connectLabels = lines;
-				Config.connectNames = texts;
+				Config.newsIds = ids;
+				Config.newsHasBody = hasBody;
+				Config.newsTimes = times;
+				Config.newsHeadlines = headlines;
 			}
 			else {
-				Config.connectValues = new int[val1];
-				Config.connectTimes = new int[val1];
-				Config.connectLabels = new String[val1];
-				Config.connectNames = new String[val1];
+				Config.newsIds = new int[rowCount];
+				Config.newsHasBody = new int[rowCount];
+				Config.newsTimes = new String[rowCount];
+				Config.newsHeadlines = new String[rowCount];
 			}
 	
 			// newest id among the received rows
 			max = 0;
-			for (i = 0; i < val1; i++) {
+			for (i = 0; i < rowCount; i++) {
 				// Rows are read in reverse: with rows holding ids 41, 42 and 43, index 0 gets 43
-				// and connectRetries becomes 43.
-				Config.connectValues[i] = parseIntOr(data.cell(0, val1 - 1 - i) ,0);
-				if (Config.connectValues[i] > max) {
-					max = Config.connectValues[i];
+				// and lastNewsId becomes 43.
+				Config.newsIds[i] = parseIntOr(data.cell(0, rowCount - 1 - i) ,0);
+				if (Config.newsIds[i] > max) {
+					max = Config.newsIds[i];
 				}
 	
-				Config.connectTimes[i] = parseIntOr( data.cell(2, val1 - 1 - i),0);
-				Config.connectLabels[i] = data.cell(3, val1 - 1 - i);
+				Config.newsHasBody[i] = parseIntOr( data.cell(2, rowCount - 1 - i),0);
+				Config.newsTimes[i] = data.cell(3, rowCount - 1 - i);
 				
 				// When the text parses, it is rebuilt from fields 2, 3 and 4, each padded to two
 				// digits: fields 5, 9 and 30 give "05/09:30". Otherwise the raw text is kept.
-				int[] ints=parseDateTime(Config.connectLabels[i]);
+				int[] ints=parseDateTime(Config.newsTimes[i]);
 				if(ints!=null){
-					Config.connectLabels[i]="";
+					Config.newsTimes[i]="";
 					
 					if (ints[2] < 10) {
-						Config.connectLabels[i] += "0";
+						Config.newsTimes[i] += "0";
 					}
-					Config.connectLabels[i] += ints[2] +"/";
+					Config.newsTimes[i] += ints[2] +"/";
 	
 					if (ints[3] < 10) {
-						Config.connectLabels[i] += "0";
+						Config.newsTimes[i] += "0";
 					}
-					Config.connectLabels[i] += ints[3] +":";
+					Config.newsTimes[i] += ints[3] +":";
 					
 					if (ints[4] < 10) {
-						Config.connectLabels[i] += "0";
+						Config.newsTimes[i] += "0";
 					}
-					Config.connectLabels[i] += ints[4] ;
+					Config.newsTimes[i] += ints[4] ;
 				}
 
-				Config.connectNames[i] = data.cell(1, val1 - 1 - i);
+				Config.newsHeadlines[i] = data.cell(1, rowCount - 1 - i);
 			}
 	
 			i = 0;
 			// The selection is searched for across the merged list; if ids repeat, the last index
 			// wins.
-			while (i < Config.connectValues.length) 
+			while (i < Config.newsIds.length) 
 			{
-				if (selectedSignalId == Config.connectValues[i]) 
+				if (selectedId == Config.newsIds[i]) 
 				{
-					activeMenu2 = i;
+					selectedNews = i;
 				}
 				i++;
 			}
-			connectRetries = max;
+			lastNewsId = max;
 		}catch(Exception ex){
 			releaseData(data);
 			
-			Config.resetLayoutState();
+			Config.clearNews();
 		}
 
 	}	
@@ -6711,7 +6706,7 @@ saveAll(this);
 		
 	}
 
-	public static void loadQuotes(ListFormatter data) {
+	public static void loadReport(ListFormatter data) {
 
 		try{
 			int i, j;
@@ -6720,72 +6715,72 @@ saveAll(this);
 			String oldId="";
 			// Selection here is restored only when both the code index and the upper-cased label
 			// match.
-			if (activeMap >= 0 && activeMap < (Config.commonList ==null ? 0: Config.commonList.length))
+			if (selectedReportRow >= 0 && selectedReportRow < (Config.reportInstruments ==null ? 0: Config.reportInstruments.length))
 			{
-				oldSelId = Config.commonList[activeMap];
-				oldId=labelNames[activeMap]; 
+				oldSelId = Config.reportInstruments[selectedReportRow];
+				oldId=reportSides[selectedReportRow]; 
 			}
 			
-			// The whole body is inside a try with an empty catch, so a failure leaves activeMap at
+			// The whole body is inside a try with an empty catch, so a failure leaves selectedReportRow at
 			// -1 and the arrays partly filled.
-			activeMap = -1;
+			selectedReportRow = -1;
 			
-			Config.commonList = new int[data.rowCount()];
-			Config.labelNames = new String[Config.commonList.length];
-			Config.layerStates = new int[Config.commonList.length];
-			Config.menuOptions = new String[Config.commonList.length];
-			Config.menuItems = new String[Config.commonList.length];
+			Config.reportInstruments = new int[data.rowCount()];
+			Config.reportSides = new String[Config.reportInstruments.length];
+			Config.reportVolumes = new int[Config.reportInstruments.length];
+			Config.reportAvgPrices = new String[Config.reportInstruments.length];
+			Config.reportPrices = new String[Config.reportInstruments.length];
 			
-			Config.dealLabels = new String[Config.commonList.length];
-			Config.dealOptions = new String[Config.commonList.length];
+			Config.reportOpenProfits = new String[Config.reportInstruments.length];
+			Config.reportClosedProfits = new String[Config.reportInstruments.length];
 			
-			Config.menuLabels = new String[Config.commonList.length];
-			Config.menuKeys = new String[Config.commonList.length];
-			Config.menuTargets = new String[Config.commonList.length];
-			Config.menuIcons = new String[Config.commonList.length];
+			Config.reportStops = new String[Config.reportInstruments.length];
+			Config.reportMaxLosses = new String[Config.reportInstruments.length];
+			Config.reportLimits = new String[Config.reportInstruments.length];
+			Config.reportMaxProfits = new String[Config.reportInstruments.length];
 	
-			Config.menuFlags = new String[Config.commonList.length];
+			Config.reportTotalProfits = new String[Config.reportInstruments.length];
 	
 			long round = 10000;
 	
 	
-			for (i = 0, j = 0; i < Config.commonList.length; i++, j++) {
-				java.lang.String s;
+			for (i = 0, j = 0; i < Config.reportInstruments.length; i++, j++) {
+				String s;
 	
 	
-				Config.commonList[j] = indexOfCode(data.cell(12, j));
+				Config.reportInstruments[j] = indexOfCode(data.cell(12, j));
 
 				s = data.cell(1, j);		
 				// Trimmed and upper-cased so that " abc" matches a stored "ABC".
 				s=s.trim().toUpperCase();
 				
-				Config.labelNames[j] = s;
+				Config.reportSides[j] = s;
 				
 				int base = parseIntOr( data.cell(2, j),0);
-				Config.layerStates[j] = base;
+				Config.reportVolumes[j] = base;
 	
-				Config.menuOptions[j] = data.cell(3, j);
-				Config.menuItems[j] = data.cell(4, j);
+				Config.reportAvgPrices[j] = data.cell(3, j);
+				Config.reportPrices[j] = data.cell(4, j);
 				
 	
-				Config.dealLabels[j] = data.cell(5, j);
+				Config.reportOpenProfits[j] = data.cell(5, j);
 				
-				Config.dealOptions[j] = data.cell(6, j);
+				Config.reportClosedProfits[j] = data.cell(6, j);
 				
 				int priceMode = parseIntOr(data.cell(13, j),0);
 	
 				s = data.cell(7, j);	// "Б"
-				java.lang.String s2 = data.cell(15, j); // "Т"
+				String trailPrice = data.cell(15, j); // "Т"
 	
 				// A non-zero column 13 selects column 15 with a "T " prefix, otherwise column 7.
 				// When the chosen value scaled by 10000 gives 0, both the label and the key from
 				// column 8 are blank.
-				if (parseScaledInt((priceMode != 0)? s2 : s,  round) != 0) {
-					Config.menuLabels[j] = (priceMode != 0)	? ("T " + s2): s;
-					Config.menuKeys[j] = data.cell(8, j);
+				if (parseScaledInt((priceMode != 0)? trailPrice : s,  round) != 0) {
+					Config.reportStops[j] = (priceMode != 0)	? ("T " + trailPrice): s;
+					Config.reportMaxLosses[j] = data.cell(8, j);
 				} else {
-					Config.menuLabels[j] = "";
-					Config.menuKeys[j] = "";
+					Config.reportStops[j] = "";
+					Config.reportMaxLosses[j] = "";
 				}
 
 				s = data.cell(9, j);	 // "Ба"
@@ -6793,25 +6788,25 @@ saveAll(this);
 				// Column 9 and its companion column 10 are shown only when column 9, scaled by
 				// 10000, is non-zero.
 				if (parseScaledInt(s,  round) != 0) {
-					Config.menuTargets[j] = s;
-					Config.menuIcons[j] = data.cell(10, j);
+					Config.reportLimits[j] = s;
+					Config.reportMaxProfits[j] = data.cell(10, j);
 				} else {
-					Config.menuTargets[j] = "";
-					Config.menuIcons[j] = "";
+					Config.reportLimits[j] = "";
+					Config.reportMaxProfits[j] = "";
 				}
 	
 				try {
 					// Sum of columns 5 and 6 as decimals ("1.5" and "2.25" give 3.75 in Decimal's
 					// string form); it is blank if either value fails to parse.
-					Config.menuFlags[j] = Decimal.parse(Config.dealLabels[j],10).add(Decimal.parse(Config.dealOptions[j],10)).toString();
+					Config.reportTotalProfits[j] = Decimal.parse(Config.reportOpenProfits[j],10).add(Decimal.parse(Config.reportClosedProfits[j],10)).toString();
 				} catch (Exception _ex) {
-					Config.menuFlags[j] = "";
+					Config.reportTotalProfits[j] = "";
 				}
 	
 	
-				if (oldSelId == Config.commonList[j] && Config.labelNames[j].equals(oldId)) 			
+				if (oldSelId == Config.reportInstruments[j] && Config.reportSides[j].equals(oldId)) 			
 	
-					Config.activeMap = j;
+					Config.selectedReportRow = j;
 	
 			}
 		}catch (Exception ex) {
@@ -6872,14 +6867,14 @@ saveAll(this);
         if (table.rowCount() != 1) {
             return;
         }
-        accountList = table.getValue(0, 0);
+        marginText = table.getValue(0, 0);
         reserveText = table.getValue(1, 0);
         reportWithdrawals = table.getValue(2, 0);
         creditText = table.getValue(9, 0);
         currencyText = table.getValue(11, 0);
         equityText = table.getValue(4, 0);
         Decimal equity = Decimal.parse(equityText, 10);
-        Decimal margin = Decimal.parse(accountList, 10);
+        Decimal margin = Decimal.parse(marginText, 10);
         // Level in percent, taken against the second margin column when the first one is zero
         if (margin.equalTo(Decimal.ZERO)) {
             Decimal reserve = Decimal.parse(reserveText, 10);
@@ -6906,21 +6901,21 @@ saveAll(this);
      * allows. The work is done in integer ticks scaled by baseDigits, and the result comes back as
      * a decimal string, or "" if anything throws.
      */
-    public static String adjustPriceLevel(String priceValueStr, int instrument, boolean isSell, String stepStr, int currentTick, int baseDigits) {
+    public static String adjustPriceLevel(String priceValueStr, int instrument, boolean isBuy, String stepStr, int currentTick, int baseDigits) {
         try {
             // Step count, read by parseIntOr with 0 as its second argument.
             int multiplier = parseIntOr(stepStr, 0);
 
             // Ticks per price point; a pointSize of 0.0001 with baseDigits 10000 gives 1.
-            int tickSize = (int) Decimal.floor(Decimal.parse(barLabels[instrument], 10).multiplyByLong(baseDigits)).toLong();
+            int tickSize = (int) Decimal.floor(Decimal.parse(pointSizes[instrument], 10).multiplyByLong(baseDigits)).toLong();
 
             int userTick = parseScaledInt(priceValueStr, (long) baseDigits);
 
             int threshold;
-            // Sell: the level may not fall below currentTick minus the distance, and a zero level
+            // Buy: the level may not fall below currentTick minus the distance, and a zero level
             // (unset or unparsable) snaps to that bound. With step 20 and current 12345 the bound
             // is 12325, so 1.2300 becomes 1.2325.
-            if (isSell) {
+            if (isBuy) {
                 threshold = currentTick - multiplier * tickSize;
                 if (userTick < threshold || userTick == 0) {
                     userTick = threshold;
@@ -6945,7 +6940,7 @@ saveAll(this);
     public static String calcTargetPrice(String priceStr, String rateStr, int typeParam, int instrument) {
         Decimal price = Decimal.parse(priceStr, 10);
         Decimal rate = Decimal.parse(rateStr, 10);
-        Decimal pointSize = Decimal.parse(barLabels[instrument], 10);
+        Decimal pointSize = Decimal.parse(pointSizes[instrument], 10);
 
         if (typeParam == 1) {
             return rate.negate().add(price).divide(pointSize).toString();
@@ -6959,45 +6954,45 @@ saveAll(this);
      * skipped, so older values remain until quotes arrive.
      */
     public static void recalcOrderRow(int row) {
-        if (kinds == null || row < 0 || row >= kinds.length) {
+        if (levelInstruments == null || row < 0 || row >= levelInstruments.length) {
             return;
         }
-        int instrument = kinds[row];
-        if (buyLevels[instrument].length() <= 0 || instrumentVolumes[instrument].length() <= 0) {
+        int instrument = levelInstruments[row];
+        if (bidPrices[instrument].length() <= 0 || askPrices[instrument].length() <= 0) {
             return;
         }
-        boolean isSell = (levelIsSell[row] != 0);
+        boolean isBuy = (levelIsBuy[row] != 0);
 
-        // Nonzero sides read the ask and zero sides the bid; this string is then both the profit
+        // Nonzero (buy) sides read the bid and zero (sell) sides the ask; this string is then both the profit
         // base and the row's displayed current price.
-        if (isSell) {
-            levelPrices2[row] = buyLevels[instrument];
+        if (isBuy) {
+            levelCurrentPrices[row] = bidPrices[instrument];
         } else {
-            levelPrices2[row] = instrumentVolumes[instrument];
+            levelCurrentPrices[row] = askPrices[instrument];
         }
 
-        Decimal currentPrice = Decimal.parse(levelPrices2[row], 10);
-        Decimal openPrice = Decimal.parse(codes[row], 10);
+        Decimal currentPrice = Decimal.parse(levelCurrentPrices[row], 10);
+        Decimal openPrice = Decimal.parse(levelOpenPrices[row], 10);
 
-        displayLabels[row] = calcTargetPrice(levelPrices2[row], codes[row], levelIsSell[row], instrument);
+        levelPoints[row] = calcTargetPrice(levelCurrentPrices[row], levelOpenPrices[row], levelIsBuy[row], instrument);
 
         new Decimal();
         Decimal diff;
-        if (levelIsSell[row] == 1) {
+        if (levelIsBuy[row] == 1) {
             diff = openPrice.negate().add(currentPrice);
         } else {
             diff = currentPrice.negate().add(openPrice);
         }
         // Scales the price difference by volume times the instrument's lot size.
-        diff = diff.multiplyByLong(levelVolumes[row] * barColors[instrument]);
+        diff = diff.multiplyByLong(levelVolumes[row] * lotSizes[instrument]);
 
         // Convert through the cross instrument's bid price when the instrument has one
-        if (barHeights[instrument] != 0) {
-            // The result of indexOfValue is used directly as the index into instrumentVolumes for the
+        if (crossCodes[instrument] != 0) {
+            // The result of indexOfValue is used directly as the index into askPrices for the
             // conversion factor.
-            int crossIndex = indexOfValue(barHeights[instrument]);
-            Decimal factor = Decimal.parse(instrumentVolumes[crossIndex], 10);
-            if (barOffsets[instrument] == 0) {
+            int crossIndex = indexOfValue(crossCodes[instrument]);
+            Decimal factor = Decimal.parse(askPrices[crossIndex], 10);
+            if (crossModes[instrument] == 0) {
                 diff = diff.multiply(factor);
             } else {
                 diff = diff.divide(factor);
@@ -7006,16 +7001,16 @@ saveAll(this);
 
         // Keeps two decimals by flooring: 12.345 becomes 1234.5, then 1234, then 12.34.
         Decimal rounded = Decimal.floor(diff.multiplyByLong(100L)).divideByLong(100L);
-        levelTotals[row] = rounded.toString();
+        levelProfits[row] = rounded.toString();
 
         // Mode 2 clamps the stored trailing price against the current price at four decimal places
         // (10000 ticks per unit); any other mode blanks it.
-        if (fees[row] == 2) {
+        if (levelTrailModes[row] == 2) {
             int baseIdx = 10000;
-            int currentTick = parseScaledInt(levelPrices2[row], (long) baseIdx);
-            exchanges[row] = adjustPriceLevel(exchanges[row], instrument, isSell, levelCurrencies[row], currentTick, baseIdx);
+            int currentTick = parseScaledInt(levelCurrentPrices[row], (long) baseIdx);
+            levelTrailPrices[row] = adjustPriceLevel(levelTrailPrices[row], instrument, isBuy, levelStops[row], currentTick, baseIdx);
         } else {
-            exchanges[row] = "";
+            levelTrailPrices[row] = "";
         }
     }
 
@@ -7025,23 +7020,23 @@ saveAll(this);
      * bid otherwise.
      */
     public static void recalcTrailingRow(int row) {
-        if (frameOffsets == null || row < 0 || row >= frameOffsets.length) {
+        if (gtcInstruments == null || row < 0 || row >= gtcInstruments.length) {
             return;
         }
-        int instrument = frameOffsets[row];
-        if (buyLevels[instrument].length() <= 0 || instrumentVolumes[instrument].length() <= 0) {
+        int instrument = gtcInstruments[row];
+        if (bidPrices[instrument].length() <= 0 || askPrices[instrument].length() <= 0) {
             return;
         }
 
         if ((orderFlags[row] & 1) == 1) {
-            boolean isSell = (frameIds[row] != 0);
+            boolean isBuy = (gtcSides[row] != 0);
             String priceStr;
-            if (isSell) priceStr = buyLevels[instrument];
-            else priceStr = instrumentVolumes[instrument];
+            if (isBuy) priceStr = bidPrices[instrument];
+            else priceStr = askPrices[instrument];
             int baseIdx = 10000;
             int currentTick = parseScaledInt(priceStr, (long) baseIdx);
 
-            dialogLines[row] = adjustPriceLevel(dialogLines[row], instrument, isSell, frameNames[row], currentTick, baseIdx);
+            gtcTrailPrices[row] = adjustPriceLevel(gtcTrailPrices[row], instrument, isBuy, gtcPrices[row], currentTick, baseIdx);
         }
     }
 
@@ -7085,17 +7080,17 @@ saveAll(this);
     }
 
     /**
-     * Does nothing while kinds is null, for example after clearPriceCache.
+     * Does nothing while levelInstruments is null, for example after clearPositions.
      */
     public static void recalcAllOrders() {
-        int rows = kinds == null ? 0 : kinds.length;
+        int rows = levelInstruments == null ? 0 : levelInstruments.length;
         for (int i = 0; i < rows; i++) {
             recalcOrderRow(i);
         }
     }
 
     public static void recalcAllTrailing() {
-        int rows = frameOffsets == null ? 0 : frameOffsets.length;
+        int rows = gtcInstruments == null ? 0 : gtcInstruments.length;
         for (int i = 0; i < rows; i++) {
             recalcTrailingRow(i);
         }
@@ -7318,10 +7313,10 @@ saveAll(this);
         // Yes goes to the left soft key and no to the right; an empty label leaves that key
         // without one.
         if (labelYes.length() > 0) {
-            cmdBar.setLabel(labelYes, headerStyle);
+            cmdBar.setLabel(labelYes, leftSoftKey);
         }
         if (labelNo.length() > 0) {
-            cmdBar.setLabel(labelNo, defaultSlot);
+            cmdBar.setLabel(labelNo, rightSoftKey);
         }
         TextWidget pnl = null;
         // An empty title means no title panel, so pnl stays null for the sizing below.
@@ -7331,7 +7326,7 @@ saveAll(this);
         cmdBar.bgColor = cmdBar.focusBgColor = menuBgColor;
         cmdBar.setFontIndex(menuFontIndex);
         Config form = new Config(pnl, cmdBar);
-        form.backColor = backColor2;
+        form.backColor = defaultBackColor;
         form.formName = "FORM_MESSAGE_BOX";
         form.screenId = 59;
         if (pnl != null) {
@@ -7488,23 +7483,23 @@ saveAll(this);
     }
 
     /**
-     * Sends command 121 with the account id and the ticket of row activeFrame; an out-of-range
+     * Sends command 121 with the account id and the ticket of row selectedGtc; an out-of-range
      * index or a null order table sends nothing. Each send uses up one requestCounter value.
      */
     private static void sendDeleteOrder() {
-        if (activeFrame < 0
-                || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+        if (selectedGtc < 0
+                || selectedGtc >= (gtcInstruments == null ? 0 : gtcInstruments.length)) {
             return;
         }
         StringList command = new StringList((short) 121);
-        command.add(accountId2);
-        command.add("" + frameRects[activeFrame]);
+        command.add(accountNumber);
+        command.add("" + gtcNumbers[selectedGtc]);
         TradeClient.network.enqueueSend(command, 121,
                 TradeClient.network.requestCounter++);
     }
 
     /**
-     * Builds command 131 from the edit fields of a screen with id 65, for order row activeFrame.
+     * Builds command 131 from the edit fields of a screen with id 65, for order row selectedGtc.
      * Stop, limit and group fall back to "0" unless isPositiveDecimal accepts them. Any exception
      * aborts before the send, so nothing partial goes out.
      */
@@ -7512,14 +7507,14 @@ saveAll(this);
         if (form == null || form.screenId != 65) {
             return;
         }
-        if (activeFrame < 0
-                || activeFrame >= (frameOffsets == null ? 0 : frameOffsets.length)) {
+        if (selectedGtc < 0
+                || selectedGtc >= (gtcInstruments == null ? 0 : gtcInstruments.length)) {
             return;
         }
         try {
             StringList command = new StringList((short) 131);
-            command.add(accountId2.trim());
-            command.add("" + frameRects[activeFrame]);
+            command.add(accountNumber.trim());
+            command.add("" + gtcNumbers[selectedGtc]);
             command.add(getEditText(form, "edit_price_open_gtc").trim());
             String valStr = getEditText(form, "edit_stop_gtc");
             valStr = isPositive(valStr) ? valStr : "0";
@@ -7568,25 +7563,25 @@ saveAll(this);
 
     /**
      * Sends the position row at selectedIndex: its instrument id, its side as a quoted 'sell' or
-     * 'buy' literal, the trimmed errorText, its volume and its ticket, with the other fields
+     * 'buy' literal, the trimmed closingPrice, its volume and its ticket, with the other fields
      * fixed. Does nothing when selectedIndex is out of range or the positions are cleared.
      */
     private static void sendPlaceOrder() {
         if (selectedIndex < 0
-                || selectedIndex >= (kinds == null ? 0 : kinds.length)) {
+                || selectedIndex >= (levelInstruments == null ? 0 : levelInstruments.length)) {
             return;
         }
         StringList command = new StringList((short) 127);
-        command.add(accountId2.trim());
-        command.add("" + codeValues[kinds[selectedIndex]]);
+        command.add(accountNumber.trim());
+        command.add("" + codeValues[levelInstruments[selectedIndex]]);
         String orderSide;
-        if (levelIsSell[selectedIndex] != 0) {
+        if (levelIsBuy[selectedIndex] != 0) {
             orderSide = "'sell'";
         } else {
             orderSide = "'buy'";
         }
         command.add(orderSide);
-        command.add(errorText.trim());
+        command.add(closingPrice.trim());
         command.add("" + levelVolumes[selectedIndex]);
         command.add("-1");
         command.add("-1");
@@ -7602,12 +7597,12 @@ saveAll(this);
     }
 
     /**
-     * Counts the true entries in enabledFlags.
+     * Counts the true entries in shownInstruments.
      */
     public static int countCheckedFlags() {
         int cnt = 0;
-        for (int i = 0; i < enabledFlags.length; i++) {
-            if (enabledFlags[i]) {
+        for (int i = 0; i < shownInstruments.length; i++) {
+            if (shownInstruments[i]) {
                 cnt++;
             }
         }
@@ -7615,11 +7610,11 @@ saveAll(this);
     }
 
     /**
-     * True for a non-empty accountId2 whose first character is not '1'; accountId2 must not be
+     * True for a non-empty accountNumber whose first character is not '1'; accountNumber must not be
      * null.
      */
     public static boolean hasValidAccount() {
-        return accountId2.length() > 0 && accountId2.charAt(0) != '1';
+        return accountNumber.length() > 0 && accountNumber.charAt(0) != '1';
     }
 
     public TextWidget getMainItem() {
@@ -7635,47 +7630,47 @@ saveAll(this);
         dealStop = -1;
         dealLimit = -1;
         activeFlag = true;
-        isMarket = false;
-        pageIndex = 0;
-        errorCount = 0;
+        openingOnly = false;
+        trailingFlags = 0;
+        orderGroup = 0;
         actPrice = new Decimal(0L);
         buyPrice = new Decimal(-1L);
         sellPrice = new Decimal(-1L);
         volume = 100000;
         hasExpiry = false;
-        accountTitle = "'1998-05-22 00:00:00'";
-        dealId = -1;
-        closeOrderIndex = -1;
+        activationTime = "'1998-05-22 00:00:00'";
+        dealReturnScreenId = -1;
+        returnScreenId = -1;
         pendingState = -1;
-        lastQuote = "";
+        dealResultText = "";
         buyFlag = false;
         closeFlag = false;
-        clientId = "";
+        dealerQuoteId = "";
     }
 
     /**
      * Drops every position array and sets selectedIndex to -1, so recalcAllOrders does nothing and
      * sendPlaceOrder returns early until new arrays are loaded.
      */
-    public static void clearPriceCache() {
-        fees = null;
-        levelSpreads = null;
+    public static void clearPositions() {
+        levelTrailModes = null;
+        levelStatuses = null;
         levelIds = null;
         levelVolumes = null;
-        levelIsSell = null;
-        kinds = null;
-        exchanges = null;
-        currencies = null;
-        extras = null;
-        levelUnits = null;
-        levelCurrencies = null;
-        comments = null;
-        levelTotals = null;
-        displayLabels = null;
-        levelNames = null;
-        dates = null;
-        levelPrices2 = null;
-        codes = null;
+        levelIsBuy = null;
+        levelInstruments = null;
+        levelTrailPrices = null;
+        levelReasons = null;
+        levelGroups = null;
+        levelLimits = null;
+        levelStops = null;
+        levelInterests = null;
+        levelProfits = null;
+        levelPoints = null;
+        levelCommissions = null;
+        levelOpenTimes = null;
+        levelCurrentPrices = null;
+        levelOpenPrices = null;
         selectedIndex = -1;
     }
 
@@ -7683,19 +7678,19 @@ saveAll(this);
      * Drops the deal arrays and resets closeIndex to -1; the position and order arrays are
      * untouched.
      */
-    public static void clearTrailingCache() {
+    public static void clearClosedPositions() {
         extraCosts = null;
         commissions = null;
         signedQty = null;
-        buyVolumes = null;
+        closedInstruments = null;
         orderNumbers = null;
-        amountBytes = null;
-        cachedBytesF = null;
-        cachedBytesE = null;
-        cachedBytesD = null;
-        cachedBytesC = null;
-        cachedBytesB = null;
-        cachedBytesA = null;
+        closedReasons = null;
+        closedCloseTimes = null;
+        closedOpenTimes = null;
+        closedProfits = null;
+        closedClosePrices = null;
+        closedOpenPrices = null;
+        closedIsBuy = null;
         closeIndex = -1;
     }
 
@@ -7716,41 +7711,41 @@ saveAll(this);
                                                                                                                                                                                                                                                                                                 
     /**
      * Nulls the frame, dialog, button, choice, help, hint and grid arrays. Only these references
-     * are dropped; another holder of an array keeps it unchanged. activeFrame is set to -1 last.
+     * are dropped; another holder of an array keeps it unchanged. selectedGtc is set to -1 last.
      */
-    public static void resetFrameTables() {
-        Config.gridValues = null;
+    public static void clearGtcOrders() {
+        Config.gtcGroups = null;
         Config.orderFlags = null;
-        Config.closePrices = null;
-        Config.frameIds = null;
-        Config.frameOffsets = null;
-        Config.frameRects = null;
-        Config.hintLabels = null;
-        Config.helpLabels = null;
-        Config.choiceFlags = null;
-        Config.choiceTargets = null;
-        Config.buttonLabels = null;
-        Config.dialogSpeakers = null;
-        Config.dialogLines = null;
-        Config.frameNames = null;
-        Config.activeFrame = -1;
+        Config.gtcLots = null;
+        Config.gtcSides = null;
+        Config.gtcInstruments = null;
+        Config.gtcNumbers = null;
+        Config.gtcActPrices = null;
+        Config.gtcStatuses = null;
+        Config.gtcExpiries = null;
+        Config.gtcLimits = null;
+        Config.gtcStops = null;
+        Config.gtcTimes = null;
+        Config.gtcTrailPrices = null;
+        Config.gtcPrices = null;
+        Config.selectedGtc = -1;
     }
 
     /**
-     * Clears every entry array, including entryIsBuy. It zeroes buyPriceScale and each byteFlag
-     * field, then sets activeSprite to -1. frameNames and gridValues are left alone;
-     * resetFrameTables handles them.
+     * Clears every entry array, including entryIsBuy. It zeroes buyPriceScale and each entry width
+     * field, then sets selectedEntry to -1. gtcPrices and gtcGroups are left alone;
+     * clearGtcOrders handles them.
      */
-    public static void resetSpriteTables() {
+    public static void clearEntries() {
         Config.entryLineNos = null;
-        Config.entryRefs = null;
-        Config.entryTotals = null;
-        Config.entryCosts = null;
+        Config.entryGroups = null;
+        Config.entryDealIds = null;
+        Config.entryLots = null;
         Config.entrySymbols = null;
         Config.entryIds = null;
-        Config.entryFlagBytes = null;
-        Config.entryCommBytes = null;
-        Config.entryAccountBytes = null;
+        Config.entryExpiryBytes = null;
+        Config.entryExecTimeBytes = null;
+        Config.entryRequestTimeBytes = null;
         Config.buyPriceBytes = null;
         Config.effectBytes = null;
         Config.entryIsBuy = null;
@@ -7760,58 +7755,58 @@ saveAll(this);
         Config.entryRemarkBytes = null;
         Config.entryNoteBytes = null;
         Config.entryCodeBytes = null;
-        Config.attrBytes = null;
-        Config.cellBytes = null;
+        Config.entryLimitBytes = null;
+        Config.entryStopBytes = null;
         buyPriceScale = 0;
-        byteFlagI = 0;
-        byteFlagB = 0;
-        byteFlagC = 0;
-        byteFlagA = 0;
-        byteFlagH = 0;
-        byteFlagG = 0;
-        byteFlagF = 0;
-        byteFlagE = 0;
-        byteFlagD = 0;
-        Config.activeSprite = -1;
+        effectWidth = 0;
+        entryTimeWidth = 0;
+        colBytesWidth = 0;
+        entryPriceWidth = 0;
+        entryRemarkWidth = 0;
+        entryNoteWidth = 0;
+        entryCodeWidth = 0;
+        entryLimitWidth = 0;
+        entryStopWidth = 0;
+        Config.selectedEntry = -1;
     }
 
     /**
-     * Clears the label, menu, deal, common-list and layer-state arrays, then sets activeMap to -1.
-     * It does not touch accountList.
+     * Clears the report arrays, then sets selectedReportRow to -1.
+     * It does not touch marginText.
      */
-    public static void resetTextTables() {
-        Config.layerStates = null;
-        Config.commonList = null;
-        Config.menuFlags = null;
-        Config.menuIcons = null;
-        Config.menuTargets = null;
-        Config.menuKeys = null;
-        Config.menuLabels = null;
-        Config.dealOptions = null;
-        Config.dealLabels = null;
-        Config.menuItems = null;
-        Config.menuOptions = null;
-        Config.labelNames = null;
-        Config.activeMap = -1;
+    public static void clearReport() {
+        Config.reportVolumes = null;
+        Config.reportInstruments = null;
+        Config.reportTotalProfits = null;
+        Config.reportMaxProfits = null;
+        Config.reportLimits = null;
+        Config.reportMaxLosses = null;
+        Config.reportStops = null;
+        Config.reportClosedProfits = null;
+        Config.reportOpenProfits = null;
+        Config.reportPrices = null;
+        Config.reportAvgPrices = null;
+        Config.reportSides = null;
+        Config.selectedReportRow = -1;
     }
 
     /**
-     * Only accountList is cleared; the menu tables stay as they are.
+     * Only marginText is cleared; the menu tables stay as they are.
      */
-    public static void resetBannerText() {
-        Config.accountList = null;
+    public static void clearMarginText() {
+        Config.marginText = null;
     }
 
     /**
-     * Clears the four connect arrays, then resets activeMenu2 and the retry count.
+     * Clears the four news arrays, then resets selectedNews and lastNewsId.
      */
-    public static void resetLayoutState() {
-        Config.connectTimes = null;
-        Config.connectValues = null;
-        Config.connectNames = null;
-        Config.connectLabels = null;
-        Config.activeMenu2 = -1;
-        Config.connectRetries = 0;
+    public static void clearNews() {
+        Config.newsHasBody = null;
+        Config.newsIds = null;
+        Config.newsHeadlines = null;
+        Config.newsTimes = null;
+        Config.selectedNews = -1;
+        Config.lastNewsId = 0;
     }
 
     /**

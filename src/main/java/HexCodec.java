@@ -312,7 +312,7 @@ public class HexCodec {
   
     public void autoPack(boolean forceSend, int packetType) {
         try {
-            int intervalMs = Config.isBusy ? Config.codeIds[0] : Config.currentInterval;
+            int intervalMs = Config.dealFormShown ? Config.quoteIntervals[0] : Config.currentInterval;
             if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= intervalMs) {
                 lastAutoPackTime = System.currentTimeMillis();
                 TradeClient.awaitingReply = true;
@@ -339,9 +339,9 @@ public class HexCodec {
     }
     
     public void sendChartRequest(boolean forceSend) {
-        if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= Config.currentTimer) {
+        if (forceSend || System.currentTimeMillis() - lastAutoPackTime >= Config.chartInterval) {
             lastAutoPackTime = System.currentTimeMillis();
-            if (Config.defaultVolume.equals("0"))
+            if (Config.lastBarLabel.equals("0"))
                 return;
             TradeClient.awaitingReply = true;
             StringList chartRequest = new StringList((short)113);
@@ -362,7 +362,7 @@ public class HexCodec {
             if (Config.periodIndex == 7)
                 chartRequest.add("7");
             chartRequest.add(Integer.toString(Config.codeValues[Config.instrumentIndex]));
-            chartRequest.add(Config.defaultVolume);
+            chartRequest.add(Config.lastBarLabel);
             Config.chartReady = true;
             sendQueue.addFirst(chartRequest, 113, requestCounter++);
         } 
@@ -370,7 +370,7 @@ public class HexCodec {
     public void sendOpenPositionsRequest() {
         TradeClient.awaitingReply = true;
         StringList positionsRequest = new StringList((short)122);
-        positionsRequest.add(Config.accountId2);
+        positionsRequest.add(Config.accountNumber);
         sendQueue.addLast(positionsRequest, 122, requestCounter++);
     }
     public void sendNewsListRequest(int fromId) {
@@ -401,7 +401,7 @@ public class HexCodec {
     public void sendHistoryRequest(int rangeParam, String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
         StringList historyRequest = new StringList((short)73);
-        historyRequest.add(Config.accountId2);
+        historyRequest.add(Config.accountNumber);
         historyRequest.add(String.valueOf(rangeParam));
         String formattedFrom = "'" + fromDate + " 00:00:00'";
         String formattedTo = "'" + toDate + " 23:59:59'";
@@ -412,7 +412,7 @@ public class HexCodec {
     public void sendPendingOrdersRequest() {
         TradeClient.awaitingReply = true;
         StringList requestList = new StringList((short)119);
-        requestList.add(Config.accountId2);
+        requestList.add(Config.accountNumber);
         sendQueue.addLast(requestList, 119, requestCounter++);
     }
     public void enqueueSend(StringList message, int packetType, int sequenceId) {
@@ -424,7 +424,7 @@ public class HexCodec {
     public void sendReportRequest(int param, String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
         StringList report = new StringList((short)79);
-        report.add(Config.accountId2);
+        report.add(Config.accountNumber);
         report.add(String.valueOf(param));
         String fromTs = "'" + fromDate + " 00:00:00'";
         String toTs = "'" + toDate + " 23:59:59'";
@@ -435,7 +435,7 @@ public class HexCodec {
     public void sendDateRangeReport(String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
         StringList report = new StringList((short)125);
-        report.add(Config.accountId2);
+        report.add(Config.accountNumber);
         String fromTs = "'" + fromDate + " 00:00:00'";
         String toTs = "'" + toDate + " 23:59:59'";
         report.add(fromTs);
@@ -445,7 +445,7 @@ public class HexCodec {
     public void sendDateRangeSummary(String fromDate, String toDate) {
         TradeClient.awaitingReply = true;
         StringList summary = new StringList((short)133);
-        summary.add(Config.accountId2);
+        summary.add(Config.accountNumber);
         String fromTs = "'" + fromDate + " 00:00:00'";
         String toTs = "'" + toDate + " 23:59:59'";
         summary.add(fromTs);
@@ -454,13 +454,13 @@ public class HexCodec {
     }
     public void sendDepositRequest(String amount) {
         StringList depositRequest = new StringList((short)46);
-        depositRequest.add(Config.accountId2);
+        depositRequest.add(Config.accountNumber);
         depositRequest.add(amount);
         sendQueue.addLast(depositRequest, 46, requestCounter++);
     }
     public void sendWithdrawalRequest(String amount) {
         StringList withdrawalRequest = new StringList((short)47);
-        withdrawalRequest.add(Config.accountId2);
+        withdrawalRequest.add(Config.accountNumber);
         withdrawalRequest.add(amount);
         sendQueue.addLast(withdrawalRequest, 47, requestCounter++);
     }

@@ -23,9 +23,9 @@ public class LinePainter extends GridPanel
                 if (realIndex >= 0 && realIndex < chart.data.getSize())
                 {
                     Decimal baseClose = new Decimal(1);
-                    if (realIndex - Config.counter >= 0)
+                    if (realIndex - Config.momentumLength >= 0)
                     {
-                        baseClose = chart.data.closes[realIndex - Config.counter];
+                        baseClose = chart.data.closes[realIndex - Config.momentumLength];
                     }
 
                     Decimal curValue = new Decimal(chart.data.closes[realIndex].divide(baseClose));

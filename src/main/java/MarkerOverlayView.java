@@ -51,10 +51,10 @@ public class MarkerOverlayView extends Painter {
       } else {
         // Move from the previous point towards the bar's high or low, depending on the close direction
         if (this.context.data.closes[this.context.scrollPos + col].greaterThan(prevPoint)) {
-          Decimal factor = Decimal.parse(Config.doneMessage, 10);
+          Decimal factor = Decimal.parse(Config.sarStep, 10);
           point = this.context.data.highs[this.context.scrollPos + col - 1].subtract(prevPoint).multiply(factor).add(prevPoint);
         } else if (this.context.data.closes[this.context.scrollPos + col].lessThan(prevPoint)) {
-          Decimal factor = Decimal.parse(Config.doneMessage, 10);
+          Decimal factor = Decimal.parse(Config.sarStep, 10);
           point = this.context.data.lows[this.context.scrollPos + col - 1].subtract(prevPoint).multiply(factor).add(prevPoint);
         }
         pointY = height - offsetY - (int) point.subtract(min).add(max.subtract(min).multiplyByLong(5L).divideByLong(100L)).multiplyByLong(height - offsetY).divide(max.subtract(min).add(max.subtract(min).multiplyByLong(10L).divideByLong(100L))).toLong();

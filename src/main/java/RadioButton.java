@@ -67,11 +67,11 @@ public class RadioButton extends TextWidget {
         {
           if (checked)
           {
-            Config.enableItem(canvas, "edit_active_gtc");
+            Config.disableItem(canvas, "edit_active_gtc");
           }
           else
           {
-            Config.disableItem(canvas, "edit_active_gtc");
+            Config.enableItem(canvas, "edit_active_gtc");
           }
         }
 
@@ -79,13 +79,13 @@ public class RadioButton extends TextWidget {
         {
           if (checked)
           {
-            Config.disableItem(canvas, "edit_actdate_gtc");
-            Config.disableItem(canvas, "edit_acttime_gtc");
+            Config.enableItem(canvas, "edit_actdate_gtc");
+            Config.enableItem(canvas, "edit_acttime_gtc");
           }
           else
           {
-            Config.enableItem(canvas, "edit_actdate_gtc");
-            Config.enableItem(canvas, "edit_acttime_gtc");
+            Config.disableItem(canvas, "edit_actdate_gtc");
+            Config.disableItem(canvas, "edit_acttime_gtc");
           }
         }
         break;
@@ -114,18 +114,18 @@ public class RadioButton extends TextWidget {
       }
     }
 
-    ((Vector) ((Config) canvas).eventList.elementAt(groupId)).addElement(this);
+    ((Vector) ((Config) canvas).radioGroups.elementAt(groupId)).addElement(this);
   }
 
   public RadioButton findSelected(int groupId)
   {
-    if (groupId < 0 || groupId >= ((Config) canvas).eventList.size())
+    if (groupId < 0 || groupId >= ((Config) canvas).radioGroups.size())
     {
       return null;
     }
     else
     {
-      Vector group = (Vector) ((Config) canvas).eventList.elementAt(groupId);
+      Vector group = (Vector) ((Config) canvas).radioGroups.elementAt(groupId);
 
       for (int i = 0; i < group.size(); i++)
       {

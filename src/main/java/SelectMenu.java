@@ -216,7 +216,7 @@ public class SelectMenu extends Widget
   {
     if (activeMenu == null)
       return;
-    int index = menu.selectedIndex2;
+    int index = menu.selectedItemIndex;
     // An index outside the item range leaves the current selection unchanged.
     if ((index >= 0) && (index < activeMenu.items.size()))
       activeMenu.selectedIndex = index;

@@ -40,16 +40,16 @@ public class TableView extends Widget {
                 break;
             case 10:
             case 7:
-                Config.activeFrame = row;
+                Config.selectedGtc = row;
                 break;
             case 11:
-                Config.activeSprite = row;
+                Config.selectedEntry = row;
                 break;
             case 12:
-                Config.activeMap = row;
+                Config.selectedReportRow = row;
                 break;
             case 13:
-                Config.activeMenu2 = row;
+                Config.selectedNews = row;
                 break;
             // In mode 1 the row id must parse as an integer. If it doesn't, instrumentIndex and
             // buyPriceSelected keep their previous values.
@@ -291,31 +291,31 @@ public class TableView extends Widget {
                 // index. Any failure here just leaves that cell untinted.
                 try {
                     if (mode == 1 && row > 0) {
-                        if ((col == 2 && Config.priceTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)
-                                || (col == 3 && Config.levelSides[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)) {
+                        if ((col == 2 && Config.bidTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)
+                                || (col == 3 && Config.askTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 2)) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
-                        if ((col == 2 && Config.priceTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)
-                                || (col == 3 && Config.levelSides[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)) {
+                        if ((col == 2 && Config.bidTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)
+                                || (col == 3 && Config.askTrend[Integer.parseInt(rowIds[rowOffset + row - 1])] == 1)) {
                             g.setColor(0x97E1DB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
                     }
-                    if (mode == 13 && row > 0 && Config.connectTimes[rowOffset + row - 1] == 1) {
+                    if (mode == 13 && row > 0 && Config.newsHasBody[rowOffset + row - 1] == 1) {
                         g.setColor(0xD4BFDB);
                         TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                     }
                     if ((mode == 3 || mode == 8) && row > 0) {
                         int idx = rowOffset + row - 1;
-                        if (idx < Config.levelSpreads.length && Config.levelSpreads[idx] == 4) {
+                        if (idx < Config.levelStatuses.length && Config.levelStatuses[idx] == 4) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
                     }
                     if ((mode == 10 || mode == 7) && row > 0) {
                         int idx = rowOffset + row - 1;
-                        if (idx < Config.helpLabels.length && Config.helpLabels[idx].length() > 0 && 'D' == Config.helpLabels[idx].charAt(0)) {
+                        if (idx < Config.gtcStatuses.length && Config.gtcStatuses[idx].length() > 0 && 'D' == Config.gtcStatuses[idx].charAt(0)) {
                             g.setColor(0xD4BFDB);
                             TradeClient.fillRectangle(g, curX + 1, curY + 1, columnWidths[col] - 1, rowHeight - 1);
                         }
@@ -464,60 +464,60 @@ public class TableView extends Widget {
         int rows = 14;
         // count is 0 or 1 and marks whether idx is a valid entry. On an invalid idx the table is
         // still resized, so it shows 14 empty rows.
-        int count = (idx < 0 || idx >= (Config.buyVolumes == null ? 0 : Config.buyVolumes.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.closedInstruments == null ? 0 : Config.closedInstruments.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
                 cells[i][0] = Config.columnHeader(i, 3);
             }
             cells[0][1] = String.valueOf(Config.orderNumbers[idx]);
-            cells[1][1] = Config.instrumentNames[Config.buyVolumes[idx]];
-            cells[2][1] = Config.cachedBytesA[idx] == 1 ? "BUY" : "SELL";
-            cells[3][1] = String.valueOf(Config.signedQty[idx] * Config.barColors[Config.buyVolumes[idx]]);
-            cells[4][1] = ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, idx);
-            cells[5][1] = ListFormatter.formatItem(Config.cachedBytesC, Config.imageFlag, idx);
+            cells[1][1] = Config.instrumentNames[Config.closedInstruments[idx]];
+            cells[2][1] = Config.closedIsBuy[idx] == 1 ? "BUY" : "SELL";
+            cells[3][1] = String.valueOf(Config.signedQty[idx] * Config.lotSizes[Config.closedInstruments[idx]]);
+            cells[4][1] = ListFormatter.formatItem(Config.closedOpenPrices, Config.closedOpenPriceWidth, idx);
+            cells[5][1] = ListFormatter.formatItem(Config.closedClosePrices, Config.closedClosePriceWidth, idx);
             cells[6][1] = String.valueOf(-Config.commissions[idx]);
             cells[7][1] = String.valueOf(-Config.extraCosts[idx]);
-            cells[8][1] = ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, idx);
-            String tA = ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, idx);
+            cells[8][1] = ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, idx);
+            String tA = ListFormatter.formatItem(Config.closedOpenTimes, Config.closedOpenTimeWidth, idx);
             cells[9][1] = Config.extractTimePart(tA);
             cells[10][1] = Config.extractDatePart(tA);
-            String tB = ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, idx);
+            String tB = ListFormatter.formatItem(Config.closedCloseTimes, Config.closedCloseTimeWidth, idx);
             cells[11][1] = Config.extractTimePart(tB);
             cells[12][1] = Config.extractDatePart(tB);
-            cells[13][1] = ListFormatter.formatItem(Config.amountBytes, Config.amountScale, idx);
+            cells[13][1] = ListFormatter.formatItem(Config.closedReasons, Config.closedReasonWidth, idx);
         }
     }
 
     public void showItemDetails(int idx) {
         mode = 2;
         int rows = 16;
-        int count = (idx < 0 || idx >= (Config.kinds == null ? 0 : Config.kinds.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.levelInstruments == null ? 0 : Config.levelInstruments.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
                 cells[i][0] = Config.columnHeader(i, 2);
             }
             cells[0][1] = String.valueOf(Config.levelIds[idx]);
-            cells[1][1] = Config.instrumentNames[Config.kinds[idx]];
-            cells[2][1] = Config.columnHeader(Config.levelIsSell[idx], 1);
-            cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.barColors[Config.kinds[idx]]);
-            cells[4][1] = Config.codes[idx];
-            cells[5][1] = Config.levelPrices2[idx];
-            cells[6][1] = Config.formatNumber(Config.levelNames[idx]);
-            cells[7][1] = Config.formatNumber(Config.comments[idx]);
-            cells[8][1] = Config.displayLabels[idx];
-            cells[9][1] = Config.levelTotals[idx];
-            cells[10][1] = Config.extractDatePart(Config.dates[idx]);
-            cells[11][1] = Config.extractTimePart(Config.dates[idx]);
-            if (Config.fees[idx] != 0) {
-                cells[12][1] = "T " + Config.exchanges[idx];
+            cells[1][1] = Config.instrumentNames[Config.levelInstruments[idx]];
+            cells[2][1] = Config.columnHeader(Config.levelIsBuy[idx], 1);
+            cells[3][1] = String.valueOf(Config.levelVolumes[idx] * Config.lotSizes[Config.levelInstruments[idx]]);
+            cells[4][1] = Config.levelOpenPrices[idx];
+            cells[5][1] = Config.levelCurrentPrices[idx];
+            cells[6][1] = Config.formatNumber(Config.levelCommissions[idx]);
+            cells[7][1] = Config.formatNumber(Config.levelInterests[idx]);
+            cells[8][1] = Config.levelPoints[idx];
+            cells[9][1] = Config.levelProfits[idx];
+            cells[10][1] = Config.extractDatePart(Config.levelOpenTimes[idx]);
+            cells[11][1] = Config.extractTimePart(Config.levelOpenTimes[idx]);
+            if (Config.levelTrailModes[idx] != 0) {
+                cells[12][1] = "T " + Config.levelTrailPrices[idx];
             } else {
-                cells[12][1] = Config.levelCurrencies[idx];
+                cells[12][1] = Config.levelStops[idx];
             }
-            cells[13][1] = Config.levelUnits[idx];
-            cells[14][1] = Config.extras[idx];
-            cells[15][1] = Config.currencies[idx];
+            cells[13][1] = Config.levelLimits[idx];
+            cells[14][1] = Config.levelGroups[idx];
+            cells[15][1] = Config.levelReasons[idx];
         }
     }
 
@@ -530,15 +530,15 @@ public class TableView extends Widget {
             cells[i][0] = Config.columnHeader(i, 6);
             i++;
         }
-        // When accountList is null, every value cell is blanked but the labels stay.
-        if (Config.accountList == null) {
+        // When marginText is null, every value cell is blanked but the labels stay.
+        if (Config.marginText == null) {
             for (int i2 = 0; i2 < rows; i2++) {
                 cells[i2][1] = "";
             }
             return;
         }
-        cells[0][1] = Config.accountId2;
-        cells[1][1] = Config.accountList;
+        cells[0][1] = Config.accountNumber;
+        cells[1][1] = Config.marginText;
         cells[2][1] = Config.reserveText;
         cells[3][1] = Config.reportWithdrawals;
         cells[4][1] = Config.formatNumber(Config.profitText);
@@ -553,45 +553,45 @@ public class TableView extends Widget {
     }
 
     public static String getTypeLabel(int row) {
-        if (row < 0 || row >= (Config.frameOffsets == null ? 0 : Config.frameOffsets.length)) {
+        if (row < 0 || row >= (Config.gtcInstruments == null ? 0 : Config.gtcInstruments.length)) {
             return "";
         }
         if ((Config.orderFlags[row] & 1) == 1) {
-            return "T " + Config.dialogLines[row];
+            return "T " + Config.gtcTrailPrices[row];
         }
-        return Config.frameNames[row];
+        return Config.gtcPrices[row];
     }
 
     public void showItemInfo(int idx) {
         mode = 6;
         int rows = 14;
-        int count = (idx < 0 || idx >= (Config.frameOffsets == null ? 0 : Config.frameOffsets.length)) ? 0 : 1;
+        int count = (idx < 0 || idx >= (Config.gtcInstruments == null ? 0 : Config.gtcInstruments.length)) ? 0 : 1;
         setSize(rows, 2, true);
         if (count != 0) {
             for (int i = 0; i < rows; i++) {
                 cells[i][0] = Config.columnHeader(i, 4);
             }
-            cells[0][1] = String.valueOf(Config.frameRects[idx]);
-            cells[1][1] = Config.instrumentNames[Config.frameOffsets[idx]];
-            cells[2][1] = Config.columnHeader(Config.frameIds[idx], 1);
-            cells[3][1] = String.valueOf(Config.closePrices[idx] * Config.barColors[Config.frameOffsets[idx]]);
+            cells[0][1] = String.valueOf(Config.gtcNumbers[idx]);
+            cells[1][1] = Config.instrumentNames[Config.gtcInstruments[idx]];
+            cells[2][1] = Config.columnHeader(Config.gtcSides[idx], 1);
+            cells[3][1] = String.valueOf(Config.gtcLots[idx] * Config.lotSizes[Config.gtcInstruments[idx]]);
             cells[4][1] = getTypeLabel(idx);
-            cells[5][1] = Config.extractDatePart(Config.dialogSpeakers[idx]);
-            cells[6][1] = Config.extractTimePart(Config.dialogSpeakers[idx]);
-            String tc = (Config.orderFlags[idx] & 2) != 0 ? "T" + Config.buttonLabels[idx] : Config.buttonLabels[idx];
+            cells[5][1] = Config.extractDatePart(Config.gtcTimes[idx]);
+            cells[6][1] = Config.extractTimePart(Config.gtcTimes[idx]);
+            String tc = (Config.orderFlags[idx] & 2) != 0 ? "T" + Config.gtcStops[idx] : Config.gtcStops[idx];
             cells[7][1] = tc;
-            cells[8][1] = Config.choiceTargets[idx];
-            cells[9][1] = Config.extractDatePart(Config.choiceFlags[idx]);
-            cells[10][1] = Config.extractTimePart(Config.choiceFlags[idx]);
-            cells[11][1] = Config.helpLabels[idx];
-            cells[12][1] = Config.hintLabels[idx];
-            cells[13][1] = Config.gridValues[idx] <= 0 ? "" : String.valueOf(Config.gridValues[idx]);
+            cells[8][1] = Config.gtcLimits[idx];
+            cells[9][1] = Config.extractDatePart(Config.gtcExpiries[idx]);
+            cells[10][1] = Config.extractTimePart(Config.gtcExpiries[idx]);
+            cells[11][1] = Config.gtcStatuses[idx];
+            cells[12][1] = Config.gtcActPrices[idx];
+            cells[13][1] = Config.gtcGroups[idx] <= 0 ? "" : String.valueOf(Config.gtcGroups[idx]);
         }
     }
 
     public void showSummaryList() {
         mode = 5;
-        int count = Config.buyVolumes == null ? 0 : Config.buyVolumes.length;
+        int count = Config.closedInstruments == null ? 0 : Config.closedInstruments.length;
         // A total row is added only when there are at least two entries. cellText then serves the
         // last row from the Config totals.
         int rows = count > 1 ? count + 1 : count;
@@ -607,40 +607,40 @@ public class TableView extends Widget {
 
     public void showRowsWithTotal() {
         mode = 3;
-        int count = Config.kinds == null ? 0 : Config.kinds.length;
+        int count = Config.levelInstruments == null ? 0 : Config.levelInstruments.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 16, true);
         int sum = 0;
         for (int i = 0; i < count; i++) {
             cells[i][0] = String.valueOf(Config.levelIds[i]);
-            cells[i][1] = Config.instrumentNames[Config.kinds[i]];
-            cells[i][2] = Config.columnHeader(Config.levelIsSell[i], 1);
-            int amt = Config.levelVolumes[i] * Config.barColors[Config.kinds[i]];
+            cells[i][1] = Config.instrumentNames[Config.levelInstruments[i]];
+            cells[i][2] = Config.columnHeader(Config.levelIsBuy[i], 1);
+            int amt = Config.levelVolumes[i] * Config.lotSizes[Config.levelInstruments[i]];
             sum += amt;
             cells[i][3] = String.valueOf(amt);
-            cells[i][4] = Config.codes[i];
-            cells[i][5] = Config.levelPrices2[i];
-            cells[i][6] = Config.formatNumber(Config.levelNames[i]);
-            cells[i][7] = Config.formatNumber(Config.comments[i]);
-            cells[i][8] = Config.displayLabels[i];
-            cells[i][9] = Config.levelTotals[i];
-            cells[i][10] = Config.extractDatePart(Config.dates[i]);
-            cells[i][11] = Config.extractTimePart(Config.dates[i]);
-            if (Config.fees[i] == 2) {
-                cells[i][12] = "T " + Config.exchanges[i];
+            cells[i][4] = Config.levelOpenPrices[i];
+            cells[i][5] = Config.levelCurrentPrices[i];
+            cells[i][6] = Config.formatNumber(Config.levelCommissions[i]);
+            cells[i][7] = Config.formatNumber(Config.levelInterests[i]);
+            cells[i][8] = Config.levelPoints[i];
+            cells[i][9] = Config.levelProfits[i];
+            cells[i][10] = Config.extractDatePart(Config.levelOpenTimes[i]);
+            cells[i][11] = Config.extractTimePart(Config.levelOpenTimes[i]);
+            if (Config.levelTrailModes[i] == 2) {
+                cells[i][12] = "T " + Config.levelTrailPrices[i];
             } else {
-                cells[i][12] = Config.levelCurrencies[i];
+                cells[i][12] = Config.levelStops[i];
             }
-            cells[i][13] = Config.levelUnits[i];
-            cells[i][14] = Config.extras[i];
-            cells[i][15] = Config.currencies[i];
+            cells[i][13] = Config.levelLimits[i];
+            cells[i][14] = Config.levelGroups[i];
+            cells[i][15] = Config.levelReasons[i];
         }
         if (count > 1) {
             cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
             cells[count][3] = String.valueOf(sum);
-            cells[count][6] = Config.formatNumber(Config.sumStrings(Config.levelNames));
-            cells[count][7] = Config.formatNumber(Config.sumStrings(Config.comments));
-            cells[count][9] = Config.sumStrings(Config.levelTotals);
+            cells[count][6] = Config.formatNumber(Config.sumStrings(Config.levelCommissions));
+            cells[count][7] = Config.formatNumber(Config.sumStrings(Config.levelInterests));
+            cells[count][9] = Config.sumStrings(Config.levelProfits);
         }
         if (Config.selectedIndex < 0) {
             setSelectedRow(getSelectedRow());
@@ -651,29 +651,29 @@ public class TableView extends Widget {
 
     public void showDetailList() {
         mode = 7;
-        int count = Config.frameOffsets == null ? 0 : Config.frameOffsets.length;
+        int count = Config.gtcInstruments == null ? 0 : Config.gtcInstruments.length;
         setSize(count, 14, true);
         for (int i = 0; i < count; i++) {
-            cells[i][0] = String.valueOf(Config.frameRects[i]);
-            cells[i][1] = Config.instrumentNames[Config.frameOffsets[i]];
-            cells[i][2] = Config.columnHeader(Config.frameIds[i], 1);
-            cells[i][3] = String.valueOf(Config.closePrices[i] * Config.barColors[Config.frameOffsets[i]]);
+            cells[i][0] = String.valueOf(Config.gtcNumbers[i]);
+            cells[i][1] = Config.instrumentNames[Config.gtcInstruments[i]];
+            cells[i][2] = Config.columnHeader(Config.gtcSides[i], 1);
+            cells[i][3] = String.valueOf(Config.gtcLots[i] * Config.lotSizes[Config.gtcInstruments[i]]);
             cells[i][4] = getTypeLabel(i);
-            cells[i][5] = Config.extractDatePart(Config.dialogSpeakers[i]);
-            cells[i][6] = Config.extractTimePart(Config.dialogSpeakers[i]);
-            String tc = (Config.orderFlags[i] & 2) != 0 ? "T" + Config.buttonLabels[i] : Config.buttonLabels[i];
+            cells[i][5] = Config.extractDatePart(Config.gtcTimes[i]);
+            cells[i][6] = Config.extractTimePart(Config.gtcTimes[i]);
+            String tc = (Config.orderFlags[i] & 2) != 0 ? "T" + Config.gtcStops[i] : Config.gtcStops[i];
             cells[i][7] = tc;
-            cells[i][8] = Config.choiceTargets[i];
-            cells[i][9] = Config.extractDatePart(Config.choiceFlags[i]);
-            cells[i][10] = Config.extractTimePart(Config.choiceFlags[i]);
-            cells[i][11] = Config.helpLabels[i];
-            cells[i][12] = Config.hintLabels[i];
-            cells[i][13] = Config.gridValues[i] <= 0 ? "" : String.valueOf(Config.gridValues[i]);
+            cells[i][8] = Config.gtcLimits[i];
+            cells[i][9] = Config.extractDatePart(Config.gtcExpiries[i]);
+            cells[i][10] = Config.extractTimePart(Config.gtcExpiries[i]);
+            cells[i][11] = Config.gtcStatuses[i];
+            cells[i][12] = Config.gtcActPrices[i];
+            cells[i][13] = Config.gtcGroups[i] <= 0 ? "" : String.valueOf(Config.gtcGroups[i]);
         }
-        if (Config.activeFrame < 0) {
+        if (Config.selectedGtc < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeFrame);
+            setSelectedRow(Config.selectedGtc);
         }
     }
 
@@ -682,28 +682,28 @@ public class TableView extends Widget {
         // is no total row.
         if (mode == 5 && row >= rowCount - 1 && rowCount > 1) {
             if (col == 0) return "\u0418\u0442\u043e\u0433\u043e";
-            if (col == 3) return String.valueOf(Config.indexOffSet);
+            if (col == 3) return String.valueOf(Config.volumeTotal);
             if (col == 6) return String.valueOf(Config.commissionTotal);
-            if (col == 7) return String.valueOf(Config.spritevalEntry);
-            if (col == 8) return Config.chartModel.toString();
+            if (col == 7) return String.valueOf(Config.interestTotal);
+            if (col == 8) return Config.profitTotal.toString();
             return "";
         }
         if (mode == 5) {
             switch (col) {
                 case 0: return String.valueOf(Config.orderNumbers[row]);
-                case 1: return Config.instrumentNames[Config.buyVolumes[row]];
-                case 2: return Config.cachedBytesA[row] == 1 ? "BUY" : "SELL";
-                case 3: return String.valueOf(Config.signedQty[row] * Config.barColors[Config.buyVolumes[row]]);
-                case 4: return ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, row);
-                case 5: return ListFormatter.formatItem(Config.cachedBytesC, Config.imageFlag, row);
+                case 1: return Config.instrumentNames[Config.closedInstruments[row]];
+                case 2: return Config.closedIsBuy[row] == 1 ? "BUY" : "SELL";
+                case 3: return String.valueOf(Config.signedQty[row] * Config.lotSizes[Config.closedInstruments[row]]);
+                case 4: return ListFormatter.formatItem(Config.closedOpenPrices, Config.closedOpenPriceWidth, row);
+                case 5: return ListFormatter.formatItem(Config.closedClosePrices, Config.closedClosePriceWidth, row);
                 case 6: return String.valueOf(-Config.commissions[row]);
                 case 7: return String.valueOf(-Config.extraCosts[row]);
-                case 8: return ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, row);
-                case 9: return Config.extractTimePart(ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, row));
-                case 10: return Config.extractDatePart(ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, row));
-                case 11: return Config.extractTimePart(ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, row));
-                case 12: return Config.extractDatePart(ListFormatter.formatItem(Config.cachedBytesF, Config.candleFlag, row));
-                case 13: return ListFormatter.formatItem(Config.amountBytes, Config.amountScale, row);
+                case 8: return ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, row);
+                case 9: return Config.extractTimePart(ListFormatter.formatItem(Config.closedOpenTimes, Config.closedOpenTimeWidth, row));
+                case 10: return Config.extractDatePart(ListFormatter.formatItem(Config.closedOpenTimes, Config.closedOpenTimeWidth, row));
+                case 11: return Config.extractTimePart(ListFormatter.formatItem(Config.closedCloseTimes, Config.closedCloseTimeWidth, row));
+                case 12: return Config.extractDatePart(ListFormatter.formatItem(Config.closedCloseTimes, Config.closedCloseTimeWidth, row));
+                case 13: return ListFormatter.formatItem(Config.closedReasons, Config.closedReasonWidth, row);
                 default: return "";
             }
         }
@@ -712,25 +712,25 @@ public class TableView extends Widget {
                 case 0: return String.valueOf(Config.entryIds[row]);
                 case 1: return Config.instrumentNames[Config.entrySymbols[row]];
                 case 2: return Config.entryIsBuy[row] == 1 ? "BUY" : "SELL";
-                case 3: return String.valueOf(Config.entryCosts[row] * Config.barColors[Config.entrySymbols[row]]);
-                case 4: return ListFormatter.formatItem(Config.entryPriceBytes, Config.byteFlagA, row);
-                case 5: return ListFormatter.formatItem(Config.entryTimeBytes, Config.byteFlagB, row);
-                case 6: return ListFormatter.formatItem(Config.colBytes, Config.byteFlagC, row);
-                case 7: return ListFormatter.formatItem(Config.cellBytes, Config.byteFlagD, row);
-                case 8: return ListFormatter.formatItem(Config.attrBytes, Config.byteFlagE, row);
-                case 9: return ListFormatter.formatItem(Config.entryCodeBytes, Config.byteFlagF, row);
-                case 10: return ListFormatter.formatItem(Config.entryNoteBytes, Config.byteFlagG, row);
-                case 11: return ListFormatter.formatItem(Config.entryRemarkBytes, Config.byteFlagH, row);
-                case 12: return Config.entryTotals[row] <= 0 ? "" : String.valueOf(Config.entryTotals[row]);
-                case 13: return Config.extractDatePart(ListFormatter.formatItem(Config.entryAccountBytes, Config.entryAccountScale, row));
-                case 14: return Config.extractTimePart(ListFormatter.formatItem(Config.entryAccountBytes, Config.entryAccountScale, row));
-                case 15: return Config.extractDatePart(ListFormatter.formatItem(Config.entryCommBytes, Config.entryCommScale, row));
-                case 16: return Config.extractTimePart(ListFormatter.formatItem(Config.entryCommBytes, Config.entryCommScale, row));
-                case 17: return ListFormatter.formatItem(Config.effectBytes, Config.byteFlagI, row);
+                case 3: return String.valueOf(Config.entryLots[row] * Config.lotSizes[Config.entrySymbols[row]]);
+                case 4: return ListFormatter.formatItem(Config.entryPriceBytes, Config.entryPriceWidth, row);
+                case 5: return ListFormatter.formatItem(Config.entryTimeBytes, Config.entryTimeWidth, row);
+                case 6: return ListFormatter.formatItem(Config.colBytes, Config.colBytesWidth, row);
+                case 7: return ListFormatter.formatItem(Config.entryStopBytes, Config.entryStopWidth, row);
+                case 8: return ListFormatter.formatItem(Config.entryLimitBytes, Config.entryLimitWidth, row);
+                case 9: return ListFormatter.formatItem(Config.entryCodeBytes, Config.entryCodeWidth, row);
+                case 10: return ListFormatter.formatItem(Config.entryNoteBytes, Config.entryNoteWidth, row);
+                case 11: return ListFormatter.formatItem(Config.entryRemarkBytes, Config.entryRemarkWidth, row);
+                case 12: return Config.entryDealIds[row] <= 0 ? "" : String.valueOf(Config.entryDealIds[row]);
+                case 13: return Config.extractDatePart(ListFormatter.formatItem(Config.entryRequestTimeBytes, Config.entryRequestTimeScale, row));
+                case 14: return Config.extractTimePart(ListFormatter.formatItem(Config.entryRequestTimeBytes, Config.entryRequestTimeScale, row));
+                case 15: return Config.extractDatePart(ListFormatter.formatItem(Config.entryExecTimeBytes, Config.entryExecTimeScale, row));
+                case 16: return Config.extractTimePart(ListFormatter.formatItem(Config.entryExecTimeBytes, Config.entryExecTimeScale, row));
+                case 17: return ListFormatter.formatItem(Config.effectBytes, Config.effectWidth, row);
                 case 18: return ListFormatter.formatItem(Config.buyPriceBytes, Config.buyPriceScale, row);
-                case 19: return Config.entryRefs[row] <= 0 ? "" : String.valueOf(Config.entryRefs[row]);
-                case 20: return Config.extractDatePart(ListFormatter.formatItem(Config.entryFlagBytes, Config.entryFlagScale, row));
-                case 21: return Config.extractTimePart(ListFormatter.formatItem(Config.entryFlagBytes, Config.entryFlagScale, row));
+                case 19: return Config.entryGroups[row] <= 0 ? "" : String.valueOf(Config.entryGroups[row]);
+                case 20: return Config.extractDatePart(ListFormatter.formatItem(Config.entryExpiryBytes, Config.entryExpiryScale, row));
+                case 21: return Config.extractTimePart(ListFormatter.formatItem(Config.entryExpiryBytes, Config.entryExpiryScale, row));
                 case 22: return Config.columnHeader(Config.entryLineNos[row], 5);
                 default: return "";
             }
@@ -745,62 +745,62 @@ public class TableView extends Widget {
         int rows = Config.entrySymbols == null ? 0 : Config.entrySymbols.length;
         // 23 columns are served by the mode 11 branch of cellText, so cells is not rebuilt here.
         setSize(rows, 23, false);
-        if (Config.activeSprite < 0) {
+        if (Config.selectedEntry < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeSprite);
+            setSelectedRow(Config.selectedEntry);
         }
     }
 
     public void showReport() {
         mode = 12;
-        int count = Config.commonList == null ? 0 : Config.commonList.length;
+        int count = Config.reportInstruments == null ? 0 : Config.reportInstruments.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 12, true);
         for (int i = 0; i < count; i++) {
-            cells[i][0] = Config.instrumentNames[Config.commonList[i]];
-            cells[i][1] = Config.labelNames[i];
-            cells[i][2] = String.valueOf(Config.layerStates[i]);
-            cells[i][3] = Config.menuOptions[i];
-            cells[i][4] = Config.menuItems[i];
-            cells[i][5] = Config.dealLabels[i];
-            cells[i][6] = Config.dealOptions[i];
-            cells[i][7] = Config.menuLabels[i];
-            cells[i][8] = Config.menuKeys[i];
-            cells[i][9] = Config.menuTargets[i];
-            cells[i][10] = Config.menuIcons[i];
-            cells[i][11] = Config.menuFlags[i];
+            cells[i][0] = Config.instrumentNames[Config.reportInstruments[i]];
+            cells[i][1] = Config.reportSides[i];
+            cells[i][2] = String.valueOf(Config.reportVolumes[i]);
+            cells[i][3] = Config.reportAvgPrices[i];
+            cells[i][4] = Config.reportPrices[i];
+            cells[i][5] = Config.reportOpenProfits[i];
+            cells[i][6] = Config.reportClosedProfits[i];
+            cells[i][7] = Config.reportStops[i];
+            cells[i][8] = Config.reportMaxLosses[i];
+            cells[i][9] = Config.reportLimits[i];
+            cells[i][10] = Config.reportMaxProfits[i];
+            cells[i][11] = Config.reportTotalProfits[i];
         }
         if (count > 1) {
             cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
-            cells[count][2] = String.valueOf(Config.sumInts(Config.layerStates));
-            cells[count][5] = Config.sumStrings(Config.dealLabels);
-            cells[count][6] = Config.sumStrings(Config.dealOptions);
-            cells[count][11] = Config.sumStrings(Config.menuFlags);
+            cells[count][2] = String.valueOf(Config.sumInts(Config.reportVolumes));
+            cells[count][5] = Config.sumStrings(Config.reportOpenProfits);
+            cells[count][6] = Config.sumStrings(Config.reportClosedProfits);
+            cells[count][11] = Config.sumStrings(Config.reportTotalProfits);
         }
-        if (Config.activeMap < 0) {
+        if (Config.selectedReportRow < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeMap);
+            setSelectedRow(Config.selectedReportRow);
         }
     }
 
     public void showBasketList() {
         mode = 8;
-        int count = Config.kinds == null ? 0 : Config.kinds.length;
+        int count = Config.levelInstruments == null ? 0 : Config.levelInstruments.length;
         int rows = count > 1 ? count + 1 : count;
         setSize(rows, 4, true);
         int row = 0;
         int sum = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = Config.instrumentNames[Config.kinds[i]];
+            cells[row][0] = Config.instrumentNames[Config.levelInstruments[i]];
             // rowIds holds the item id per row. The total row gets no id.
-            rowIds[row] = String.valueOf(Config.kinds[i]);
-            cells[row][1] = Config.columnHeader(Config.levelIsSell[i], 1);
-            int amt = Config.levelVolumes[i] * Config.barColors[Config.kinds[i]];
+            rowIds[row] = String.valueOf(Config.levelInstruments[i]);
+            cells[row][1] = Config.columnHeader(Config.levelIsBuy[i], 1);
+            int amt = Config.levelVolumes[i] * Config.lotSizes[Config.levelInstruments[i]];
             sum += amt;
             cells[row][2] = String.valueOf(amt);
-            cells[row][3] = Config.codes[i];
+            cells[row][3] = Config.levelOpenPrices[i];
             row++;
         }
         if (count > 1) {
@@ -816,40 +816,40 @@ public class TableView extends Widget {
 
     public void showFavorites() {
         mode = 13;
-        int count = Config.connectValues == null ? 0 : Config.connectValues.length;
+        int count = Config.newsIds == null ? 0 : Config.newsIds.length;
         setSize(count, 2, true);
         int row = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = Config.connectLabels[i];
-            cells[row][1] = Config.connectNames[i];
+            cells[row][0] = Config.newsTimes[i];
+            cells[row][1] = Config.newsHeadlines[i];
             row++;
         }
-        if (Config.activeMenu2 < 0) {
+        if (Config.selectedNews < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeMenu2);
+            setSelectedRow(Config.selectedNews);
         }
     }
 
     public void showOrderList() {
         try {
             mode = 9;
-            int count = Config.buyVolumes == null ? 0 : Config.buyVolumes.length;
+            int count = Config.closedInstruments == null ? 0 : Config.closedInstruments.length;
             int rows = count > 1 ? count + 1 : count;
             setSize(rows, 4, true);
             int row = 0;
             for (int i = 0; i < count; i++) {
-                cells[row][0] = Config.instrumentNames[Config.buyVolumes[i]];
+                cells[row][0] = Config.instrumentNames[Config.closedInstruments[i]];
                 rowIds[row] = String.valueOf(Config.orderNumbers[i]);
-                cells[row][1] = Config.cachedBytesA[i] == 1 ? "BUY" : "SELL";
-                cells[row][2] = String.valueOf(Config.signedQty[i] * Config.barColors[Config.buyVolumes[i]]);
-                cells[row][3] = ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, i);
+                cells[row][1] = Config.closedIsBuy[i] == 1 ? "BUY" : "SELL";
+                cells[row][2] = String.valueOf(Config.signedQty[i] * Config.lotSizes[Config.closedInstruments[i]]);
+                cells[row][3] = ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, i);
                 row++;
             }
             if (count > 1) {
                 cells[count][0] = "\u0418\u0442\u043e\u0433\u043e";
-                cells[count][2] = String.valueOf(Config.indexOffSet);
-                cells[count][3] = Config.chartModel.toString();
+                cells[count][2] = String.valueOf(Config.volumeTotal);
+                cells[count][3] = Config.profitTotal.toString();
             }
             if (Config.closeIndex < 0) {
                 setSelectedRow(getSelectedRow());
@@ -864,27 +864,27 @@ public class TableView extends Widget {
 
     public void showBoughtList() {
         mode = 10;
-        int count = Config.frameOffsets == null ? 0 : Config.frameOffsets.length;
+        int count = Config.gtcInstruments == null ? 0 : Config.gtcInstruments.length;
         setSize(count, 4, true);
         int row = 0;
         for (int i = 0; i < count; i++) {
-            cells[row][0] = Config.instrumentNames[Config.frameOffsets[i]];
-            rowIds[row] = String.valueOf(Config.frameRects[i]);
-            cells[row][1] = Config.columnHeader(Config.frameIds[i], 1);
-            int amt = Config.closePrices[i] * Config.barColors[Config.frameOffsets[i]];
+            cells[row][0] = Config.instrumentNames[Config.gtcInstruments[i]];
+            rowIds[row] = String.valueOf(Config.gtcNumbers[i]);
+            cells[row][1] = Config.columnHeader(Config.gtcSides[i], 1);
+            int amt = Config.gtcLots[i] * Config.lotSizes[Config.gtcInstruments[i]];
             cells[row][2] = String.valueOf(amt);
             cells[row][3] = getTypeLabel(i);
             row++;
         }
-        if (Config.activeFrame < 0) {
+        if (Config.selectedGtc < 0) {
             setSelectedRow(getSelectedRow());
         } else {
-            setSelectedRow(Config.activeFrame);
+            setSelectedRow(Config.selectedGtc);
         }
     }
 
     public void showFilteredList() {
-        // The row count must equal the number of set enabledFlags, or row will run past the
+        // The row count must equal the number of set shownInstruments, or row will run past the
         // array. Such an overflow lands in the catch and then faults again there.
         int count = Config.countCheckedFlags();
         setSize(count, 4, true);
@@ -892,15 +892,15 @@ public class TableView extends Widget {
         for (int i = 0; i < Config.instrumentNames.length; i++) {
             try {
                 boolean show = false;
-                if (Config.enabledFlags[i]) {
+                if (Config.shownInstruments[i]) {
                     cells[row][0] = Config.instrumentNames[i];
                     show = true;
                 }
                 if (show) {
                     rowIds[row] = String.valueOf(i);
                     cells[row][1] = Config.extractTimePart(Config.descriptions[i]);
-                    cells[row][2] = Config.buyLevels[i];
-                    cells[row][3] = Config.instrumentVolumes[i];
+                    cells[row][2] = Config.bidPrices[i];
+                    cells[row][3] = Config.askPrices[i];
                     row++;
                 }
             } catch (Exception ex) {

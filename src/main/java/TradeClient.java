@@ -778,16 +778,16 @@ public class TradeClient
     //sending packet to server
     public static void sendNewsItemRequest()
     {
-        // The request is sent only when the selected index falls inside connectValues. A null array
+        // The request is sent only when the selected index falls inside newsIds. A null array
         // counts as empty.
-        if( Config.activeMenu2 >= 0 &&  Config.activeMenu2 < ( Config.connectValues == null ? 0 : Config.connectValues.length) )
-            network.sendNewsRequest( Config.connectValues[ Config.activeMenu2 ] );
+        if( Config.selectedNews >= 0 &&  Config.selectedNews < ( Config.newsIds == null ? 0 : Config.newsIds.length) )
+            network.sendNewsRequest( Config.newsIds[ Config.selectedNews ] );
     }
     
     //sending packet to server
     public static void sendNewsListRequest()
     {
-        network.sendNewsListRequest( Config.connectRetries + 1 );
+        network.sendNewsListRequest( Config.lastNewsId + 1 );
     }
    
     //sending packet to server
@@ -1092,7 +1092,7 @@ public class TradeClient
                     // the first retry is sent on the first pass after the condition becomes true.
                     if( System.currentTimeMillis() - lastLoginRetryTime > 10 * 1000L) {
                         lastLoginRetryTime = System.currentTimeMillis();
-                        sendStartMessage( Config.footerText,  Config.closeTitle );
+                        sendStartMessage( Config.loginName,  Config.loginPassword );
                     }
                 }
                 
@@ -1127,12 +1127,12 @@ public class TradeClient
                             if(lastResponse.getRowCount() != 0)
                             {
                                 Config.filterText = lastResponse.getValue(0,0);
-                                Config.accountId2 = lastResponse.getValue(1,0);
+                                Config.accountNumber = lastResponse.getValue(1,0);
                                 // Bit 0x10 of the third value picks the trade mode: when it is set
                                 // the mode is 0, otherwise 4. For example, 0x13 gives 0 and 0x03
                                 // gives 4. A value that is not a number throws here, and the outer
                                 // catch in the loop ignores it.
-                                Config.sortOrder = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
+                                Config.lotChoiceMode = (Integer.parseInt( lastResponse.getValue(2,0)) & 0x10) != 0 ? 0:4;
                                 
                                 sendCodeTablesRequest();
                                 // bankDetailsRequested lets the request below go out only once per
@@ -1174,7 +1174,7 @@ public class TradeClient
                         {
                             if(lastResponse.getRowCount() != 0)
                             {
-                                Config.accountId2 = lastResponse.getValue(1,0);
+                                Config.accountNumber = lastResponse.getValue(1,0);
                                 Config.showScreen(28);
                             } else
                             {
@@ -1216,12 +1216,12 @@ public class TradeClient
                             {
                                  // The quote arrays are indexed by instrumentIndex, so instrumentIndex must
                                  // be inside their bounds before any quote packet is handled.
-                                 Config.sellPrice = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
+                                 Config.sellPrice = Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10);
                                 // The delayed buy price is taken from the live quote only while
                                 // its field still shows "0". A price the user has typed in is
                                 // kept.
                                 if( Config.getEditText(canvas, "edit_delayed_pokup").equals("0"))
-                                     Config.buyPrice = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                     Config.buyPrice = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
                                 // A price equal to -1 is written to the field as "0", and the next
                                 // quote then treats that field as not yet set by the user.
                                 Config.setEditText(canvas, "edit_delayed_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
@@ -1229,8 +1229,8 @@ public class TradeClient
                             canvas = findCanvasByType(12);
                             if(canvas != null)
                             {
-                                 Config.sellPrice = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
-                                 Config.buyPrice = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                 Config.sellPrice = Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10);
+                                 Config.buyPrice = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
                                 Config.setEditText(canvas, "edit_deal1_pokup",  Config.buyPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.buyPrice.toString());
                                 Config.setEditText(canvas, "edit_deal1_prod",  Config.sellPrice.equalTo(new Decimal(-1L)) ? "0" :  Config.sellPrice.toString());
                             }
@@ -1248,9 +1248,9 @@ public class TradeClient
                                         // avoids a repaint on every identical tick. The painter
                                         // reads highs as the close, opens as the high and closes
                                         // as the low.
-                                        if(!chart.data.highs[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)))
+                                        if(!chart.data.highs[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10)))
                                         {
-                                            chart.data.highs[chart.data.getSize() - 1] = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                            chart.data.highs[chart.data.getSize() - 1] = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
                                             if(chart.data.highs[chart.data.getSize() - 1].greaterThan(chart.data.opens[chart.data.getSize() - 1]))
                                                 chart.data.opens[chart.data.getSize() - 1] = chart.data.highs[chart.data.getSize() - 1];
                                             if(chart.data.highs[chart.data.getSize() - 1].lessThan(chart.data.closes[chart.data.getSize() - 1]))
@@ -1264,11 +1264,11 @@ public class TradeClient
                                             refreshScreen();
                                         }
                                     } 
-                                    else if(!chart.data.lows[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10)) &&
-                                             !chart.data.closes[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10)))
+                                    else if(!chart.data.lows[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10)) &&
+                                             !chart.data.closes[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10)))
                                     {
-                                         Decimal sellValue = Decimal.parse( Config.buyLevels[  Config.instrumentIndex ], 10);
-                                         Decimal buyValue = Decimal.parse( Config.instrumentVolumes[  Config.instrumentIndex ], 10);
+                                         Decimal sellValue = Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10);
+                                         Decimal buyValue = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
                                          // The new bar takes the lower of sell and buy as its low
                                          // and the higher as its high. For example, sell 1.2345
                                          // and buy 1.2347 give low 1.2345 and high 1.2347.
@@ -1308,8 +1308,8 @@ public class TradeClient
                             table = findTable(46, "table_one_opening_order");
                             if(table != null)
                             {
-                                Config.recalcTrailingRow( Config.activeFrame);
-                                table.showItemInfo( Config.activeFrame);
+                                Config.recalcTrailingRow( Config.selectedGtc);
+                                table.showItemInfo( Config.selectedGtc);
                             }
                             if(quoteTable != null)
                             {
@@ -1320,15 +1320,15 @@ public class TradeClient
                             // With auto-refresh on, every quote packet also triggers follow-up
                             // requests for whichever position, order or history screens are open
                             // on the stack.
-                            if( Config.hasChangedValue() )
+                            if( Config.accountRevisionChanged() )
                             {
                                 if(hasScreenOfType(24) || hasScreenOfType(30) || hasScreenOfType(26) || hasScreenOfType(63))
                                     sendOpenPositionsRequest();
                                 if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
                                     sendOpeningOrdersRequest();
                                 // The detail screen 35 counts as a history view only when it was
-                                // opened from screen 48, as chartMode shows.
-                                if( hasScreenOfType(48) ||  Config.chartMode == 48 && hasScreenOfType(35))
+                                // opened from screen 48, as filterSource shows.
+                                if( hasScreenOfType(48) ||  Config.filterSource == 48 && hasScreenOfType(35))
                                     sendAccountHistoryRequest();
                             }
                             refreshScreen();
@@ -1360,7 +1360,7 @@ public class TradeClient
                         {
                             awaitingReply = false;
                             Config.closeFormIfId(4, false);
-                            if(hasScreenOfType(31) || hasScreenOfType(34) || hasScreenOfType(33) || (Config.chartMode == 31 && hasScreenOfType(35)))
+                            if(hasScreenOfType(31) || hasScreenOfType(34) || hasScreenOfType(33) || (Config.filterSource == 31 && hasScreenOfType(35)))
                             {
                                 Config.loadTrades(lastResponse);
                                 TableView table = findTable(31, "table_closes_position");
@@ -1381,7 +1381,7 @@ public class TradeClient
                             Config.closeFormIfId(4, false);
                             if(hasScreenOfType(44) || hasScreenOfType(47) || hasScreenOfType(46))
                             {
-                                Config.loadSignals(lastResponse);
+                                Config.loadGtcOrders(lastResponse);
                                 TableView table = findTable(44, "table_opening_orders");
                                 if(table != null)
                                     table.showBoughtList();
@@ -1390,7 +1390,7 @@ public class TradeClient
                                     table.showDetailList();
                                 table = findTable(46, "table_one_opening_order");
                                 if(table != null)
-                                    table.showItemInfo( Config.activeFrame);
+                                    table.showItemInfo( Config.selectedGtc);
                             }
                             refreshScreen();
                         }
@@ -1398,7 +1398,7 @@ public class TradeClient
                         {
                             awaitingReply = false;
                             Config.closeFormIfId(4, false);
-                            if(hasScreenOfType(48) || hasScreenOfType(35) && Config.chartMode == 48)
+                            if(hasScreenOfType(48) || hasScreenOfType(35) && Config.filterSource == 48)
                             {
                                 Config.loadEntries(lastResponse);
                                 TableView table = findTable(48, "table_all_history");
@@ -1413,7 +1413,7 @@ public class TradeClient
                             Config.closeFormIfId(4, false);
                             if( hasScreenOfType(64))
                             {
-                                Config.loadHistory(lastResponse);
+                                Config.loadNewsList(lastResponse);
                                 TableView table = findTable(64, "table_news");
                                 if(table != null)
                                     table.showFavorites();
@@ -1433,9 +1433,9 @@ public class TradeClient
                         {
                             awaitingReply = false;
                             Config.closeFormIfId(4, false);
-                            if(hasScreenOfType(52) || hasScreenOfType(35) && Config.chartMode == 52)
+                            if(hasScreenOfType(52) || hasScreenOfType(35) && Config.filterSource == 52)
                             {
-                                Config.loadQuotes(lastResponse);
+                                Config.loadReport(lastResponse);
                                 TableView table = findTable(52, "table_all_common_position");
                                 if(table != null)
                                     table.showReport();
@@ -1530,7 +1530,7 @@ public class TradeClient
                                         Config.showScreen(67);
                                         break;
                                     }
-                                    Config.showMessageBox("Информация", Config.replaceFirst("Снятие %1 руб. прошло успешно", "%1", "" + Config.accountId), "Ok", "", 1);
+                                    Config.showMessageBox("Информация", Config.replaceFirst("Снятие %1 руб. прошло успешно", "%1", "" + Config.withdrawalSum), "Ok", "", 1);
                                     break;
                                     
                                 case -6: 
@@ -1587,7 +1587,7 @@ public class TradeClient
                                 if(code == 1)
                                 {
                                     sendOpeningOrdersRequest();
-                                    Config.resetFrameTables();
+                                    Config.clearGtcOrders();
                                     Config.showScreen(44);
                                 }
                                 Config.showMessageBox("Информация", message, "Ok", "", -1);
@@ -1650,8 +1650,8 @@ public class TradeClient
                                 if(code == 2)
                                 {
                                      // the dealer offered a new price: count down the time left for the decision
-                                     Config.errorText = lastResponse.getValue(1,0);
-                                     Config.clientId = lastResponse.getValue(0,0);
+                                     Config.closingPrice = lastResponse.getValue(1,0);
+                                     Config.dealerQuoteId = lastResponse.getValue(0,0);
                                      Config.pendingState = 9;
                                      Config.reconnecting = true;
                                      Config.delayTimer.cancel();
@@ -1676,7 +1676,7 @@ public class TradeClient
                                                  } 
                                                  else
                                                  {
-                                                      Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), true);
+                                                      Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.closingPrice), "%2", "" + ( Config.pendingState + 1)), true);
                                                  }
                                                  
                                              } 
@@ -1691,7 +1691,7 @@ public class TradeClient
                                              }
                                          }
                                      }, 1000L, 1000L);
-                                     Config.showMessageBox("Закрытие позиции",  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), "Да", "Нет", 5);
+                                     Config.showMessageBox("Закрытие позиции",  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.closingPrice), "%2", "" + ( Config.pendingState + 1)), "Да", "Нет", 5);
                                 } 
                                 else
                                 {
@@ -1744,7 +1744,7 @@ public class TradeClient
                             if(code == 15)
                                 message = message + "Время истекло.";
 
-                             Config.lastQuote = message;
+                             Config.dealResultText = message;
                             // The detailed confirmation replaces the short message only for a
                             // completed deal (code 10 on 127, 111 or 89) or for an accepted
                             // pending order (code 1 or 4).
@@ -1785,15 +1785,15 @@ public class TradeClient
                                 // when the buy price was not selected. Every other case shows the
                                 // buy price.
                                 if(packetType.value == HexCodec.pendingOrderType)
-                                     Config.lastQuote = "Ордер принят. В ордере указано " + ( Config.buyFlag ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
+                                     Config.dealResultText = "Ордер принят. В ордере указано " + ( Config.buyFlag ? "КУПИТЬ" : "ПРОДАТЬ") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
                                 else
-                                     Config.lastQuote = "Сделка заключена. Вы " + ( Config.buyFlag ? "купили" : "продали") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
+                                     Config.dealResultText = "Сделка заключена. Вы " + ( Config.buyFlag ? "купили" : "продали") + " " +  Config.volume + " " + assetName + " " + "по цене" + " " + ((!Config.buyFlag && !Config.buyPriceSelected) ?  Config.sellPrice.toString() :  Config.buyPrice.toString());
                             }
                             // Code 2 stores the offered price on the side the user is trading,
                             // then starts a countdown from 10 that ticks every 1000 ms.
                             if(code == 2)
                             {
-                                 Config.clientId = lastResponse.getValue( 0,0);
+                                 Config.dealerQuoteId = lastResponse.getValue( 0,0);
                                 if( Config.buyFlag)
                                      Config.buyPrice = Decimal.parse( lastResponse.getValue( 1,0), 10);
                                 else
@@ -1817,7 +1817,7 @@ public class TradeClient
                                              } 
                                              else
                                              {
-                                                  Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.errorText), "%2", "" + ( Config.pendingState + 1)), true);
+                                                  Config.updateFormLabel(5,  Config.replaceFirst( Config.replaceFirst("Дилер предложил новую цену %1.<br>Вы согласны?<br>У Вас есть %2 сек. на принятие решения.", "%1",  Config.closingPrice), "%2", "" + ( Config.pendingState + 1)), true);
                                              }
                                              
                                          } 
@@ -1870,7 +1870,7 @@ public class TradeClient
                         }
                         if(packetType.value == HexCodec.quoteRequestType && lastResponse != null && lastResponse.getRowCount() > 0)
                         {
-                             Config.clientId = lastResponse.getValue( 0,0);
+                             Config.dealerQuoteId = lastResponse.getValue( 0,0);
                             if(lastResponse.getFieldCount() == 2)
                             {
                                 Integer.parseInt( lastResponse.getValue( 1,0));

@@ -38,7 +38,7 @@ public class ReportsTest {
         Midlet.idle();
         TableView state = table("table_account_state");
         assertEquals(13, state.getRowCount());
-        assertEquals(Config.accountId2, state.cells[0][1]);
+        assertEquals(Config.accountNumber, state.cells[0][1]);
         assertTrue(value(state.cells[2][1]).equalTo(value("10000")));
         assertTrue(value(state.cells[8][1]).equalTo(value("10000")));
     }
@@ -130,13 +130,13 @@ public class ReportsTest {
         TableView closed = table("table_closes_position");
         assertEquals(3, closed.getRowCount());
         assertEquals(2, Config.orderNumbers.length);
-        Decimal total = value(ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, 0))
-                .add(value(ListFormatter.formatItem(Config.cachedBytesD, Config.dateScale, 1)));
+        Decimal total = value(ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, 0))
+                .add(value(ListFormatter.formatItem(Config.closedProfits, Config.closedProfitWidth, 1)));
         assertTrue(value(closed.cells[2][3]).equalTo(total));
         tickets = Config.orderNumbers;
         for (int k = 0; k < 2; k++) {
-            opens[k] = ListFormatter.formatItem(Config.cachedBytesB, Config.cachedFlag, k);
-            openTimes[k] = ListFormatter.formatItem(Config.cachedBytesE, Config.tickFlag, k);
+            opens[k] = ListFormatter.formatItem(Config.closedOpenPrices, Config.closedOpenPriceWidth, k);
+            openTimes[k] = ListFormatter.formatItem(Config.closedOpenTimes, Config.closedOpenTimeWidth, k);
         }
         TradingTest.actions(1, 33);
         assertEquals(String.valueOf(Config.orderNumbers[Config.closeIndex]), table("table_one_closes_position").cells[0][1]);
@@ -223,10 +223,10 @@ public class ReportsTest {
         Midlet.idle();
         Midlet.waitFor("the net position", new Midlet.Condition() {
             public boolean holds() {
-                return Config.commonList != null && Config.commonList.length == 1;
+                return Config.reportInstruments != null && Config.reportInstruments.length == 1;
             }
         });
-        assertEquals(Config.instrumentIndex, Config.commonList[0]);
-        assertEquals(2 * Config.barColors[Config.instrumentIndex], Config.layerStates[0]);
+        assertEquals(Config.instrumentIndex, Config.reportInstruments[0]);
+        assertEquals(2 * Config.lotSizes[Config.instrumentIndex], Config.reportVolumes[0]);
     }
 }

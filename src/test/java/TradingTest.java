@@ -40,7 +40,7 @@ public class TradingTest {
         Midlet.waitForScreen(36);
         Midlet.choose(row);
         Midlet.waitForScreen(49);
-        return Config.lastQuote;
+        return Config.dealResultText;
     }
 
     @Test
@@ -66,7 +66,7 @@ public class TradingTest {
         String offered = Config.getEditText(Midlet.top(), "edit_price");
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(49);
-        assertEquals("Сделка заключена. Вы продали 100000 EUR за USD по цене " + offered, Config.lastQuote);
+        assertEquals("Сделка заключена. Вы продали 100000 EUR за USD по цене " + offered, Config.dealResultText);
     }
 
     /** Opens row n of the order menu (37 on screen 12, 40 on screen 39). */
@@ -105,7 +105,7 @@ public class TradingTest {
         String ask = Config.getEditText(Midlet.top(), "edit_q_buy");
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(49);
-        assertEquals("Сделка заключена. Вы купили 100000 EUR за USD по цене " + ask, Config.lastQuote);
+        assertEquals("Сделка заключена. Вы купили 100000 EUR за USD по цене " + ask, Config.dealResultText);
     }
 
     @Test
@@ -142,13 +142,13 @@ public class TradingTest {
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(39);
         quotes();
-        String price = Decimal.parse(Config.instrumentVolumes[1], 10).subtract(Decimal.parse("0.0050", 10)).toString();
+        String price = Decimal.parse(Config.askPrices[1], 10).subtract(Decimal.parse("0.0050", 10)).toString();
         Midlet.type("edit_delayed_pokup", price);
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(41);
         Midlet.choose(0);
         Midlet.waitForScreen(49);
-        assertEquals("Ордер принят. В ордере указано КУПИТЬ 100000 EUR за USD по цене " + price, Config.lastQuote);
+        assertEquals("Ордер принят. В ордере указано КУПИТЬ 100000 EUR за USD по цене " + price, Config.dealResultText);
     }
 
     @Test
@@ -190,11 +190,11 @@ public class TradingTest {
     public void t06_instrumentAndVolumeOnTheOrderForm() throws Exception {
         dealScreen();
         Config form = Midlet.top();
-        assertEquals("list_instrument", ((Widget) form.items.elementAt(form.selectedIndex2)).name);
+        assertEquals("list_instrument", ((Widget) form.items.elementAt(form.selectedItemIndex)).name);
         Midlet.press(-4);
         assertEquals(2, Config.instrumentIndex);
         Config.setValueInt(form, "edit_deal1_vol", 9);
-        assertEquals(Config.barColors[2] * 10, Integer.parseInt(Config.getTextValue(form, "edit_deal1_vol")));
+        assertEquals(Config.lotSizes[2] * 10, Integer.parseInt(Config.getTextValue(form, "edit_deal1_vol")));
         quotes();
         assertEquals("Недостаточно свободных средств.", deal(0));
     }
@@ -226,19 +226,19 @@ public class TradingTest {
         Midlet.menu(4, 24);
         Midlet.idle();
         Midlet.waitForScreen(24);
-        assertEquals(4, Config.kinds.length);
+        assertEquals(4, Config.levelInstruments.length);
         TableView list = table("table_opens_position");
         assertEquals(5, list.getRowCount());
         assertEquals("Итого", list.cells[4][0]);
         int stopped = -1;
         for (int i = 0; i < 4; i++) {
             assertEquals("eur/usd", list.cells[i][0]);
-            if (!"0".equals(Config.levelCurrencies[i])) {
+            if (!"0".equals(Config.levelStops[i])) {
                 stopped = i;
             }
         }
         assertTrue(stopped >= 0);
-        assertFalse("0".equals(Config.levelUnits[stopped]));
+        assertFalse("0".equals(Config.levelLimits[stopped]));
     }
 
     @Test
@@ -252,13 +252,13 @@ public class TradingTest {
         actions(3, 30);
         TableView all = table("table_all_position");
         assertEquals(5, all.getRowCount());
-        String before = Config.buyLevels[1] + Config.instrumentVolumes[1];
-        while ((Config.buyLevels[1] + Config.instrumentVolumes[1]).equals(before)) {
+        String before = Config.bidPrices[1] + Config.askPrices[1];
+        while ((Config.bidPrices[1] + Config.askPrices[1]).equals(before)) {
             quotes();
         }
         synchronized (TradeClient.instance) {
-            String current = Config.levelIsSell[0] == 1 ? Config.buyLevels[1] : Config.instrumentVolumes[1];
-            assertEquals(current, Config.levelPrices2[0]);
+            String current = Config.levelIsBuy[0] == 1 ? Config.bidPrices[1] : Config.askPrices[1];
+            assertEquals(current, Config.levelCurrentPrices[0]);
             assertTrue(all.cells[0][5].equals(current));
         }
         Midlet.press(Midlet.LEFT);
@@ -268,9 +268,9 @@ public class TradingTest {
     @Test
     public void t09_stopAndLimitOfAnOpenPosition() throws Exception {
         int ticket = Config.levelIds[Config.selectedIndex];
-        boolean buy = Config.levelIsSell[Config.selectedIndex] == 1;
+        boolean buy = Config.levelIsBuy[Config.selectedIndex] == 1;
         actions(1, 63);
-        Decimal price = Decimal.parse(Config.levelPrices2[Config.selectedIndex], 10);
+        Decimal price = Decimal.parse(Config.levelCurrentPrices[Config.selectedIndex], 10);
         Decimal away = Decimal.parse("0.0200", 10);
         String stop = (buy ? price.subtract(away) : price.add(away)).toString();
         String limit = (buy ? price.add(away) : price.subtract(away)).toString();
@@ -281,8 +281,8 @@ public class TradingTest {
         Midlet.press(Midlet.LEFT);
         Midlet.idle();
         int i = row(Config.levelIds, ticket);
-        assertTrue(Decimal.parse(Config.levelCurrencies[i], 10).equalTo(Decimal.parse(stop, 10)));
-        assertTrue(Decimal.parse(Config.levelUnits[i], 10).equalTo(Decimal.parse(limit, 10)));
+        assertTrue(Decimal.parse(Config.levelStops[i], 10).equalTo(Decimal.parse(stop, 10)));
+        assertTrue(Decimal.parse(Config.levelLimits[i], 10).equalTo(Decimal.parse(limit, 10)));
     }
 
     @Test
@@ -291,14 +291,14 @@ public class TradingTest {
         int ticket = Config.levelIds[Config.selectedIndex];
         actions(2, 59);
         assertTrue(Midlet.message().indexOf("закрыть позицию № " + ticket) >= 0);
-        Config.errorText = Decimal.parse(Config.errorText, 10).add(Decimal.parse("0.0100", 10)).toString();
+        Config.closingPrice = Decimal.parse(Config.closingPrice, 10).add(Decimal.parse("0.0100", 10)).toString();
         Midlet.press(Midlet.LEFT);
         Midlet.waitForMessage("Дилер предложил новую цену");
         Midlet.press(Midlet.LEFT);
         Midlet.waitForMessage("Открытая позиция успешно закрыта");
         Midlet.press(Midlet.LEFT);
         Midlet.idle();
-        assertEquals(3, Config.kinds.length);
+        assertEquals(3, Config.levelInstruments.length);
         assertEquals(-1, row(Config.levelIds, ticket));
     }
 
@@ -306,12 +306,12 @@ public class TradingTest {
     public void t11_pendingOrdersAreListed() throws Exception {
         Midlet.menu(6, 44);
         Midlet.idle();
-        assertEquals(1, Config.frameOffsets.length);
+        assertEquals(1, Config.gtcInstruments.length);
         assertEquals("eur/usd", table("table_opening_orders").cells[0][0]);
-        assertEquals(7, Config.gridValues[0]);
-        assertEquals("", Config.choiceFlags[0]);
+        assertEquals(7, Config.gtcGroups[0]);
+        assertEquals("", Config.gtcExpiries[0]);
         actions(0, 46);
-        assertEquals(String.valueOf(Config.frameRects[0]), table("table_one_opening_order").cells[0][1]);
+        assertEquals(String.valueOf(Config.gtcNumbers[0]), table("table_one_opening_order").cells[0][1]);
         Midlet.press(Midlet.LEFT);
         Midlet.waitForScreen(44);
         actions(3, 47);
@@ -322,16 +322,16 @@ public class TradingTest {
 
     @Test
     public void t12_modifyAPendingOrder() throws Exception {
-        int order = Config.frameRects[0];
+        int order = Config.gtcNumbers[0];
         actions(1, 65);
-        String price = Decimal.parse(Config.frameNames[0], 10).subtract(Decimal.parse("0.0010", 10)).toString();
+        String price = Decimal.parse(Config.gtcPrices[0], 10).subtract(Decimal.parse("0.0010", 10)).toString();
         Midlet.type("edit_price_open_gtc", price);
         Midlet.press(Midlet.LEFT);
         Midlet.waitForMessage("Ордер изменен");
         Midlet.press(Midlet.LEFT);
         Midlet.idle();
-        assertEquals(order, Config.frameRects[0]);
-        assertTrue(Decimal.parse(Config.frameNames[0], 10).equalTo(Decimal.parse(price, 10)));
+        assertEquals(order, Config.gtcNumbers[0]);
+        assertTrue(Decimal.parse(Config.gtcPrices[0], 10).equalTo(Decimal.parse(price, 10)));
     }
 
     @Test
@@ -342,7 +342,7 @@ public class TradingTest {
         // The success box shares id 4 with the waiting box, so the reloaded list may close it.
         Midlet.waitFor("the order to go", new Midlet.Condition() {
             public boolean holds() {
-                return Config.frameOffsets != null && Config.frameOffsets.length == 0;
+                return Config.gtcInstruments != null && Config.gtcInstruments.length == 0;
             }
         });
         if (Midlet.message() != null) {
