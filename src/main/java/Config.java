@@ -2804,7 +2804,7 @@ saveAll(this);
     public void handleKey(int keyCode)
     {
         boolean handled = false;
-        int index = -1;
+        int gameAction = -1;
 
  Widget item                         = null;
 
@@ -2818,7 +2818,7 @@ saveAll(this);
 
         // getGameAction maps the raw key code to a game action, and the screen rules below test
         // that action rather than the key code.
-        index      = getGameAction(keyCode);
+        gameAction      = getGameAction(keyCode);
 
         // the '#' key shuts the network connection down
         if (keyCode == 35)
@@ -2844,7 +2844,7 @@ saveAll(this);
             item = (Widget)items.elementAt(selectedItemIndex);
    // On screen 12, Fire on the two price fields is swallowed, so those fields cannot be opened for
    // editing.
-   if(screenId == 12&& ((((Widget)items.elementAt(selectedItemIndex)).name).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedItemIndex)).name).equals("edit_deal1_pokup")) && (index == 8))
+   if(screenId == 12&& ((((Widget)items.elementAt(selectedItemIndex)).name).equals("edit_deal1_prod") || (((Widget)items.elementAt(selectedItemIndex)).name).equals("edit_deal1_pokup")) && (gameAction == Canvas.FIRE))
 
    {
    return;
@@ -2852,7 +2852,7 @@ saveAll(this);
 
    // On screen 11, three checkboxes act as a choice of payment method: each one enables or
    // disables its own set of requisite fields.
-   if(screenId == 11 && ((index == 8)|| (index == 2)|| (index == 5)))
+   if(screenId == 11 && ((gameAction == Canvas.FIRE)|| (gameAction == Canvas.LEFT)|| (gameAction == Canvas.RIGHT)))
    {
    if(((Widget)items.elementAt(selectedItemIndex)).name.equals("chk_real_wm"))
    {
@@ -2891,9 +2891,9 @@ saveAll(this);
             // Screen 55 is a selection list. On Fire it passes the choice back and pops itself,
             // then searches the stack from the top for the first deal screen (12) or delayed-order
             // screen (39) to refresh.
-            if(screenId == 55 && (index == 8))
+            if(screenId == 55 && (gameAction == Canvas.FIRE))
             {
-                item.onKey(index, keyCode);
+                item.onKey(gameAction, keyCode);
                 SelectMenu.notifyItemSelected(this);
                 TradeClient.popScreen();
 
@@ -2972,10 +2972,10 @@ saveAll(this);
 
             // Left or Right on the instrument list of screen 12 or 39 first lets the list change,
             // then reloads prices and volume choices on both screens where they are on the stack.
-            if((screenId == 12 || screenId == 39)&&((index == 2)|| (index == 5)) && ((((Widget)items.elementAt(selectedItemIndex)).name).equals("list_instrument")))
+            if((screenId == 12 || screenId == 39)&&((gameAction == Canvas.LEFT)|| (gameAction == Canvas.RIGHT)) && ((((Widget)items.elementAt(selectedItemIndex)).name).equals("list_instrument")))
             {
 
-                item.onKey(index, keyCode);
+                item.onKey(gameAction, keyCode);
                 buyPrice = new Decimal(0L);
                 sellPrice = new Decimal(0L);
                 instrumentIndex = getEditInt(this, "list_instrument");
@@ -3028,14 +3028,14 @@ saveAll(this);
 
             // The checkbox is read here, before the focused widget gets this key at the end of the
             // block. When trailing reads 0, the stop field is set to 20.
-            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
+            if(screenId == 27 && ((gameAction == Canvas.FIRE)|| (gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_dealstoplimit_trailing") && getCheckFlag(this, "chk_dealstoplimit_trailing") == 0)
             {
                 setEditText(this, "edit_dealstoplimit_stop", "20");
             }
 
             // The act field is disabled when the flag reads non-zero and enabled when it reads
             // zero, with the flag read before this key reaches the widget.
-            if(screenId == 27 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_dealstoplimit_active"))
+            if(screenId == 27 && ((gameAction == Canvas.FIRE)|| (gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_dealstoplimit_active"))
             {
                 if(getCheckFlag(this, "chk_dealstoplimit_active") != 0)
                 {
@@ -3047,7 +3047,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 42 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_pryn_active"))
+            if(screenId == 42 && ((gameAction == Canvas.FIRE)|| (gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_pryn_active"))
             {
                 if(getCheckFlag(this, "chk_pryn_active") != 0)
                 {
@@ -3059,7 +3059,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_trailing"))
+            if(screenId == 63 && ((gameAction == Canvas.FIRE)|| (gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_trailing"))
             {
                 // A stop that is already a positive decimal is kept; only an empty or non-positive
                 // stop gets the default of 20.
@@ -3069,7 +3069,7 @@ saveAll(this);
                 }
             }
 
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_active"))
+            if(screenId == 63 && ((gameAction == Canvas.FIRE)|| (gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_active"))
             {
                 if(getCheckFlag(this, "chk_active") != 0)
                 {
@@ -3083,7 +3083,7 @@ saveAll(this);
 
             // The box is read before Fire toggles it: ticking it (it reads 0 here) makes the date
             // and time editable through enableItem, unticking greys them through disableItem.
-            if(screenId == 63 && ((index == 8)|| (index == 2) || (index == 5)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_srok"))
+            if(screenId == 63 && ((gameAction == Canvas.FIRE)|| (gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT)) && (((Widget)items.elementAt(selectedItemIndex)).name).equals("chk_srok"))
             {
                 if(getCheckFlag(this, "chk_srok") == 0)
                 {
@@ -3099,14 +3099,14 @@ saveAll(this);
 
             // Fire is swallowed on screens 43 and 50 before the widget sees it, so the focused
             // widget does nothing there.
-            if((screenId == 43 || screenId == 50) && (index == 8))
+            if((screenId == 43 || screenId == 50) && (gameAction == Canvas.FIRE))
             {
                 return;
             }
 
             // A widget that consumes the key ends handling, so navigation and the screen's Fire
             // action run only for keys it ignores.
-            handled = item.onKey(index, keyCode);
+            handled = item.onKey(gameAction, keyCode);
 
             if(handled)
             {
@@ -3119,7 +3119,7 @@ saveAll(this);
 
         // Up moves to the previous selectable row. At the top it tries to scroll a page, and if
         // that fails and wrapping is on, it jumps to the last selectable row.
-        if(index == 1)
+        if(gameAction == Canvas.UP)
         {
             previousIndex = findPreviousSelectable();
 
@@ -3137,7 +3137,7 @@ saveAll(this);
         // Down moves to the next selectable row. At the bottom it tries to scroll a page, and if
         // that fails and wrapping is on with more than one item, it returns to the first row with
         // the scroll reset to 0.
-        if(index == 6)
+        if(gameAction == Canvas.DOWN)
         {
             nextIndex = findNextSelectable();
 
@@ -3160,14 +3160,14 @@ saveAll(this);
         {
         case 1:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 onPrimaryAction();
             }
             break;
         case 2:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 resetState();
                 showScreen(12);
@@ -3175,21 +3175,21 @@ saveAll(this);
             break;
         case 7:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 onSecondaryAction();
             }
             break;
         case 8:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 onTertiaryAction();
             }
             break;
         case 9:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 openScreen();
             }
@@ -3198,63 +3198,63 @@ saveAll(this);
         case 60:
         case 61:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 handleSoftKeyLeft(screenId);
             }
             break;
         case 32:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 handleFilterKey();
             }
             break;
         case 36:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 confirmBuy();
             }
             break;
         case 37:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 resetOrders();
             }
             break;
         case 40:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 resetOrders();
             }
             break;
         case 41:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 confirmSell();
             }
             break;
         case 45:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 handleCancelOrder();
             }
             break;
         case 54:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 onHelpAction();
             }
             break;
         case 55:
 
-            if(index == Canvas.FIRE)
+            if(gameAction == Canvas.FIRE)
             {
                 SelectMenu.notifyItemSelected(this);
                 TradeClient.popScreen();
