@@ -1269,9 +1269,9 @@ public class TradeClient
                                     {
                                          Decimal sellValue = Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10);
                                          Decimal buyValue = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
-                                         // The new bar takes the lower of sell and buy as its low
-                                         // and the higher as its high. For example, sell 1.2345
-                                         // and buy 1.2347 give low 1.2345 and high 1.2347.
+                                         // Decimal.min returns the higher of sell and buy and
+                                         // Decimal.max the lower: sell 1.2345 and buy 1.2347 give
+                                         // minValue 1.2347 and maxValue 1.2345.
                                          Decimal minValue = Decimal.min( sellValue,  buyValue);
                                          Decimal maxValue = Decimal.max( sellValue,  buyValue);
                                          
