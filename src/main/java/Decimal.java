@@ -817,17 +817,17 @@ public class Decimal {
   }
 
   /**
-   * min returns the larger value and max the smaller, as written.
+   * min returns the smaller value and max the larger.
    */
   public static Decimal min(Decimal a, Decimal b)
   {
     if (a.greaterThan(b))
     {
-      return a;
+      return b;
     }
     else
     {
-      return b;
+      return a;
     }
   }
 
@@ -835,11 +835,11 @@ public class Decimal {
   {
     if (a.greaterThan(b))
     {
-      return b;
+      return a;
     }
     else
     {
-      return a;
+      return b;
     }
   }
 }

@@ -203,7 +203,7 @@ public class GraphView extends Widget
 				high = Decimal.max(open, close);
 			}
 
-			data.add(key, low, high, close, open, label);
+			data.add(key, open, high, low, close, label);
 		}
 
 		Config.lastBarLabel = table.getCell(0, sz - 1);
@@ -538,37 +538,37 @@ public class GraphView extends Widget
 
 			else if (Config.graphType != 0)
 			{
-				maxValue = data.opens[scrollPos];
-				minValue = data.closes[scrollPos];
+				maxValue = data.highs[scrollPos];
+				minValue = data.lows[scrollPos];
 
 				for (int i2 = scrollPos; (i2 <= scrollPos + visibleColumns) && i2 < data.getSize(); i2++)
-				{
-					if (data.opens[i2].greaterThan(maxValue))
-					{
-						maxValue = data.opens[i2];
-					}
-
-					if (data.closes[i2].lessThan(minValue))
-					{
-						minValue = data.closes[i2];
-					}
-				}
-			}
-			else
-			{
-		  		maxValue = data.highs[scrollPos];
-		  		minValue = data.highs[scrollPos];
-
-		  		for (int i2 = scrollPos; (i2 <= scrollPos + visibleColumns) && i2 < data.getSize(); i2++)
 				{
 					if (data.highs[i2].greaterThan(maxValue))
 					{
 						maxValue = data.highs[i2];
 					}
 
-					if (data.highs[i2].lessThan(minValue))
+					if (data.lows[i2].lessThan(minValue))
 					{
-						minValue = data.highs[i2];
+						minValue = data.lows[i2];
+					}
+				}
+			}
+			else
+			{
+		  		maxValue = data.closes[scrollPos];
+		  		minValue = data.closes[scrollPos];
+
+		  		for (int i2 = scrollPos; (i2 <= scrollPos + visibleColumns) && i2 < data.getSize(); i2++)
+				{
+					if (data.closes[i2].greaterThan(maxValue))
+					{
+						maxValue = data.closes[i2];
+					}
+
+					if (data.closes[i2].lessThan(minValue))
+					{
+						minValue = data.closes[i2];
 					}
 				}
 			}
@@ -638,12 +638,12 @@ public class GraphView extends Widget
 			for (int i4 = scrollPos; (i4 <= scrollPos + visibleColumns) && i4 < data.getSize(); i4++)
             {
             	Yc = DY - barOffsetY - (int) data.closes[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
-                Yo = DY - barOffsetY - (int) data.lows[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yo = DY - barOffsetY - (int) data.opens[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
                 Yh = DY - barOffsetY - (int) data.highs[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
-                Yl = DY - barOffsetY - (int) data.opens[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yl = DY - barOffsetY - (int) data.lows[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
 
 
-                if (Yo >= Yh)
+                if (Yo >= Yc)
                 {
 
                 	X2 = X + (i4 - scrollPos) * columnWidth;
@@ -662,16 +662,16 @@ public class GraphView extends Widget
 					
 					left = X - halfColumnWidth + (i4 - scrollPos) * columnWidth + 2;
 
-	                TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yl, X2, Y + barOffsetY + Yh);
+	                TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yh, X2, Y + barOffsetY + Yc);
 
 	                graphics.setColor(barColor.red(), barColor.green(), barColor.blue());
-	                TradeClient.fillRectangle(graphics, left, Y + barOffsetY + Yh, width1, Yo - Yh);
+	                TradeClient.fillRectangle(graphics, left, Y + barOffsetY + Yc, width1, Yo - Yc);
 
 	                graphics.setColor(accentColor.red(), accentColor.green(), accentColor.blue());
 
-					TradeClient.drawRectangle(graphics, left, Y + barOffsetY + Yh, width1, Yo - Yh);
+					TradeClient.drawRectangle(graphics, left, Y + barOffsetY + Yc, width1, Yo - Yc);
 
-					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yo, X2, Y + barOffsetY + Yc);
+					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yo, X2, Y + barOffsetY + Yl);
 				}
 				else
 				{
@@ -689,14 +689,14 @@ public class GraphView extends Widget
 						width1 = 2;
 					}
 
-					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yl, X2, Y + barOffsetY + Yo);
+					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yh, X2, Y + barOffsetY + Yo);
 					graphics.setColor(0xFF, 0xAD, 0x5A);
 
-					TradeClient.fillRectangle(graphics, left, Y + barOffsetY + Yo, width1, Yh - Yo);
+					TradeClient.fillRectangle(graphics, left, Y + barOffsetY + Yo, width1, Yc - Yo);
 					graphics.setColor(accentColor.red(), accentColor.green(), accentColor.blue());
-					TradeClient.drawRectangle(graphics, left, Y + barOffsetY + Yo, width1, Yh - Yo);
+					TradeClient.drawRectangle(graphics, left, Y + barOffsetY + Yo, width1, Yc - Yo);
 
-					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yh, X2, Y + barOffsetY + Yc);
+					TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yc, X2, Y + barOffsetY + Yl);
 				}
             }
 		}
@@ -715,15 +715,15 @@ public class GraphView extends Widget
 			for (int i4 = scrollPos; (i4 <= scrollPos + visibleColumns) && i4 < data.getSize(); i4++)
             {
 	            Yc = DY - barOffsetY - (int) data.closes[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
-                Yo = DY - barOffsetY - (int) data.lows[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yo = DY - barOffsetY - (int) data.opens[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
                 Yh = DY - barOffsetY - (int) data.highs[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
-                Yl = DY - barOffsetY - (int) data.opens[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+                Yl = DY - barOffsetY - (int) data.lows[i4].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
 
                 X2 = X + (i4 - scrollPos) * columnWidth;
 
-                TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yl, X2, Y + barOffsetY + Yc);
+                TradeClient.drawLineAt(graphics, X2, Y + barOffsetY + Yh, X2, Y + barOffsetY + Yl);
             	TradeClient.drawLineAt(graphics, X - halfColumnWidth + (i4 - scrollPos) * columnWidth + 2, Y + barOffsetY + Yo, X2, Y + barOffsetY + Yo);
-                TradeClient.drawLineAt(graphics, X - halfColumnWidth + (i4 - scrollPos + 1) * columnWidth - 2, Y + barOffsetY + Yh, X2, Y + barOffsetY + Yh);
+                TradeClient.drawLineAt(graphics, X - halfColumnWidth + (i4 - scrollPos + 1) * columnWidth - 2, Y + barOffsetY + Yc, X2, Y + barOffsetY + Yc);
             }
           }
 		      else if(Config.graphType == 0)
@@ -732,7 +732,7 @@ public class GraphView extends Widget
 
 				if (scrollPos - 1 >= 0)
 				{
-			    	prevY = DY - barOffsetY - (int) data.highs[scrollPos - 1].subtract(minValue)
+			    	prevY = DY - barOffsetY - (int) data.closes[scrollPos - 1].subtract(minValue)
 			    			.add(maxValue.subtract(minValue).multiplyByLong(5).divideByLong(100))
 			    			.multiplyByLong(DY - barOffsetY)
 							.divide(maxValue.subtract(minValue).add(maxValue.subtract(minValue).multiplyByLong(10).divideByLong(100)))
@@ -746,7 +746,7 @@ public class GraphView extends Widget
 
 				for (int i = scrollPos; (i <= scrollPos + visibleColumns + 1) && (i < data.getSize()); i++)
 				{
-					Yi = DY - barOffsetY - (int) data.highs[i].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
+					Yi = DY - barOffsetY - (int) data.closes[i].add(baseOffset).multiplyByLong(DY - barOffsetY).divide(max_min).toLong();
 
 					TradeClient.drawLineAt(graphics, X + (i - scrollPos - 1) * columnWidth, Y + barOffsetY + prevY, X + (i - scrollPos) * columnWidth, Y + barOffsetY + Yi);
 	            prevY = Yi;

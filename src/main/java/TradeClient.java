@@ -1245,16 +1245,15 @@ public class TradeClient
                                     {
                                         // In this mode the last bar is rewritten in place from the
                                         // buy quote, and only when that quote has changed, which
-                                        // avoids a repaint on every identical tick. The painter
-                                        // reads highs as the close, opens as the high and closes
-                                        // as the low.
-                                        if(!chart.data.highs[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10)))
+                                        // avoids a repaint on every identical tick. A close past
+                                        // the high or the low moves it.
+                                        if(!chart.data.closes[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10)))
                                         {
-                                            chart.data.highs[chart.data.getSize() - 1] = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
-                                            if(chart.data.highs[chart.data.getSize() - 1].greaterThan(chart.data.opens[chart.data.getSize() - 1]))
-                                                chart.data.opens[chart.data.getSize() - 1] = chart.data.highs[chart.data.getSize() - 1];
-                                            if(chart.data.highs[chart.data.getSize() - 1].lessThan(chart.data.closes[chart.data.getSize() - 1]))
-                                                chart.data.closes[chart.data.getSize() - 1] = chart.data.highs[chart.data.getSize() - 1];
+                                            chart.data.closes[chart.data.getSize() - 1] = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
+                                            if(chart.data.closes[chart.data.getSize() - 1].greaterThan(chart.data.highs[chart.data.getSize() - 1]))
+                                                chart.data.highs[chart.data.getSize() - 1] = chart.data.closes[chart.data.getSize() - 1];
+                                            if(chart.data.closes[chart.data.getSize() - 1].lessThan(chart.data.lows[chart.data.getSize() - 1]))
+                                                chart.data.lows[chart.data.getSize() - 1] = chart.data.closes[chart.data.getSize() - 1];
                                             // The scroll bar is updated only while the view is
                                             // scrolled to the newest bar, that is when scrollPos +
                                             // visibleColumns equals the bar count. A view scrolled
@@ -1264,14 +1263,14 @@ public class TradeClient
                                             refreshScreen();
                                         }
                                     } 
-                                    else if(!chart.data.lows[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10)) &&
-                                             !chart.data.closes[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10)))
+                                    else if(!chart.data.opens[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10)) &&
+                                             !chart.data.lows[chart.data.getSize() - 1].equalTo(Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10)))
                                     {
                                          Decimal sellValue = Decimal.parse( Config.bidPrices[  Config.instrumentIndex ], 10);
                                          Decimal buyValue = Decimal.parse( Config.askPrices[  Config.instrumentIndex ], 10);
-                                         // Decimal.min returns the higher of sell and buy and
-                                         // Decimal.max the lower: sell 1.2345 and buy 1.2347 give
-                                         // minValue 1.2347 and maxValue 1.2345.
+                                         // The new tick bar opens at the buy quote and closes at
+                                         // the sell quote, with the lower of the two as its low
+                                         // and the higher as its high.
                                          Decimal minValue = Decimal.min( sellValue,  buyValue);
                                          Decimal maxValue = Decimal.max( sellValue,  buyValue);
                                          
@@ -1279,7 +1278,7 @@ public class TradeClient
                                          // as the bar label, so a quote time shorter than 19
                                          // characters throws here.
                                          String barTime =  Config.descriptions[  Config.instrumentIndex ].substring(0, 19);
-                                        chart.data.add( barTime, minValue, maxValue, buyValue, sellValue, "666");
+                                        chart.data.add( barTime, buyValue, maxValue, minValue, sellValue, "666");
                                         refreshScreen();
                                     }
                                 }

@@ -33,8 +33,8 @@ public class MarketRulesTest {
         assertEquals(2, Config.askTrend[1]);
     }
 
-    static String[] bar(String label, String time, String low, String open, String high, String close) {
-        return new String[] {label, time, low, open, high, close};
+    static String[] bar(String label, String time, String open, String close, String low, String high) {
+        return new String[] {label, time, open, close, low, high};
     }
 
     @Test
@@ -43,13 +43,13 @@ public class MarketRulesTest {
         Config.periodIndex = 5;
         GraphView chart = new GraphView(0, 0, 176, 150, "", (short) 0, (short) 0);
         chart.data = new PriceHistory();
-        chart.loadTable(Tables.of(bar("1", "2007-03-05 10:00:00", "1.0", "1.1", "1.3", "1.2"),
-                bar("2", "2007-03-05 11:00:00", "1.1", "1.2", "1.5", "1.4")), 0);
+        chart.loadTable(Tables.of(bar("1", "2007-03-05 10:00:00", "1.1", "1.2", "1.0", "1.3"),
+                bar("2", "2007-03-05 11:00:00", "1.2", "1.4", "1.1", "1.5")), 0);
         assertEquals(2, chart.data.getSize());
         assertEquals("2", Config.lastBarLabel);
 
-        chart.loadTable(Tables.of(bar("2", "2007-03-05 11:00:00", "1.1", "1.2", "1.7", "1.7"),
-                bar("3", "2007-03-05 12:00:00", "1.4", "1.6", "1.6", "1.5")), 0);
+        chart.loadTable(Tables.of(bar("2", "2007-03-05 11:00:00", "1.2", "1.6", "1.1", "1.7"),
+                bar("3", "2007-03-05 12:00:00", "1.6", "1.5", "1.4", "1.6")), 0);
         assertEquals(3, chart.data.getSize());
         assertEquals("2", chart.data.labels[1]);
         assertTrue(chart.data.highs[1].equalTo(Decimal.parse("1.7", 10)));
@@ -65,13 +65,13 @@ public class MarketRulesTest {
         GraphView chart = new GraphView(0, 0, 176, 150, "", (short) 0, (short) 0);
         chart.refreshTimer.cancel();
         chart.data = new PriceHistory();
-        chart.loadTable(Tables.of(bar("1", "2007-03-05 10:00:00", "1.1", "1.3", "1.1", "1.3"),
-                bar("2", "2007-03-05 10:00:05", "1.2", "1.4", "1.2", "1.4")), 0);
+        chart.loadTable(Tables.of(bar("1", "2007-03-05 10:00:00", "1.3", "1.1", "1.1", "1.3"),
+                bar("2", "2007-03-05 10:00:05", "1.4", "1.2", "1.2", "1.4")), 0);
         for (int i = 0; i < 25; i++) {
             chart.data.add("2007-03-05 10:01:" + (10 + i), new Decimal(1), new Decimal(2), new Decimal(3), new Decimal(4 + i), "666");
         }
-        chart.loadTable(Tables.of(bar("2", "2007-03-05 10:00:05", "1.2", "1.4", "1.2", "1.4"),
-                bar("3", "2007-03-05 10:00:10", "1.3", "1.5", "1.3", "1.5")), 0);
+        chart.loadTable(Tables.of(bar("2", "2007-03-05 10:00:05", "1.4", "1.2", "1.2", "1.4"),
+                bar("3", "2007-03-05 10:00:10", "1.5", "1.3", "1.3", "1.5")), 0);
         assertEquals(28, chart.data.getSize());
         assertEquals("3", chart.data.labels[2]);
         for (int i = 0; i < 25; i++) {

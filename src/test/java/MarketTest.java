@@ -79,15 +79,15 @@ public class MarketTest {
         });
         assertTrue(TradeClient.chart.data == Config.priceHistory);
         barsHold(Config.priceHistory, 0);
-        // The painter draws opens[] as the bar's high, closes[] as its low, lows[] as its open
-        // and highs[] as its close; the live quote is the last bar's close.
+        wickRunsFromHighToLow(TradeClient.chart);
+        // The live quote is the last bar's close.
         for (int quotes = 0; quotes < 3; quotes++) {
             final String before = Config.askPrices[Config.instrumentIndex];
             Midlet.waitFor("a new live quote in the last bar", new Midlet.Condition() {
                 public boolean holds() {
                     PriceHistory bars = Config.priceHistory;
                     String quote = Config.askPrices[Config.instrumentIndex];
-                    return !quote.equals(before) && bars.highs[bars.getSize() - 1].equalTo(Decimal.parse(quote, 10));
+                    return !quote.equals(before) && bars.closes[bars.getSize() - 1].equalTo(Decimal.parse(quote, 10));
                 }
             });
             synchronized (TradeClient.instance) {
@@ -99,8 +99,29 @@ public class MarketTest {
     /** Each bar from the first given one has its high at or above its open and close, and those at or above its low. */
     static void barsHold(PriceHistory bars, int first) {
         for (int i = first; i < bars.getSize(); i++) {
-            assertFalse(bars.opens[i].lessThan(bars.lows[i]) || bars.opens[i].lessThan(bars.highs[i]));
-            assertFalse(bars.lows[i].lessThan(bars.closes[i]) || bars.highs[i].lessThan(bars.closes[i]));
+            assertFalse(bars.highs[i].lessThan(bars.opens[i]) || bars.highs[i].lessThan(bars.closes[i]));
+            assertFalse(bars.opens[i].lessThan(bars.lows[i]) || bars.closes[i].lessThan(bars.lows[i]));
+        }
+    }
+
+    /** The candle of the second bar in view has its wick from the y of its high down to the y of its low. */
+    static void wickRunsFromHighToLow(GraphView chart) {
+        IndicatorTest.Recorder g = new IndicatorTest.Recorder();
+        synchronized (TradeClient.instance) {
+            chart.paint(g);
+            int bar = chart.scrollPos + 1, x = chart.getChartX() + chart.columnWidth / 2 + chart.columnWidth;
+            int accent = (chart.accentColor.red() << 16) | (chart.accentColor.green() << 8) | chart.accentColor.blue();
+            int top = Integer.MAX_VALUE, bottom = Integer.MIN_VALUE;
+            for (int[] l : g.lines) {
+                if (l[0] == x && l[2] == x && l[4] == accent) {
+                    top = Math.min(top, Math.min(l[1], l[3]));
+                    bottom = Math.max(bottom, Math.max(l[1], l[3]));
+                }
+            }
+            double min = IndicatorTest.num(chart.minValue), range = IndicatorTest.num(chart.maxValue) - min;
+            int h = chart.getChartHeight() - chart.barOffsetY, y = chart.getChartY() + chart.barOffsetY + h;
+            assertEquals(y - (IndicatorTest.num(chart.data.highs[bar]) - min + range / 20) * h / (range * 1.1), top, 1);
+            assertEquals(y - (IndicatorTest.num(chart.data.lows[bar]) - min + range / 20) * h / (range * 1.1), bottom, 1);
         }
     }
 

@@ -211,10 +211,10 @@ final class Market {
      * Bars for key 113: period code 1 = ticks, 2 M1, 3 M5, 4 M15, 5 M30, 6 H1, 7 D1, 8 H4.
      * Col 0 is a numeric label (tick number, or the bar start in minutes of local time), so the
      * cursor "0" gives the latest 300 bars and any other cursor the bar with that label and newer.
-     * Cols 2..5: low, open, high, close for bars; bid, ask, bid, ask for ticks (protocol.md).
+     * Cols 2..5: open, close, low, high for bars; ask, bid, bid, ask for ticks (protocol.md).
      */
     Wire.Table bars(String period, String code, String cursor) {
-        Wire.Table t = new Wire.Table("ID", "TIME", "LOW", "OPEN", "HIGH", "CLOSE");
+        Wire.Table t = new Wire.Table("ID", "TIME", "OPEN", "CLOSE", "LOW", "HIGH");
         Integer pc = integer(period);
         Instrument in = get(code);
         if (pc == null || pc < 1 || pc > 8 || in == null) {
@@ -228,7 +228,7 @@ final class Market {
         if (pc == 1) {
             for (Tick k : in.ticks) {
                 if (k.seq >= from) {
-                    rows.add(new String[]{Long.toString(k.seq), formatTime(k.time), in.price(k.bid), in.price(k.ask),
+                    rows.add(new String[]{Long.toString(k.seq), formatTime(k.time), in.price(k.ask), in.price(k.bid),
                             in.price(k.bid), in.price(k.ask)});
                 }
             }
@@ -269,8 +269,8 @@ final class Market {
     private static String[] bar(Instrument in, long label, long localStart, long o, long c, long lo, long hi) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return new String[]{Long.toString(label), f.format(new Date(localStart)), in.price(lo), in.price(o), in.price(hi),
-                in.price(c)};
+        return new String[]{Long.toString(label), f.format(new Date(localStart)), in.price(o), in.price(c), in.price(lo),
+                in.price(hi)};
     }
 
     /** Reads news.txt: "id|YYYY-MM-DD HH:MM:SS|title" then body lines, items separated by blank lines. */
